@@ -1,0 +1,3 @@
+package com.core.util
+
+object Holder

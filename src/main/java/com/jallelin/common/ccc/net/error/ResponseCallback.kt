@@ -1,0 +1,13 @@
+package com.jallelin.common.ccc.net.error
+
+import com.jallelin.common.retrofit.net.BaseBean
+
+/**
+ * @description: 响应回调
+ */
+interface ResponseCallback {
+    /**
+     * Receives the whole response envelope, whose payload type is not known here.
+     */
+    fun onResponse(response: BaseBean<*>)
+}

@@ -1,0 +1,6 @@
+package com.jallelin.common.click.weight.view
+
+/**
+ * 常量
+ */
+private const val DEBOUNCE_INTERVAL: Long = 500 // 防抖间隔时间

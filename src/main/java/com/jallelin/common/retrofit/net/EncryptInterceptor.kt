@@ -1,0 +1,116 @@
+package com.jallelin.common.retrofit.net
+
+import com.alibaba.fastjson.JSON
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okio.Buffer
+import java.net.URLDecoder
+import java.util.Locale
+
+/**
+ * When crypto is enabled, the non-multipart bodies of requests other than GET and DELETE are
+ * re-sent as JSON text.
+ */
+class EncryptInterceptor : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalRequest: Request = chain.request()
+
+        try {
+            //忽略请求体加密
+            val ignoreCrypts = originalRequest.header("Ignore-Crypts")
+            // Unlike Ignore-Encrypt, this header is left on the request here.
+            if (!ignoreCrypts.isNullOrEmpty()) {
+                return chain.proceed(originalRequest)
+            }
+
+            //忽略加密
+            val ignoreEncrypt = originalRequest.header("Ignore-Encrypt")
+            if (!ignoreEncrypt.isNullOrEmpty()) {
+                val requestBuilder = originalRequest.newBuilder()
+                requestBuilder.removeHeader("Ignore-Encrypt")
+                val request = requestBuilder.build()
+                return chain.proceed(request)
+            }
+
+            if (RetrofitClient.instance.isCryptoEnabled()) { //加密开关
+                val method = originalRequest.method.uppercase()
+                val url = originalRequest.url
+
+                // GET and DELETE carry parameters only in the query and are sent unchanged.
+                if (method == "GET" || method == "DELETE") {
+                    val queryParameter = url.query
+                    if (!queryParameter.isNullOrEmpty()) {
+                        // 构建的 url 未被使用,请求原样发出
+                        HttpUrl.Builder().host(url.host)
+                            .port(url.port)
+                            .scheme(url.scheme)
+                            .addQueryParameter("param", "")
+                            .build()
+                        return chain.proceed(originalRequest)
+                    }
+                } else {
+                    val body = originalRequest.body
+                    if (body != null) {
+                        val mediaType: MediaType? = body.contentType()
+                        if (mediaType != null) {
+                            // Multipart bodies fall through and are sent unchanged.
+                            if ("multipart" != mediaType.type.lowercase(Locale.ROOT)) {
+                                val buffer = Buffer()
+                                body.writeTo(buffer)
+                                val key = buffer.readUtf8()
+                                // 将请求体转为 JSON 格式
+                                var url = ""
+                                val mediaTypeStr =
+                                    "application/json; charset=utf-8".toMediaType()
+                                // The whole media type string is compared. A form type with a
+                                // charset parameter, such as "application/x-www-form-urlencoded;
+                                // charset=UTF-8", goes to the else branch and is only URL-decoded.
+                                if ("$mediaType" == "application/x-www-form-urlencoded") {
+                                    val params: MutableMap<String, String?> =
+                                        HashMap()
+                                    // Example: "a=1&b=x%20y&c" becomes {"a":"1","b":"x
+                                    // y","c":null}. A duplicate key keeps its last value.
+                                    for (kv in key.split("&")) {
+                                        var _kv = kv.split("=")
+                                        val k: String = URLDecoder.decode(_kv[0], "UTF-8")
+                                        var v: String? = null
+                                        if (_kv.size > 1) {
+                                            v = URLDecoder.decode(_kv[1], "UTF-8")
+                                        }
+                                        params[k] = v
+                                    }
+                                    url = JSON.toJSONString(params)
+                                } else {
+                                    // Other bodies, such as JSON, are URL-decoded as text and
+                                    // re-sent with a JSON media type.
+                                    url =
+                                        URLDecoder.decode(key, "UTF-8")
+                                }
+                                val encryptRequestBody =
+                                    url.toRequestBody(mediaTypeStr)
+
+                                val newOriginalRequest = originalRequest.newBuilder()
+                                    .method(originalRequest.method, encryptRequestBody)
+                                    .build()
+                                val response = chain.proceed(newOriginalRequest)
+                                return response
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            // Any exception while rewriting falls back to sending the original request.
+            e.printStackTrace()
+        }
+        val response = chain.proceed(originalRequest)
+        return response
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.jallelin.common.retrofit.net
+
+/**
+ * One retry means at most two attempts per request.
+ */
+private const val retryCount = 1L

@@ -1,0 +1,122 @@
+package uni.star.simple.dialog
+
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import androidx.core.content.ContextCompat
+import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.ui.BaseDialog
+import uni.star.simple.R
+import uni.star.simple.weight.CommonShapeButton
+
+/**
+ *
+ * 选择收益状态
+ */
+class ProfitStatusDialog(
+    context: Context?,
+    private var moneyStatus: String?,
+    private val successFun: (typeId: String, typeName: String) -> Unit
+) : BaseDialog(context!!, style = R.style.BottomStyleDialog) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_profit_status)
+        window?.apply {
+            attributes?.dimAmount = 0.7f
+            // -1 is MATCH_PARENT, so the sheet spans the full width at the bottom.
+            attributes?.width = -1
+            attributes?.height = -2   //wrap_content
+            attributes?.gravity = Gravity.BOTTOM
+        }
+
+        // The status code picks the highlighted button: "" is tv1, "2" is tv2, "1" is tv3, "-1" is
+        // tv4. A null or any other value leaves the layout colours as they are.
+        moneyStatus?.run {
+            when (this) {
+                "" -> {
+                    findViewById<CommonShapeButton>(R.id.tv1).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_ff7333))
+                    findViewById<CommonShapeButton>(R.id.tv2).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                    findViewById<CommonShapeButton>(R.id.tv3).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                    findViewById<CommonShapeButton>(R.id.tv4).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                }
+                "1" -> {
+                    findViewById<CommonShapeButton>(R.id.tv1).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                    findViewById<CommonShapeButton>(R.id.tv2).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                    findViewById<CommonShapeButton>(R.id.tv3).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_ff7333))
+                    findViewById<CommonShapeButton>(R.id.tv4).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                }
+                "2" -> {
+                    findViewById<CommonShapeButton>(R.id.tv1).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                    findViewById<CommonShapeButton>(R.id.tv2).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_ff7333))
+                    findViewById<CommonShapeButton>(R.id.tv3).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                    findViewById<CommonShapeButton>(R.id.tv4).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                }
+                "-1" -> {
+                    findViewById<CommonShapeButton>(R.id.tv1).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                    findViewById<CommonShapeButton>(R.id.tv2).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                    findViewById<CommonShapeButton>(R.id.tv3).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_37))
+                    findViewById<CommonShapeButton>(R.id.tv4).setTextColor(
+                        ContextCompat.getColor(context,
+                        R.color.color_ff7333))
+                }
+
+            }
+        }
+        // The codes sent below must match the highlight mapping above. tv2 sends "2" and tv3 sends
+        // "1", so button order is not numeric order. Change both places together.
+        findViewById<CommonShapeButton>(R.id.tv1).setOnSingleClickLambda {
+            // typeName is the button's current text, so it follows the layout string rather than a
+            // fixed label.
+            successFun("", findViewById<CommonShapeButton>(R.id.tv1).text.toString())
+            dismiss()
+        }
+        findViewById<CommonShapeButton>(R.id.tv2).setOnSingleClickLambda {
+            successFun("2", findViewById<CommonShapeButton>(R.id.tv2).text.toString())
+            dismiss()
+        }
+        findViewById<CommonShapeButton>(R.id.tv3).setOnSingleClickLambda {
+            successFun("1", findViewById<CommonShapeButton>(R.id.tv3).text.toString())
+            dismiss()
+        }
+        findViewById<CommonShapeButton>(R.id.tv4).setOnSingleClickLambda {
+            successFun("-1", findViewById<CommonShapeButton>(R.id.tv4).text.toString())
+            dismiss()
+        }
+        // tv5 closes the dialog without calling successFun, so the caller keeps its previous
+        // status.
+        findViewById<CommonShapeButton>(R.id.tv5).setOnSingleClickLambda {
+            dismiss()
+        }
+
+    }
+}

@@ -1,0 +1,222 @@
+package uni.star.simple.dialog
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import android.view.Gravity
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import b.a.a.a.a.f_2
+import b.a.a.a.a.h.a_2
+import b.a.a.a.a.h.b_2
+import b.a.a.a.a.l.h1
+import b.a.a.a.a.l.s1
+import b.a.a.a.a.l.t1
+import com.jallelin.common.ui.BaseDialog
+import com.jallelin.common.util.LogUtils
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import uni.star.simple.R
+import uni.star.simple.util.AppUtils
+import uni.star.simple.util.OssConfig
+
+class UploadDialog(
+    private val activity: FragmentActivity,
+    private val path: String?,
+    private val selectedPhotoList: MutableList<Photo>? = null,
+    private val successFun: (String) -> Unit,
+) : BaseDialog(activity) {
+
+    /**
+     * These codes must stay distinct, because the handler's when takes the first matching branch
+     * and would hide later ones.
+     */
+    var progressWhat = 1
+    var progressCountWhat = 3
+    var success = 2
+    var lastFile = 4
+    var nextFile = 5
+    /**
+     * Starts at 1 so the progress text shows the file being sent, e.g. "40%(1/3)" during the first
+     * of three; it is raised after each success.
+     */
+    private var uploadedCount = 1
+    var total = 0
+    var uploadedUrls = ArrayList<String>()
+
+    // Applies upload progress and results on the main thread
+    private val handler = object : Handler() {
+        override fun handleMessage(msg: Message) {
+            when (msg.what) {
+                success -> {
+                    successFun.invoke(msg.obj.toString())
+                    dismiss()
+                }
+
+                progressWhat -> {
+                    val text = "${msg.obj}%"
+                    findViewById<TextView>(R.id.progressTv).text = text
+                }
+
+                progressCountWhat -> {
+                    val text = "${msg.obj}%($uploadedCount/$total)"
+                    findViewById<TextView>(R.id.progressTv).text = text
+                }
+
+                lastFile -> {
+                    uploadedUrls.add(msg.obj.toString())
+                    successFun.invoke(joinUrls(uploadedUrls))
+                    dismiss()
+                }
+
+                nextFile -> {
+                    uploadedUrls.add(msg.obj.toString())
+                    uploadPhotos()
+                }
+            }
+        }
+    }
+
+    private fun uploadSinglePath() {
+        val oSSConfig = OssConfig
+        // Only the last segment of path is kept, so two files with the same name get the same key.
+        // A null path throws here.
+        val oSSConfigKey = oSSConfig.getBasePath() + AppUtils.getUrlLastSegment(path!!)
+        val put = s1("demo-bucket", oSSConfigKey, path)
+        val objectMetadata = h1()
+        objectMetadata.v("image/jpg")
+        put.r(objectMetadata)
+        put.t(object : b_2<s1> {
+            override fun a(request: s1, currentSize: Long, totalSize: Long) {
+                // Example: 512 of 2048 bytes gives 25. With a totalSize of zero the double
+                // division yields NaN (0) or Infinity (Int.MAX_VALUE) and does not throw.
+                val progress = (currentSize * 1.0 / totalSize * 100).toInt()
+                sendMessage(progressWhat, progress.toString())
+            }
+        })
+        oSSConfig.createOssClient(activity).v0(put, object : a_2<s1, t1> {
+            override fun a(
+                request: s1?,
+                clientException: b.a.a.a.a.b_2?,
+                serviceException: f_2?
+            ) {
+                // No message is sent on failure, so successFun is not called and the dialog is not
+                // dismissed from here.
+                clientException?.printStackTrace()
+                serviceException?.apply {
+                    errorCode
+                    requestId
+                    hostId
+                    rawMessage
+                }
+            }
+
+            override fun b(request: s1?, result: t1?) {
+                LogUtils.logDebug(
+                    "tag_filePath",
+                    "https://demo-bucket.example/<<--->>${request?.i()}"
+                )
+                sendMessage(success, "https://demo-bucket.example/${request?.i()}")
+            }
+
+        })
+    }
+
+
+    // Uploads the first remaining photo; the next one starts once it has finished
+    private fun uploadPhotos() {
+        val oSSConfig = OssConfig
+        // A new iterator on every call always starts at the first remaining photo. The caller's
+        // list is consumed, because finished photos are removed from it. An empty list sends no
+        // message at all.
+        val iterator: MutableIterator<Photo> = selectedPhotoList!!.iterator()
+        if (iterator.hasNext()) {
+            val photo = iterator.next()
+            val oSSConfigKey = oSSConfig.getBasePath() + AppUtils.getUrlLastSegment(photo.path)
+            val put = s1("demo-bucket", oSSConfigKey, photo.path)
+            val objectMetadata = h1()
+            objectMetadata.v("image/jpg")
+            put.r(objectMetadata)
+            put.t(object : b_2<s1> {
+                override fun a(request: s1, currentSize: Long, totalSize: Long) {
+                    val progress = (currentSize * 1.0 / totalSize * 100).toInt().toString()
+                    sendMessage(progressCountWhat, progress.toString())
+                }
+            })
+            oSSConfig.createOssClient(activity).v0(put, object : a_2<s1, t1> {
+                override fun a(
+                    request: s1?,
+                    clientException: b.a.a.a.a.b_2?,
+                    serviceException: f_2?
+                ) {
+                    clientException?.printStackTrace()
+                    serviceException?.apply {
+                        errorCode
+                        requestId
+                        hostId
+                        rawMessage
+                    }
+                }
+
+                override fun b(request: s1?, result: t1?) {
+                    LogUtils.logDebug(
+                        "tag_filePath",
+                        "https://demo-bucket.example/<<--->>${request?.i()}"
+                    )
+                    // The removal must come before hasNext, so that hasNext tells whether any
+                    // other photo is still waiting.
+                    iterator.remove()
+                    val fileUrl = "https://demo-bucket.example/${request?.i()}"
+                    uploadedCount++
+                    val action = if (iterator.hasNext()) {
+                        nextFile
+                    } else {
+                        lastFile
+                    }
+                    sendMessage(action, fileUrl)
+                }
+            })
+        }
+    }
+
+    private fun sendMessage(what: Int, result: String) {
+        val message1 = Message()
+        message1.what = what
+        message1.obj = result
+        handler.sendMessage(message1)
+    }
+
+    // Joins the uploaded urls with '|'
+    private fun joinUrls(urls: List<String>): String {
+        val buffer = StringBuffer()
+        for (url in urls) {
+            buffer.append("$url|")
+        }
+        // Example: ["a", "b"] gives "a|b", and an empty list gives "".
+        return if (urls.isEmpty()) "" else buffer.substring(0, buffer.length - 1)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_upload)
+        window?.attributes?.apply {
+            dimAmount = 0.7f
+            width = WindowManager.LayoutParams.WRAP_CONTENT
+            height = WindowManager.LayoutParams.WRAP_CONTENT
+            gravity = Gravity.CENTER
+        }
+        // Back press and outside touches cannot close it, so the success branches are the only
+        // dismiss calls in this class.
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+        // A non-null photo list takes priority and path is then ignored. Otherwise path must be
+        // non-null.
+        if (selectedPhotoList != null) {
+            total = selectedPhotoList.size
+            uploadPhotos()
+        } else {
+            uploadSinglePath()
+        }
+    }
+
+}

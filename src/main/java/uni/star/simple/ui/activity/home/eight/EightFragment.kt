@@ -1,0 +1,131 @@
+package uni.star.simple.ui.activity.home.eight
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import com.jallelin.common.ccc.base.BaseFragment
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.c.g_2
+import kotlinx.android.synthetic.main.fragment_one_point.*
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.net.bean.CategoryListBean
+import uni.star.simple.ui.adapter.EightAdapter
+import uni.star.simple.util.AppUtils
+
+/**
+ * Shows one category's products in a two-column grid. pageIndex 1 is the first page, and only that
+ * page drives the empty view.
+ */
+class EightFragment: BaseFragment(), g_2, e_2 {
+
+    var category:CategoryListBean?=null
+    var pageIndex = 1
+    var pageSize = 10
+    private val adapter by lazy { EightAdapter() }
+    override fun initView() {
+        // This is null when no "item" argument was set, and the request then sends a null category
+        // id.
+        category = arguments?.getSerializable("item") as CategoryListBean?
+        smartrefreshLayout.V(this)
+        smartrefreshLayout.s0(this)
+        recyclerview.layoutManager = GridLayoutManager(context, 2)
+        recyclerview.adapter = adapter
+        smartrefreshLayout.C()
+    }
+    /**
+     * Called on a throwaway instance; only the returned fragment carries the argument.
+     */
+    fun newInstance(item: CategoryListBean?): EightFragment {
+        val fragment = EightFragment()
+        val args = Bundle()
+        args.putSerializable("item", item)
+        fragment.arguments = args
+        return fragment
+    }
+
+    /**
+     * Restarts at the first page, so the success handler takes its pageIndex==1 branch.
+     */
+    override fun j(refreshLayout: f_2) {
+        pageIndex = 1
+        loadProducts()
+    }
+
+    /**
+     * pageIndex is advanced before the request and is not rolled back if the request fails.
+     */
+    override fun w(refreshLayout: f_2) {
+        pageIndex++
+        loadProducts()
+    }
+
+    private fun loadProducts() {
+        apiService().getEightFestivalPageList(category?.id, 1, pageIndex, pageSize).subscribeCallback(
+            context, errorCallback = {
+                try {
+                    // Only a first-page failure switches to the empty view; failures on later
+                    // pages leave the list as it is.
+                    if(pageIndex==1){
+                        emptyLayout.visibility = View.VISIBLE
+                        AppUtils.setEmptyView(
+                            requireContext(),
+                            emptyTv,
+                            R.mipmap.no_live_goods,
+                            R.string.empty_no_product
+                        )
+                        recyclerview.visibility = View.GONE
+                        smartrefreshLayout.M()
+                        smartrefreshLayout.h()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            },
+            successCallback = {
+                try {
+                    if(pageIndex==1){
+                        // A null data or list throws here and is caught below, leaving the views
+                        // unchanged.
+                        if (it.data?.list!!.isEmpty()) {
+                            emptyLayout.visibility = View.VISIBLE
+                            AppUtils.setEmptyView(
+                                requireContext(),
+                                emptyTv,
+                                R.mipmap.no_live_goods,
+                                R.string.empty_no_product
+                            )
+                            recyclerview.visibility = View.GONE
+                        } else {
+                            emptyLayout.visibility = View.GONE
+                            recyclerview.visibility = View.VISIBLE
+                        }
+                        smartrefreshLayout.M()
+                        adapter.n1(it.data?.list)
+                    }else{
+                        smartrefreshLayout.h()
+                        adapter.s(it.data?.list!!)
+                    }
+                    // Example with pageSize 10 and total 25: after each page fills, itemCount is
+                    // 10, 20, then 25, and only the third page passes false.
+                    if (adapter.itemCount < it.data?.total!!) {
+                        smartrefreshLayout.r0(true)
+                    } else {
+                        smartrefreshLayout.r0(false)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        )
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_one_point
+    }
+}

@@ -1,0 +1,106 @@
+package uni.star.simple.ui.activity.home.pintuan
+
+import android.os.Bundle
+import android.view.View
+import com.gyf.immersionbar.ImmersionBar
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.ViewClickListener
+import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.jallelin.common.util.ToastUtils
+import g.c.a.y0.a_2
+import kotlinx.android.synthetic.main.activity_apply_regiment.*
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.util.AppUtils
+
+class ApplyRegimentActivity : BaseActivity(), ViewClickListener {
+
+    override fun configImmersionBar(immersionBar: ImmersionBar) {
+        super.configImmersionBar(immersionBar)
+        immersionBar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+    }
+
+    override fun initViewPager() {
+        fillMemberPhone()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        titleTv.text = "申请代言"
+        ivBack.setOnSingleClickLambda {
+            finish()
+        }
+        submitBtn.setOnSingleClickListener(this)
+    }
+
+    private fun submitApplication() {
+        // Checks run in this order and the first failure shows its toast and returns, so no
+        // request is sent. Only the phone is trimmed before its checks.
+        val phone = phoneTv.text.toString().trim()
+        if (phone.isEmpty()) {
+            ToastUtils.showToast("请输入联系电话")
+            return
+        } else if (!AppUtils.isPhoneNumber(phone)) {
+            ToastUtils.showToast("请输入正确的手机号")
+            return
+        } else if (addrEd.text.toString().isEmpty()) {
+            ToastUtils.showToast("请输入联系地址")
+            return
+        } else if (weChatEd.text.toString().isEmpty()) {
+            ToastUtils.showToast("请输入微信号")
+            return
+        } else if (reasonEd.text.toString().isEmpty()) {
+            ToastUtils.showToast("请输入申请说明")
+            return
+        }
+
+        // The other fields are read again here, and address and WeChat are trimmed only at this
+        // point.
+        apiService().applyRegimentApi(
+            phone,
+            addrEd.text.toString().trim(),
+            weChatEd.text.toString().trim(),
+            reasonEd.text.toString()
+        ).subscribeCallback(
+            this,
+            loadingDialog(),
+            success = {
+                loadRegimentStatus()
+            }
+        )
+    }
+
+    private fun loadRegimentStatus() {
+        apiService().getRegimentStatusApi().subscribeCallback(this, loadingDialog(), success = {
+            if (it.data != null) {
+                a_2.k(
+                    this@ApplyRegimentActivity,
+                    ApplyRegimentResultActivity::class.java,
+                    "item" to it.data
+                )
+            }
+        })
+    }
+
+    private fun fillMemberPhone() {
+        // The phone field is filled from the member profile without a loading dialog. setText
+        // replaces whatever the field holds when the response arrives.
+        apiService().getMember().subscribeCallback(this, success = {
+            if (it.data != null) {
+                phoneTv.setText(it.data?.memberMobile)
+            }
+        })
+    }
+
+    override fun onSingleClick(v: View) {
+        when (v) {
+            submitBtn -> {
+                submitApplication()
+
+            }
+        }
+    }
+
+    override fun getLayoutId() = R.layout.activity_apply_regiment
+}

@@ -1,0 +1,81 @@
+package uni.star.simple.ui.activity.home.pintuan
+
+import android.os.Bundle
+import android.view.View
+import com.gyf.immersionbar.ImmersionBar
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import g.c.a.y0.a_2
+import kotlinx.android.synthetic.main.activity_apply_regiment_result.*
+import uni.star.simple.R
+import uni.star.simple.net.bean.ApplyRegimentBean
+
+class ApplyRegimentResultActivity : BaseActivity() {
+    var applyBean: ApplyRegimentBean? = null
+    override fun configImmersionBar(immersionBar: ImmersionBar) {
+        super.configImmersionBar(immersionBar)
+        immersionBar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+    }
+
+    override fun initViewPager() {
+        if (applyBean == null) return
+
+        // The refusal views start hidden and only status 2 shows them. Any other status keeps the
+        // layout's image and button.
+        refuseTitleTv.visibility = View.GONE
+        refuseTv.visibility = View.GONE
+
+        // audit_status: 0 waiting, 1 approved, 2 refused
+        when (applyBean?.audit_status) {
+            0 -> {
+                applyStatus.setImageResource(R.mipmap.apply_wait)
+                submitBtn.visibility = View.GONE
+            }
+            1 -> {
+                applyStatus.setImageResource(R.mipmap.apply_yes)
+                submitBtn.visibility = View.VISIBLE
+                submitBtn.text = "我的拼团"
+            }
+            2 -> {
+                submitBtn.visibility = View.VISIBLE
+                submitBtn.text = "再次申请"
+                applyStatus.setImageResource(R.mipmap.apply_no)
+                refuseTitleTv.visibility = View.VISIBLE
+                refuseTv.visibility = View.VISIBLE
+                refuseTv.text = applyBean?.audit_reason
+            }
+        }
+        applyStatusTxt.text = applyBean?.audit_status_txt
+        // A null field prints as the text "null" after its label.
+        phoneTv.text = "联系电话：${applyBean?.mobile}"
+        addrTv.text = "联系地址：${applyBean?.address}"
+        wechatTv.text = "微信号：${applyBean?.wx_account}"
+        remarkTv.text = "申请说明：${applyBean?.reason}"
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // A missing extra gives null, which the nullable cast accepts. An extra of another type
+        // throws ClassCastException.
+        applyBean = intent.getSerializableExtra("item") as ApplyRegimentBean?
+        titleTv.text = "申请团长"
+        ivBack.setOnSingleClickLambda {
+            finish()
+        }
+        submitBtn.setOnSingleClickLambda {
+            // The destination depends on the text set in initViewPager, so these strings must
+            // match it exactly. The screen finishes even when neither matches.
+            if (submitBtn.text.toString() == "我的拼团") {
+                a_2.k(this, MyGroupRegimentActivity::class.java)
+            }else if(submitBtn.text.toString() == "再次申请"){
+                a_2.k(this, ApplyRegimentActivity::class.java)
+            }
+            finish()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_apply_regiment_result
+    }
+
+
+}

@@ -1,0 +1,413 @@
+package uni.star.simple.ui.activity.home.pintuan
+
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.gyf.immersionbar.ImmersionBar
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.ViewClickListener
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.c.g_2
+
+import g.c.a.y0.a_2
+
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.ui.adapter.ScrabbleDoughAdapter
+import uni.star.simple.util.AppUtils
+import uni.star.simple.util.UMengUtils
+
+class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
+    View.OnTouchListener {
+    override fun getLayoutId() = R.layout.activity_pintuan
+
+    /**
+     * Each tab maps to the status sent with the list request: tab1 sends 0, tab2 sends 1, tab3
+     * sends 2.
+     */
+    var status = 0
+    var moved = false
+    var lastX = 0
+    var lastY = 0
+    var page = 1
+    var tabIndex = 1
+    private val adapter: ScrabbleDoughAdapter by lazy {
+        ScrabbleDoughAdapter()
+    }
+
+    /**
+     * Until a tab is tapped, list requests send this starting value of -1.
+     */
+    var priceSort = -1
+    var pageSize = 1
+    /**
+     * Computed once on first use, and used as the bounds for dragging.
+     */
+    private val screenWidth: Int by lazy {
+        AppUtils.getScreenWidth(this)
+    }
+    private val screenHeight: Int by lazy {
+        AppUtils.getScreenHeight(this)
+    }
+
+    override fun configImmersionBar(bar: ImmersionBar) {
+        super.configImmersionBar(bar)
+        bar.C2(true).s1(true).Q2(findViewById<ConstraintLayout>(R.id.top))
+            .p2(R.color.color_trans).g1(R.color.white)
+    }
+
+    override fun initView() {
+        findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
+
+        val deName: Drawable? = ContextCompat.getDrawable(this, R.mipmap.default_by)
+        findViewById<TextView>(R.id.tab2).setCompoundDrawablesWithIntrinsicBounds(null, null, deName, null);
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+    }
+
+    override fun initListeners(savedInstanceState: Bundle?) {
+        UMengUtils.onEvent(this, "um_key_click_pintuan")
+        findViewById<ConstraintLayout>(R.id.top)
+            .setBackgroundColor(ContextCompat.getColor(baseContext, R.color.color_trans))
+
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.tab1).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.tab2).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.tab3).setOnSingleClickListener(this)
+        findViewById<ConstraintLayout>(R.id.myPintuanLayout).setOnSingleClickListener(this)
+
+        // This view can be dragged, so it takes a touch listener instead of a single-click
+        // listener.
+        findViewById<TextView>(R.id.applyRegimentLayout).setOnTouchListener(this)
+        findViewById<TextView>(R.id.searchPt).setOnSingleClickListener(this)
+
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+
+    }
+
+    override fun onSingleClick(v: View) {
+        // Matches by reference against the views in the layout.
+        when (v) {
+            findViewById<ImageView>(R.id.ivBack) -> {
+                finish()
+            }
+            findViewById<TextView>(R.id.tab1) -> {
+                tabIndex = 1
+                updateTabStyles()
+            }
+            findViewById<TextView>(R.id.tab2) -> {
+                tabIndex = 2
+                updateTabStyles()
+            }
+            findViewById<TextView>(R.id.tab3) -> {
+                tabIndex = 3
+                updateTabStyles()
+            }
+            findViewById<ConstraintLayout>(R.id.myPintuanLayout) -> {
+                a_2.k(this, MyGroupRegimentActivity::class.java)
+            }
+            findViewById<TextView>(R.id.searchPt) -> {
+                a_2.k(this, SearchPintuanActivity::class.java)
+            }
+        }
+    }
+
+    /**
+     * Returns true, so this listener takes every event on the view. A tap is therefore recognised
+     * here on ACTION_UP, not by a click listener.
+     */
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                moved = false
+                lastX = event.rawX.toInt()
+                lastY = event.rawY.toInt()
+            }
+            // The deltas come from raw screen coordinates. Coordinates relative to the view would
+            // shift under the finger while the view itself moves.
+            MotionEvent.ACTION_MOVE -> {
+                var dx = event.rawX.toInt() - lastX
+                var dy = event.rawY.toInt() - lastY
+                // Any ACTION_MOVE, even one with a zero delta, marks the gesture as a drag, so the
+                // following ACTION_UP does not count as a tap.
+                dragView(v, dx, dy)
+                lastX = event.rawX.toInt()
+                lastY = event.rawY.toInt()
+            }
+
+            MotionEvent.ACTION_UP -> {
+                // 未拖动时视为点击
+                if (!moved) {
+                    requestRegimentStatus()
+                }
+            }
+        }
+        return true
+    }
+
+    private fun updateTabStyles() {
+        when (tabIndex) {
+            1 -> {
+                status = 0
+                priceSort = 1
+                findViewById<TextView>(R.id.tab1).setTextColor(
+                    ContextCompat.getColor(
+                        this,
+                        R.color.color_ff7333
+                    )
+                )
+                findViewById<TextView>(R.id.tab2).setTextColor(
+                    ContextCompat.getColor(
+                        this,
+                        R.color.color_99
+                    )
+                )
+                findViewById<TextView>(R.id.tab3).setTextColor(
+                    ContextCompat.getColor(
+                        this,
+                        R.color.color_99
+                    )
+                )
+                val selectedBg: Drawable? = ContextCompat.getDrawable(this, R.drawable.bg_pintuan_tab_cor5)
+                val unselectBg: Drawable? = ContextCompat.getDrawable(this, R.drawable.bg_pintuan_tab_false_cor5)
+                findViewById<TextView>(R.id.tab1).setCompoundDrawablesWithIntrinsicBounds(null, null, null, selectedBg);
+                findViewById<TextView>(R.id.tab3).setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectBg);
+
+                val deName: Drawable? = ContextCompat.getDrawable(this, R.mipmap.default_by)
+                findViewById<TextView>(R.id.tab2).setCompoundDrawablesWithIntrinsicBounds(null, null, deName, unselectBg);
+            }
+            2 -> {
+                status = 1
+                findViewById<TextView>(R.id.tab1).setTextColor(
+                    ContextCompat.getColor(
+                        this,
+                        R.color.color_99
+                    )
+                )
+                findViewById<TextView>(R.id.tab2).setTextColor(
+                    ContextCompat.getColor(
+                        this,
+                        R.color.color_ff7333
+                    )
+                )
+                findViewById<TextView>(R.id.tab3).setTextColor(
+                    ContextCompat.getColor(
+                        this,
+                        R.color.color_99
+                    )
+                )
+                val selectedBg: Drawable? = ContextCompat.getDrawable(this, R.drawable.bg_pintuan_tab_cor5)
+                val unselectBg: Drawable? = ContextCompat.getDrawable(this, R.drawable.bg_pintuan_tab_false_cor5)
+                findViewById<TextView>(R.id.tab1).setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectBg);
+                findViewById<TextView>(R.id.tab3).setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectBg);
+
+                // Each tap on tab2 flips the sort between 1 and 2. Tabs 1 and 3 reset it to 1, so
+                // the first tap on tab2 after another tab gives 2, and the first tap from the
+                // starting value of -1 also gives 2.
+                priceSort = if (priceSort == 1) 2 else 1
+                // The arrow icon follows the new sort: 1 shows low2 and 2 shows high2.
+                val iconPrice: Drawable? = if (priceSort == 1) {
+                    ContextCompat.getDrawable(this, R.mipmap.low2)
+                } else {
+                    ContextCompat.getDrawable(this, R.mipmap.high2)
+                }
+                findViewById<TextView>(R.id.tab2).setCompoundDrawablesWithIntrinsicBounds(null, null, iconPrice, selectedBg);
+
+            }
+            3 -> {
+                status = 2
+                priceSort = 1
+                findViewById<TextView>(R.id.tab1).setTextColor(
+                    ContextCompat.getColor(
+                        this,
+                        R.color.color_99
+                    )
+                )
+                findViewById<TextView>(R.id.tab2).setTextColor(
+                    ContextCompat.getColor(
+                        this,
+                        R.color.color_99
+                    )
+                )
+                findViewById<TextView>(R.id.tab3).setTextColor(
+                    ContextCompat.getColor(
+                        this,
+                        R.color.color_ff7333
+                    )
+                )
+                val selectedBg: Drawable? = ContextCompat.getDrawable(this, R.drawable.bg_pintuan_tab_cor5)
+                val unselectBg: Drawable? = ContextCompat.getDrawable(this, R.drawable.bg_pintuan_tab_false_cor5)
+                findViewById<TextView>(R.id.tab3).setCompoundDrawablesWithIntrinsicBounds(null, null, null, selectedBg);
+                findViewById<TextView>(R.id.tab1).setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectBg);
+
+                val deName: Drawable? = ContextCompat.getDrawable(this, R.mipmap.default_by)
+                findViewById<TextView>(R.id.tab2).setCompoundDrawablesWithIntrinsicBounds(null, null, deName, unselectBg);
+            }
+        }
+
+        // Every tab tap ends with the same call that initView makes, after status and priceSort
+        // have already been updated.
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+    }
+
+    // 拖动视图，位置限制在屏幕范围内
+    private fun dragView(v: View, dx: Int, dy: Int) {
+        // The clamps keep the view's size and move the whole view back inside the screen. For
+        // example, with a width of 1080, left 870, right 1070 and dx 20, the result is right 1080
+        // and left 880.
+        var l = v.left + dx
+        var t = v.top + dy
+        var r = v.right + dx
+        var b = v.bottom + dy
+        if (l < 0) {
+            l = 0
+            r = l + v.width
+        }
+        // The right and bottom clamps run after the left and top ones. A view larger than the
+        // screen therefore ends with a negative left or top.
+        if (r > screenWidth) {
+            r = screenWidth
+            l = r - v.width
+        }
+        if (t < 0) {
+            t = 0
+            b = t + v.height
+        }
+        if (b > screenHeight) {
+            b = screenHeight
+            t = b - v.height
+        }
+        // The new position is set directly on the view, without changing its layout params.
+        v.layout(l, t, r, b)
+        moved = true
+    }
+
+    private fun requestRegimentStatus() {
+        // A non-null result opens the result screen and passes the data under "item". A null
+        // result opens the apply screen.
+        apiService().getRegimentStatusApi().subscribeCallback(this, loadingDialog(), onSuccess = {
+            if (it.data != null) {
+                a_2.k(this, ApplyRegimentResultActivity::class.java, "item" to it.data)
+            } else {
+                a_2.k(this, ApplyRegimentActivity::class.java)
+            }
+        })
+    }
+
+    private fun requestPintuanList() {
+        apiService().getPintuanListApi(
+            status,
+            priceSort,
+            "",
+            page,
+            pageSize
+        ).subscribeCallback(this, onFailed = {
+            if (page == 1) {
+                try {
+                    findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                    AppUtils.setEmptyView(
+                        this,
+                        findViewById(R.id.emptyTv),
+                        R.mipmap.no_live_goods,
+                        R.string.empty_no_product
+                    )
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                } catch (ex: Exception) {
+                    try {
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                    }
+                    ex.printStackTrace()
+                }
+            }
+        }, onSuccess = {
+            try {
+                // On the first page, the items go to adapter.n1. On later pages they go to
+                // adapter.s.
+                if (page == 1) {
+                    if (it.data != null) {
+                        // An empty first page shows the empty view, and its empty list is still
+                        // passed to the adapter.
+                        if (it.data!!.data.isEmpty()) {
+                            findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                            AppUtils.setEmptyView(
+                                this,
+                                findViewById(R.id.emptyTv),
+                                R.mipmap.no_live_goods,
+                                R.string.empty_no_product
+                            )
+                            findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                        } else {
+                            findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
+                            findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
+                        }
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                        adapter.n1(it.data!!.data)
+                    } else {
+                        findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                        AppUtils.setEmptyView(
+                            this,
+                            findViewById(R.id.emptyTv),
+                            R.mipmap.no_live_goods,
+                            R.string.empty_no_product
+                        )
+                        findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    }
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    adapter.s(it.data!!.data)
+                }
+
+                // r0 receives whether this page returned any items.
+                if (it.data!!.data.isNotEmpty()) {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                }
+            } catch (e: Exception) {
+                try {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                } catch (e1: Exception) {
+                    e1.printStackTrace()
+                }
+                e.printStackTrace()
+            }
+        })
+    }
+
+
+    override fun j(refreshLayout: f_2) {
+        // Starts again from page 1 with the current tab's status and priceSort.
+        page = 1
+        requestPintuanList()
+    }
+
+    override fun w(refreshLayout: f_2) {
+        // Moves to the next page before requesting it, so the request reads the new value.
+        page++
+        requestPintuanList()
+    }
+
+
+}

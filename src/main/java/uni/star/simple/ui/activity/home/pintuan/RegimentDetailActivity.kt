@@ -1,0 +1,202 @@
+package uni.star.simple.ui.activity.home.pintuan
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.gyf.immersionbar.ImmersionBar
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.ViewClickListener
+import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setViewClickListener
+import com.jallelin.common.util.ImageLoader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.c.g_2
+import kotlinx.android.synthetic.main.regiment_detail.*
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.net.bean.RegimentDetailBean
+import uni.star.simple.ui.adapter.RegimentDetailAdapter
+import uni.star.simple.util.AppUtils
+import uni.star.simple.dialog.RegimentDialog
+
+/**
+ * 团详情
+ */
+class RegimentDetailActivity : BaseActivity(), g_2, e_2,
+    ViewClickListener {
+    var page = 1;
+    var regimentId: String? = ""
+    private val adapter by lazy {
+        RegimentDetailAdapter()
+    }
+    var detail:RegimentDetailBean?=null
+
+    override fun getLayoutId(): Int {
+        return R.layout.regiment_detail
+    }
+
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.C2(true).s1(true).Q2(findViewById<ImageView>(R.id.ivBack))
+            .p2(R.color.color_trans).g1(R.color.white)
+    }
+    override fun initData() {
+        findViewById<RecyclerView>(R.id.recyclerview).apply {
+            layoutManager = LinearLayoutManager(this@RegimentDetailActivity)
+            adapter = this@RegimentDetailActivity.adapter
+        }
+        loadDetail()
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+    }
+
+    private fun loadDetail() {
+        // detail is assigned only when data is present. Until then bindHeader is skipped and the
+        // service click does nothing.
+        apiService().getRegimentDetailApi(regimentId).subscribeCallback(this, loadingDialog()){
+          if(it.data!=null){
+              detail=it.data
+              bindHeader()
+          }
+        }
+
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // This can be null if the extra is missing. Both requests pass it unchanged.
+        regimentId = intent.getStringExtra("regimentId")
+        (ivBack.setOnSingleClick {
+            finish()
+        })
+        serviceTv.setViewClickListener(this)
+        (findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this))
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+    }
+
+    private fun loadList() {
+        apiService().getRegimentListApi(regimentId, page).subscribeCallback(this, success = {
+            try {
+                if (page == 1) {
+                    if (it.data != null) {
+                        // A null inner list makes the !! here throw. The catch block handles it,
+                        // so no empty state is shown in that case.
+                        if (it.data?.data!!.isEmpty()) {
+                            findViewById<ConstraintLayout>(R.id.emptyLayout).visibility =
+                                View.VISIBLE
+                            AppUtils.instance.setEmptyView(
+                                this@RegimentDetailActivity, findViewById(R.id.emptyTv),
+                                R.mipmap.no_live_goods, R.string.empty_no_product
+                            )
+
+                            findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                        } else {
+                            findViewById<ConstraintLayout>(R.id.emptyLayout).visibility =
+                                View.GONE
+                            findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
+                        }
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                        adapter.n1(it.data?.data)
+                    } else {
+                        findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                        AppUtils.instance.setEmptyView(
+                            this@RegimentDetailActivity, findViewById(R.id.emptyTv),
+                            R.mipmap.no_live_goods, R.string.empty_no_product
+                        )
+
+                        findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    }
+
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    // Pages after the first pass their list to s, while page 1 passes it to n1. A
+                    // null list throws here and is caught below.
+                    adapter.s(it.data?.data!!)
+                }
+                // When it.data is null this line throws a NullPointerException. The catch below
+                // then calls M and h on the refresh layout. On the first page this runs right
+                // after r0(false).
+                if (!it.data?.data!!.isEmpty()) {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                }
+            } catch (e: Exception) {
+                // The calls are nested in their own try so that a failure here cannot escape the
+                // success callback.
+                try {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                e.printStackTrace()
+            }
+        }, error = {
+            if (page == 1) {
+                try {
+                    findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                    AppUtils.instance.setEmptyView(
+                        this@RegimentDetailActivity, findViewById(R.id.emptyTv),
+                        R.mipmap.no_live_goods, R.string.empty_no_product
+                    )
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                } catch (e: Exception) {
+                    try {
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    e.printStackTrace()
+                }
+
+            }
+        })
+    }
+
+    private fun bindHeader() {
+        if(detail==null)return;
+        ImageLoader.instance.loadCircle(
+            detail?.member_avatar,avatar, null, R.mipmap.ic_default_atatar)
+        nickNameTv.text=detail?.member_nickname
+        // In a Kotlin string template a null count prints as the text "null".
+        numTv.text="开团次数"+detail?.kt_count
+        numPeopleTv.text="跟团人次"+detail?.ct_count
+    }
+    override fun j(refreshLayout: f_2) {
+        // Resetting to 1 sends the next response through the first-page branch, which updates the
+        // empty layout.
+        page=1
+        loadList()
+    }
+
+    override fun onLastClick(v: View) {
+        super.onLastClick(v)
+
+    }
+    override fun onSingleClick(v: View) {
+       if(v==serviceTv){
+           // The dialog needs the loaded detail, so clicks before loadDetail succeeds are ignored.
+           if(detail==null)return
+
+           RegimentDialog(this,detail).show()
+
+
+       }
+    }
+    override fun w(refreshLayout: f_2) {
+        // The page number is incremented before the request, so the request asks for the next
+        // page.
+        page++;
+        loadList()
+    }
+}

@@ -1,0 +1,177 @@
+package uni.star.simple.ui.activity.home.pintuan
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.gyf.immersionbar.ImmersionBar
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.util.ToastUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+
+import kotlinx.android.synthetic.main.activity_liveroom_search_result.*
+
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.ui.adapter.ScrabbleDoughAdapter
+import uni.star.simple.util.AppUtils
+
+class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
+
+    /**
+     * A value of 1 marks a first page: its result goes to n1 and drives the empty view, while
+     * higher pages go to s. onRefresh resets it to 1, and onLoadMore raises it before requesting.
+     */
+    var page = 1
+    /**
+     * A single lazy instance, shared by initView and the response callbacks.
+     */
+    private val adapter: ScrabbleDoughAdapter by lazy {
+        ScrabbleDoughAdapter()
+    }
+
+    private fun requestList() {
+        // The keyword is read from editSearch on every call, including load-more, so the current
+        // text is what gets sent.
+        subscribeCallback(
+            apiService().getPintuanListApi(
+                0, 1, editSearch.text.toString(), page, 1
+            ), this,
+            errorFun = {
+                if (page == 1) {
+                    // Only a page-1 failure shows the empty view. A failure on a later page leaves
+                    // the shown list as it is.
+                    try {
+                        emptyLayout.visibility = View.VISIBLE
+                        recyclerview.visibility = View.GONE
+                        AppUtils.instance.setEmptyView(
+                            this@SearchPintuanActivity,
+                            emptyTv,
+                            R.mipmap.no_live_goods,
+                            R.string.empty_no_product
+                        )
+                        smartrefreshLayout.M()
+                        smartrefreshLayout.h()
+                    } catch (ex: Exception) {
+                        try {
+                            smartrefreshLayout.M()
+                            smartrefreshLayout.h()
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                        }
+                        ex.printStackTrace()
+                    }
+                }
+            },
+            nextFun = {
+                try {
+                    if (page == 1) {
+                        if (it.data != null) {
+                            // A null inner list throws here and is handled by the outer catch, not
+                            // by the empty branch.
+                            if (it.data?.data!!.isEmpty()) {
+                                emptyLayout.visibility = View.VISIBLE
+                                AppUtils.instance.setEmptyView(
+                                    this,
+                                    emptyTv,
+                                    R.mipmap.no_live_goods,
+                                    R.string.empty_no_product
+                                )
+                                recyclerview.visibility = View.GONE
+                            } else {
+                                emptyLayout.visibility = View.GONE
+                                recyclerview.visibility = View.VISIBLE
+                            }
+                            smartrefreshLayout.M()
+
+                            adapter.n1(it.data?.data)
+                        } else {
+                            emptyLayout.visibility = View.VISIBLE
+                            AppUtils.instance.setEmptyView(
+                                this@SearchPintuanActivity,
+                                emptyTv,
+                                R.mipmap.no_live_goods,
+                                R.string.empty_no_product
+                            )
+                            recyclerview.visibility = View.GONE
+                            smartrefreshLayout.M()
+                            smartrefreshLayout.r0(false)
+                        }
+                    } else {
+                        smartrefreshLayout.h()
+                        val list = it.data?.data!!
+                        adapter.s(list)
+                    }
+                    // Runs for every page. If data is null, this !! throws into the catch below,
+                    // after line 91 has already passed false to r0.
+                    if (!it.data?.data!!.isEmpty()) {
+                        smartrefreshLayout.r0(true)
+                    } else {
+                        smartrefreshLayout.r0(false)//禁止加载
+                    }
+                } catch (ex: Exception) {
+                    // Wrapped in its own try so a failure while calling M and h during recovery
+                    // cannot escape the callback.
+                    try {
+                        smartrefreshLayout.M()
+                        smartrefreshLayout.h()
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                    }
+                    ex.printStackTrace()
+                }
+            }
+        )
+    }
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        page = 1
+        requestList()
+    }
+
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        page++
+        requestList()
+    }
+
+    override fun initStatusBar(bar: ImmersionBar) {
+        super.initStatusBar(bar)
+        bar.C2(true)
+            .s1(true)
+            .Q2(top)
+            .p2(R.color.white)
+            .g1(R.color.white)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_liveroom_search_result
+    }
+
+    override fun initView() {
+        editSearch.hint = "搜索拼团商品名称"
+        recyclerview.layoutManager = LinearLayoutManager(this)
+        recyclerview.adapter = adapter
+        search.setOnSingleClickLambda {
+            // Only an empty string is rejected. Whitespace-only text is sent as typed.
+            if (editSearch.text.toString().isEmpty()) {
+                ToastUtils.instance.showToast("请输入商品名称")
+            } else {
+                smartrefreshLayout.C()
+            }
+        }
+    }
+
+    override fun initListeners(savedInstanceState: Bundle?) {
+        // The activity implements both listener interfaces, so it passes itself to both V and s0.
+        smartrefreshLayout.V(this)
+        smartrefreshLayout.s0(this)
+        back.setOnSingleClickLambda {
+            finish()
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package uni.star.simple.ui.activity.home.search
+
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.gyf.immersionbar.ImmersionBar
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.util.ToastUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.ui.adapter.TiktokLiveRoomAdapter
+import uni.star.simple.util.AnalyticsTracker
+import uni.star.simple.util.AppUtils
+import uni.star.simple.weight.CommonShapeButton
+
+/**
+ * Lists live rooms matching the typed nickname, fetched page by page through pull-to-refresh and
+ * load-more.
+ */
+class TiktokLiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
+
+    /**
+     * Pages are 1-based; the first page also decides whether the empty view or the list is shown.
+     */
+    var page = 1
+    var pageSize = 10
+    private val adapter: TiktokLiveRoomAdapter by lazy {
+        TiktokLiveRoomAdapter()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_liveroom_search_result
+    }
+
+
+    override fun configureStatusBar(immersionBar: ImmersionBar) {
+        super.configureStatusBar(immersionBar)
+        immersionBar
+            .C2(true)
+            .s1(true)
+            .Q2(findViewById<ConstraintLayout>(R.id.top))
+            .p2(R.color.white)
+            .g1(R.color.white)
+    }
+
+    override fun bindSearchButton() {
+        findViewById<CommonShapeButton>(R.id.search)
+            .setOnSingleClickLambdaFull{
+                val searchStr = findViewById<EditText>(R.id.editSearch).text.toString()
+                // Empty input shows a toast and sends no request.
+                if (searchStr.isEmpty()){
+                    ToastUtils.showToastWithDuration("请输入直播间名称")
+                    return@setOnSingleClickLambdaFull
+                }
+                // A new search starts again from the first page.
+                page = 1
+                requestLiveRooms()
+            }
+        AppUtils.enableEditFocus(this, findViewById(R.id.editSearch))
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        AnalyticsTracker.trackEvent(this, "um_key_click_live_search")
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        findViewById<RecyclerView>(R.id.recyclerview).run {
+            layoutManager = LinearLayoutManager(this@TiktokLiveRoomSearchResultActivity)
+            adapter = this@TiktokLiveRoomSearchResultActivity.adapter
+        }
+        findViewById<ImageView>(R.id.back).setOnSingleClickLambdaFull(action = { _ ->
+            finish()
+        })
+    }
+
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        page = 1
+        requestLiveRooms()
+    }
+
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        // The page is advanced before the request because requestLiveRooms reads it when building
+        // the call.
+        page++
+        requestLiveRooms()
+    }
+
+    /**
+     * The nickname is read from the field at request time, so refresh and load-more use whatever
+     * text is there now.
+     */
+    private fun requestLiveRooms() {
+        apiService().getLiveRoomListApi(
+            categoryId = 0,
+            moduleCode = "",
+            nickname = findViewById<EditText>(R.id.editSearch).text.toString(),
+            page,
+            pageSize
+        ).subscribeCallback(this,
+            error = {
+                try {
+                    // Only a failed first page switches to the empty view; a failed later page
+                    // leaves the rows already shown.
+                    if (page == 1) {
+                        findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                        AppUtils.setEmptyView(
+                            this,
+                            findViewById(R.id.emptyTv),
+                            R.mipmap.no_live_goods,
+                            R.string.empty_no_live_room
+                        )
+                        findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        ) {
+            try {
+                if (page == 1) {
+                    // A first-page response without data or list throws here; the catch swallows
+                    // it, so the views keep their previous state.
+                    val list = it.data?.list!!
+                    if (list.isEmpty()) {
+                        findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                        AppUtils.setEmptyView(
+                            this,
+                            findViewById<TextView>(R.id.emptyTv),
+                            R.mipmap.no_live_goods,
+                            R.string.empty_no_live_room
+                        )
+                        findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                    } else {
+                        findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
+                        findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
+                    }
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                    adapter.n1(it.data?.list)
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    adapter.s(it.data?.list!!)
+                }
+                // True while the adapter holds fewer rows than the reported total. With total 25
+                // and pageSize 10, it is true after pages 1 and 2 (10 and 20 rows) and false after
+                // page 3 (25 rows).
+                if (adapter.itemCount < it.data?.total!!) {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package uni.star.simple.ui.activity.mine.fans
+
+import android.os.Bundle
+
+import com.gyf.immersionbar.ImmersionBar
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.util.ToastUtils
+import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.android.synthetic.main.actvity_add_invitation.*
+
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+
+class AddInvitationActivity : BaseActivity() {
+
+    override fun initData() {
+    }
+
+    private fun submitInvitation() {
+        val code = codeEd.text.toString()
+        // Only an empty field is rejected, and no request is sent then.
+        if (code.isEmpty()) {
+            ToastUtils.shortToast("请输入邀请码")
+            return
+        }
+        // FansActivity observes this bus key and reloads its counts. The screen closes only on
+        // success, so a failed request keeps the entered code.
+        apiService().addInvitation(codeEd.text.toString()).subscribeCallback(this, getLoadingDialog(), onSuccess = {
+            LiveEventBus.get<Any>("bus_key_refresh_user_info").post(null)
+            finish()
+        })
+    }
+
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
+        immersionBar
+            .C2(true)
+            .s1(true)
+            .Q2(top)
+            .p2(R.color.white)
+            .g1(R.color.white)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        titleTv.text = "添加邀请人"
+
+        ivBack.setOnSingleClickLambda {
+            finish()
+        }
+        submitBtn.setOnSingleClickLambda {
+            submitInvitation()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.actvity_add_invitation
+    }
+}

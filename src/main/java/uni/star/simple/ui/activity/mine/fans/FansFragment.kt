@@ -1,0 +1,187 @@
+package uni.star.simple.ui.activity.mine.fans
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.jallelin.common.ccc.base.BaseFragment
+import com.jallelin.common.retrofit.net.BaseBean
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.net.bean.FansBean
+import uni.star.simple.ui.adapter.FansAdapter
+import uni.star.simple.util.AppUtils
+
+/**
+ * Shows one fan list, chosen by index (1, 2 or 3), paged from the server and shown in one
+ * RecyclerView.
+ */
+class FansFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
+
+    var index: Int? = 0
+    /**
+     * Created once per fragment, so each refresh reuses the same adapter instead of attaching a
+     * new one.
+     */
+    private val adapter: FansAdapter by lazy {
+        FansAdapter()
+    }
+    var page: Int? = 1
+    var pageSize: Int? = 10
+
+    fun newInstance(index: Int?): FansFragment {
+        val fragment = FansFragment()
+        val bundle = Bundle()
+        bundle.putSerializable("index", index)
+        fragment.arguments = bundle
+        return fragment
+    }
+
+    override fun z() = R.layout.layout_list
+
+    override fun F() {
+        // Null when no arguments were set; getInt gives 0 when the key is absent. Only 1, 2 and 3
+        // pick an empty-state text.
+        index = arguments?.getInt("index")
+
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        //适配器
+        requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager =
+            LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()//自动刷新
+    }
+
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        // A refresh always restarts at page 1, which is what the callbacks test to choose between
+        // replacing and appending.
+        page = 1
+        loadFans()
+    }
+
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        // A null page stays null here.
+        page = page?.plus(1)
+        loadFans()
+    }
+
+    private fun loadFans() {
+        // requireView throws once the fragment's view is gone. Both callbacks are wrapped in
+        // try/catch, so a late response only logs.
+        subscribeCallback(
+            apiService().getFansListApi(index, page, pageSize),
+            context,
+            error = {
+                try {
+                    // Only a failed first page shows the empty state. A failed later page leaves
+                    // the loaded rows as they are.
+                    if (page == 1) {
+                        requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
+                            .visibility = View.VISIBLE
+                        when (index) {
+                            1 -> AppUtils.instance.setEmptyView(
+                                requireContext(),
+                                requireView().findViewById<TextView>(R.id.emptyTv),
+                                R.mipmap.no_fans,
+                                R.string.empty_no_zt_fans
+                            )
+                            2 -> AppUtils.instance.setEmptyView(
+                                requireContext(),
+                                requireView().findViewById<TextView>(R.id.emptyTv),
+                                R.mipmap.no_fans,
+                                R.string.empty_no_jt_fans
+                            )
+                            3 -> AppUtils.instance.setEmptyView(
+                                requireContext(),
+                                requireView().findViewById<TextView>(R.id.emptyTv),
+                                R.mipmap.no_fans,
+                                R.string.empty_no_qz_fans
+                            )
+                        }
+                        requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility =
+                            View.GONE
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
+                            .M()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
+                            .h()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            },
+            success = { it: BaseBean<FansBean> ->
+                try {
+                    if (page == 1) {
+                        // A null data or list throws here and lands in the catch, leaving the
+                        // views unchanged.
+                        if (it.data?.list!!.isEmpty()) {
+                            requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
+                                .visibility = View.VISIBLE
+                            when (index) {
+                                1 -> AppUtils.instance.setEmptyView(
+                                    requireContext(),
+                                    requireView().findViewById<TextView>(R.id.emptyTv),
+                                    R.mipmap.no_fans,
+                                    R.string.empty_no_zt_fans
+                                )
+                                2 -> AppUtils.instance.setEmptyView(
+                                    requireContext(),
+                                    requireView().findViewById<TextView>(R.id.emptyTv),
+                                    R.mipmap.no_fans,
+                                    R.string.empty_no_jt_fans
+                                )
+                                3 -> AppUtils.instance.setEmptyView(
+                                    requireContext(),
+                                    requireView().findViewById<TextView>(R.id.emptyTv),
+                                    R.mipmap.no_fans,
+                                    R.string.empty_no_qz_fans
+                                )
+                            }
+                            requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility =
+                                View.GONE
+                        } else {
+                            requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
+                                .visibility = View.GONE
+                            requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility =
+                                View.VISIBLE
+                        }
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
+                            .M()
+                        // Page 1 replaces the rows. Later pages append to them below.
+                        adapter.n1(
+                            it.data?.list
+                        )
+                        //替换数据：
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
+                            .h()   //添加更多的时候就要进行累加
+                        adapter.s(
+                            it.data?.list!!
+                        )
+                    }
+                    // Load-more stays on while fewer items are shown than total. If each page adds
+                    // its rows, then with total 25 and pageSize 10 the counts run 10, 20, 25, and
+                    // only the third page turns it off. A null total throws into the catch.
+                    if ((adapter.itemCount) < (it.data?.total!!)) {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
+                            .r0(true)//是否启用上拉加载功能
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
+                            .r0(false)//是否启用上拉加载功能
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,103 @@
+package uni.star.simple.ui.activity.mine.grade
+
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.gyf.immersionbar.ImmersionBar
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.ui.adapter.GiftListAdapter
+
+/**
+ * Paged list of gift bags, 10 per page, driven by pull to refresh and load more.
+ */
+class GiftListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_gift_list
+    }
+
+    /**
+     * Pages are 1-based. A refresh resets the index to 1, and each load more adds 1 before the
+     * request.
+     */
+    var pageIndex = 1
+    var pageSize = 10
+    private val adapter: GiftListAdapter by lazy {
+        GiftListAdapter()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+            finish()
+        }
+        findViewById<TextView>(R.id.titleTv).text = "轻奢礼包"
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
+        // loadData is empty, so the list is loaded only through the refresh and load-more
+        // callbacks registered above.
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+    }
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        pageIndex = 1
+        loadList()
+    }
+
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        pageIndex++
+        loadList()
+    }
+
+    override fun loadData() {
+    }
+
+    private fun loadList() {
+        apiService().getGiftBagListApi(2, pageIndex, pageSize).subscribeCallback(
+            baseContext,
+        ) { result ->
+            try {
+                // When data is null, nothing is updated, including the layout call that follows
+                // each adapter update.
+                if (result.data != null) {
+                    // Page 1 and later pages take different adapter and layout calls.
+                    if (pageIndex == 1) {
+                        adapter.n1(result.data?.list)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                    } else {
+                        adapter.s(result.data?.list!!)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    }
+                }
+            } catch (e: Exception) {
+                // Exceptions while applying a page, such as a null list on a later page, are
+                // printed and dropped.
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar
+            .C2(true)
+            .s1(true)
+            .Q2(findViewById<RelativeLayout>(R.id.top))
+            .p2(R.color.white)
+            .g1(R.color.white)
+    }
+}

@@ -1,0 +1,53 @@
+package uni.star.simple.ui.activity.mine.grade
+
+import android.view.View
+import androidx.lifecycle.Observer
+import com.jallelin.common.ccc.base.BaseFragment
+import com.jallelin.common.retrofit.net.subscribe
+import com.jallelin.common.util.ImageLoader
+import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.android.synthetic.main.fragment_upgrade_three.*
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+
+class UpgradeThreeFragment: BaseFragment() {
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_upgrade_three
+    }
+
+    override fun initData() {
+        loadMember()
+        LiveEventBus.get("bus_key_refresh_member_upgrade").observe(this, Observer<Any> {
+            loadMember()
+        })
+    }
+
+    private fun loadMember() {
+        apiService().member
+          .subscribe(context) {
+              if (it.data != null) {
+
+                  ImageLoader.loadCircle(it.data?.memberAvatar, avatar, null, R.mipmap.ic_default_atatar)
+                  // Any level other than 5 shows the upgrade prompt and hides the current-level
+                  // label.
+                  if (it.data?.level!=5){
+                      isUpgrade.visibility = View.VISIBLE
+                      currentLevelTv.visibility = View.GONE
+                  }else {
+                      // At level 5 the label shows only when joinRegion is above zero. Otherwise
+                      // both views keep the visibility they already had, from the layout or an
+                      // earlier load.
+                      if (it.data?.joinRegion!!>0){
+                          isUpgrade.visibility = View.GONE
+                          currentLevelTv.visibility = View.VISIBLE
+                      }
+                  }
+              }
+          }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+}

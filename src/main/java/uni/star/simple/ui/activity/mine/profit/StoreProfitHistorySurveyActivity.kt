@@ -1,0 +1,18 @@
+package uni.star.simple.ui.activity.mine.profit
+
+import android.os.Bundle
+import com.jallelin.common.ccc.base.BaseActivity
+import uni.star.simple.R
+
+/**
+ * Both lifecycle hooks are empty, so only the layout is shown.
+ */
+class StoreProfitHistorySurveyActivity : BaseActivity() {
+    override fun getLayoutId(): Int = R.layout.activity_history_survey
+
+    override fun initView() {
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+    }
+}

@@ -1,0 +1,57 @@
+package uni.star.simple.ui.activity.mine.supplychain
+
+import android.os.Bundle
+import android.widget.RelativeLayout
+import androidx.fragment.app.Fragment
+import com.gyf.immersionbar.ImmersionBar
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import kotlinx.android.synthetic.main.activity_supply_chain.*
+import uni.star.simple.R
+import uni.star.simple.ui.adapter.BasePageAdapter
+import uni.star.simple.util.AnalyticsTracker
+
+class SupplyChainActivity : BaseActivity() {
+
+
+    private val titles: List<String> by lazy { listOf("全部", "进行中", "等待期","已达标", "未达标") }
+
+
+    private val fragments: ArrayList<Fragment> by lazy {
+        ArrayList()
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_supply_chain
+    }
+
+    override fun setStatusBar(bar: ImmersionBar) {
+        super.setStatusBar(bar)
+        bar.C2(true)
+            .s1(true)
+            .Q2(findViewById<RelativeLayout>(R.id.top))
+            .p2(R.color.white)
+            .g1(R.color.white)
+    }
+
+
+    override fun initViewPager() {
+        (0..titles.size).forEach {
+            // Each fragment is given its position, counting from 0.
+            fragments.add(SupplyChainFragment().newInstance(it))
+        }
+        val adapter = BasePageAdapter(supportFragmentManager, titles, fragments)
+        viewpager.adapter = adapter
+        // Up to five pages on each side stay alive, so switching tabs doesn't rebuild those
+        // fragments or repeat their loads.
+        viewpager.offscreenPageLimit = 5
+        tablayout.setupWithViewPager(viewpager)
+    }
+
+    override fun initViews(savedInstanceState: Bundle?) {
+        AnalyticsTracker.trackEvent(this,"um_key_click_burst_product")
+        titleTv.text = "我的爆品计划"
+        ivBack.setOnSingleClickLambda { finish() }
+    }
+}

@@ -1,0 +1,72 @@
+package uni.star.simple.ui.activity.mine.task
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.gyf.immersionbar.ImmersionBar
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.retrofit.net.subscribe
+import com.jallelin.common.click.weight.view.setOnSingleClick
+import kotlinx.android.synthetic.main.activity_invitation_detail.*
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.ui.adapter.BasePageAdapter
+
+/**
+ *邀请明细
+ */
+class InvitationDetailsActivity : BaseActivity() {
+    private val fragments by lazy { arrayListOf<Fragment>() }
+
+    /**
+     * Tabs are built only after the member request returns. When data is null, no adapter is set
+     * and the pager stays empty.
+     */
+    private fun loadMemberTabs() {
+        apiService().getMember().subscribe(this, loadingView()) {
+            it.data?.apply {
+                // Levels 4 and 5 get a second "团队邀请" tab. Every other level sees only "我的邀请".
+                val frgTit =
+                        if (level == 4 || level == 5) listOf("我的邀请") + listOf("团队邀请") else listOf("我的邀请")
+                // The range includes frgTit.size itself
+                for (index in 0..frgTit.size) {
+                    // Each fragment gets its tab position as its index, so 0 is "我的邀请".
+                    fragments.add(InvitationDetailFragment(index))
+                }
+
+                viewpager.adapter = BasePageAdapter(
+                        supportFragmentManager,
+                        frgTit,
+                        fragments
+                )
+                viewpager.offscreenPageLimit = 3
+                tablayout.setupWithViewPager(viewpager)
+            }
+        }
+    }
+
+    override fun layoutRes() = R.layout.activity_invitation_detail
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.C2(true)
+                .s1(true)
+                .Q2(top)
+                .p2(R.color.white)
+                .g1(R.color.white)
+    }
+
+    /**
+     * Tabs load here from the network rather than in initView, because the tab count depends on
+     * the member level.
+     */
+    override fun initData() {
+        loadMemberTabs()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+
+        ivBack.setOnSingleClick {
+            finish()
+        }
+        titleTv.text = "直播间入驻明细"
+    }
+}

@@ -1,0 +1,131 @@
+package uni.star.simple.ui.activity.mine.tripartite
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.jallelin.common.ccc.base.BaseFragment
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.c.g_2
+import kotlinx.android.synthetic.main.layout_list.*
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.ui.adapter.MyOrderListAdapter
+import uni.star.simple.util.AppUtils
+
+class MyOrderItemFragment : BaseFragment(), g_2, e_2 {
+    private val adapter by lazy {
+        MyOrderListAdapter()
+    }
+    var pageNum = 1
+    var pageSize = 20
+    var orderType: String? = ""
+
+    override fun getLayoutId(): Int {
+        return R.layout.layout_list
+    }
+
+    override fun initView() {
+        smartrefreshLayout.apply {
+            V(this@MyOrderItemFragment)
+            s0(this@MyOrderItemFragment)
+        }
+        recyclerview.apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            adapter = this@MyOrderItemFragment.adapter
+        }
+
+        val index = arguments?.getInt("index")
+        orderType = when (index) {
+            0 -> {
+                ""
+            }
+            1 -> {
+                "PAY_SUCC"
+            }
+            2 -> {
+                "CONFIRM"
+            }
+            3 -> {
+                "SETTLE"
+            }
+            else -> {
+                "REFUND"
+            }
+        }
+
+        smartrefreshLayout.C()
+    }
+
+    fun newInstance(index: Int): MyOrderItemFragment {
+        val fragment = MyOrderItemFragment()
+        val bundle = Bundle()
+        bundle.putSerializable("index", index)
+        fragment.arguments = bundle
+        return fragment
+    }
+
+    override fun j(refreshLayout: f_2) {
+        pageNum = 1
+        loadOrders()
+    }
+
+    override fun w(refreshLayout: f_2) {
+        pageNum++
+        loadOrders()
+    }
+
+    private fun loadOrders() {
+
+        apiService().getTiktokOrderListApi(orderType, pageNum, pageSize).subscribeCallback(
+         context, callbackSuccess = {
+                try {
+                    if (pageNum == 1) {
+                        val data = it.data?.list!!
+                        if (data.isEmpty()) {
+                            emptyLayout.visibility = View.VISIBLE
+                            AppUtils.instance
+                                 .setEmptyView(requireContext(),emptyTv, R.mipmap.no_order, R.string.empty_no_order)
+                            recyclerview.visibility = View.GONE
+                        } else {
+                            emptyLayout.visibility = View.GONE
+                            recyclerview.visibility = View.VISIBLE
+                        }
+                        smartrefreshLayout.M()
+                        adapter.n1(it.data?.list)
+                    } else {
+                        smartrefreshLayout.h()
+                        adapter.s(it.data?.list!!)
+                    }
+                    if (adapter.itemCount < it.data?.total!!) {
+                        smartrefreshLayout.r0(true)
+                    } else {
+                        smartrefreshLayout.r0(false)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }, callbackLoadFail = {
+                try {
+                    if (pageNum == 1) {
+                        emptyLayout.visibility = View.VISIBLE
+                        AppUtils.instance
+                            .setEmptyView(requireContext(), emptyTv, R.mipmap.no_order,R.string.empty_no_order)
+
+                        recyclerview.visibility = View.GONE
+                        smartrefreshLayout.M()
+                        smartrefreshLayout.h()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            })
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+}

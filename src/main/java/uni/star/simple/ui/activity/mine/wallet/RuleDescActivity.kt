@@ -1,0 +1,52 @@
+package uni.star.simple.ui.activity.mine.wallet
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.gyf.immersionbar.ImmersionBar
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.click.weight.view.ViewClickListener
+import com.jallelin.common.click.weight.view.setOnSingleClick
+import uni.star.simple.R
+
+/**
+ * Static rules screen where only the back button takes clicks.
+ */
+class RuleDescActivity : BaseActivity(), ViewClickListener {
+    override fun getLayoutId(): Int {
+        return R.layout.actvity_rule_desc
+    }
+
+    override fun setupImmersionBar(bar: ImmersionBar) {
+        super.setupImmersionBar(bar)
+
+        bar.C2(true).s1(true).Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white)
+            .g1(R.color.white)
+    }
+
+    override fun initData() {
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<TextView>(R.id.titleTv).text = "积分与星豆转换规则"
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClick(this)
+    }
+
+    /**
+     * Defers entirely to the base class.
+     */
+    override fun onLastClick(v: View) {
+        super.onLastClick(v)
+    }
+
+    /**
+     * ivBack is the only view registered, so any other view reaching here does nothing.
+     */
+    override fun onSingleClick(v: View) {
+        if (v == findViewById<ImageView>(R.id.ivBack)) {
+            finish()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package uni.star.simple.ui.adapter
+
+/**
+ * 规格对话框的回调，更新购物车项
+ */
+class CartItemQuantityCallback(
+    private val specCallback: CartItemSpecCallback
+) : (Int) -> Unit {
+
+    /**
+     * Sends the chosen quantity on, together with the item and position held by the spec callback.
+     */
+    override fun invoke(quantity: Int) {
+        specCallback.adapter.updateCartItem(specCallback.item, specCallback.position, quantity)
+    }
+}

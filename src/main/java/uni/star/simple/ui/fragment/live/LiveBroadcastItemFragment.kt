@@ -1,0 +1,159 @@
+package uni.star.simple.ui.fragment.live
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.jallelin.common.retrofit.base.BaseFragment
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.c.g_2
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.net.bean.LiveRoomTypeBean
+import uni.star.simple.ui.activity.live.LiveDetailActivity
+import uni.star.simple.ui.adapter.LiveBroadcastAdapter
+import uni.star.simple.util.AppUtils
+
+/**
+ * 直播页面
+ */
+class LiveBroadcastItemFragment : BaseFragment(), g_2, e_2,
+    com.chad.library.adapter.base.r.g_2 {
+
+    /**
+     * A missing or null room type reaches the request as the text "null", since a string template
+     * prints a null id that way.
+     */
+    var roomType: LiveRoomTypeBean? = null
+    /**
+     * Nullable, so page?.plus leaves a null page null rather than throwing.
+     */
+    var page: Int? = 1
+    var pageSize: Int? = 20
+
+    private val adapter by lazy { LiveBroadcastAdapter() }
+
+    override fun z(): Int {
+        return R.layout.fragment_live_broadcast_item
+    }
+
+    override fun F() {
+        // The key "item" must match the one newInstance writes.
+        roomType = arguments?.getSerializable("item") as LiveRoomTypeBean?
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        requireView().findViewById<RecyclerView>(R.id.recyclerview)
+            .setLayoutManager(LinearLayoutManager(context))
+        requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        adapter.setOnItemClickListener(this)
+    }
+
+    override fun j(refreshLayout: f_2) {
+        page = 1
+        requestList()
+    }
+
+    override fun w(refreshLayout: f_2) {
+        // The page advances before the request and is not rolled back on failure, so a retry asks
+        // for the page after.
+        page = page?.plus(1)
+        requestList()
+    }
+
+    private fun requestList() {
+        // a room type id of -1 sends an empty type filter
+        subscribeCallback(apiService().getLiveListApi("", if (roomType?.id == -1) "" else "${roomType?.id}", "", page, pageSize), context, error = {
+            try {
+                // A failure past the first page leaves the rows already loaded untouched.
+                if (page == 1) {
+                    requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
+                        .visibility = View.VISIBLE
+                    AppUtils.instance.setEmptyView(
+                        requireContext(),
+                        requireView().findViewById<TextView>(R.id.emptyTv),
+                        R.mipmap.no_live_goods,
+                        R.string.empty_no_live_room
+                    )
+                    requireView().findViewById<RecyclerView>(R.id.recyclerview)
+                        .visibility = View.GONE
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                }
+            } catch (e: Exception) {
+                // requireView throws once the view is gone, so a late response is caught here
+                // instead of crashing.
+                e.printStackTrace()
+            }
+        }, success = {
+            try {
+                if (page != 1) {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    // A null list throws here, and the catch below leaves the layout as it was.
+                    adapter.s(it.data?.list!!)
+                } else {
+                    if (it.data?.list!!.isEmpty()) {
+                        requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
+                            .visibility = View.VISIBLE
+                        AppUtils.instance.setEmptyView(
+                            requireContext(),
+                            requireView().findViewById<TextView>(R.id.emptyTv),
+                            R.mipmap.no_live_goods,
+                            R.string.empty_no_live_room
+                        )
+                        requireView().findViewById<RecyclerView>(R.id.recyclerview)
+                            .visibility = View.GONE
+                    } else {
+                        requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
+                            .visibility = View.GONE
+                        requireView().findViewById<RecyclerView>(R.id.recyclerview)
+                            .visibility = View.VISIBLE
+                    }
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                    adapter.n1(it.data?.list)
+                }
+
+                // With total 45 and pageSize 20, the count is 20 after page 1 and 40 after page 2,
+                // so r0 gets true; after page 3 it is 45, so r0 gets false.
+                if (adapter.itemCount < it.data?.total!!) {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                } else {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
+                        .r0(false)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        })
+    }
+
+    override fun D(ad: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // The id comes from the tapped row; a null item puts a null roomId extra.
+        startActivity(Intent(context, LiveDetailActivity::class.java).putExtra("roomId", this.adapter.getItem(position)?.id))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * An instance method, so it needs an existing fragment; the new fragment reads the item back
+     * in F.
+     */
+    fun newInstance(item: LiveRoomTypeBean?): LiveBroadcastItemFragment {
+        val fragment = LiveBroadcastItemFragment()
+        val args = Bundle().apply {
+            putSerializable("item", item)
+        }
+        fragment.arguments = args
+        return fragment
+    }
+
+}

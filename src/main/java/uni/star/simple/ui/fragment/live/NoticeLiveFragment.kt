@@ -1,0 +1,114 @@
+package uni.star.simple.ui.fragment.live
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.jallelin.common.retrofit.base.BaseFragment
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.c.g_2
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.ui.activity.live.LiveDetailActivity
+import uni.star.simple.ui.adapter.NoticeLiveAdapter
+import uni.star.simple.util.AppUtils
+
+class NoticeLiveFragment : BaseFragment(), g_2, e_2,
+    com.chad.library.adapter.base.r.g_2 {
+
+    /**
+     * Non-null, unlike the room list's page, so page++ always moves to the next number.
+     */
+    var page = 1
+    var pageSize = 20
+
+    private val adapter by lazy { NoticeLiveAdapter() }
+
+    override fun z(): Int {
+        return R.layout.fragment_notice_live
+    }
+
+    override fun F() {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        requireView().findViewById<RecyclerView>(R.id.recyclerview)
+            .setLayoutManager(LinearLayoutManager(context))
+        requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
+        adapter.setOnItemClickListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+    }
+
+    override fun j(refreshLayout: f_2) {
+        page = 1
+        requestList()
+    }
+
+    override fun w(refreshLayout: f_2) {
+        // A failed request does not undo this increment.
+        page++
+        requestList()
+    }
+
+    private fun requestList() {
+        // No room type filter here; the third argument is fixed at "0", where the room list sends
+        // an empty string.
+        subscribeCallback(apiService().getLiveListApi("", "", "0", page, pageSize), context, error = {
+            requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+            AppUtils.instance.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_live_goods, R.string.empty_no_live_pro)
+            requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+        }, success = {
+            if (page == 1) {
+                // A null list throws here, and nothing in this callback catches it.
+                if (it.data?.list!!.isEmpty()) {
+                    requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
+                        .visibility = View.VISIBLE
+                    AppUtils.instance.setEmptyView(
+                        requireContext(),
+                        requireView().findViewById<TextView>(R.id.emptyTv),
+                        R.mipmap.no_live_goods,
+                        R.string.empty_no_live_pro
+                    )
+                    requireView().findViewById<RecyclerView>(R.id.recyclerview)
+                        .visibility = View.GONE
+                } else {
+                    requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
+                        .visibility = View.GONE
+                    requireView().findViewById<RecyclerView>(R.id.recyclerview)
+                        .visibility = View.VISIBLE
+                }
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                adapter.n1(it.data?.list)
+            } else {
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                // Later pages skip the empty-state check.
+                adapter.s(it.data?.list!!)
+            }
+
+            if (adapter.itemCount < it.data?.total!!) {
+                // Passes true while the adapter holds fewer rows than total, and false once it
+                // holds total or more. A null total throws.
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+            } else {
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
+                    .r0(false)
+            }
+        })
+    }
+
+    override fun D(ad: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        startActivity(Intent(context, LiveDetailActivity::class.java).putExtra("roomId", this.adapter.getItem(position)?.id))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

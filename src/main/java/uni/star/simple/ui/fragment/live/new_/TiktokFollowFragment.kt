@@ -1,0 +1,122 @@
+package uni.star.simple.ui.fragment.live.new_
+
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.GridLayoutManager
+import com.jallelin.common.ccc.base.BaseFragment
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.c.g_2
+import kotlinx.android.synthetic.main.fragment_follow_live.*
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.ui.adapter.TiktokFollowAdapter
+import uni.star.simple.util.AppUtils
+import uni.star.simple.util.LoginManager
+
+/**
+ * 关注直播页列表
+ */
+class TiktokFollowFragment : BaseFragment(), g_2, e_2 {
+    /**
+     * Page sent to the API; both response handlers branch on whether it is 1.
+     */
+    var page = 1
+    var pageSize = 20   //每页条数
+    private val adapter: TiktokFollowAdapter by lazy {
+        TiktokFollowAdapter()
+    }
+
+    override fun getLayoutId() = R.layout.fragment_follow_live
+
+    override fun initView() {
+        smartrefreshLayout.V(this)
+        recyclerview.layoutManager = GridLayoutManager(context, 2)
+        recyclerview.adapter = adapter
+        smartrefreshLayout.s0(this)
+
+        //登录 通知刷新
+        if (LoginManager.isLoggedIn()) {
+            //自动刷新
+            smartrefreshLayout.C()
+        }  //登录成功
+        // Both bus observers are bound to this fragment's lifecycle through observe(this).
+        LiveEventBus
+            .get("login_success")
+            .observe(this) {
+                smartrefreshLayout.C()
+            }
+        LiveEventBus
+            .get("bus_key_refresh_liveroom_follow")
+            .observe(this) {
+                smartrefreshLayout.C()
+            }
+    }
+
+
+    private fun loadData() {
+        // Both handlers swallow exceptions, so a missing list or total leaves the views as they
+        // were instead of crashing.
+        apiService().getLiveRoomFollowListApi(page, pageSize).subscribeCallback(context, onError = {
+            try {
+                // Only a failure on page 1 shows the empty state; failures on later pages change
+                // nothing on screen.
+                if (page == 1) {
+                    emptyLayout.isVisible = true
+                    AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_collection, R.string.empty_no_follow_liveroom)
+                    recyclerview.isVisible = false
+                    smartrefreshLayout.M()
+                    smartrefreshLayout.h()
+                }
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+
+        }) {
+            try {
+                if (page == 1) {
+                    // A null list throws here and is caught below, skipping the rest of this
+                    // handler.
+                    if (it.data?.list!!.isEmpty()) {
+                        emptyLayout.isVisible = true
+                        AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_collection, R.string.empty_no_follow_liveroom)
+                        recyclerview.isVisible = false
+                    } else {
+                        emptyLayout.isVisible = false
+                        recyclerview.isVisible = true
+                    }
+                    smartrefreshLayout.M()
+                    adapter.n1(it.data?.list)
+                } else {
+                    smartrefreshLayout.h()
+                    adapter.s(it.data?.list!!)
+                }
+                // Compares shown items with the server total. With total 45 and 20 per page, 40
+                // items after page 2 gives true, and 45 after page 3 gives false.
+                if (adapter.itemCount < it.data?.total!!) {
+                    smartrefreshLayout.r0(true)
+                } else {
+                    smartrefreshLayout.r0(false)
+                }
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+        }
+
+    }
+
+
+    override fun j(refreshLayout: f_2) {
+        // Resetting to 1 sends the response down the page-1 branch.
+        page = 1
+        loadData()
+    }
+
+    override fun w(refreshLayout: f_2) {
+        page++
+        loadData()
+    }
+
+
+}

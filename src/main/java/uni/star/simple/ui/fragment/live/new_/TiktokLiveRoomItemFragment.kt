@@ -1,0 +1,115 @@
+package uni.star.simple.ui.fragment.live.new_
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.jallelin.common.ccc.base.BaseFragment
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.scwang.smart.refresh.layout.a.f_2
+import com.scwang.smart.refresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.c.g_2
+import kotlinx.android.synthetic.main.fragment_live_broadcast_item.*
+import uni.star.simple.R
+import uni.star.simple.net.apiService
+import uni.star.simple.net.bean.CategoryListBean
+import uni.star.simple.ui.adapter.TiktokLiveRoomAdapter
+import uni.star.simple.util.AppUtils
+
+class TiktokLiveRoomItemFragment: BaseFragment(), g_2, e_2 {
+
+    /**
+     * Called on an existing instance, this returns a new fragment that carries the category under
+     * "item". initView reads it back with the same key.
+     */
+    fun newInstance(item: CategoryListBean?): TiktokLiveRoomItemFragment {
+        return TiktokLiveRoomItemFragment().apply {
+            val bundle = Bundle()
+            bundle.putSerializable("item", item)
+            arguments = bundle
+        }
+    }
+
+    private val adapter by lazy {
+        TiktokLiveRoomAdapter()
+    }
+
+    var category: CategoryListBean? = null
+    var page: Int = 1
+    var pageSize: Int = 20
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_live_broadcast_item
+    }
+
+    override fun initView() {
+        // This is null when no arguments were set, and then a null id is sent with each request.
+        category = arguments?.getSerializable("item") as CategoryListBean?
+        smartrefreshLayout.V(this)
+        smartrefreshLayout.s0(this)
+        recyclerview.layoutManager = LinearLayoutManager(context)
+        recyclerview.adapter = adapter
+        smartrefreshLayout.C()
+    }
+
+    override fun j(refreshLayout: f_2) {
+        // With page back at 1, the result replaces the list instead of being appended.
+        page = 1
+        loadData()
+    }
+
+    override fun w(refreshLayout: f_2) {
+        page++
+        loadData()
+    }
+
+    private fun loadData() {
+        apiService().getLiveRoomListApi(0, category?.id, "", page, pageSize).subscribeCallback(context, onError = {
+            try {
+                // Only a failed first page shows the empty view. A failed later page leaves the
+                // shown items as they are.
+                if (page == 1) {
+                    emptyLayout.visibility = View.VISIBLE
+                    AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_live_goods, R.string.empty_no_live_room)
+                    recyclerview.visibility = View.GONE
+                    smartrefreshLayout.M()
+                    smartrefreshLayout.h()
+                }
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+        }) {
+            try {
+                if (page == 1) {
+                    // The !! throws when data or list is null. The catch below prints it and
+                    // leaves the views unchanged.
+                    if (it.data?.list!!.isEmpty()) {
+                        emptyLayout.visibility = View.VISIBLE
+                        AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_live_goods, R.string.empty_no_live_room)
+                        recyclerview.visibility = View.GONE
+                    } else {
+                        emptyLayout.visibility = View.GONE
+                        recyclerview.visibility = View.VISIBLE
+                    }
+                    smartrefreshLayout.M()
+
+                    adapter.n1(it.data?.list)
+                } else {
+                    smartrefreshLayout.h()
+                    adapter.s(it.data?.list!!)
+                }
+                // Allow loading more only while fewer items are shown than the total
+                if (adapter.itemCount<(it.data?.total!!)) {
+                    smartrefreshLayout.r0(true)
+                } else {
+                    smartrefreshLayout.r0(false)
+                }
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}
