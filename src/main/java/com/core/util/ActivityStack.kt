@@ -146,7 +146,7 @@ object ActivityStack {
     fun startActivityWithTransition(mContext: Context, goal: Class<out Activity?>?, bundle: Bundle? = null, view: View?, elementName: String?) {
         val intent = Intent(mContext, goal)
         // Throws unless mContext is an Activity and view and elementName are non-null.
-        val optionsCompat: Bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(mContext as Activity, view!!, elementName!!).toBundle()
+        val optionsCompat: Bundle? = ActivityOptionsCompat.makeSceneTransitionAnimation(mContext as Activity, view!!, elementName!!).toBundle()
         if (bundle != null) {
             intent.putExtras(bundle)
         }

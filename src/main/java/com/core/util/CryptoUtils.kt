@@ -1,5 +1,6 @@
 package com.core.util
 
+import com.jallelin.common.util.HexUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -41,7 +42,7 @@ object CryptoUtils {
      */
     @JvmStatic
     fun md5HexOfFile(file: File): String {
-        return if (md5OfFile(file) != null) HexUtils.toHexString(md5OfFile(file)!!) else ""
+        return if (md5OfFile(file) != null) HexUtils.bytesToHex(md5OfFile(file)!!) else ""
     }
 
     /**
@@ -64,12 +65,12 @@ object CryptoUtils {
     @JvmStatic
     fun md5SaltedHex(data: String, salt: String): String {
         val dataAndSalt = data + salt
-        return HexUtils.toHexString(md5(dataAndSalt.toByteArray()))
+        return HexUtils.bytesToHex(md5(dataAndSalt.toByteArray()))
     }
 
     @JvmStatic
     fun md5Hex(data: ByteArray?): String {
-        return HexUtils.toHexString(md5(data))
+        return HexUtils.bytesToHex(md5(data))
     }
 
     @JvmStatic
@@ -77,7 +78,7 @@ object CryptoUtils {
         val dataAndSalt = ByteArray(data.size + salt.size)
         System.arraycopy(data, 0, dataAndSalt, 0, data.size)
         System.arraycopy(salt, 0, dataAndSalt, data.size, salt.size)
-        return HexUtils.toHexString(md5(dataAndSalt))
+        return HexUtils.bytesToHex(md5(dataAndSalt))
     }
 
     @JvmStatic
@@ -92,7 +93,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun sha1Hex(data: ByteArray?): String {
-        return HexUtils.toHexString(sha1(data))
+        return HexUtils.bytesToHex(sha1(data))
     }
 
     @JvmStatic
@@ -107,7 +108,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun sha224Hex(data: ByteArray?): String {
-        return HexUtils.toHexString(sha224(data))
+        return HexUtils.bytesToHex(sha224(data))
     }
 
     @JvmStatic
@@ -122,7 +123,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun sha256Hex(data: ByteArray?): String {
-        return HexUtils.toHexString(sha256(data))
+        return HexUtils.bytesToHex(sha256(data))
     }
 
     @JvmStatic
@@ -137,7 +138,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun sha384Hex(data: ByteArray?): String {
-        return HexUtils.toHexString(sha384(data))
+        return HexUtils.bytesToHex(sha384(data))
     }
 
     @JvmStatic
@@ -152,7 +153,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun sha512Hex(data: ByteArray?): String {
-        return HexUtils.toHexString(sha512(data))
+        return HexUtils.bytesToHex(sha512(data))
     }
 
     @JvmStatic
@@ -208,17 +209,17 @@ object CryptoUtils {
 
     @JvmStatic
     fun desedeDecryptHex(data: String?, key: ByteArray?): ByteArray? {
-        return desedeDecrypt(HexUtils.fromHexString(data!!), key)
+        return desedeDecrypt(HexUtils.hexToBytes(data!!), key)
     }
 
     @JvmStatic
     fun aesDecryptHex(data: String?, key: ByteArray?): ByteArray? {
-        return aesDecrypt(HexUtils.fromHexString(data!!), key)
+        return aesDecrypt(HexUtils.hexToBytes(data!!), key)
     }
 
     @JvmStatic
     fun desDecryptHex(data: String?, key: ByteArray?): ByteArray? {
-        return desDecrypt(HexUtils.fromHexString(data!!), key)
+        return desDecrypt(HexUtils.hexToBytes(data!!), key)
     }
 
     @JvmStatic
@@ -233,7 +234,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun desedeEncryptHex(data: ByteArray?, key: ByteArray?): String {
-        return HexUtils.toHexString(desedeEncrypt(data, key)!!)
+        return HexUtils.bytesToHex(desedeEncrypt(data, key)!!)
     }
 
     @JvmStatic
@@ -248,7 +249,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun aesEncryptHex(data: ByteArray?, key: ByteArray?): String {
-        return HexUtils.toHexString(aesEncrypt(data, key)!!)
+        return HexUtils.bytesToHex(aesEncrypt(data, key)!!)
     }
 
     private fun digest(data: ByteArray?, algorithm: String): ByteArray {
@@ -274,7 +275,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun desEncryptHex(data: ByteArray?, key: ByteArray?): String {
-        return HexUtils.toHexString(desEncrypt(data, key)!!)
+        return HexUtils.bytesToHex(desEncrypt(data, key)!!)
     }
 
     @JvmStatic
@@ -289,7 +290,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun md2Hex(data: ByteArray?): String {
-        return HexUtils.toHexString(md2(data))
+        return HexUtils.bytesToHex(md2(data))
     }
 
     @JvmStatic

@@ -1,6 +1,7 @@
 package com.core.util
 
 import android.annotation.SuppressLint
+import com.jallelin.common.util.HexUtils
 import com.core.util.TimeUnits.TimeUnit2
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -8,7 +8,7 @@ import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import base.core.app.CoreManager
+import com.jallelin.common.ccc.base.BaseApplication
 
 /**
  * Wrappers around Resources so we don't have to keep going back to a Context
@@ -24,14 +24,14 @@ object ResourceUtils {
     @JvmStatic
     @JvmOverloads
     @JvmName("getColor")
-    fun getColor(@ColorRes resId: Int, context: Context = CoreManager.getContext()): Int {
+    fun getColor(@ColorRes resId: Int, context: Context = BaseApplication.requireApp()): Int {
         return ContextCompat.getColor(context, resId)
     }
 
     @JvmStatic
     @JvmOverloads
     @JvmName("getDimensionSize")
-    fun getDimensionSize(@DimenRes resID: Int, context: Context = CoreManager.getContext()): Int {
+    fun getDimensionSize(@DimenRes resID: Int, context: Context = BaseApplication.requireApp()): Int {
         // getDimension yields float pixels; toInt truncates, so 12.6 becomes 12.
         return context.resources.getDimension(resID).toInt()
     }
@@ -39,7 +39,7 @@ object ResourceUtils {
     @JvmStatic
     @JvmOverloads
     @JvmName("getDrawable")
-    fun getDrawable(@DrawableRes resID: Int, context: Context = CoreManager.getContext()): Drawable? {
+    fun getDrawable(@DrawableRes resID: Int, context: Context = BaseApplication.requireApp()): Drawable? {
         // The result can be null, so callers must handle a missing drawable.
         return ContextCompat.getDrawable(context, resID)
     }
@@ -47,7 +47,7 @@ object ResourceUtils {
     @JvmStatic
     @JvmOverloads
     @JvmName("getFormattedInt")
-    fun getFormattedInt(@StringRes resID: Int, num: Int, context: Context = CoreManager.getContext()): String {
+    fun getFormattedInt(@StringRes resID: Int, num: Int, context: Context = BaseApplication.requireApp()): String {
         // The string resource needs a single integer placeholder such as %d.
         return context.resources.getString(resID, num)
     }
@@ -55,14 +55,14 @@ object ResourceUtils {
     @JvmStatic
     @JvmOverloads
     @JvmName("getString")
-    fun getString(@StringRes resID: Int, context: Context = CoreManager.getContext()): String {
+    fun getString(@StringRes resID: Int, context: Context = BaseApplication.requireApp()): String {
         return context.resources.getString(resID)
     }
 
     @JvmStatic
     @JvmOverloads
     @JvmName("getFormattedString")
-    fun getFormattedString(@StringRes resID: Int, strings: String?, context: Context = CoreManager.getContext()): String {
+    fun getFormattedString(@StringRes resID: Int, strings: String?, context: Context = BaseApplication.requireApp()): String {
         // With a %s placeholder a null argument is formatted as the text "null".
         return context.resources.getString(resID, strings)
     }
@@ -74,7 +74,7 @@ object ResourceUtils {
                             one: String?,
                             two: String?,
                             three: String?,
-                            context: Context = CoreManager.getContext()): String {
+                            context: Context = BaseApplication.requireApp()): String {
         // The resource needs three placeholders; any null argument is formatted as "null".
         return context.resources.getString(resID, one, two, three)
     }
@@ -82,7 +82,7 @@ object ResourceUtils {
     @JvmStatic
     @JvmOverloads
     @JvmName("getFormattedArray")
-    fun getFormattedArray(@StringRes resID: Int, vararg content: Any, context: Context = CoreManager.getContext()): String {
+    fun getFormattedArray(@StringRes resID: Int, vararg content: Any, context: Context = BaseApplication.requireApp()): String {
         // Because context follows the vararg, Kotlin callers must pass it by name, or it is taken
         // as the default.
         return context.resources.getString(resID, *content)
@@ -91,7 +91,7 @@ object ResourceUtils {
     @JvmStatic
     @JvmOverloads
     @JvmName("getStringArray")
-    fun getStringArray(@ArrayRes resID: Int, context: Context = CoreManager.getContext()): Array<String> {
+    fun getStringArray(@ArrayRes resID: Int, context: Context = BaseApplication.requireApp()): Array<String> {
         // @JvmOverloads also gives Java callers a form that takes only the resource ID.
         return context.resources.getStringArray(resID)
     }

@@ -43,7 +43,7 @@ class AppFrontBackMonitor {
     }
 
     fun unregister() {
-        BaseApplication.instance
+        BaseApplication.requireApp()
             .unregisterActivityLifecycleCallbacks(callbacks)
     }
 
@@ -52,7 +52,7 @@ class AppFrontBackMonitor {
      */
     fun register(appFrontBackListener: FrontBackListener) {
         listener = appFrontBackListener
-        BaseApplication.instance
+        BaseApplication.requireApp()
             .registerActivityLifecycleCallbacks(callbacks)
     }
 

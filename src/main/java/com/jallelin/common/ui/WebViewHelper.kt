@@ -90,7 +90,7 @@ class WebViewHelper(webView: WebView?, progressBar: ProgressBar?) {
                 blockNetworkImage = false
                 allowFileAccess = true
                 domStorageEnabled = true
-                needInitialFocus = true
+                setNeedInitialFocus(true)
                 defaultTextEncodingName = "utf-8"
                 defaultFontSize = 16
                 minimumFontSize = 12

@@ -56,7 +56,7 @@ object DeviceInfo {
     fun getAndroidId(): String {
         // A null ID and this one fixed value both give "", which generateUdid treats as having no
         // Android ID.
-        return Settings.Secure.getString(BaseApplication.getApp().contentResolver, Settings.Secure.ANDROID_ID)?.takeUnless { it == "9774d56d682e549c" }
+        return Settings.Secure.getString(BaseApplication.requireApp().contentResolver, Settings.Secure.ANDROID_ID)?.takeUnless { it == "9774d56d682e549c" }
             ?: ""
     }
 
@@ -65,15 +65,15 @@ object DeviceInfo {
      */
     fun getAppName(): String? {
         // Null when the package lookup fails.
-        return getPackageInfo2()?.let { BaseApplication.getApp().resources.getString(it.applicationInfo.labelRes) }
+        return getPackageInfo()?.let { BaseApplication.requireApp().resources.getString(it.applicationInfo.labelRes) }
     }
 
     /**
      * Any lookup failure is swallowed and reported as null.
      */
-    fun getPackageInfo2(): PackageInfo? {
+    fun getPackageInfo(): PackageInfo? {
         return try {
-            BaseApplication.getApp().packageManager.getPackageInfo(BaseApplication.getApp().packageName, 0)
+            BaseApplication.requireApp().packageManager.getPackageInfo(BaseApplication.requireApp().packageName, 0)
         } catch (ex: Exception) {
             null
         }
@@ -171,7 +171,7 @@ object DeviceInfo {
             // cachedUdid is volatile so the unlocked first check sees the write.
             synchronized(DeviceInfo::class.java) {
                 if (cachedUdid == null) {
-                    val storedUdid = PreferenceStore.instance.getStringOrDefault(UDID_KEY, null)
+                    val storedUdid = PreferenceStore.getStringOrDefault(UDID_KEY, null)
                     if (null != storedUdid) {
                         cachedUdid = storedUdid
                     } else {
@@ -221,7 +221,7 @@ object DeviceInfo {
             return true
         }
 
-        val telephonyManager = BaseApplication.getApp().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        val telephonyManager = BaseApplication.requireApp().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         val operatorName = (telephonyManager?.networkOperatorName ?: "").lowercase(Locale.getDefault())
         // The operator name is lowercased before comparing, so the match ignores case.
         if (operatorName == "android") {
@@ -233,7 +233,7 @@ object DeviceInfo {
             data = Uri.parse("tel:123456")
             action = Intent.ACTION_DIAL
         }
-        return BaseApplication.getApp().packageManager.run {
+        return BaseApplication.requireApp().packageManager.run {
             intent.resolveActivity(this)
         } == null
     }
@@ -327,7 +327,7 @@ object DeviceInfo {
     @SuppressLint("MissingPermission", "HardwareIds")
     private fun getWifiInfoMacAddress(): String {
         try {
-            val wifi = BaseApplication.getApp().applicationContext.getSystemService(Context.WIFI_SERVICE)
+            val wifi = BaseApplication.requireApp().applicationContext.getSystemService(Context.WIFI_SERVICE)
             if (wifi != null) {
                 val info = (wifi as? WifiManager)?.connectionInfo
                 if (info != null) {
@@ -367,7 +367,7 @@ object DeviceInfo {
     }
 
     private fun isWifiOn(): Boolean {
-        val wifi = BaseApplication.getApp().getSystemService(Context.WIFI_SERVICE)
+        val wifi = BaseApplication.requireApp().getSystemService(Context.WIFI_SERVICE)
         if (wifi != null) {
             return (wifi as? WifiManager)?.isWifiEnabled ?: false
         }
@@ -393,13 +393,13 @@ object DeviceInfo {
     private fun saveUdid(prefix: String, id: String): String {
         val udid = buildUdid(prefix, id)
         cachedUdid = udid
-        PreferenceStore.instance.putString2(UDID_KEY, udid)
+        PreferenceStore.putString2(UDID_KEY, udid)
         return udid
     }
 
     @RequiresPermission(Manifest.permission.CHANGE_WIFI_STATE)
     private fun setWifiState(enabled: Boolean) {
-        val wifi = BaseApplication.getApp().getSystemService(Context.WIFI_SERVICE)
+        val wifi = BaseApplication.requireApp().getSystemService(Context.WIFI_SERVICE)
         if (wifi != null) {
             val mWifiManager = wifi as? WifiManager
             mWifiManager?.run {

@@ -11,7 +11,7 @@ object DrawableUtils {
         val drawable = if (resId != null) {
             // Bounds are set to the minimum size because setCompoundDrawables draws nothing for a
             // drawable with no bounds. A null resId gives null.
-            ContextCompat.getDrawable(BaseApplication.getApp(), resId)?.also { drawable ->
+            ContextCompat.getDrawable(BaseApplication.requireApp(), resId)?.also { drawable ->
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             }
         } else {

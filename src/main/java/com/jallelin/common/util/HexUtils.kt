@@ -94,4 +94,9 @@ object HexUtils {
         }
         return result
     }
+
+    /**
+     * A number written in a string (decimal, as timestamps in seconds are sent) as a Long.
+     */
+    fun toLong(number: String): Long = number.trim().toLong()
 }

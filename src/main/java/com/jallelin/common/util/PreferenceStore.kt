@@ -36,7 +36,7 @@ object PreferenceStore {
     /**
      * A missing key reads as false, the same as a stored false.
      */
-    fun getBoolean2(key: String): Boolean {
+    fun getBoolean(key: String): Boolean {
         return getBooleanOrDefault(key, false)
     }
 
@@ -114,7 +114,7 @@ object PreferenceStore {
         getPreferences().edit().putStringSet(key, value).apply()
     }
 
-    fun putBoolean2(key: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         getPreferences().edit().putBoolean(key, value).apply()
     }
 

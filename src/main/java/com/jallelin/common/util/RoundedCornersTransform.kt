@@ -45,10 +45,10 @@ class RoundedCornersTransform(
 
     // 预计算不同圆角
     init {
-        roundLeftTop = DensityUtil.dpToPx(roundLeftTop)
-        roundRightTop = DensityUtil.dpToPx(roundRightTop)
-        roundRightBottom = DensityUtil.dpToPx(roundRightBottom)
-        roundLeftBottom = DensityUtil.dpToPx(roundLeftBottom)
+        roundLeftTop = DensityUtil.dpToPx(roundLeftTop).toFloat()
+        roundRightTop = DensityUtil.dpToPx(roundRightTop).toFloat()
+        roundRightBottom = DensityUtil.dpToPx(roundRightBottom).toFloat()
+        roundLeftBottom = DensityUtil.dpToPx(roundLeftBottom).toFloat()
         // Path.addRoundRect reads x/y pairs per corner, clockwise from top-left.
         radii = floatArrayOf(
             roundLeftTop, roundLeftTop,

@@ -12,7 +12,7 @@ object ToastUtils {
 
     // Reuses a single centered toast instance.
     @JvmOverloads
-    fun showCachedToastWithDuration(msg: String?, duration: Int = Toast.LENGTH_SHORT) {
+    fun showCachedToast(msg: String?, duration: Int = Toast.LENGTH_SHORT) {
         if (shortToast == null) {
             shortToast = Toast.makeText(BaseApplication.requireApp(), msg, duration)
             shortToast!!.setGravity(Gravity.CENTER, 0, 0)
@@ -28,7 +28,7 @@ object ToastUtils {
 
     // Cancels the previous toast before showing a new one.
     @JvmOverloads
-    fun showToastWithDuration(msg: String?, duration: Int = Toast.LENGTH_SHORT) {
+    fun showToast(msg: String?, duration: Int = Toast.LENGTH_SHORT) {
         longToast?.cancel()
         // This toast keeps the default position, not the centered one.
         longToast = Toast.makeText(BaseApplication.requireApp(), msg, duration)

@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import androidx.annotation.ColorInt
 import androidx.annotation.Dimension
 import androidx.annotation.DrawableRes
-import com.core.util.DimenUtil
+import com.jallelin.common.util.DensityUtil
 
 /**
  * equals, hashCode and toString use only type, so configs of the same type are equal as set
@@ -30,7 +30,7 @@ class TagConfig(type: TagType) {
     var radius: Float? = null
 
     // default corner radius: 2dp
-    private val defaultRadius = DimenUtil.dpToPx(2).toFloat()
+    private val defaultRadius = DensityUtil.dpToPx(2f).toFloat()
 
     var leftTopRadius: Float = defaultRadius
 
@@ -43,7 +43,7 @@ class TagConfig(type: TagType) {
     var padding: Int? = null
 
     // default horizontal padding: 5dp
-    private val defaultPadding = DimenUtil.dpToPx(5)
+    private val defaultPadding = DensityUtil.dpToPx(5f)
 
     /**
      * Vertical padding defaults to 0; only left and right get the 5dp default.

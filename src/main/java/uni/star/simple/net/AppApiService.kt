@@ -1,11 +1,11 @@
 package uni.star.simple.net
 
-import c.a.b0
+import io.reactivex.Observable as b0
 
 import com.jallelin.common.retrofit.net.BaseBean
 import com.jallelin.common.retrofit.net.BaseListBean
 
-import e.e0
+import okhttp3.RequestBody as e0
 
 import retrofit2.http.Body
 import retrofit2.http.Field

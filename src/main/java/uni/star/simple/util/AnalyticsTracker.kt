@@ -8,7 +8,7 @@ import com.umeng.analytics.MobclickAgent
 object AnalyticsTracker {
     fun trackEvent(context: Context, key: String) {
         // Every event from trackEvent carries the application's event label as its label.
-        val id = BaseApplication.getInstance().getEventLabel()
+        val id = BaseApplication.requireApp().getEventLabel()
         MobclickAgent.onEvent(context, key, id)
     }
 

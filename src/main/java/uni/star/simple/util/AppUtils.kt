@@ -636,7 +636,7 @@ object AppUtils {
                     val key = URLDecoder.decode(keyValue[0], "UTF-8")
                     val value = if (keyValue.size > 1) URLDecoder.decode(keyValue[1], "UTF-8") else null
                     queryParams[key] = value
-                    LogUtils.instance.logDebug("TAG-->>","key=${key},value=${value}")
+                    LogUtils.logDebug("TAG-->>","key=${key},value=${value}")
                     intent.putExtra(key,value)
                 }
             }else {

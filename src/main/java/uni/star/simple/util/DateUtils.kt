@@ -443,7 +443,7 @@ object DateUtils {
             // date2>date1 返回3
             // date2=date1 返回2
             // date2<date1 返回1
-            LogUtils.instance.logDebug("TAG-->>", "date1=" + date1 + ",date2=" + date2)
+            LogUtils.logDebug("TAG-->>", "date1=" + date1 + ",date2=" + date2)
             if (date2.time < date1.time) {
                 result = 1
             } else if (date2.time == date1.time) {
@@ -456,7 +456,7 @@ object DateUtils {
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        LogUtils.instance.logDebug("TAG-->>", "结果=$result")
+        LogUtils.logDebug("TAG-->>", "结果=$result")
         return result
     }
 
@@ -495,7 +495,7 @@ object DateUtils {
     fun getSecondsUntil(endTime: Long): Long {
         // endTime is in seconds; the result is negative once endTime has passed.
         val startTime = System.currentTimeMillis() / 1000
-        LogUtils.instance.logDebug("TAG-->>", "endTime=$endTime" + ",startTime=$startTime")
+        LogUtils.logDebug("TAG-->>", "endTime=$endTime" + ",startTime=$startTime")
         return endTime - startTime
     }
 

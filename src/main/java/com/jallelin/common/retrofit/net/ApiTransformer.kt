@@ -26,7 +26,7 @@ class ApiTransformer<Stream : Any> : ObservableTransformer<Stream, Stream> {
     // Turns a BaseBean whose code is not one of the success codes into a ResponseException
     private class ResultCodeMapper<T> : Function<T, T> {
         override fun apply(response: T): T {
-            if (response is BaseBean) {
+            if (response is BaseBean<*>) {
                 // Both 0 and 8000 count as success. Values that are not a BaseBean pass through
                 // unchecked.
                 if (ResultCodes.successCode != response.code && ResultCodes.altSuccessCode != response.code) {

@@ -38,7 +38,7 @@ class DecryptInterceptor : Interceptor {
         }
         val response = chain.proceed(oldRequest)
         try {
-            val cryptoEnabled = RetrofitClient.instance.isCryptoEnabled()
+            val cryptoEnabled = RetrofitClient.cryptoEnabled
             if (!cryptoEnabled) return response
             val body = response.body
             body ?: return response
@@ -75,7 +75,7 @@ class DecryptInterceptor : Interceptor {
             if (success) {
                 val responseBody =
                     JSON.toJSONString(contentMap).toResponseBody()
-                LogUtils.instance.logInfo(
+                LogUtils.logInfo(
                     "OkHttp-successfully decrypted",
                     "${response.request.url} --> ${contentMap}"
                 )

@@ -38,7 +38,7 @@ class EncryptInterceptor : Interceptor {
                 return chain.proceed(request)
             }
 
-            if (RetrofitClient.instance.isCryptoEnabled()) { //加密开关
+            if (RetrofitClient.cryptoEnabled) { //加密开关
                 val method = originalRequest.method.uppercase()
                 val url = originalRequest.url
 

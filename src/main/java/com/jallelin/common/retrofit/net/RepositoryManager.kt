@@ -7,7 +7,7 @@ import com.jallelin.common.ccc.net.error.ApiException
 import com.jallelin.common.util.ToastUtils
 import io.reactivex.Observable
 
-fun <T> Observable<T>.subscribeCallback(
+fun <T : Any> Observable<T>.subscribeCallback(
     context: Context?, dialog: Dialog? = null, showToast: Boolean = true,
     onStart: (() -> Unit)? = null, onError: ((err: ApiException) -> Unit)? = null, onNext: ((entity: T) -> Unit)? = null
 ): ResponseObserver<T> {
@@ -25,7 +25,7 @@ fun <T> Observable<T>.subscribeCallback(
             if (showToast) {
                 val msg = e.msg
                 if (!msg.isNullOrEmpty()) {
-                    ToastUtils.instance.showToast(msg)
+                    ToastUtils.showToast(msg)
                 }
             }
         }
@@ -39,7 +39,7 @@ fun <T> Observable<T>.subscribeCallback(
     return s
 }
 
-fun <T> Observable<T>.subscribeObserver(
+fun <T : Any> Observable<T>.subscribeObserver(
     s: ResponseObserver<T>
 ) {
     compose(ApiTransformer<T>()).subscribe(s)

@@ -39,21 +39,21 @@ abstract class ResponseObserver<T>(private val owner: LifecycleOwner?) : Observe
     override fun onError(e: Throwable) {
         if (e is ResponseException) {
             run {
-                LogUtils.instance
+                LogUtils
                     .logInfo(
                         "服务器返回" + e.response.code.toString() + "错误:",
                         "${e.response.message}"
                     )
                 // The global response callback sees every server error response before the local
                 // handler does.
-                val callback = RetrofitClient.instance.getResponseCallback()
+                val callback = RetrofitClient.serverExcListener
                 callback?.onResponse(e.response)
             }
             val exception = ApiException(e, e.response.code)
             exception.msg = e.response.message
             onError2(exception) // 处理异常的方法 转发回onError
         } else if (e is ApiException) {
-            LogUtils.instance.logInfo("result error:", e.msg + " (" + e.throwable.toString() + ")")
+            LogUtils.logInfo("result error:", e.msg + " (" + e.throwable.toString() + ")")
             onError2(e)
         }
         onStart()

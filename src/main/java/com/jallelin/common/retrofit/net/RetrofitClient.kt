@@ -69,14 +69,14 @@ class RetrofitClient private constructor() {
     private fun initHttpClient() {
         // Application interceptors run in the order they are added. Logging sees the request after
         // the URL, encrypt and decrypt interceptors and the response before them. Interceptors
-        // from config run last. The cache needs BaseApplication.INSTANT to already exist. NO_PROXY
+        // from config run last. The cache needs BaseApplication.requireApp() to already exist. NO_PROXY
         // bypasses system proxy settings.
         httpClient = OkHttpClient.Builder()
             .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
             .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
             .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
             .proxy(Proxy.NO_PROXY)
-            .cache(Cache(BaseApplication.INSTANT.cacheDir, cacheSize))
+            .cache(Cache(BaseApplication.requireApp().cacheDir, cacheSize))
             .addInterceptor(BaseUrlInterceptor())
             .addInterceptor(EncryptInterceptor())
             .addInterceptor(DecryptInterceptor())

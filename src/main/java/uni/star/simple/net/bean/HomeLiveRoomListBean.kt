@@ -48,7 +48,6 @@ class HomeLiveRoomListBean(
      * A multi-type adapter picks the row layout from this value. A null type throws
      * NullPointerException, so type must be set before the row is bound.
      */
-    override fun getItemType(): Int {
-        return type!!
-    }
+    override val itemType: Int
+        get() = type!!
 }

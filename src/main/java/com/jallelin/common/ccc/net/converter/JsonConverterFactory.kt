@@ -23,7 +23,7 @@ class JsonConverterFactory private constructor(private val serializeConfig: Seri
          *
          * @return JsonConverterFactory instance.
          */
-        fun createDefault(): JsonConverterFactory {
+        fun create(): JsonConverterFactory {
             // Uses fastjson's shared global config, so changes made to it elsewhere also affect
             // serialization here.
             return create(SerializeConfig.getGlobalInstance())

@@ -50,7 +50,7 @@ class MTabLayout : TabLayout {
                     textViewField.isAccessible = true
                     // dimen is in dp and converted to pixels for each tab. The new width takes
                     // effect at the next layout.
-                    tabView.layoutParams.width = DensityUtil.dp2px(dimen)
+                    tabView.layoutParams.width = DensityUtil.dpToPx(dimen)
                 }
 
                 // 通过反射将 scrollableTabMinWidth 设为 10

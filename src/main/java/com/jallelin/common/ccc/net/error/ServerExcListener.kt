@@ -5,7 +5,7 @@ import com.jallelin.common.retrofit.net.BaseBean
 /**
  * @description: 响应回调
  */
-interface ResponseCallback {
+interface ServerExcListener {
     /**
      * Receives the whole response envelope, whose payload type is not known here.
      */
