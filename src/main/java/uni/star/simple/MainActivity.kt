@@ -28,7 +28,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.next.easynavigation.view.EasyNavigationBar
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import e.e0
+import okhttp3.RequestBody.Companion.toRequestBody
 import uni.star.simple.dialog.AgreementDialog
 import uni.star.simple.dialog.BrokenSignDialog
 import uni.star.simple.dialog.CopyContentDialog
@@ -99,7 +99,7 @@ class MainActivity : BaseActivity() {
     }
 
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Without a "position" extra, currentPosition keeps its default of 2.
         if (intent.hasExtra("position")) {
             currentPosition = intent.getIntExtra("position", 0)
@@ -111,8 +111,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun checkBlackWhiteList(){
-        subscribeCallback(
-            apiService().getBlackAndWhite(), this) {bean->
+            apiService().getBlackAndWhite().subscribeCallback(this) {bean->
                 try {
                     // A value of 1 turns the window grayscale. Other values leave it unchanged,
                     // and errors are only printed.
@@ -188,18 +187,16 @@ class MainActivity : BaseActivity() {
         // Uploads only for a logged-in user with a non-empty ID. The "login_success" observer
         // retries the upload after login.
         if (LoginManager.isLoggedIn() && registrationID.isNotEmpty()){
-            subscribeCallback(
                 apiService().addRegistrationId(
-                    e0.b(registrationID, LoginManager.jsonMediaType)
-                ), this) {
+                    registrationID.toRequestBody(LoginManager.jsonMediaType)
+                ).subscribeCallback(this) {
                 }
         }
 
     }
 
     private fun checkUpdate(){
-        subscribeCallback(
-            apiService().getLatestVersion("andriod", packageInfo?.versionName), this) {bean->
+            apiService().getLatestVersion("andriod", packageInfo?.versionName).subscribeCallback(this) {bean->
                 if (bean.data!=null){
                     // The dialog appears only when isUpdate is 0 and a download URL is present. It
                     // is posted 2000 ms later on the navigation bar view.
@@ -223,7 +220,7 @@ class MainActivity : BaseActivity() {
             ToastUtils.showToast("双击退出应用")
             lastBackPressTime = System.currentTimeMillis()
         } else {
-            BaseApplication.instance.exitApp()
+            BaseApplication.requireApp().exitApp()
             super.onBackPressed()
         }
     }
@@ -288,8 +285,7 @@ class MainActivity : BaseActivity() {
             AppUtils.openNativePage(this, content)
             AppUtils.clearClipboard(this)
         } else {
-            subscribeCallback(
-                apiService().shortUrlToCommand(content), this) {bean->
+                apiService().shortUrlToCommand(content).subscribeCallback(this) {bean->
                     bean.data?.apply {
                         // The clipboard is cleared only when the server returns a product or a
                         // live room. Both may be present, and then both dialogs are shown.
@@ -304,12 +300,12 @@ class MainActivity : BaseActivity() {
                         }else{
                             // Text that matches the stored "copyContent" value gets no dialog. The
                             // same rule applies when the response has no data.
-                            if (content!=PreferenceStore.getString("copyContent")) {
+                            if (content!=PreferenceStore.getString2("copyContent")) {
                                 CopyContentDialog(this@MainActivity,content).show()
                             }
                         }
                     }?:run {
-                        if (content!=PreferenceStore.getString("copyContent")) {
+                        if (content!=PreferenceStore.getString2("copyContent")) {
                             CopyContentDialog(this@MainActivity, content).show()
                         }
                     }
@@ -319,8 +315,7 @@ class MainActivity : BaseActivity() {
 
 
     private fun fetchLoginData(){
-        subscribeCallback(
-            apiService().getLoginData(), this) {
+            apiService().getLoginData().subscribeCallback(this) {
             showLoginDialogs(it.data)
         }
     }
@@ -343,7 +338,7 @@ class MainActivity : BaseActivity() {
             }
         }
         // Posted whenever data is present, whichever dialog was shown.
-        LiveEventBus.get("bus_key_refresh_home_top").post(dialogTip.doubleEleven)
+        LiveEventBus.get<Int>("bus_key_refresh_home_top").post(dialogTip.doubleEleven)
     }
 
 
@@ -352,28 +347,28 @@ class MainActivity : BaseActivity() {
         // 首页广播接收
         LiveEventBus.get("bus_key_home_change",Int::class.java).observe(this) { integer ->
             updateStatusBar(integer)
-            navigationBar?.B0(integer, true)
+            navigationBar?.selectTab(integer, true)
         }
 
         // Both this event and "bus_key_intent_live" switch to index 1 with its status bar.
-        LiveEventBus.get("bus_key_intent_pintuan").observe(this) {
+        LiveEventBus.get<Any>("bus_key_intent_pintuan").observe(this) {
             updateStatusBar(1)
-            navigationBar?.B0(1, true)
+            navigationBar?.selectTab(1, true)
         }
 
-        LiveEventBus.get("bus_key_intent_live").observe(this) {
+        LiveEventBus.get<Any>("bus_key_intent_live").observe(this) {
             updateStatusBar(1)
-            navigationBar?.B0(1, true)
+            navigationBar?.selectTab(1, true)
         }
 
-        LiveEventBus.get("login_success").observe(this) {
+        LiveEventBus.get<Any>("login_success").observe(this) {
             val registrationID = JPushInterface.getRegistrationID(applicationContext)
             uploadRegistrationId(registrationID)
             // Push is resumed on login and stopped on "login_out".
             JPushInterface.resumePush(this)
         }
 
-        LiveEventBus.get("login_out").observe(this) {
+        LiveEventBus.get<Any>("login_out").observe(this) {
             JPushInterface.stopPush(this)
         }
     }
@@ -381,8 +376,8 @@ class MainActivity : BaseActivity() {
 
 
     // 空实现
-    private object NoOpNavigationListener : EasyNavigationBar.o {
-        override fun a() {
+    private object NoOpNavigationListener : EasyNavigationBar.OnTabLoadListener {
+        override fun onTabLoadCompleteEvent() {
         }
     }
 
@@ -391,7 +386,7 @@ class MainActivity : BaseActivity() {
      * The order must match tabTitles, tabIconsGray and tabIcons, which hold four entries each.
      * Index 0 is home, which gets the white status bar.
      */
-    override fun initFragments() {
+    override fun initData() {
         fragments.add(HomeFragment())
         fragments.add(DaiyanFragment())
         fragments.add(TiktokLiveFragment())
@@ -401,33 +396,33 @@ class MainActivity : BaseActivity() {
 
     private fun initNavigationBar() {
         findViewById<EasyNavigationBar>(R.id.navigationBar)
-            .U0(tabTitles)
-            .V(supportFragmentManager)
-            .U(fragments)
-            .t0(tabIconsGray)
-            .z0(tabIcons)
-            .l0(0)
-            .r0(Color.parseColor("#ffffff"))
-            .A(false)
-            .a0(18f)
-            .R0(10)
-            .S0(2)
-            .u0(ContextCompat.getColor(baseContext, R.color.color_d4d4d7))
-            .D0(ContextCompat.getColor(baseContext, R.color.black))
-            .m0(0)
-            .M0(NoOpNavigationListener)
-            .L0(object : EasyNavigationBar.n {
-                override fun b(view: View, position: Int): Boolean {
+            .titleItems(tabTitles)
+            .fragmentManager(supportFragmentManager)
+            .fragmentList(fragments)
+            .normalIconItems(tabIconsGray)
+            .selectIconItems(tabIcons)
+            .lineHeight(0)
+            .navigationBackground(Color.parseColor("#ffffff"))
+            .smoothScroll(false)
+            .iconSize(18f)
+            .tabTextSize(10)
+            .tabTextTop(2)
+            .normalTextColor(ContextCompat.getColor(baseContext, R.color.color_d4d4d7))
+            .selectTextColor(ContextCompat.getColor(baseContext, R.color.black))
+            .lineColor(0)
+            .setOnTabLoadListener(NoOpNavigationListener)
+            .setOnTabClickListener(object : EasyNavigationBar.OnTabClickListener {
+                override fun onTabSelectEvent(view: View, position: Int): Boolean {
                     // The status bar follows the tapped position before the method returns.
                     updateStatusBar(position)
                     return false
                 }
 
-                override fun a(view: View, position: Int): Boolean {
+                override fun onTabReSelectEvent(view: View, position: Int): Boolean {
                     return false
                 }
             })
-            .v()
+            .build()
 
     }
 

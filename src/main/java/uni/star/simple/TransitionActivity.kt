@@ -6,8 +6,8 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
-import lib.ext.nav.internal.ActivityNavigator
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Four-image intro screen. Tapping an image opens MainActivity at the matching position and closes
@@ -19,7 +19,7 @@ class TransitionActivity : BaseActivity(), ViewClickListener {
     override fun getLayoutId(): Int = R.layout.activity_transition
 
 
-    override fun initFragments() {
+    override fun initData() {
 
         // Directions alternate between images: true slides in from the left, false from the right.
         val anim1 = AnimationUtils.makeInAnimation(this@TransitionActivity, true)
@@ -77,32 +77,32 @@ class TransitionActivity : BaseActivity(), ViewClickListener {
 
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
         // All four images share one listener, and onSingleClick tells them apart by view identity.
-        findViewById<ImageView>(R.id.tran1).setOnSingleClick(this)
-        findViewById<ImageView>(R.id.tran2).setOnSingleClick(this)
-        findViewById<ImageView>(R.id.tran3).setOnSingleClick(this)
-        findViewById<ImageView>(R.id.tran4).setOnSingleClick(this)
+        findViewById<ImageView>(R.id.tran1).setOnSingleClickListener(this)
+        findViewById<ImageView>(R.id.tran2).setOnSingleClickListener(this)
+        findViewById<ImageView>(R.id.tran3).setOnSingleClickListener(this)
+        findViewById<ImageView>(R.id.tran4).setOnSingleClickListener(this)
     }
 
     override fun onSingleClick(v: View) {
         // Maps tran1..tran4 to the "position" extra 0..3 for MainActivity.
         when (v) {
             findViewById<ImageView>(R.id.tran1) ->
-                ActivityNavigator.navigate(
+                AnkoInternals.internalStartActivity(
                     this@TransitionActivity, MainActivity::class.java, arrayOf("position" to 0)
                 )
             findViewById<ImageView>(R.id.tran2) ->
-                ActivityNavigator.navigate(
+                AnkoInternals.internalStartActivity(
                     this@TransitionActivity, MainActivity::class.java, arrayOf("position" to 1)
                 )
             findViewById<ImageView>(R.id.tran3) ->
-                ActivityNavigator.navigate(
+                AnkoInternals.internalStartActivity(
                     this@TransitionActivity, MainActivity::class.java, arrayOf("position" to 2)
                 )
             findViewById<ImageView>(R.id.tran4) ->
-                ActivityNavigator.navigate(
+                AnkoInternals.internalStartActivity(
                     this@TransitionActivity, MainActivity::class.java, arrayOf("position" to 3)
                 )
         }

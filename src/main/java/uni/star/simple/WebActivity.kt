@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.WebViewHelper
 import com.jallelin.common.util.LogUtils
 
@@ -27,14 +27,14 @@ class WebActivity : BaseActivity() {
     var pageTitle: String? = null
 
 
-    override fun initBar(bar: ImmersionBar) {
-        super.initBar(bar)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
         bar
-            .C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
 
@@ -49,7 +49,7 @@ class WebActivity : BaseActivity() {
 
 
 
-    override fun initFragments() {
+    override fun initData() {
 
         LogUtils.logDebug("TAG-->>", "url=$pageUrl")
 
@@ -60,13 +60,13 @@ class WebActivity : BaseActivity() {
             SslTolerantWebClient()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         pageUrl = intent.getStringExtra("url")
         pageTitle = intent.getStringExtra("title")
         findViewById<TextView>(R.id.titleTv).text = pageTitle
         // Mirrors the Back key by walking back through page history first and closing only when
         // none is left.
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             if (findViewById<WebView>(R.id.webView).canGoBack()) {
                 findViewById<WebView>(R.id.webView).goBack()
             } else {
@@ -74,7 +74,7 @@ class WebActivity : BaseActivity() {
             }
         }
 
-        findViewById<ImageView>(R.id.closeIv).apply { visibility = View.VISIBLE }.setOnSingleClickLambda { finish() }
+        findViewById<ImageView>(R.id.closeIv).apply { visibility = View.VISIBLE }.setOnSingleClickListener { finish() }
 
     }
 

@@ -25,7 +25,7 @@ object PreferenceStore {
         getPreferences().edit().clear().apply()
     }
 
-    fun contains2(key: String): Boolean {
+    fun contains(key: String): Boolean {
         return getPreferences().contains(key)
     }
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import kotlinx.android.synthetic.main.dialog_agreement.*
 import uni.star.simple.R
@@ -40,11 +40,11 @@ class AgreementDialog(private val activity: FragmentActivity, private val title:
         if (leftText!!.isNotEmpty()) leftTv.text = leftText
         if (rightText!!.isNotEmpty()) rightTv.text = rightText
         // Each button runs its optional action first, then closes the dialog.
-        leftTv.setOnSingleClickLambda {
+        leftTv.setOnSingleClickListener {
             leftAction?.invoke()
             dismiss()
         }
-        rightTv.setOnSingleClickLambda {
+        rightTv.setOnSingleClickListener {
             rightAction?.invoke()
             dismiss()
         }

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import com.jallelin.common.core.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import uni.star.simple.R
 import uni.star.simple.ui.activity.ai.RechargeActivity
 import uni.star.simple.weight.CommonShapeButton
@@ -59,12 +59,12 @@ class AiQuotaDialog constructor(context: Context,private val type: Int) : BaseDi
                 findViewById<ImageView>(R.id.emoje).visibility=View.VISIBLE
             }
         }
-        findViewById<ImageView>(R.id.closeTv).setOnSingleClickLambda{
+        findViewById<ImageView>(R.id.closeTv).setOnSingleClickListener{
             dismiss()
         }
         // Opens RechargeActivity with no extras, then closes this dialog.
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickLambda{
-            a_2.k(context, RechargeActivity::class.java, arrayOf())
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener{
+            AnkoInternals.internalStartActivity(context, RechargeActivity::class.java, arrayOf())
             dismiss()
         }
     }

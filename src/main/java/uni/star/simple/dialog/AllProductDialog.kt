@@ -31,6 +31,6 @@ class AllProductDialog(private val activity: FragmentActivity, private val video
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = adapter
         // videoList may be null and is handed to the adapter unchanged.
-        adapter.n1(videoList)
+        adapter.setList(videoList)
     }
 }

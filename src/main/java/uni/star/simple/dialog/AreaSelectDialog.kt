@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.LogUtils
 import kotlinx.android.synthetic.main.dialog_area_select.*
@@ -63,9 +63,9 @@ class AreaSelectDialog(context: Context, private val provinces: List<ProvinceBea
      */
     private fun setPickerValues(numberPicker: NumberPickerView, list: ArrayList<String>) {
         if (list.size == 0) {
-            numberPicker.Q(arrayOf(" "))
+            numberPicker.refreshByNewDisplayedValues(arrayOf(" "))
         } else {
-            numberPicker.Q(list.toTypedArray())
+            numberPicker.refreshByNewDisplayedValues(list.toTypedArray())
         }
     }
 
@@ -95,11 +95,11 @@ class AreaSelectDialog(context: Context, private val provinces: List<ProvinceBea
             it.gravity = Gravity.BOTTOM
         }
 
-        cancelTv.setOnSingleClickLambda {
+        cancelTv.setOnSingleClickListener {
             dismiss()
         }
 
-        sureTv.setOnSingleClickLambda {
+        sureTv.setOnSingleClickListener {
             // A city with no areas yields an empty area name and id -1.
             if (areaNames.isEmpty()) {
                 successFun(provinceNames[provinceIndex], cityNames[cityIndex], "", provinceIds[provinceIndex], cityIds[cityIndex],-1)

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.LogUtils
 import uni.star.simple.R
@@ -54,11 +54,11 @@ class AreaSelectDialog2(
         areaLoop.visibility = View.GONE
 
         val cancelTv = findViewById<TextView>(R.id.cancelTv)
-        cancelTv.setOnSingleClickLambda {
+        cancelTv.setOnSingleClickListener {
             dismiss()
         }
         val sureTv = findViewById<TextView>(R.id.sureTv)
-        sureTv.setOnSingleClickLambda {
+        sureTv.setOnSingleClickListener {
             // This needs at least one province and one city. With a null or empty areaList, or a
             // province without cities, these lookups throw.
             successFun(provinceNames[provinceIndex],cityNames[cityIndex],provinceIds[provinceIndex],cityIds[cityIndex])
@@ -72,8 +72,8 @@ class AreaSelectDialog2(
 
         val provinceLoop = findViewById<NumberPickerView>(R.id.provinceLoop)
         provinceLoop.setOnValueChangedListener(object :
-            NumberPickerView.d_2 {
-            override fun a(picker: NumberPickerView?, oldVal: Int, newVal: Int) {
+            NumberPickerView.OnValueChangeListener {
+            override fun onValueChange(picker: NumberPickerView?, oldVal: Int, newVal: Int) {
                 LogUtils.logDebug("TAG-->>","newVal:"+newVal+"->oldVal:"+oldVal)
                 // cityIndex goes back to 0 because the new province may have fewer cities than the
                 // old index.
@@ -85,8 +85,8 @@ class AreaSelectDialog2(
         })
         val cityLoop = findViewById<NumberPickerView>(R.id.cityLoop)
         cityLoop.setOnValueChangedListener(object :
-            NumberPickerView.d_2 {
-            override fun a(picker: NumberPickerView?, oldVal: Int, newVal: Int) {
+            NumberPickerView.OnValueChangeListener {
+            override fun onValueChange(picker: NumberPickerView?, oldVal: Int, newVal: Int) {
                 LogUtils.logDebug("TAG-->>","newVal:"+newVal+"->oldVal:"+oldVal)
                 cityIndex=newVal
 
@@ -96,7 +96,7 @@ class AreaSelectDialog2(
 
     private fun setPickerValues(numberPicker: NumberPickerView, optionsItems: ArrayList<String>) {
         val options = optionsItems.toTypedArray()
-        numberPicker.Q(options)
+        numberPicker.refreshByNewDisplayedValues(options)
     }
 
     private fun loadProvinces() {

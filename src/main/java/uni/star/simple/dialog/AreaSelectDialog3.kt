@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.LogUtils
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.bean.JoinRegionsBean
 
@@ -26,7 +26,7 @@ class AreaSelectDialog3(
     private fun setPickerValues(numberPicker: NumberPickerView, data: ArrayList<String>) {
         val arr = arrayOfNulls<String>(data.size)
         data.toArray(arr)
-        numberPicker.Q(arr)
+        numberPicker.refreshByNewDisplayedValues(arr)
     }
 
     private fun populateRegions() {
@@ -52,8 +52,8 @@ class AreaSelectDialog3(
         // Only the first picker is used, for a single region level.
         findViewById<NumberPickerView>(R.id.cityLoop).visibility = View.GONE
         findViewById<NumberPickerView>(R.id.areaLoop).visibility = View.GONE
-        findViewById<TextView>(R.id.cancelTv).setOnSingleClickLambda { dismiss() }
-        findViewById<TextView>(R.id.sureTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.cancelTv).setOnSingleClickListener { dismiss() }
+        findViewById<TextView>(R.id.sureTv).setOnSingleClickListener {
             successFun.invoke(regionNames[selectedIndex], regionIds[selectedIndex])
             dismiss()
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.PreferenceStore
 import uni.star.simple.R
@@ -62,12 +62,12 @@ class BrokenSignDialog(
         }
 
         findViewById<ImageView>(R.id.closeIv).also {
-            it.setOnSingleClickLambda {
+            it.setOnSingleClickListener {
                 dismiss()
             }
         }
         findViewById<ImageView>(R.id.signTv).also {
-            it.setOnSingleClickLambda {
+            it.setOnSingleClickListener {
                 // Opens the task center first and then closes the dialog.
                 context.startActivity(Intent(context, TaskCenterActivity::class.java))
                 dismiss()
@@ -76,7 +76,7 @@ class BrokenSignDialog(
 
         // Writes true to "isOpenSign" every time this dialog is created, whether or not the user
         // taps sign.
-        PreferenceStore.instance.putBoolean2("isOpenSign", true)
+        PreferenceStore.putBoolean("isOpenSign", true)
 
         findViewById<TextView>(R.id.tipTextTv).also {
             it.text = "您已断签了哦(*>﹏<*)"

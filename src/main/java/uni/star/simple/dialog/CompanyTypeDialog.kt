@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import uni.star.simple.R
 
@@ -26,7 +26,7 @@ class CompanyTypeDialog(
     var selectedType: Int? = 1
     var selectedName: String? = "个体经营"
     private fun fillPicker(myPicker: NumberPickerView, mData: ArrayList<String>) {
-        myPicker.Q(mData.toTypedArray())
+        myPicker.refreshByNewDisplayedValues(mData.toTypedArray())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,12 +75,12 @@ class CompanyTypeDialog(
                 }
             }
         }
-        setOnSingleClickLambdaFull(findViewById<TextView>(R.id.cancelTv)) {
+        findViewById<TextView>(R.id.cancelTv).setOnSingleClickListener {
             dismiss()
         }
         // successFun runs before dismiss, and it always gets non-null values because both fields
         // start non-null and every branch assigns one.
-        setOnSingleClickLambdaFull(findViewById<TextView>(R.id.sureTv)) {
+        findViewById<TextView>(R.id.sureTv).setOnSingleClickListener {
             successFun.invoke(selectedType, selectedName)
             dismiss()
         }

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.PreferenceStore
 import uni.star.simple.R
@@ -35,11 +35,11 @@ class CopyContentDialog(context: Context, private val content: String) : BaseDia
         // the user searches.
         PreferenceStore.putString2("copyContent", content)
 
-        findViewById<ImageView>(R.id.close).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.close).setOnSingleClickListener {
             dismiss()
         }
 
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener {
             // The search screen gets the same text as the "keyword" extra, and the dialog closes
             // after starting it.
             context.startActivity(Intent(context, SearchResultActivity::class.java).putExtra("keyword", content))

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import uni.star.simple.R
 
@@ -27,7 +27,7 @@ class CustomerServiceDialog(
             }
         }
         // closeTv is an ImageView despite its name; the findViewById type has to match the layout.
-        setOnSingleClickLambdaFull(findViewById<ImageView>(R.id.closeTv)) {
+        findViewById<ImageView>(R.id.closeTv).setOnSingleClickListener {
             dismiss()
         }
     }

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import uni.star.simple.R
 
@@ -27,7 +27,7 @@ class DiamondsTipDialog(context: Context, private val content:String) : BaseDial
         }
 
         val tvClose: ImageView = findViewById(R.id.closeTv)
-        tvClose.setOnSingleClickLambdaFull {
+        tvClose.setOnSingleClickListener {
             dismiss()
         }
 

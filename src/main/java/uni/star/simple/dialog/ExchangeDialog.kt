@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.LogUtils
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.ui.activity.mine.task.TaskCenterActivity
 import uni.star.simple.weight.CommonShapeButton
@@ -87,15 +87,15 @@ class ExchangeDialog(private val activity: FragmentActivity) : BaseDialog(activi
         findViewById<TextView>(R.id.exChange2Tv).visibility = View.INVISIBLE
         findViewById<TextView>(R.id.exChange2Tv).text = "立即兑换"
 
-        findViewById<ImageView>(R.id.closeIv).setOnSingleClickLambda { dismiss() }
+        findViewById<ImageView>(R.id.closeIv).setOnSingleClickListener { dismiss() }
 
-        findViewById<CommonShapeButton>(R.id.exChangeTv).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.exChangeTv).setOnSingleClickListener {
             context.startActivity(Intent(context, TaskCenterActivity::class.java))
             dismiss()
         }
 
         // Opens the same destination as exChangeTv and applies once exChange2Tv is made visible.
-        findViewById<TextView>(R.id.exChange2Tv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.exChange2Tv).setOnSingleClickListener {
             context.startActivity(Intent(context, TaskCenterActivity::class.java))
             dismiss()
         }

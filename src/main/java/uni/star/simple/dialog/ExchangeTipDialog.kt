@@ -6,7 +6,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import uni.star.simple.R
 import uni.star.simple.weight.CommonShapeButton
@@ -27,16 +27,16 @@ class ExchangeTipDialog(private val activity: FragmentActivity, private val call
             height = WindowManager.LayoutParams.WRAP_CONTENT
             gravity = Gravity.CENTER
         }
-        findViewById<ImageView>(R.id.closeIv).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.closeIv).setOnSingleClickListener {
             dismiss()
         }
-        findViewById<CommonShapeButton>(R.id.exChangeTv).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.exChangeTv).setOnSingleClickListener {
             // callback runs before dismiss, so the caller handles the choice while the dialog is
             // still showing.
             callback?.invoke(1)
             dismiss()
         }
-        findViewById<TextView>(R.id.IntegralMallTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.IntegralMallTv).setOnSingleClickListener {
             callback?.invoke(2)
             dismiss()
         }

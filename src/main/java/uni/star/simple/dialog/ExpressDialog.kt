@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import kotlinx.android.synthetic.main.dialog_express.*
 import uni.star.simple.R
@@ -36,11 +36,11 @@ class ExpressDialog(context: Context, private val item: ExpressBean) : BaseDialo
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = adapter
         // The submit button only closes the dialog.
-        submit.setOnSingleClick {
+        submit.setOnSingleClickListener {
             dismiss()
         }
         name.text = "快递名称：" + item.name
-        adapter.n1(item.list)
+        adapter.setList(item.list)
     }
 
 }

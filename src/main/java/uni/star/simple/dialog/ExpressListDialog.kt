@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import kotlinx.android.synthetic.main.dialog_express_list.*
 import uni.star.simple.R
@@ -40,13 +40,13 @@ class ExpressListDialog(
             gravity = Gravity.BOTTOM
         }
         // Cancel closes without calling successFun, so no company is chosen.
-        cancelTv.setOnSingleClick {
+        cancelTv.setOnSingleClickListener {
             dismiss()
         }
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = adapter
         // The list may be null and is passed to the adapter unchanged.
-        adapter.n1(list)
+        adapter.setList(list)
         // The dialog itself handles row taps through onItemClick.
         adapter.setOnItemClickListener(this)
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.ui.LoadingDialog
 import com.jallelin.common.util.ToastUtils
@@ -44,11 +44,11 @@ class FollowLiveRoomDialog(private val activity: FragmentActivity, private val s
             this.gravity = Gravity.BOTTOM
         }
 
-        findViewById<TextView>(R.id.followHistory).setOnSingleClickLambdaFull{
+        findViewById<TextView>(R.id.followHistory).setOnSingleClickListener{
             context.startActivity(Intent(context, FollowHistoryActivity::class.java))
             dismiss()
         }
-        findViewById<TextView>(R.id.changeTv).setOnSingleClickLambdaFull {
+        findViewById<TextView>(R.id.changeTv).setOnSingleClickListener {
             loadLiveRooms()
         }
 
@@ -88,7 +88,7 @@ class FollowLiveRoomDialog(private val activity: FragmentActivity, private val s
             launchIntent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(launchIntent)
         } else {
-            ToastUtils.shortToast("未安装抖音APP")
+            ToastUtils.showToast("未安装抖音APP")
         }
 
     }

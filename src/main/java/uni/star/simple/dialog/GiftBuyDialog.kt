@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaWithIntervals
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ToastUtils
 import uni.star.simple.R
@@ -52,14 +52,14 @@ class GiftBuyDialog(
             adapter = this@GiftBuyDialog.adapter
         }
         adapter.setItemSelectListener(this)
-        adapter.n1(goods)
+        adapter.setList(goods)
 
         // With nothing checked, the tap only shows a toast and the dialog stays open.
-        findViewById<CommonShapeButton>(R.id.submit).setOnSingleClickLambdaWithIntervals {
+        findViewById<CommonShapeButton>(R.id.submit).setOnSingleClickListener {
             adapter.findCheckedItem().let {
                 if (it == null) {
                     ToastUtils.showToast("请选择礼包商品")
-                    return@setOnSingleClickLambdaWithIntervals
+                    return@setOnSingleClickListener
                 }
                 val orders = ArrayList<CreateOrderBean>().also {
                     it.add(

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import uni.star.simple.R
 import uni.star.simple.net.bean.TradeBean
@@ -28,7 +28,7 @@ class IndustryDialog(
     val names = arrayListOf<String>()
 
     private fun setPickerItems(numberPicker: NumberPickerView, displayedValues: ArrayList<String>) {
-        numberPicker.Q(displayedValues.toTypedArray())
+        numberPicker.refreshByNewDisplayedValues(displayedValues.toTypedArray())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,8 +42,8 @@ class IndustryDialog(
         }
         // Layout is shared with the sex picker, so its title is replaced here.
         findViewById<TextView>(R.id.titleTv).text = "选择行业"
-        findViewById<TextView>(R.id.cancelTv).setOnSingleClickLambda { dismiss() }
-        findViewById<TextView>(R.id.sureTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.cancelTv).setOnSingleClickListener { dismiss() }
+        findViewById<TextView>(R.id.sureTv).setOnSingleClickListener {
             // With an empty trade list, names is empty and this index is out of range.
             onSuccess(names[selectedIndex])
             dismiss()

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.ToastUtils
@@ -41,9 +41,9 @@ class InviteDialog(private val activity: FragmentActivity, private val dyInvite:
             height = WindowManager.LayoutParams.WRAP_CONTENT
             gravity = Gravity.BOTTOM
         }
-        findViewById<ImageView>(R.id.reduceTv).setOnSingleClick(this)
-        findViewById<ImageView>(R.id.plusTv).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.buy2).setOnSingleClick(this)
+        findViewById<ImageView>(R.id.reduceTv).setOnSingleClickListener(this)
+        findViewById<ImageView>(R.id.plusTv).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.buy2).setOnSingleClickListener(this)
         findViewById<TextView>(R.id.price).typeface = MyApp.instance.getTypeface()
         findViewById<TextView>(R.id.unit).typeface = MyApp.instance.getTypeface()
         ImageLoader.loadRounded(dyInvite?.goodsImage, findViewById<ImageView>(R.id.image), 5F, null, R.mipmap.ic_default_product)
@@ -69,7 +69,7 @@ class InviteDialog(private val activity: FragmentActivity, private val dyInvite:
             if (goodsNum < dyInvite?.inventoryNum!!) goodsNum++ else ToastUtils.showToast("购买数量不能超过商品库存")
             findViewById<TextView>(R.id.num).text = "$goodsNum"
         } else if (v == findViewById<CommonShapeButton>(R.id.buy2)) {
-            LoginManager.setPreLoginSucceeded(true)
+            LoginManager.preLoginSucceeded = true
             // The order screen gets the quantity, the goods bean and endorsId under the keys
             // "goodsNum", "item" and "endorsId".
             context.startActivity<ConfirmDyOrderActivity>("goodsNum" to goodsNum, "item" to dyInvite, "endorsId" to endorsId)

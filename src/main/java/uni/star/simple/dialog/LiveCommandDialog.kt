@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ImageLoader
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import org.jetbrains.anko.startActivity
 import uni.star.simple.R
 import uni.star.simple.net.bean.ShortByLiveBean
@@ -41,11 +41,11 @@ class LiveCommandDialog(
         /** 设置显示正中间*/
         window?.attributes?.gravity = Gravity.CENTER
 
-        findViewById<ImageView>(R.id.close).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.close).setOnSingleClickListener {
             dismiss()
         }
 
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener {
             liveBean?.let {
                 // The detail screen gets the room id under the "liveId" extra key, so the
                 // receiving activity must read that same key.
@@ -83,7 +83,7 @@ class LiveCommandDialog(
                     findViewById<ConstraintLayout>(R.id.isLlive).background =
                         ContextCompat.getDrawable(context, R.drawable.bg_live_state_ing)
                     ImageLoader
-                        .loadCircleWithError(
+                        .loadCircle(
                             R.mipmap.live_ing,
                             findViewById<ImageView>(R.id.liveing)
                         )
@@ -97,7 +97,7 @@ class LiveCommandDialog(
                         ContextCompat.getDrawable(context, R.drawable.bg_live_state_end)
 
                     ImageLoader
-                        .loadCircleWithError("", findViewById<ImageView>(R.id.liveing))
+                        .loadCircle("", findViewById<ImageView>(R.id.liveing))
                 }
             }
         }

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import com.jallelin.common.core.weight.view.setOnSingleClickLambda
-import com.jallelin.common.core.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.PreferenceStore
@@ -20,7 +20,7 @@ import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.LiveRoomDetailBean
 import uni.star.simple.net.bean.ShareBean
 import uni.star.simple.util.ScreenshotSaver
-import uni.star.simple.util.ScreenshotUtil
+import uni.star.simple.util.AppUtils
 import uni.star.simple.util.ShareHelper
 import uni.star.simple.weight.CommonShapeButton
 
@@ -37,17 +37,17 @@ class LiveRoomShareDialog constructor(private val activity: FragmentActivity, pr
     private val permissionsLazy by lazy { arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)}
 
     private fun loadShareQrcode() {
-        val scene = "pages/playback/zoneDetails/zoneDetails?room_id=${bean?.id}&regcode=${PreferenceStore.instance.getString2("memberCode")}"
+        val scene = "pages/playback/zoneDetails/zoneDetails?room_id=${bean?.id}&regcode=${PreferenceStore.getString2("memberCode")}"
         // The response data is loaded as the image source of the qrcode view.
         apiService().createQrcode(scene)
             .subscribeCallback(context){ result ->
-                findViewById<ImageView>(R.id.qrcode).let { ImageLoader.instance.loadCenterCrop(result.data, it) }
+                findViewById<ImageView>(R.id.qrcode).let { ImageLoader.loadCenterCrop(result.data, it) }
             }
     }
 
     private fun bindContent(){
-        findViewById<ImageView>(R.id.cover).let { ImageLoader.instance.loadRounded(bean?.liveSharePoster, it, 5f) }
-        findViewById<ImageView>(R.id.logo).let { ImageLoader.instance.loadCircle(bean?.storeLogo, it) }
+        findViewById<ImageView>(R.id.cover).let { ImageLoader.loadRounded(bean?.liveSharePoster, it, 5f) }
+        findViewById<ImageView>(R.id.logo).let { ImageLoader.loadCircle(bean?.storeLogo, it) }
         findViewById<TextView>(R.id.titleTv).text=bean?.liveName
         findViewById<TextView>(R.id.brandDesc).text=bean?.storeName
     }
@@ -69,10 +69,10 @@ class LiveRoomShareDialog constructor(private val activity: FragmentActivity, pr
                 gravity = Gravity.BOTTOM  //底部弹出
             }
         }
-        findViewById<CommonShapeButton>(R.id.cancelTv).setOnSingleClickLambda{
+        findViewById<CommonShapeButton>(R.id.cancelTv).setOnSingleClickListener{
             dismiss()
         }
-        findViewById<TextView>(R.id.save).setOnSingleClickLambda{
+        findViewById<TextView>(R.id.save).setOnSingleClickListener{
                 // RxPermissions emits one boolean, which is true only when every requested
                 // permission is granted. Otherwise nothing is saved.
                 RxPermissions(activity).request(*permissionsLazy).subscribe {
@@ -80,14 +80,14 @@ class LiveRoomShareDialog constructor(private val activity: FragmentActivity, pr
                         // Saves only centerLayout, which holds the poster, the logo, the title and
                         // the QR code.
                         findViewById<ConstraintLayout>(R.id.centerLayout).let { it2->
-                            ScreenshotSaver.saveScreenshot(activity, ScreenshotUtil.captureView(it2))
+                            ScreenshotSaver.saveScreenshot(activity, AppUtils.captureView(it2))
                         }
 
                     }
                 }
         }
-        findViewById<TextView>(R.id.wx_share).setOnSingleClickLambda{
-            val scene="pages/playback/zoneDetails/zoneDetails?room_id=${bean?.id}&regcode=${PreferenceStore.instance.getString2("memberCode")}"
+        findViewById<TextView>(R.id.wx_share).setOnSingleClickListener{
+            val scene="pages/playback/zoneDetails/zoneDetails?room_id=${bean?.id}&regcode=${PreferenceStore.getString2("memberCode")}"
             val shareBean= ShareBean(bean?.liveName,bean?.liveCover,scene)
             // The dialog closes only when share2 invokes this callback.
             ShareHelper.share2(activity, shareBean){

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jallelin.common.ui.BaseDialog
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import uni.star.simple.R
 import uni.star.simple.net.bean.EndorseMembersBean
 import uni.star.simple.ui.activity.daiyan.DaiyanInviteActivity
@@ -28,10 +28,10 @@ class MoreEndorseDialog constructor(context: Context,private val endorseList: Li
     override fun onItemClick(type: Int, item: EndorseMembersBean?) {
         when(type){
             1->{
-                a_2.k(context, SpokesmanActivity::class.java, arrayOf("memberId" to item?.memberId.toString()))
+                AnkoInternals.internalStartActivity(context, SpokesmanActivity::class.java, arrayOf("memberId" to item?.memberId.toString()))
             }
             2->{
-                a_2.k(context, DaiyanInviteActivity::class.java, arrayOf("type" to 1 ,"endorsId" to item?.id))
+                AnkoInternals.internalStartActivity(context, DaiyanInviteActivity::class.java, arrayOf("type" to 1 ,"endorsId" to item?.id))
             }
         }
     }
@@ -55,7 +55,7 @@ class MoreEndorseDialog constructor(context: Context,private val endorseList: Li
         // dialog.
         adapterLazy.let {
             it.setOnItemClickListener(this)
-            it.setData(endorseList)
+            it.setList(endorseList)
         }
     }
 }

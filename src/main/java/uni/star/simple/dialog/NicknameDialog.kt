@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ToastUtils
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.weight.CommonShapeButton
 
@@ -26,12 +26,12 @@ class NicknameDialog(context: Context, private val nickName:String?,private val 
         nickName?.let {
             findViewById<EditText>(R.id.contentTv).setText(nickName)
         }
-        setOnSingleClickLambda(findViewById<CommonShapeButton>(R.id.leftTv)) {
+        findViewById<CommonShapeButton>(R.id.leftTv).setOnSingleClickListener {
            this.dismiss()
         }
-        setOnSingleClickLambda(findViewById<CommonShapeButton>(R.id.rightTv)) {
+        findViewById<CommonShapeButton>(R.id.rightTv).setOnSingleClickListener {
             if(findViewById<EditText>(R.id.contentTv).text.toString().isEmpty()){
-              ToastUtils.instance.showToast("请输入昵称")
+              ToastUtils.showToast("请输入昵称")
             }else{
                 this.rightFun(findViewById<EditText>(R.id.contentTv).text.toString())
                 dismiss()

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ui.BaseDialog
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.dialog_more_pt.*
 import uni.star.simple.R
 import uni.star.simple.net.bean.PintuanHeadBean
@@ -22,11 +22,11 @@ class PintuanDialog(context: Context, var pintuanList: ArrayList<PintuanHeadBean
     override fun onPintuanClick(type: Int, item: PintuanHeadBean?) {
         when (type) {
             1 -> {
-                a_2.k(context, RegimentDetailActivity::class.java, arrayOf("regimentId" to item?.pintuangroup_headid))
+                AnkoInternals.internalStartActivity(context, RegimentDetailActivity::class.java, arrayOf("regimentId" to item?.pintuangroup_headid))
                 dismiss()
             }
             2 -> {
-                a_2.k(context, ParticipatePtActivity::class.java, arrayOf("pintuangroup_id" to item?.pintuangroup_id))
+                AnkoInternals.internalStartActivity(context, ParticipatePtActivity::class.java, arrayOf("pintuangroup_id" to item?.pintuangroup_id))
                 dismiss()
             }
         }
@@ -50,6 +50,6 @@ class PintuanDialog(context: Context, var pintuanList: ArrayList<PintuanHeadBean
         recyclerview.adapter = adapter
         adapter.setOnPintuanClickListener(this)
         // A null list is passed through unchanged.
-        adapter.n1(pintuanList)
+        adapter.setList(pintuanList)
     }
 }

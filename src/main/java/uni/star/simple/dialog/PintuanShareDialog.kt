@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ImageLoader
 import com.tbruyelle.rxpermissions3.RxPermissions
@@ -19,7 +19,7 @@ import uni.star.simple.net.bean.PintuanProductBean
 import uni.star.simple.net.bean.ShareBean
 import uni.star.simple.util.AnalyticsTracker
 import uni.star.simple.util.ScreenshotSaver
-import uni.star.simple.util.ScreenshotUtil
+import uni.star.simple.util.AppUtils
 import uni.star.simple.util.ShareHelper
 
 /**
@@ -41,8 +41,8 @@ class PintuanShareDialog(private val activity: FragmentActivity, private val pro
      * 二维码
      */
     private fun loadQrcode() {
-        apiService().createQrcode(shareUrl).subscribeCallback(context, onSubscribe = {
-            ImageLoader.loadImage(it.data, qrcode)
+        apiService().createQrcode(shareUrl).subscribeCallback(context, onNext = {
+            ImageLoader.loadWithPlaceholder(it.data, qrcode)
         })
     }
 
@@ -50,7 +50,7 @@ class PintuanShareDialog(private val activity: FragmentActivity, private val pro
      * 加载邀请码
      */
     private fun loadInvitationCode() {
-        apiService().getMember().subscribeCallback(context, onSubscribe = {
+        apiService().getMember().subscribeCallback(context, onNext = {
             if (it.data != null) {
                 invitationCodeTv.text = it.data?.memberCode.toString()
                 // Until this runs, shareUrl stays empty. The share button sends whatever shareUrl
@@ -91,26 +91,26 @@ class PintuanShareDialog(private val activity: FragmentActivity, private val pro
 
         AnalyticsTracker.trackEvent(activity, "um_key_share_pintuan_product")
 
-        cancelTv.setOnSingleClickLambda {
+        cancelTv.setOnSingleClickListener {
             dismiss()
         }
 
-        save.setOnSingleClickLambda {
+        save.setOnSingleClickListener {
             val rxPermissions = RxPermissions(activity)
             // The result is true only when every requested permission is granted. On denial
             // nothing is saved.
             rxPermissions.request(*storagePermissions)
                 .subscribe {
                     if (it) {
-                        ScreenshotSaver.saveScreenshot(activity, ScreenshotUtil.captureView(centerLayout))
+                        ScreenshotSaver.saveScreenshot(activity, AppUtils.captureView(centerLayout))
                     }
                 }
         }
 
-        wx_share.setOnSingleClickLambda {
+        wx_share.setOnSingleClickListener {
             // Sharing needs an image URL, so the click does nothing when the image is null or
             // empty.
-            if (TextUtils.isEmpty(product?.pintuan_image)) return@setOnSingleClickLambda
+            if (TextUtils.isEmpty(product?.pintuan_image)) return@setOnSingleClickListener
             ShareHelper.share2(
                 activity,
                 ShareBean(product?.pintuan_goods_name, product?.pintuan_image!!, shareUrl),

@@ -9,13 +9,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ImageLoader
 import com.tbruyelle.rxpermissions3.RxPermissions
 import uni.star.simple.R
 import uni.star.simple.util.ScreenshotSaver
-import uni.star.simple.util.ScreenshotUtil
+import uni.star.simple.util.AppUtils
 import uni.star.simple.util.ShareHelper
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.EndorseGoodsListBean
@@ -46,11 +46,11 @@ class PintuanShareDialog2(
             it.gravity= Gravity.BOTTOM
         }
         val cancelTv: CommonShapeButton = findViewById(R.id.cancelTv)
-        cancelTv.setOnSingleClickLambdaFull {
+        cancelTv.setOnSingleClickListener {
             dismiss()
         }
 
-        findViewById<TextView>(R.id.save).setOnSingleClickLambdaFull() {
+        findViewById<TextView>(R.id.save).setOnSingleClickListener() {
             // The image is saved only if the request reports true for all the listed permissions;
             // a refusal does nothing.
             RxPermissions(activity).request(*permissions)
@@ -59,13 +59,13 @@ class PintuanShareDialog2(
                         val view = findViewById<ConstraintLayout>(R.id.centerLayout)
                         // The visible card, including its QR code, is captured, so the saved image
                         // matches what is on screen.
-                        val shareBmp = ScreenshotUtil.captureView(view)
+                        val shareBmp = AppUtils.captureView(view)
                         ScreenshotSaver.saveScreenshot(activity, shareBmp)
                     }
                 }
         }
 
-        findViewById<TextView>(R.id.wx_share).setOnSingleClickLambdaFull {
+        findViewById<TextView>(R.id.wx_share).setOnSingleClickListener {
             val shareBean = ShareBean(goods?.goodsName, goods?.goodsImage,
                 shareUrl)
             ShareHelper.instance.share2(activity,shareBean) {
@@ -82,14 +82,14 @@ class PintuanShareDialog2(
      */
     var shareUrl:String=""
     private fun loadQrcode(){
-        subscribeCallback(apiService().createQrcode(shareUrl),context){
-            ImageLoader.instance.loadCenterCropWithSizeAndError(it.data,
+        apiService().createQrcode(shareUrl).subscribeCallback(context){
+            ImageLoader.loadCenterCrop(it.data,
                 findViewById(R.id.qrcode))
         }
     }
 
     private fun loadInvitationCode(){
-        subscribeCallback(apiService().getMember(),context){
+        apiService().getMember().subscribeCallback(context){
             // With no member data, the code text, share path and QR code stay unset.
             if(it.data!=null){
                 findViewById<TextView>(R.id.invitationCodeTv).text=it.data?.memberCode.toString()
@@ -110,7 +110,7 @@ class PintuanShareDialog2(
     }
 
     private fun bindGoodsInfo(){
-        ImageLoader.instance.loadRounded(
+        ImageLoader.loadRounded(
             goods?.goodsImage!!,
             findViewById(R.id.cover),
             7f,

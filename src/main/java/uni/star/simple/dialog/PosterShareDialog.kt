@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.ToastUtils
@@ -24,7 +24,6 @@ import uni.star.simple.net.bean.InvitationBean
 import uni.star.simple.net.bean.ShareBean
 import uni.star.simple.util.AppUtils
 import uni.star.simple.util.ScreenshotSaver
-import uni.star.simple.util.ScreenshotUtil
 import uni.star.simple.util.ShareHelper
 import uni.star.simple.weight.CommonShapeButton
 
@@ -71,13 +70,13 @@ class PosterShareDialog(private val activity: FragmentActivity,
             }
         }
 
-        ImageLoader.instance.loadRounded(bean?.backgroundWithQrCode, findViewById(R.id.image), 5f)
+        ImageLoader.loadRounded(bean?.backgroundWithQrCode, findViewById(R.id.image), 5f)
 
-        findViewById<CommonShapeButton>(R.id.cancelTv).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.cancelTv).setOnSingleClickListener {
             dismiss()
         }
         findViewById<TextView>(R.id.save).also {
-            it.setOnSingleClickLambda {
+            it.setOnSingleClickListener {
                 val rxPermissions = RxPermissions(activity)
                 // The consumer receives true only when every requested permission is granted. On
                 // denial nothing is saved and no message is shown.
@@ -88,14 +87,14 @@ class PosterShareDialog(private val activity: FragmentActivity,
                             // 截屏
                             val centerLayout = findViewById<ConstraintLayout>(R.id.centerLayout)
                             // Saves only centerLayout, the poster area, not the whole dialog.
-                            ScreenshotSaver.saveScreenshot(activity, ScreenshotUtil.instance.captureView(centerLayout))
+                            ScreenshotSaver.saveScreenshot(activity, AppUtils.captureView(centerLayout))
                         }
                     }
                 })
             }
         }
         findViewById<TextView>(R.id.wx_share).also {
-            it.setOnSingleClickLambda {
+            it.setOnSingleClickListener {
                 val pagePath = "pages/index/index?regcode=$memberCode"
                 // The bean on the right-hand side is still the constructor bean. The new local
                 // only takes that name after this line.
@@ -112,10 +111,10 @@ class PosterShareDialog(private val activity: FragmentActivity,
         findViewById<TextView>(R.id.qq_share).also {
             it.text = "复制链接"
             it.visibility = View.VISIBLE
-            it.setOnSingleClickLambda {
+            it.setOnSingleClickListener {
                 val sb = "用星播导购，自购省，分享赚\n邀请码：$memberCode\n链接：$shareLink"
-                AppUtils.instance.copyToClipboard(context, sb)
-                ToastUtils.instance.showToastWithDuration("复制成功")
+                AppUtils.copyToClipboard(context, sb)
+                ToastUtils.showToast("复制成功")
             }
         }
         findViewById<TextView>(R.id.invitationCodeTv).also {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.LogUtils
 import uni.star.simple.R
@@ -41,7 +41,7 @@ class ProductClassDialog(private val activity: FragmentActivity,
 
     private fun setPickerValues(numberPicker: NumberPickerView, list: ArrayList<String>) {
         val values = list.toTypedArray()
-        numberPicker.Q(values)
+        numberPicker.refreshByNewDisplayedValues(values)
     }
 
     private fun loadSecondLevel() {
@@ -85,12 +85,12 @@ class ProductClassDialog(private val activity: FragmentActivity,
         }
 
         findViewById<TextView>(R.id.cancelTv).also {
-            it.setOnSingleClickLambda {
+            it.setOnSingleClickListener {
                 dismiss()
             }
         }
         findViewById<TextView>(R.id.sureTv).also {
-            it.setOnSingleClickLambda {
+            it.setOnSingleClickListener {
                 // An index error, for example with an empty level 1 list, is only printed. The
                 // dialog is dismissed either way, and the callback then does not run.
                 try {
@@ -111,7 +111,7 @@ class ProductClassDialog(private val activity: FragmentActivity,
         val oneLoop = findViewById<NumberPickerView>(R.id.oneLoop)
         oneLoop.setOnValueChangedListener(object : NumberPickerView.OnValueChangeListener {
             override fun onValueChange(picker: NumberPickerView?, oldVal: Int, newVal: Int) {
-                LogUtils.instance.logDebug("TAG-->>","newVal:$newVal->oldVal:$oldVal")
+                LogUtils.logDebug("TAG-->>","newVal:$newVal->oldVal:$oldVal")
                 selectedIndex1 = newVal
                 // Goes back to 0 because the new sub-list may be shorter than the index held
                 // before.
@@ -122,7 +122,7 @@ class ProductClassDialog(private val activity: FragmentActivity,
         findViewById<NumberPickerView>(R.id.twoLoop).setOnValueChangedListener(object :
             NumberPickerView.OnValueChangeListener {
             override fun onValueChange(picker: NumberPickerView?, oldVal: Int, newVal: Int) {
-                LogUtils.instance.logDebug("TAG-->>","newVal:$newVal->oldVal:$oldVal")
+                LogUtils.logDebug("TAG-->>","newVal:$newVal->oldVal:$oldVal")
                 // Picker values are used as indexes into level2Names and level2Ids, which are
                 // rebuilt on every level 1 change.
                 selectedIndex2 = newVal

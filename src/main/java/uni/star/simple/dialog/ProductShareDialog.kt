@@ -7,13 +7,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ImageLoader
-import com.view.text.c_2
-import com.view.text.tag.d_2
-import com.view.text.tag.e_2
-import g.c.a.y0.a_2
+import com.view.text.addTag
+import com.view.text.tag.TagConfig
+import com.view.text.tag.TagType
+import org.jetbrains.anko.internals.AnkoInternals
 import java.math.BigDecimal
 import uni.star.simple.R
 import uni.star.simple.net.bean.ShortByProductBean
@@ -40,11 +40,11 @@ class ProductShareDialog(
             attributes?.gravity = Gravity.CENTER
         }
 
-        findViewById<ImageView>(R.id.close).setOnSingleClickLambda { dismiss() }
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.close).setOnSingleClickListener { dismiss() }
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener {
             // With a null product, the button only dismisses the dialog.
             product?.run {
-                a_2.k(
+                AnkoInternals.internalStartActivity(
                     context,
                     TiktokProductDetailActivity::class.java,
                     arrayOf<Pair<String, Any?>>("productId" to productId)
@@ -66,12 +66,12 @@ class ProductShareDialog(
 
             findViewById<AppCompatTextView>(R.id.contentTv).apply {
                 setText(product.title)
-                val tag = d_2(e_2.IMAGE)
-                tag.V(R.mipmap.douyin)
-                tag.X(AppUtils.dpToPx(activity, 14f))
-                tag.U(AppUtils.dpToPx(activity, 14f))
-                tag.c0(AppUtils.dpToPx(activity, 5f))
-                c_2.g(this,tag)
+                val tag = TagConfig(TagType.IMAGE)
+                tag.imageResource = R.mipmap.douyin
+                tag.imageWidth = AppUtils.dpToPx(activity, 14f)
+                tag.imageHeight = AppUtils.dpToPx(activity, 14f)
+                tag.rightMargin = AppUtils.dpToPx(activity, 5f)
+                addTag(tag)
             }
             findViewById<TextView>(R.id.sharePriceTv).apply {
                 text = "分享赚"+estimateEarn

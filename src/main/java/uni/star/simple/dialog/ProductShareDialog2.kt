@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
-import com.jallelin.common.core.weight.view.setOnSingleClickLambda
-import com.jallelin.common.core.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.PreferenceStore
@@ -33,7 +33,6 @@ import uni.star.simple.net.bean.UserBean
 import uni.star.simple.util.AnalyticsTracker
 import uni.star.simple.util.AppUtils
 import uni.star.simple.util.ScreenshotSaver
-import uni.star.simple.util.ScreenshotUtil
 import uni.star.simple.util.ShareHelper
 import uni.star.simple.weight.CommonShapeButton
 
@@ -62,10 +61,10 @@ class ProductShareDialog2(
             gravity = Gravity.BOTTOM
         }
         AnalyticsTracker.trackEvent(activity, "um_key_share_tiktok_product")
-        findViewById<CommonShapeButton>(R.id.cancelTv).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.cancelTv).setOnSingleClickListener {
             dismiss()
         }
-        findViewById<TextView>(R.id.save).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.save).setOnSingleClickListener {
 
             val rxPermissions = RxPermissions(activity)
             // The screenshot is saved only when both storage permissions are granted; a refusal
@@ -74,28 +73,28 @@ class ProductShareDialog2(
                 .request(*permissions)
                 .subscribe { granted ->
                     if (granted) {
-                        val bitmap = ScreenshotUtil.captureBitmap(findViewById<ConstraintLayout>(R.id.centerLayout))
+                        val bitmap = AppUtils.captureView(findViewById<ConstraintLayout>(R.id.centerLayout))
                         ScreenshotSaver.saveScreenshot(activity, bitmap)
                     }
                 }
 
         }
         findViewById<TextView>(R.id.qq_share).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.qq_share).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.qq_share).setOnSingleClickListener {
             //复制抖口令
             if (TextUtils.isEmpty(toCommandBean?.dyPassword)) {
-                ToastUtils.instance.showToastWithDuration("未找到该商品口令")
-                return@setOnSingleClickLambda
+                ToastUtils.showToast("未找到该商品口令")
+                return@setOnSingleClickListener
             }
             // The empty check must stay first: a null dyPassword would otherwise copy the text
             // "null".
-            AppUtils.instance.copyToClipboard(context, toCommandBean?.dyPassword.toString())
-            ToastUtils.instance.showToastWithDuration("复制成功")
+            AppUtils.copyToClipboard(context, toCommandBean?.dyPassword.toString())
+            ToastUtils.showToast("复制成功")
         }
-        findViewById<TextView>(R.id.wx_share).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.wx_share).setOnSingleClickListener {
             // The shared image comes from invisibleLayout, not from centerLayout, which the save
             // button captures.
-            val bitmap = ScreenshotUtil.captureBitmap(findViewById<ConstraintLayout>(R.id.invisibleLayout))
+            val bitmap = AppUtils.captureView(findViewById<ConstraintLayout>(R.id.invisibleLayout))
             val shareData = ShareBean(
                 item.title,
                 item.cover,
@@ -110,7 +109,7 @@ class ProductShareDialog2(
         }
         // The wx_share handler reads miniPath only when tapped, so assigning it after the listener
         // is attached is enough.
-        miniPath = "pages/goods/douyinGoods?id=" + item.productId + "&regcode=" + PreferenceStore.instance.getString2(
+        miniPath = "pages/goods/douyinGoods?id=" + item.productId + "&regcode=" + PreferenceStore.getString2(
             "memberCode"
         ) + "&type=" + type + "&source=" + source
         bindProductInfo()
@@ -137,7 +136,7 @@ class ProductShareDialog2(
     private fun requestTiktokShare() {
 
         apiService().getTiktokShareApi(1, "", item.productId).subscribeCallback(null) {
-            ToastUtils.instance.showToastWithDuration(it.message)
+            ToastUtils.showToast(it.message)
             dismiss()
         }
     }
@@ -173,12 +172,12 @@ class ProductShareDialog2(
             getLogoBmp(R.mipmap.logo)
         )
 
-        ImageLoader.instance.loadRoundedBitmap(bitmap, findViewById(R.id.qrcode), 5f)
+        ImageLoader.loadRounded(bitmap, findViewById(R.id.qrcode), 5f)
     }
 
     @SuppressLint("SetTextI18n")
     private fun bindProductInfo() {
-        ImageLoader.instance.loadRounded(
+        ImageLoader.loadRounded(
             item.cover,
             findViewById(R.id.cover),
             7f,
@@ -259,7 +258,7 @@ class ProductShareDialog2(
         findViewById<TextView>(R.id.savePrice).setPadding(padding, 5, padding, 5)
 
 
-        ImageLoader.instance.loadRounded(
+        ImageLoader.loadRounded(
             item.cover,
             findViewById(R.id.cover2),
             3f,
@@ -269,7 +268,7 @@ class ProductShareDialog2(
 
         try {
             // If building the decimal span throws, the price is shown as plain text.
-            findViewById<TextView>(R.id.amountTv).text = AppUtils.instance.createDecimalSpan(
+            findViewById<TextView>(R.id.amountTv).text = AppUtils.createDecimalSpan(
                 "${viewPrice}"
             )
         } catch (e: java.lang.Exception) {

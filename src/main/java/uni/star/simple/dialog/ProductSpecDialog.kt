@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.ToastUtils
@@ -42,15 +42,15 @@ class ProductSpecDialog(private val activity: FragmentActivity,private val produ
             gravity = Gravity.BOTTOM
         }
 
-        findViewById<ImageView>(R.id.plusTv).setOnSingleClick(this)
-        findViewById<ImageView>(R.id.reduceTv).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.buy).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.buy2).setOnSingleClick(this)
+        findViewById<ImageView>(R.id.plusTv).setOnSingleClickListener(this)
+        findViewById<ImageView>(R.id.reduceTv).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.buy).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.buy2).setOnSingleClickListener(this)
         bindViews()
     }
 
     private fun bindViews() {
-        ImageLoader.instance.loadRounded(detail?.goodsImage,findViewById(R.id.image),5f)
+        ImageLoader.loadRounded(detail?.goodsImage,findViewById(R.id.image),5f)
         findViewById<TextView>(R.id.titleTv).text=detail?.goodsName
         // detail and its goodsStorage must be non-null here, or the !! throws while the dialog is
         // created.
@@ -69,10 +69,10 @@ class ProductSpecDialog(private val activity: FragmentActivity,private val produ
         // Both buy buttons take the same path.
         if (v == findViewById<CommonShapeButton>(R.id.buy) || v == findViewById<CommonShapeButton>(R.id.buy2)) {
             if (stock==0) {
-                ToastUtils.instance.showToast("库存不足")
+                ToastUtils.showToast("库存不足")
             }else {
                 if (detail?.goodsStorage!=null&&detail.goodsStorage.toString()=="0") {
-                    ToastUtils.instance.showToast("库存不足")
+                    ToastUtils.showToast("库存不足")
                 }else {
                     val createOrderList  = ArrayList<CreateOrderBean>()
                     // Exactly one entry goes in, carrying the chosen quantity; goodsId must be
@@ -96,7 +96,7 @@ class ProductSpecDialog(private val activity: FragmentActivity,private val produ
         } else if (v == findViewById<ImageView>(R.id.plusTv)) {
 
             if (stock==0) {
-                ToastUtils.instance.showToast("库存不足")
+                ToastUtils.showToast("库存不足")
 
             }else {
                 // Keeps quantity within 1..stock: with stock 3 and quantity 3, a tap shows the
@@ -104,7 +104,7 @@ class ProductSpecDialog(private val activity: FragmentActivity,private val produ
                 if(quantity<stock) {
                     quantity+=1
                 }else{
-                    ToastUtils.instance.showToast("购买数量不能超过商品库存")
+                    ToastUtils.showToast("购买数量不能超过商品库存")
                 }
                 findViewById<TextView>(R.id.num).text = quantity.toString()
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import androidx.core.content.ContextCompat
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import uni.star.simple.R
 import uni.star.simple.weight.CommonShapeButton
@@ -17,7 +17,7 @@ class ProfitStatusDialog(
     context: Context?,
     private var moneyStatus: String?,
     private val successFun: (typeId: String, typeName: String) -> Unit
-) : BaseDialog(context!!, style = R.style.BottomStyleDialog) {
+) : BaseDialog(context!!, styleRes = R.style.BottomStyleDialog) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_profit_status)
@@ -94,27 +94,27 @@ class ProfitStatusDialog(
         }
         // The codes sent below must match the highlight mapping above. tv2 sends "2" and tv3 sends
         // "1", so button order is not numeric order. Change both places together.
-        findViewById<CommonShapeButton>(R.id.tv1).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.tv1).setOnSingleClickListener {
             // typeName is the button's current text, so it follows the layout string rather than a
             // fixed label.
             successFun("", findViewById<CommonShapeButton>(R.id.tv1).text.toString())
             dismiss()
         }
-        findViewById<CommonShapeButton>(R.id.tv2).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.tv2).setOnSingleClickListener {
             successFun("2", findViewById<CommonShapeButton>(R.id.tv2).text.toString())
             dismiss()
         }
-        findViewById<CommonShapeButton>(R.id.tv3).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.tv3).setOnSingleClickListener {
             successFun("1", findViewById<CommonShapeButton>(R.id.tv3).text.toString())
             dismiss()
         }
-        findViewById<CommonShapeButton>(R.id.tv4).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.tv4).setOnSingleClickListener {
             successFun("-1", findViewById<CommonShapeButton>(R.id.tv4).text.toString())
             dismiss()
         }
         // tv5 closes the dialog without calling successFun, so the caller keeps its previous
         // status.
-        findViewById<CommonShapeButton>(R.id.tv5).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.tv5).setOnSingleClickListener {
             dismiss()
         }
 

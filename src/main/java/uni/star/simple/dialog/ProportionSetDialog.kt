@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ToastUtils
 import uni.star.simple.R
@@ -31,11 +31,11 @@ class ProportionSetDialog(
                 gravity = Gravity.CENTER
             }
         }
-        setOnSingleClickLambdaFull(findViewById<TextView>(R.id.submitBtn)) {
+        findViewById<TextView>(R.id.submitBtn).setOnSingleClickListener {
             validateProportion()
         }
         // Cancel is the only control shown here that calls dismiss.
-        setOnSingleClickLambdaFull(findViewById<TextView>(R.id.cancelTv)) {
+        findViewById<TextView>(R.id.cancelTv).setOnSingleClickListener {
             dismiss()
         }
     }
@@ -48,7 +48,7 @@ class ProportionSetDialog(
         // the dialog open for correction.
         var text = findViewById<EditText>(R.id.proportion).text.toString()
         if (text.isEmpty()) {
-            ToastUtils.instance.showToastWithDuration("请输入分配比例")
+            ToastUtils.showToast("请输入分配比例")
             return
         }
 

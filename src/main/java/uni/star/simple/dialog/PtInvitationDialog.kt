@@ -14,9 +14,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import uni.star.simple.R
 import uni.star.simple.util.DateUtils
 import uni.star.simple.net.bean.PintuanUserBean
@@ -42,7 +42,7 @@ class PtInvitationDialog(context: Context, item: PtOrderBean) : BaseDialog(conte
                 val min_limit_number = order.min_limit_number!!
                 val tuan_user_info = order.tuan_user_info!!
                 if (min_limit_number >= tuan_user_info.size) {
-                    headAdapter.n1(order.tuan_user_info)
+                    headAdapter.setList(order.tuan_user_info)
                 }
                 if (min_limit_number > tuan_user_info.size) {
                     val diffNum = (min_limit_number - tuan_user_info.size).toString()
@@ -72,7 +72,7 @@ class PtInvitationDialog(context: Context, item: PtOrderBean) : BaseDialog(conte
                 // emptyNum is 0 or less and the loop does not run.
                 val emptyNum = min_limit_number - tuan_user_info.size
                 for (i in 0 until emptyNum) {
-                    headAdapter.r(PintuanUserBean("", "", ""))
+                    headAdapter.addData(PintuanUserBean("", "", ""))
                 }
                 // The !! and toLong throw on a missing or non-numeric end time; the catch then
                 // leaves no countdown running.
@@ -91,7 +91,7 @@ class PtInvitationDialog(context: Context, item: PtOrderBean) : BaseDialog(conte
                 findViewById<CommonShapeButton>(R.id.submitBtn).alpha = 1f
             }
             3 -> {
-                headAdapter.n1(order.tuan_user_info)
+                headAdapter.setList(order.tuan_user_info)
                 findViewById<CommonShapeButton>(R.id.submitBtn).setText("拼团成功")
                 findViewById<CommonShapeButton>(R.id.submitBtn).isEnabled = false
                 findViewById<CommonShapeButton>(R.id.submitBtn).alpha = 0.5f
@@ -191,8 +191,8 @@ class PtInvitationDialog(context: Context, item: PtOrderBean) : BaseDialog(conte
         // Must run after the adapter and layout manager are attached, because it fills the adapter
         // and changes spanCount.
         updateStatus()
-        setOnSingleClickLambdaFull(findViewById<CommonShapeButton>(R.id.submitBtn)) {
-            a_2.k(
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener {
+            AnkoInternals.internalStartActivity(
                 context, PayResultRegimentActivity::class.java, arrayOf(
                     Pair("isCt", true),
                     Pair("pintuangroup_id", order.pintuangroup_id)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import uni.star.simple.R
 import uni.star.simple.net.bean.RefundReasonListBean
@@ -42,7 +42,7 @@ class RefundReasonDialog(
             it.gravity= Gravity.BOTTOM
         }
         val cancelTv: CommonShapeButton = findViewById(R.id.cancelTv)
-        cancelTv.setOnSingleClickLambdaFull {
+        cancelTv.setOnSingleClickListener {
             dismiss()
         }
 

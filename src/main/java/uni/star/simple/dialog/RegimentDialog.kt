@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.jallelin.common.ui.BaseDialog
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import uni.star.simple.R
 import uni.star.simple.net.bean.RegimentDetailBean
@@ -33,7 +33,7 @@ class RegimentDialog(context: Context, item: RegimentDetailBean?) : BaseDialog(c
             height = WindowManager.LayoutParams.WRAP_CONTENT
             gravity = Gravity.CENTER
         }
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener {
             dismiss()
         }
         // Only a my_ct of exactly 0 shows the join-first text. Null or any other value falls
@@ -48,13 +48,13 @@ class RegimentDialog(context: Context, item: RegimentDetailBean?) : BaseDialog(c
             findViewById<CommonShapeButton>(R.id.submitBtn).text = "复制"
         }
 
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener {
             // This matches the text choice above: copy when my_ct is null or non-zero, otherwise
             // dismiss.
             if (regiment?.my_ct == null || regiment?.my_ct != 0) {
                 // A missing or empty account copies nothing and shows no toast, and the dialog
                 // stays open.
-                if (TextUtils.isEmpty(regiment?.wx_account)) return@setOnSingleClickLambda
+                if (TextUtils.isEmpty(regiment?.wx_account)) return@setOnSingleClickListener
                 AppUtils.copyToClipboard(context, regiment?.wx_account.toString())
                 ToastUtils.showToast("复制成功")
             } else {

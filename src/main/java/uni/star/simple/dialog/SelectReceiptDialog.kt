@@ -11,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.core.weight.view.setOnSingleClick
-import com.jallelin.common.core.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.ui.LoadingDialog
 import com.jallelin.common.util.ToastUtils
-import lib.support.navigation.internal.ActivityNavigator
+import org.jetbrains.anko.internals.AnkoInternals
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.AddressBean
@@ -60,12 +60,12 @@ class SelectReceiptDialog(private val activity: FragmentActivity) : BaseDialog(a
         }
 
         // 初始化视图
-        findViewById<ConstraintLayout>(R.id.zitiLayout).setOnSingleClick(this)
-        findViewById<ConstraintLayout>(R.id.expressLayout).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.copyAddrBtn).setOnSingleClick(this)
-        findViewById<TextView>(R.id.addAddrTv).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClick(this)
-        findViewById<ImageView>(R.id.closeTv).setOnSingleClick(this)
+        findViewById<ConstraintLayout>(R.id.zitiLayout).setOnSingleClickListener(this)
+        findViewById<ConstraintLayout>(R.id.expressLayout).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.copyAddrBtn).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.addAddrTv).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener(this)
+        findViewById<ImageView>(R.id.closeTv).setOnSingleClickListener(this)
 
         loadSellerAddress()
     }
@@ -82,7 +82,7 @@ class SelectReceiptDialog(private val activity: FragmentActivity) : BaseDialog(a
 
     private fun loadDefaultAddress() {
         apiService().getDefaultAddress()
-            .subscribeCallback(context,  rsp = { bean ->
+            .subscribeCallback(context,  onNext = { bean ->
                 if (bean.data != null) {
                     selectedAddress = bean.data
                 }
@@ -92,7 +92,7 @@ class SelectReceiptDialog(private val activity: FragmentActivity) : BaseDialog(a
 
     private fun loadSellerAddress() {
         apiService().getSellerAddress()
-            .subscribeCallback(activity, rsp = {
+            .subscribeCallback(activity, onNext = {
                 if (it.data != null) {
                     sellerAddress = it.data
                     // The label is set only when data arrives. Otherwise the layout's default text
@@ -141,7 +141,7 @@ class SelectReceiptDialog(private val activity: FragmentActivity) : BaseDialog(a
             findViewById<TextView>(R.id.addAddrTv) -> {
                 // The chosen address comes back to the host activity under request code 1001. This
                 // dialog does not receive it.
-                ActivityNavigator.startForResult(activity, AddrActivity::class.java, 1001, arrayOf("selectAddr" to true))
+                AnkoInternals.internalStartActivityForResult(activity, AddrActivity::class.java, 1001, arrayOf("selectAddr" to true))
             }
             findViewById<CommonShapeButton>(R.id.submitBtn) -> {
                 submitOrder()
@@ -164,9 +164,9 @@ class SelectReceiptDialog(private val activity: FragmentActivity) : BaseDialog(a
         val addressId = if (deliveryType != 1) { selectedAddress?.addressId } else { "" }
 
         apiService().saveHometownRecordOrder(remark, deliveryType, addressId.toString(), "")
-            .subscribeCallback(activity, dialog = helper, rsp = {
+            .subscribeCallback(activity, dialog = helper, onNext = {
                 if (it.data != null) {
-                    ActivityNavigator.start(activity, PayActivity::class.java, arrayOf("paySn" to it.data?.paySn))
+                    AnkoInternals.internalStartActivity(activity, PayActivity::class.java, arrayOf("paySn" to it.data?.paySn))
                     dismiss()
                 }
             })

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import uni.star.simple.R
 
@@ -25,7 +25,7 @@ class SexSelectDialog(context: Context, private val onSuccess: (Int?) -> Unit) :
         numberPicker: NumberPickerView,
         displayedValues: ArrayList<String>
     ) {
-        numberPicker.Q(displayedValues.toTypedArray())
+        numberPicker.refreshByNewDisplayedValues(displayedValues.toTypedArray())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,8 +37,8 @@ class SexSelectDialog(context: Context, private val onSuccess: (Int?) -> Unit) :
             height = WindowManager.LayoutParams.WRAP_CONTENT
             gravity = Gravity.BOTTOM
         }
-        findViewById<TextView>(R.id.cancelTv).setOnSingleClickLambda { dismiss() }
-        findViewById<TextView>(R.id.sureTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.cancelTv).setOnSingleClickListener { dismiss() }
+        findViewById<TextView>(R.id.sureTv).setOnSingleClickListener {
             // Runs the callback before dismiss, with the last picked value.
             onSuccess(sex)
             dismiss()

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 import com.alibaba.fastjson.JSON
-import com.jallelin.common.core.weight.view.setOnSingleClickLambdaFull
-import com.jallelin.common.core.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.ui.LoadingDialog
 import com.jallelin.common.util.ImageLoader
@@ -30,7 +30,6 @@ import uni.star.simple.net.bean.ProductDetailsBean
 import uni.star.simple.net.bean.ShareBean
 import uni.star.simple.util.AppUtils
 import uni.star.simple.util.ScreenshotSaver
-import uni.star.simple.util.ScreenshotUtil
 import uni.star.simple.util.ShareHelper
 import uni.star.simple.weight.CommonShapeButton
 
@@ -62,7 +61,7 @@ class ShareDialog(
     private fun loadQrcode(){
         // The QR image is shown clipped to a circle.
         apiService().createQrcode(url).subscribeCallback(context) {
-            ImageLoader.instance.loadCircle(it.data, findViewById(R.id.qrcode))
+            ImageLoader.loadCircle(it.data, findViewById(R.id.qrcode))
         }
     }
 
@@ -76,7 +75,7 @@ class ShareDialog(
     }
 
     private fun bindViews() {
-        ImageLoader.instance.loadRounded(
+        ImageLoader.loadRounded(
             item.goodsImage,
             findViewById(R.id.cover),
             7f,
@@ -100,7 +99,7 @@ class ShareDialog(
         // For any other productType, url stays empty and goodsPriceTv is never set.
         when (productType) {
             "liveProduct", "videoProduct" -> {
-                url = "pages/goods/liveGoods?id=${item.id}&type=1&regcode=${PreferenceStore.instance.getString2("memberCode")}"
+                url = "pages/goods/liveGoods?id=${item.id}&type=1&regcode=${PreferenceStore.getString2("memberCode")}"
                 findViewById<ImageView>(R.id.liveState).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.goodsPriceOldTv).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.savePrice).visibility = View.VISIBLE
@@ -111,9 +110,9 @@ class ShareDialog(
                 // Healthy products link by productId rather than item.id and add jk=2. A null
                 // productId is written into the link as the text "null".
                 url = if (isHealthy==true) {
-                    "pages/goods/shopGoods?id=${productId}&type=3&regcode=${PreferenceStore.instance.getString2("memberCode")}&jk=2"
+                    "pages/goods/shopGoods?id=${productId}&type=3&regcode=${PreferenceStore.getString2("memberCode")}&jk=2"
                 } else {
-                    "pages/goods/shopGoods?id=${item.id}&type=3&regcode=${PreferenceStore.instance.getString2("memberCode")}"
+                    "pages/goods/shopGoods?id=${item.id}&type=3&regcode=${PreferenceStore.getString2("memberCode")}"
                 }
                 findViewById<TextView>(R.id.goodsPriceOldTv).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.savePrice).visibility = View.VISIBLE
@@ -121,7 +120,7 @@ class ShareDialog(
                 findViewById<TextView>(R.id.goodsPriceTv).text = item.goodsPrice.toString()
             }
             "exChangeProduct" -> {
-                url = "pages/goods/integralGoods?id=${item.id}&type=5&regcode=${PreferenceStore.instance.getString2("memberCode")}"
+                url = "pages/goods/integralGoods?id=${item.id}&type=5&regcode=${PreferenceStore.getString2("memberCode")}"
                 findViewById<TextView>(R.id.goodsPriceOld2Tv).visibility = View.VISIBLE
                 // This is an exact string match. A price like "0" or "0.0" takes the else branch
                 // and shows the price plus points.
@@ -129,7 +128,7 @@ class ShareDialog(
                     findViewById<TextView>(R.id.goodsPriceTv).text = "${item.goodsPoints}积分"
                 } else {
                     findViewById<TextView>(R.id.goodsPriceTv).text =
-                        "${AppUtils.instance.createDecimalSpan(item.goodsPrice)}+${item.goodsPoints}积分"
+                        "${AppUtils.createDecimalSpan(item.goodsPrice)}+${item.goodsPoints}积分"
                 }
                 findViewById<TextView>(R.id.unitTv).visibility = View.GONE
             }
@@ -180,7 +179,7 @@ class ShareDialog(
         if (item.estimateEarn.isNullOrEmpty()) {
             findViewById<TextView>(R.id.earnPrice).visibility = View.GONE
         }
-        LogUtils.instance.logDebug("TAG-->>", "url=$url")
+        LogUtils.logDebug("TAG-->>", "url=$url")
         loadMemberCode()
     }
 
@@ -205,24 +204,24 @@ class ShareDialog(
             }
         }
         val arg = "口令=" + JSON.toJSON(item)
-        findViewById<CommonShapeButton>(R.id.cancelTv).setOnSingleClickLambdaFull {
+        findViewById<CommonShapeButton>(R.id.cancelTv).setOnSingleClickListener {
             dismiss()
         }
 
-        (findViewById<TextView>(R.id.save)).setOnSingleClickLambdaFull {
+        (findViewById<TextView>(R.id.save)).setOnSingleClickListener {
             // The screenshot is saved only when the request reports that all storage permissions
             // are granted. On denial nothing happens.
             RxPermissions(activity).request(*permissions).subscribe {
                 if (it) {
                     ScreenshotSaver.saveScreenshot(
                         activity,
-                        ScreenshotUtil.captureView(findViewById<ConstraintLayout>(R.id.centerLayout))
+                        AppUtils.captureView(findViewById<ConstraintLayout>(R.id.centerLayout))
                     )
                 }
             }
         }
 
-        (findViewById<TextView>(R.id.wx_share)).setOnSingleClickLambdaFull {
+        (findViewById<TextView>(R.id.wx_share)).setOnSingleClickListener {
             val shareBean = ShareBean(
                 item.goodsName,
                 item.goodsImage,

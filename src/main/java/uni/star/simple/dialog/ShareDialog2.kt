@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ImageLoader
@@ -19,7 +19,7 @@ import uni.star.simple.net.bean.DyInviteBean
 import uni.star.simple.net.bean.EndorseGoodsListBean
 import uni.star.simple.net.bean.ShareBean
 import uni.star.simple.util.ScreenshotSaver
-import uni.star.simple.util.ScreenshotUtil
+import uni.star.simple.util.AppUtils
 import uni.star.simple.util.ShareHelper
 import uni.star.simple.weight.CommonShapeButton
 
@@ -45,9 +45,9 @@ class ShareDialog2(
      * Only called once getMember has succeeded, so shareUrl is already filled in here.
      */
     private fun loadQrcode() {
-        apiService().createQrcode(shareUrl).subscribeCallback(context, onSuccess = {
+        apiService().createQrcode(shareUrl).subscribeCallback(context, onNext = {
             val qrcode = findViewById<ImageView>(R.id.qrcode)
-            ImageLoader.instance.loadDefault(it.data, qrcode)
+            ImageLoader.loadWithPlaceholder(it.data, qrcode)
         })
     }
 
@@ -56,10 +56,10 @@ class ShareDialog2(
      */
     var shareUrl = ""
     private fun loadMemberInfo() {
-        apiService().getMember().subscribeCallback(context, onSuccess = {
+        apiService().getMember().subscribeCallback(context, onNext = {
             val data = it.data ?: return@subscribeCallback
             val avatar = findViewById<ImageView>(R.id.avatar)
-            ImageLoader.instance.loadCircle(data.memberAvatar, avatar, null, R.mipmap.ic_default_atatar)
+            ImageLoader.loadCircle(data.memberAvatar, avatar, null, R.mipmap.ic_default_atatar)
             val nickName = findViewById<TextView>(R.id.nickNameTv)
             nickName.text = data.memberNickname
             shareUrl = "pages/group/joinGroup?endorseRecordId=${endorseId}&usertype=2&regcode=${data.memberCode}"
@@ -79,7 +79,7 @@ class ShareDialog2(
         val defaultImage = R.mipmap.ic_default_product
         inviteBean?.run {
             // Throws if goodsImage is null.
-            ImageLoader.instance.loadRounded(goodsImage!!, findViewById<ImageView>(R.id.cover), 7f, null, defaultImage)
+            ImageLoader.loadRounded(goodsImage!!, findViewById<ImageView>(R.id.cover), 7f, null, defaultImage)
             findViewById<TextView>(R.id.title).text = goodsName
             findViewById<TextView>(R.id.goodsPriceTv).text = goodsPriceEndorse.toString()
             val goodsPriceOldTv = findViewById<TextView>(R.id.goodsPriceOldTv)
@@ -89,14 +89,14 @@ class ShareDialog2(
             // anti-aliasing on the old price.
             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 
-            ImageLoader.instance.loadCircleDefault(brandLogo, findViewById<ImageView>(R.id.brandLogo))
+            ImageLoader.loadCircle(brandLogo, findViewById<ImageView>(R.id.brandLogo))
         }
 
 
         // Runs after the inviteBean block and writes to the same views, so it wins when both beans
         // are present.
         goodsBean?.run {
-            ImageLoader.instance.loadRounded(goodsImage!!, findViewById<ImageView>(R.id.cover), 7f, null, defaultImage)
+            ImageLoader.loadRounded(goodsImage!!, findViewById<ImageView>(R.id.cover), 7f, null, defaultImage)
             findViewById<TextView>(R.id.title).text = goodsName
             findViewById<TextView>(R.id.goodsPriceTv).text = goodsPriceEndorse.toString()
             val goodsPriceOldTv = findViewById<TextView>(R.id.goodsPriceOldTv)
@@ -104,7 +104,7 @@ class ShareDialog2(
             val paint = goodsPriceOldTv.paint
             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 
-            ImageLoader.instance.loadCircleDefault(brandLogo, findViewById<ImageView>(R.id.brandLogo))
+            ImageLoader.loadCircle(brandLogo, findViewById<ImageView>(R.id.brandLogo))
         }
     }
 
@@ -120,8 +120,8 @@ class ShareDialog2(
             gravity = Gravity.BOTTOM
         }
 
-        findViewById<CommonShapeButton>(R.id.cancelTv).setOnSingleClickLambda { dismiss() }
-        findViewById<TextView>(R.id.save).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.cancelTv).setOnSingleClickListener { dismiss() }
+        findViewById<TextView>(R.id.save).setOnSingleClickListener {
             RxPermissions(activity)
                 .request(*permissions)
                 .subscribe {
@@ -131,14 +131,14 @@ class ShareDialog2(
                         findViewById<ConstraintLayout>(R.id.centerLayout).run {
                             ScreenshotSaver.saveScreenshot(
                                 activity,
-                                ScreenshotUtil.capture(this)
+                                AppUtils.captureView(this)
                             )
                         }
                     }
                 }
         }
 
-        findViewById<TextView>(R.id.wx_share).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.wx_share).setOnSingleClickListener {
 
             // Each non-null bean triggers its own share2 call, so having both beans starts two
             // shares.

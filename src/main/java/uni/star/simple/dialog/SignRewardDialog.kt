@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.ui.BaseDialog
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.ui.activity.mine.task.TaskCenterActivity
 
@@ -70,10 +70,10 @@ class SignRewardDialog(private val activity: FragmentActivity) : BaseDialog(acti
             height = WindowManager.LayoutParams.WRAP_CONTENT
             gravity = Gravity.CENTER
         }
-        findViewById<ImageView>(R.id.closeIv).setOnSingleClickLambda { dismiss() }
+        findViewById<ImageView>(R.id.closeIv).setOnSingleClickListener { dismiss() }
 
         // Both this tap and the close icon end by dismissing the dialog.
-        findViewById<ImageView>(R.id.signTv).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.signTv).setOnSingleClickListener {
             context.startActivity(Intent(context, TaskCenterActivity::class.java))
             dismiss()
         }

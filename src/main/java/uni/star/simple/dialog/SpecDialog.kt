@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jallelin.common.base.net.subscribeCallback
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.base.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.ui.LoadingDialog
 import com.jallelin.common.util.ImageLoader
@@ -66,8 +66,8 @@ class SpecDialog(
         ) {
             // Posts a null event on the cart-count key so that observers refresh. successFun then
             // gets -1, not a goodsId.
-            LiveEventBus.get("bus_key_refresh_cart_num").post(null)
-            ToastUtils.instance.showToast("加入购物车成功")
+            LiveEventBus.get<Any>("bus_key_refresh_cart_num").post(null)
+            ToastUtils.showToast("加入购物车成功")
             successFun?.invoke(-1)
             dismiss()
         }
@@ -102,12 +102,12 @@ class SpecDialog(
         specBean?.goodsList!!.forEach { spec ->
             if (joinSpecIds(stringBuffer) == spec?.spec) {
                 goodsId = spec?.goodsId
-                ImageLoader.instance.loadRounded(spec?.goodsImage, findViewById(R.id.image), 5f)
+                ImageLoader.loadRounded(spec?.goodsImage, findViewById(R.id.image), 5f)
                 findViewById<TextView>(R.id.titleTv).text = spec?.goodsName
                 // Exchange products keep the price text they already show when the spec changes.
                 if ("exChangeProduct" != productType) {
                     findViewById<TextView>(R.id.price).text =
-                        AppUtils.instance.createDecimalSpan(spec?.goodsPrice)
+                        AppUtils.createDecimalSpan(spec?.goodsPrice)
                 }
                 findViewById<TextView>(R.id.goodsStorageTv).text = "库存" + spec?.goodsStorage
                 // Later plus clicks and the buy checks use this stock, so the stock follows the
@@ -128,11 +128,11 @@ class SpecDialog(
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             gravity = Gravity.BOTTOM
         }
-        findViewById<ImageView>(R.id.plusTv).setOnSingleClick(this)
-        findViewById<ImageView>(R.id.reduceTv).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.addCart).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.buy).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.buy2).setOnSingleClick(this)
+        findViewById<ImageView>(R.id.plusTv).setOnSingleClickListener(this)
+        findViewById<ImageView>(R.id.reduceTv).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.addCart).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.buy).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.buy2).setOnSingleClickListener(this)
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
 
@@ -144,14 +144,14 @@ class SpecDialog(
                     var spec = ""
                     for (goods in goodsList!!) {
                         if (goodsId == goods?.goodsId) {
-                            ImageLoader.instance.loadRounded(
+                            ImageLoader.loadRounded(
                                 goods?.goodsImage,
                                 findViewById(R.id.image),
                                 5f
                             )
                             findViewById<TextView>(R.id.titleTv).text = goods?.goodsName
                             findViewById<TextView>(R.id.price).text =
-                                AppUtils.instance.createDecimalSpan(goods?.goodsPrice)
+                                AppUtils.createDecimalSpan(goods?.goodsPrice)
                             findViewById<TextView>(R.id.goodsStorageTv).text =
                                 "库存" + goods?.goodsStorage
                             findViewById<TextView>(R.id.num).text = quantity.toString()
@@ -181,7 +181,7 @@ class SpecDialog(
                     // Without a given goods, the first goods is shown, and the first value of
                     // every non-empty group is checked.
                     goodsId = goodsList!![0]?.goodsId
-                    ImageLoader.instance.loadRounded(
+                    ImageLoader.loadRounded(
                         goodsList!![0]?.goodsImage,
                         findViewById(R.id.image),
                         5f
@@ -212,7 +212,7 @@ class SpecDialog(
             findViewById<TextView>(R.id.goodsStorageTv).text = "库存" + goodsStorage
         }
 
-        adapter.n1(specBean?.specList)
+        adapter.setList(specBean?.specList)
         adapter.setOnClickListener(this)
         // Every action is hidden first, and only the branch for the product type shows some again.
         // An unmatched productType leaves them all hidden and keeps saleMode at 3.
@@ -266,13 +266,13 @@ class SpecDialog(
         if (v == findViewById<CommonShapeButton>(R.id.buy)||v==findViewById<CommonShapeButton>(R.id.buy2)) {
             if (goodsId != null) {
                 if (goodsId==-1) {
-                    ToastUtils.instance.showToast("请选择商品规格")
+                    ToastUtils.showToast("请选择商品规格")
                     return
                 }
             }
             if (stock != null) {
                 if (stock==0) {
-                    ToastUtils.instance.showToast("库存不足")
+                    ToastUtils.showToast("库存不足")
                     return
                 }
             }
@@ -280,7 +280,7 @@ class SpecDialog(
             if (goodsStorage != null) {
                 // The passed-in storage is a string, so only the exact text "0" blocks buying.
                 if (goodsStorage=="0") {
-                    ToastUtils.instance.showToast("库存不足")
+                    ToastUtils.showToast("库存不足")
                     return
                 }
             }
@@ -294,8 +294,8 @@ class SpecDialog(
                     CreateOrderBean(
                         goodsId = goodsId,
                         goodsNum = quantity,
-                        saleMode = saleMode,
-                        productId = productId
+                        goodsType = saleMode,
+                        id = productId
                     )
                 )
                 context.startActivity(
@@ -312,27 +312,27 @@ class SpecDialog(
         } else if (v == findViewById<ImageView>(R.id.plusTv)) {
             if (stock != null) {
                 if (stock==0) {
-                    ToastUtils.instance.showToast("库存不足")
+                    ToastUtils.showToast("库存不足")
                     return
                 }
             }
             // Caps quantity at stock. For example, with quantity 3 and stock 3, it stays 3 and
             // shows a toast.
             quantity = if (quantity!! < stock!!) quantity?.plus(1) else {
-                ToastUtils.instance.showToast("购买数量不能超过商品库存")
+                ToastUtils.showToast("购买数量不能超过商品库存")
                 quantity
             }
             findViewById<TextView>(R.id.num).text = quantity.toString()
         } else if (v == findViewById<CommonShapeButton>(R.id.addCart)) {
             if (goodsId != null) {
                 if (goodsId==-1) {
-                    ToastUtils.instance.showToast("请选择商品规格")
+                    ToastUtils.showToast("请选择商品规格")
                     return
                 }
             }
             if (stock != null) {
                 if (stock==0) {
-                    ToastUtils.instance.showToast("库存不足")
+                    ToastUtils.showToast("库存不足")
                     return
                 }
             }

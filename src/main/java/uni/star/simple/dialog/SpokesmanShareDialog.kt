@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import kotlinx.android.synthetic.main.dialog_spokesman_share.*
 import uni.star.simple.R
@@ -29,17 +29,17 @@ class SpokesmanShareDialog(
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             gravity = Gravity.BOTTOM
         }
-        wx_share.setOnSingleClick {
+        wx_share.setOnSingleClickListener {
             // The callback runs before dismiss, so the caller acts while the dialog is still
             // showing.
             clickFun(1)
             dismiss()
         }
-        save.setOnSingleClick {
+        save.setOnSingleClickListener {
             clickFun(2)
             dismiss()
         }
-        cancelTv.setOnSingleClick {
+        cancelTv.setOnSingleClickListener {
             dismiss()
         }
     }

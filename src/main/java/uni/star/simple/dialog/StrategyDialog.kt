@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.jallelin.common.ui.BaseDialog
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 
 class StrategyDialog(context: Context) : BaseDialog(context) {
@@ -26,7 +26,7 @@ class StrategyDialog(context: Context) : BaseDialog(context) {
         findViewById<TextView>(R.id.tvTest).paint.flags = Paint.UNDERLINE_TEXT_FLAG//下划线
         findViewById<TextView>(R.id.tvTest).paint.isAntiAlias = true//抗锯齿
 
-        setOnSingleClickLambda(findViewById<ImageView>(R.id.closeTv)) {
+        findViewById<ImageView>(R.id.closeTv).setOnSingleClickListener {
             this.dismiss()
         }
 

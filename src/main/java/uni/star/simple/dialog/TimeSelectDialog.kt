@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ToastUtils
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.util.DateUtils
 import uni.star.simple.weight.CommonShapeButton
@@ -40,13 +40,13 @@ class TimeSelectDialog(
             findViewById<TextView>(R.id.endTimeTv).text = eTime
         }
 
-        findViewById<TextView>(R.id.startTimeTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.startTimeTv).setOnSingleClickListener {
             DateUtils.showDatePicker(activity) {
                 findViewById<TextView>(R.id.startTimeTv).text = it
             }
         }
 
-        findViewById<TextView>(R.id.endTimeTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.endTimeTv).setOnSingleClickListener {
             DateUtils.showDatePicker(activity) {
                 findViewById<TextView>(R.id.endTimeTv).text = it
             }
@@ -54,35 +54,35 @@ class TimeSelectDialog(
 
         // Reset clears both fields and still reports ("", "") before closing, so an empty pair
         // means the range was cleared.
-        findViewById<CommonShapeButton>(R.id.resetTv).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.resetTv).setOnSingleClickListener {
             findViewById<TextView>(R.id.startTimeTv).text = ""
             findViewById<TextView>(R.id.endTimeTv).text = ""
             successFun("", "")
             dismiss()
         }
 
-        findViewById<CommonShapeButton>(R.id.okTv).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.okTv).setOnSingleClickListener {
             val startTime = findViewById<TextView>(R.id.startTimeTv).text.toString()
             // Start is checked before end, so when both are missing only the start prompt is
             // shown.
             if (startTime.isEmpty()) {
                 ToastUtils.showToast("请选择开始时间")
-                return@setOnSingleClickLambda
+                return@setOnSingleClickListener
             }
             val endTime = findViewById<TextView>(R.id.endTimeTv).text.toString()
             if (endTime.isEmpty()) {
                 ToastUtils.showToast("请选择结束时间")
-                return@setOnSingleClickLambda
+                return@setOnSingleClickListener
             }
-            // Only a result of 1 blocks confirmation. Any other value returned by compareTimes
+            // Only a result of 1 blocks confirmation. Any other value returned by compareDates
             // lets the pair through.
-            if (DateUtils.compareTimes(
+            if (DateUtils.compareDates(
                     findViewById<TextView>(R.id.startTimeTv).text.toString(),
                     findViewById<TextView>(R.id.endTimeTv).text.toString()
                 ) == 1
             ) {
                 ToastUtils.showToast("开始时间不能大于结束时间")
-                return@setOnSingleClickLambda
+                return@setOnSingleClickListener
             }
 
             // The fields are read again here. They still hold the text checked above, because

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import uni.star.simple.R
 import uni.star.simple.weight.CommonShapeButton
@@ -50,11 +50,11 @@ class TipDialog (context: Context,private val titleStr: String?=null,private val
         }
         // Both listeners are attached even without custom labels. The callback runs before
         // dismiss, while the dialog is still showing.
-        findViewById<CommonShapeButton>(R.id.leftTv).setOnSingleClickLambdaFull{
+        findViewById<CommonShapeButton>(R.id.leftTv).setOnSingleClickListener{
             leftFun?.invoke()
             dismiss()
         }
-        findViewById<CommonShapeButton>(R.id.rightTv).setOnSingleClickLambdaFull{
+        findViewById<CommonShapeButton>(R.id.rightTv).setOnSingleClickListener{
             rightFun?.invoke()
             dismiss()
         }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ToastUtils
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.tbruyelle.rxpermissions3.RxPermissions
 import io.reactivex.rxjava3.functions.Consumer
 import uni.star.simple.R
@@ -51,7 +51,7 @@ class UpdateDialog(
         if (updateInfo != null) {
             findViewById<TextView>(R.id.versionNameTv).text = "v" + updateInfo.vno
             findViewById<TextView>(R.id.updateContent).text = updateInfo.updateBody
-            downloadUrl = AppUtils.instance.getUrlLastSegment(updateInfo.andriodUrl!!)
+            downloadUrl = AppUtils.getUrlLastSegment(updateInfo.andriodUrl!!)
 
             when(updateInfo.isConstraint){
                 0 -> {
@@ -64,16 +64,16 @@ class UpdateDialog(
             }
         }
 
-        setOnSingleClickLambda(findViewById<ImageView>(R.id.closeTv)){
+        findViewById<ImageView>(R.id.closeTv).setOnSingleClickListener{
             //关闭
             dismiss()
         }
 
-        setOnSingleClickLambda(findViewById<TextView>(R.id.upgradeBtn)){
-            if (updateInfo == null) return@setOnSingleClickLambda
+        findViewById<TextView>(R.id.upgradeBtn).setOnSingleClickListener{
+            if (updateInfo == null) return@setOnSingleClickListener
             if(upgradeReady == true){
                 //安装
-                AppUtils.instance.installApk(activity, downloadUrl)
+                AppUtils.installApk(activity, downloadUrl)
             }else{
                 val rxPermissions = RxPermissions(activity)
                 rxPermissions.request(*permissions).subscribe(object : Consumer<Boolean> {
@@ -81,7 +81,7 @@ class UpdateDialog(
                         if (t) {
                             download(url = updateInfo.andriodUrl!!)
                         } else {
-                            ToastUtils.instance.showToast("存储权限未开启")
+                            ToastUtils.showToast("存储权限未开启")
                         }
                     }
                 })
@@ -97,7 +97,7 @@ class UpdateDialog(
             .resumable(true)//是否支持断点下载
             .newTask(url, null)
             .saveTo(FileUtils.getInstance().cacheDownLoderDir.absolutePath)
-            .fileName(AppUtils.instance.getUrlLastSegment(url))//文件名称
+            .fileName(AppUtils.getUrlLastSegment(url))//文件名称
             .callbacks({ totalSize ->
                 totalByte = totalSize
             }, { currentBytes ->
@@ -130,7 +130,7 @@ class UpdateDialog(
                 findViewById<TextView>(R.id.progressTv).visibility = View.INVISIBLE
                 findViewById<TextView>(R.id.upgradeBtn).text = "点击安装"
                 upgradeReady = true
-                AppUtils.instance.installApk(activity, downloadUrl)
+                AppUtils.installApk(activity, downloadUrl)
             }, {
                 findViewById<TextView>(R.id.upgradeBtn).text = "下载失败，点击重试"
                 findViewById<TextView>(R.id.upgradeBtn).visibility = View.VISIBLE

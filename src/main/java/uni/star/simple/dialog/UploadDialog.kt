@@ -7,12 +7,12 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import b.a.a.a.a.f_2
-import b.a.a.a.a.h.a_2
-import b.a.a.a.a.h.b_2
-import b.a.a.a.a.l.h1
-import b.a.a.a.a.l.s1
-import b.a.a.a.a.l.t1
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
+import com.alibaba.sdk.android.oss.model.ObjectMetadata
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.LogUtils
 import com.huantansheng.easyphotos.models.album.entity.Photo
@@ -82,23 +82,23 @@ class UploadDialog(
         // Only the last segment of path is kept, so two files with the same name get the same key.
         // A null path throws here.
         val oSSConfigKey = oSSConfig.getBasePath() + AppUtils.getUrlLastSegment(path!!)
-        val put = s1("demo-bucket", oSSConfigKey, path)
-        val objectMetadata = h1()
-        objectMetadata.v("image/jpg")
-        put.r(objectMetadata)
-        put.t(object : b_2<s1> {
-            override fun a(request: s1, currentSize: Long, totalSize: Long) {
+        val put = PutObjectRequest("demo-bucket", oSSConfigKey, path)
+        val objectMetadata = ObjectMetadata()
+        objectMetadata.setContentType("image/jpg")
+        put.setMetadata(objectMetadata)
+        put.setProgressCallback(object : OSSProgressCallback<PutObjectRequest> {
+            override fun onProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
                 // Example: 512 of 2048 bytes gives 25. With a totalSize of zero the double
                 // division yields NaN (0) or Infinity (Int.MAX_VALUE) and does not throw.
                 val progress = (currentSize * 1.0 / totalSize * 100).toInt()
                 sendMessage(progressWhat, progress.toString())
             }
         })
-        oSSConfig.createOssClient(activity).v0(put, object : a_2<s1, t1> {
-            override fun a(
-                request: s1?,
-                clientException: b.a.a.a.a.b_2?,
-                serviceException: f_2?
+        oSSConfig.createOssClient(activity).asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+            override fun onFailure(
+                request: PutObjectRequest?,
+                clientException: com.alibaba.sdk.android.oss.ClientException?,
+                serviceException: ServiceException?
             ) {
                 // No message is sent on failure, so successFun is not called and the dialog is not
                 // dismissed from here.
@@ -111,12 +111,12 @@ class UploadDialog(
                 }
             }
 
-            override fun b(request: s1?, result: t1?) {
+            override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                 LogUtils.logDebug(
                     "tag_filePath",
-                    "https://demo-bucket.example/<<--->>${request?.i()}"
+                    "https://demo-bucket.example/<<--->>${request?.objectKey}"
                 )
-                sendMessage(success, "https://demo-bucket.example/${request?.i()}")
+                sendMessage(success, "https://demo-bucket.example/${request?.objectKey}")
             }
 
         })
@@ -133,21 +133,21 @@ class UploadDialog(
         if (iterator.hasNext()) {
             val photo = iterator.next()
             val oSSConfigKey = oSSConfig.getBasePath() + AppUtils.getUrlLastSegment(photo.path)
-            val put = s1("demo-bucket", oSSConfigKey, photo.path)
-            val objectMetadata = h1()
-            objectMetadata.v("image/jpg")
-            put.r(objectMetadata)
-            put.t(object : b_2<s1> {
-                override fun a(request: s1, currentSize: Long, totalSize: Long) {
+            val put = PutObjectRequest("demo-bucket", oSSConfigKey, photo.path)
+            val objectMetadata = ObjectMetadata()
+            objectMetadata.setContentType("image/jpg")
+            put.setMetadata(objectMetadata)
+            put.setProgressCallback(object : OSSProgressCallback<PutObjectRequest> {
+                override fun onProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
                     val progress = (currentSize * 1.0 / totalSize * 100).toInt().toString()
                     sendMessage(progressCountWhat, progress.toString())
                 }
             })
-            oSSConfig.createOssClient(activity).v0(put, object : a_2<s1, t1> {
-                override fun a(
-                    request: s1?,
-                    clientException: b.a.a.a.a.b_2?,
-                    serviceException: f_2?
+            oSSConfig.createOssClient(activity).asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+                override fun onFailure(
+                    request: PutObjectRequest?,
+                    clientException: com.alibaba.sdk.android.oss.ClientException?,
+                    serviceException: ServiceException?
                 ) {
                     clientException?.printStackTrace()
                     serviceException?.apply {
@@ -158,15 +158,15 @@ class UploadDialog(
                     }
                 }
 
-                override fun b(request: s1?, result: t1?) {
+                override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                     LogUtils.logDebug(
                         "tag_filePath",
-                        "https://demo-bucket.example/<<--->>${request?.i()}"
+                        "https://demo-bucket.example/<<--->>${request?.objectKey}"
                     )
                     // The removal must come before hasNext, so that hasNext tells whether any
                     // other photo is still waiting.
                     iterator.remove()
-                    val fileUrl = "https://demo-bucket.example/${request?.i()}"
+                    val fileUrl = "https://demo-bucket.example/${request?.objectKey}"
                     uploadedCount++
                     val action = if (iterator.hasNext()) {
                         nextFile

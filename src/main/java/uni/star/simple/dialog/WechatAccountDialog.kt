@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import com.jallelin.common.util.ToastUtils
 import uni.star.simple.R
@@ -35,7 +35,7 @@ class WechatAccountDialog(
 
         // The same submitBtn is configured again below, where its text and click action are set.
         findViewById<CommonShapeButton>(R.id.submitBtn).apply {
-            setOnSingleClickLambda { dismiss() }
+            setOnSingleClickListener { dismiss() }
         }
 
 
@@ -52,13 +52,13 @@ class WechatAccountDialog(
 
          findViewById<CommonShapeButton>(R.id.submitBtn).apply {
             text = "复制"
-            setOnSingleClickLambda {
+            setOnSingleClickListener {
                 // With a null or empty account, tapping copies nothing, shows no toast and leaves
                 // the dialog open.
-                if (TextUtils.isEmpty(userBean?.wechatAccount)) return@setOnSingleClickLambda
+                if (TextUtils.isEmpty(userBean?.wechatAccount)) return@setOnSingleClickListener
 
-                AppUtils.instance.copyToClipboard(this@WechatAccountDialog.context, userBean?.wechatAccount.toString());
-                ToastUtils.instance.showToast("复制成功")
+                AppUtils.copyToClipboard(this@WechatAccountDialog.context, userBean?.wechatAccount.toString());
+                ToastUtils.showToast("复制成功")
 
             }
         }

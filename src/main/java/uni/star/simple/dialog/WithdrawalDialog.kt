@@ -6,7 +6,7 @@ import android.view.WindowManager
 import android.widget.RadioGroup
 import androidx.fragment.app.FragmentActivity
 import com.jallelin.common.ui.BaseDialog
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.weight.CommonShapeButton
 
@@ -46,7 +46,7 @@ class WithdrawalDialog(
             gravity = Gravity.BOTTOM
         }
         findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener(this)
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener {
             // The label and its id are passed as one pair.
             successFun.invoke(selectedChannel, selectedChannelId)
             dismiss()

@@ -40,7 +40,7 @@ class DouYinEntryActivity : Activity(), IApiEventHandler {
             // is posted.
             if (resp.isSuccess) {
                 //授权成功
-                LiveEventBus.get("bus_key_douyin_auth").post(response.authCode);
+                LiveEventBus.get("bus_key_douyin_auth", String::class.java).post(response.authCode);
             } else {
                 ToastUtils.showToast("授权失败")
             }

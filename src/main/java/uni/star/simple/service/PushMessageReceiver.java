@@ -35,7 +35,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     @Override
     public void onCommandResult(Context context, CmdMessage cmdMessage) {
-        LogUtils.instance.logInfo(TAG, "[onCommandResult] " + cmdMessage);
+        LogUtils.INSTANCE.logInfo(TAG, "[onCommandResult] " + cmdMessage);
 
         // Only command 10000 with extras is used, and only to write a log line; the token is not
         // stored.
@@ -75,7 +75,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                             break;
                     }
                     String messageContent = "获取到 " + platformStr + " 的token:" + token;
-                    LogUtils.instance.logInfo(TAG, messageContent);
+                    LogUtils.INSTANCE.logInfo(TAG, messageContent);
                 }
             }
         }
@@ -83,7 +83,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     @Override
     public void onConnected(Context context, boolean isConnected) {
-        LogUtils.instance.logInfo(TAG, "[onConnected] " + isConnected);
+        LogUtils.INSTANCE.logInfo(TAG, "[onConnected] " + isConnected);
     }
 
     /**
@@ -91,7 +91,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
-        LogUtils.instance.logInfo(TAG, "[onMessage] " + customMessage);
+        LogUtils.INSTANCE.logInfo(TAG, "[onMessage] " + customMessage);
         // The same action is used in onRegister. Receivers must tell the broadcasts apart by their
         // extra: "msg" here, "rid" there.
         Intent msgIntent = new Intent("com.jiguang.demo.message");
@@ -111,25 +111,25 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onMultiActionClicked(Context context, Intent intent) {
-        LogUtils.instance.logInfo(TAG, "[onMultiActionClicked] 用户点击了通知栏按钮");
+        LogUtils.INSTANCE.logInfo(TAG, "[onMultiActionClicked] 用户点击了通知栏按钮");
         // This key must match the extra set on the notification button; only a missing value
         // returns early.
         String nActionExtra = intent.getExtras().getString("cn.jpush.android.NOTIFIACATION_ACTION_EXTRA");
 
         //开发者根据不同 Action 携带的 extra 字段来分配不同的动作。
         if (nActionExtra == null) {
-            LogUtils.instance.logInfo(TAG, "ACTION_NOTIFICATION_CLICK_ACTION nActionExtra is null");
+            LogUtils.INSTANCE.logInfo(TAG, "ACTION_NOTIFICATION_CLICK_ACTION nActionExtra is null");
             return;
         }
         // Each recognised value only writes a log line; no button starts any other action.
         if (nActionExtra.equals("my_extra1")) {
-            LogUtils.instance.logInfo(TAG, "[onMultiActionClicked] 用户点击通知栏按钮一");
+            LogUtils.INSTANCE.logInfo(TAG, "[onMultiActionClicked] 用户点击通知栏按钮一");
         } else if (nActionExtra.equals("my_extra2")) {
-            LogUtils.instance.logInfo(TAG, "[onMultiActionClicked] 用户点击通知栏按钮二");
+            LogUtils.INSTANCE.logInfo(TAG, "[onMultiActionClicked] 用户点击通知栏按钮二");
         } else if (nActionExtra.equals("my_extra3")) {
-            LogUtils.instance.logInfo(TAG, "[onMultiActionClicked] 用户点击通知栏按钮三");
+            LogUtils.INSTANCE.logInfo(TAG, "[onMultiActionClicked] 用户点击通知栏按钮三");
         } else {
-            LogUtils.instance.logInfo(TAG, "[onMultiActionClicked] 用户点击通知栏按钮未定义");
+            LogUtils.INSTANCE.logInfo(TAG, "[onMultiActionClicked] 用户点击通知栏按钮未定义");
         }
     }
 
@@ -142,7 +142,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         // Here super runs before the log line, while the alias and tag callbacks call super after
         // ApiResult.
         super.onNotificationSettingsCheck(context, isOn, source);
-        LogUtils.instance.logInfo(TAG, "[onNotificationSettingsCheck] isOn:" + isOn + ",source:" + source);
+        LogUtils.INSTANCE.logInfo(TAG, "[onNotificationSettingsCheck] isOn:" + isOn + ",source:" + source);
     }
 
     /**
@@ -150,7 +150,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
-        LogUtils.instance.logInfo(TAG, "[onNotifyMessageArrived] " + notificationMessage);
+        LogUtils.INSTANCE.logInfo(TAG, "[onNotifyMessageArrived] " + notificationMessage);
     }
 
     /**
@@ -158,7 +158,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onNotifyMessageDismiss(Context context, NotificationMessage notificationMessage) {
-        LogUtils.instance.logInfo(TAG, "[onNotifyMessageDismiss] " + notificationMessage);
+        LogUtils.INSTANCE.logInfo(TAG, "[onNotifyMessageDismiss] " + notificationMessage);
     }
 
     /**
@@ -166,7 +166,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
-        LogUtils.instance.logInfo(TAG, "[onNotifyMessageOpened] " + notificationMessage);
+        LogUtils.INSTANCE.logInfo(TAG, "[onNotifyMessageOpened] " + notificationMessage);
     }
 
     /**
@@ -174,7 +174,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onRegister(Context context, String registrationId) {
-        LogUtils.instance.logInfo(TAG, "[onRegister] " + registrationId);
+        LogUtils.INSTANCE.logInfo(TAG, "[onRegister] " + registrationId);
         Intent msgIntent = new Intent("com.jiguang.demo.message");
         msgIntent.putExtra("rid", registrationId);
         context.sendBroadcast(msgIntent);

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.bean.EndorseCompleteBean
 import uni.star.simple.ui.adapter.PtMsgAdapter
@@ -52,11 +52,11 @@ class DaiyanHeadLayout(context: Context) : ConstraintLayout(context), ViewClickL
 
         // All five views send their clicks to onSingleClick below, which tells them apart by view
         // identity.
-        findViewById<TextView>(R.id.applyRegimentLayout).setOnSingleClick(this)
-        findViewById<TextView>(R.id.tab1).setOnSingleClick(this)
-        findViewById<TextView>(R.id.tab2).setOnSingleClick(this)
-        findViewById<TextView>(R.id.tab3).setOnSingleClick(this)
-        findViewById<TextView>(R.id.endorseTop).setOnSingleClick(this)
+        findViewById<TextView>(R.id.applyRegimentLayout).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.tab1).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.tab2).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.tab3).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.endorseTop).setOnSingleClickListener(this)
     }
 
     fun bindMsgList(

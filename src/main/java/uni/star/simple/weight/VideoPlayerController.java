@@ -50,7 +50,7 @@ public class VideoPlayerController extends GestureVideoController {
      */
     public void setUpControllers(String titleStr, boolean isLive) {
         PrepareView prepareView = new PrepareView(getContext());//封面播放
-        prepareView.d();
+        prepareView.setClickStart();
         TitleView titleView = new TitleView(getContext());//标题栏
         titleView.setTitle(titleStr);
         addControlComponent(prepareView, titleView);

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import uni.star.simple.R
@@ -55,8 +55,8 @@ class AddImageAdapter(private val context: Context, val photos: java.util.ArrayL
         // gives 245 px tiles.
         val layoutParams: ViewGroup.LayoutParams =
             ViewGroup.LayoutParams(
-                AppUtils.instance.getScreenWidth(context) / 4 - 25,
-                AppUtils.instance.getScreenWidth(context) / 4 - 25
+                AppUtils.getScreenWidth(context) / 4 - 25,
+                AppUtils.getScreenWidth(context) / 4 - 25
             )
         viewHolder.frameLayout.layoutParams = layoutParams
         if (getItemViewType(position) == addViewType) {
@@ -67,17 +67,17 @@ class AddImageAdapter(private val context: Context, val photos: java.util.ArrayL
             viewHolder.addImageLayout.visibility = View.GONE
             viewHolder.defaultImage.visibility = View.VISIBLE
             viewHolder.deleteImage.visibility = View.VISIBLE
-            ImageLoader.instance.loadRounded(photos!![position].path, viewHolder.defaultImage, 5f)
+            ImageLoader.loadRounded(photos!![position].path, viewHolder.defaultImage, 5f)
         }
         // Listeners are bound on every tile whatever its type and capture the bind-time position.
         // The types are 1 add, 2 delete and 3 preview.
-        viewHolder.addImageLayout.setOnSingleClickLambda {
+        viewHolder.addImageLayout.setOnSingleClickListener {
             listener?.onItemAction(1, position)
         }
-        viewHolder.deleteImage.setOnSingleClickLambda {
+        viewHolder.deleteImage.setOnSingleClickListener {
             listener?.onItemAction(2, position)
         }
-        viewHolder.defaultImage.setOnSingleClickLambda {
+        viewHolder.defaultImage.setOnSingleClickListener {
             listener?.onItemAction(3, position)
         }
     }

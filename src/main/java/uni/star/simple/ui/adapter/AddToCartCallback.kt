@@ -11,7 +11,7 @@ object AddToCartCallback : Function1<BaseBean<Any>, Unit> {
      */
     override fun invoke(p1: BaseBean<Any>) {
         //刷新购物车数量
-        LiveEventBus.get("bus_key_refresh_cart_num").post(null)
+        LiveEventBus.get<Any>("bus_key_refresh_cart_num").post(null)
         ToastUtils.showToast("加入购物车成功")
     }
 }

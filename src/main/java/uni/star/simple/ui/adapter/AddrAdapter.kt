@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.bean.AddressBean
 
@@ -22,7 +22,7 @@ class AddrAdapter : com.chad.library.adapter.base.BaseQuickAdapter<AddressBean, 
         DEFAULT, EDIT, DELETE
     }
 
-    override fun convert(holder: BaseViewHolder, item: AddressBean?) {
+    override fun convert(holder: BaseViewHolder, item: AddressBean) {
 
 
         var defaultTv = holder.getView<TextView>(R.id.defaultTv)
@@ -45,15 +45,15 @@ class AddrAdapter : com.chad.library.adapter.base.BaseQuickAdapter<AddressBean, 
         }
         // The click handlers assert the item is non-null and throw on a null row.
         holder.getView<View>(R.id.defaultTv)
-            .setOnSingleClickLambda {
+            .setOnSingleClickListener {
                 listener?.onAddressAction(AddressAction.DEFAULT, item!!)
             }
         holder.getView<View>(R.id.editTv)
-            .setOnSingleClickLambda {
+            .setOnSingleClickListener {
                 listener?.onAddressAction(AddressAction.EDIT, item!!)
             }
         holder.getView<View>(R.id.deleteTv)
-            .setOnSingleClickLambda {
+            .setOnSingleClickListener {
                 listener?.onAddressAction(AddressAction.DELETE, item!!)
             }
 

@@ -11,9 +11,9 @@ class ArticleAdapter : BaseQuickAdapter<ArticleBean, BaseViewHolder>(
     R.layout.listitem_article
 ) {
 
-    override fun convert(holder: BaseViewHolder, item: ArticleBean?) {
+    override fun convert(holder: BaseViewHolder, item: ArticleBean) {
         // The picture is loaded on every row, even where it is then hidden.
-        ImageLoader.instance.loadRoundedWithPlaceholder(
+        ImageLoader.loadRounded(
             item?.articlePic, holder.getView<ImageView>(com.core.util.R.id.image), 0f, null,
             R.mipmap.ic_default_detail
         )
@@ -31,7 +31,7 @@ class ArticleAdapter : BaseQuickAdapter<ArticleBean, BaseViewHolder>(
         holder.setText(R.id.titleTv, item?.articleTitle)
 
         // The round icon reuses articlePic rather than a separate field.
-        ImageLoader.instance.loadCircle(
+        ImageLoader.loadCircle(
             item?.articlePic,
             holder.getView<ImageView>(R.id.iconIv),
             null,

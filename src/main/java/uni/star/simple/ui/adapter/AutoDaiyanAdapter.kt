@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import uni.star.simple.MyApp
 import uni.star.simple.R
@@ -38,13 +38,13 @@ class AutoDaiyanAdapter(private val context: Context, private val members: List<
         val bean = members[position % members.size]
         // Type 1 is a tap on the avatar and type 2 a tap on the buy button. Both pass the wrapped
         // bean.
-        holder.avatarIv!!.setOnSingleClickLambda {
+        holder.avatarIv!!.setOnSingleClickListener {
             listener?.onItemAction(1, bean)
         }
-        holder.buyButton!!.setOnSingleClickLambda {
+        holder.buyButton!!.setOnSingleClickListener {
             listener?.onItemAction(2, bean)
         }
-        ImageLoader.instance.loadCircle(
+        ImageLoader.loadCircle(
             bean?.memberAvatar,
             holder.avatarIv!!,
             null,

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import uni.star.simple.R
 import uni.star.simple.net.bean.PintuanHeadBean
@@ -98,11 +98,11 @@ class AutoRollAdapter(context: Context, list: ArrayList<PintuanHeadBean>) :
         // A later bind for the same group id replaces the stored timer.
         timers[data.pintuangroup_id!!] = holder.timer!!
         holder.button!!.text = "去参团"
-        holder.avatar!!.setOnSingleClickLambda {
+        holder.avatar!!.setOnSingleClickListener {
             // Type 1 is an avatar tap and type 2 is a button tap.
             onClick?.onItemClick(1, data)
         }
-        holder.button!!.setOnSingleClickLambda {
+        holder.button!!.setOnSingleClickListener {
             onClick?.onItemClick(2, data)
         }
     }

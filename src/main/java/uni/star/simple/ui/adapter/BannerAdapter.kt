@@ -16,8 +16,8 @@ class BannerAdapter: BaseBannerAdapter<IndexApvListBean>() {
     /**
      * Loads the banner's advCode image, with a placeholder, into the view under R.id.banner_image.
      */
-    override fun e(holder: BaseViewHolder<IndexApvListBean>?, data: IndexApvListBean?, position: Int, pageSize: Int) {
-        val imageView = holder?.b<ImageView>(R.id.banner_image)
+    override fun bindData(holder: BaseViewHolder<IndexApvListBean>?, data: IndexApvListBean?, position: Int, pageSize: Int) {
+        val imageView = holder?.findViewById<ImageView>(R.id.banner_image)
         val picUrl = data?.advCode
         ImageLoader.loadWithPlaceholder(picUrl, imageView)
     }

@@ -17,13 +17,13 @@ import android.widget.ImageView
  * count line depend on liveState 0, 1 or 2.
  */
 class BrandAdapter : BaseQuickAdapter<LiveRoomListBean, BaseViewHolder>(R.layout.listitem_brand) {
-    override fun convert(holder: BaseViewHolder, item: LiveRoomListBean?) {
+    override fun convert(holder: BaseViewHolder, item: LiveRoomListBean) {
         val imag: ImageView = holder.getView(com.core.util.R.id.image)
         val sourceImg: ImageView = holder.getView(R.id.sourceImg)
         val iconIv: ImageView = holder.getView(R.id.iconIv)
         val ll: ConstraintLayout = holder.getView(R.id.ll)
-        ImageLoader.loadRounded(item?.liveBackground, imag, 10F, null, placeholderId = R.mipmap.ic_default_detail)
-        ImageLoader.loadCircle(item?.liveHeader, iconIv, null, placeholderId = R.mipmap.ic_default_atatar)
+        ImageLoader.loadRounded(item?.liveBackground, imag, 10F, null, errorDefaultRes = R.mipmap.ic_default_detail)
+        ImageLoader.loadCircle(item?.liveHeader, iconIv, null, errorDefaultRes = R.mipmap.ic_default_atatar)
         holder.setText(R.id.nameTv, item?.liveName)
         item?.apply {
             // Only liveSource 1 assigns a source icon here.

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaWithIntervals
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import uni.star.simple.R
 import uni.star.simple.net.bean.GoodsListBean
@@ -15,13 +15,13 @@ class BuyMemberAdapter :
 
     private var listener: ItemSelectListener? = null
 
-    override fun convert(holder: BaseViewHolder, item: GoodsListBean?) {
+    override fun convert(holder: BaseViewHolder, item: GoodsListBean) {
         val imagView = holder.getView<ImageView>(com.core.util.R.id.image)
         ImageLoader.loadRounded(item?.goodsImage, imagView, 5f)
         holder.setText(com.core.util.R.id.title, item?.goodsName)
         // A tap clears every check flag, then sets this one, so at most one item is checked
         // afterwards. The full refresh redraws every row in its new colour.
-        holder.itemView.setOnSingleClickLambdaWithIntervals {
+        holder.itemView.setOnSingleClickListener {
             data.forEach {
                 it?.check = false
             }

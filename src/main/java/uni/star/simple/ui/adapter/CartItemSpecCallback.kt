@@ -18,7 +18,7 @@ class CartItemSpecCallback(
 ) : (BaseBean<SpecBean>) -> Unit {
 
     /**
-     * Does nothing when the response has no data. adapter.mContext must be a FragmentActivity or
+     * Does nothing when the response has no data. adapter.context must be a FragmentActivity or
      * the cast throws. The dialog's result returns through CartItemQuantityCallback to this item
      * and position.
      */
@@ -26,13 +26,13 @@ class CartItemSpecCallback(
         specData.data?.let { specBean ->
             // 显示规格选择对话框
             SpecDialog(
-                adapter.mContext as FragmentActivity,
+                adapter.context as FragmentActivity,
                 specBean,
                 item?.id,
                 "defaultProduct",
                 true,
                 item?.goodsId,
-                callback = CartItemQuantityCallback(this)
+                successFun = CartItemQuantityCallback(this)
             ).show()
         }
     }

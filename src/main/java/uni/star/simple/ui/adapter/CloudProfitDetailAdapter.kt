@@ -10,14 +10,14 @@ import uni.star.simple.util.DateUtils
 
 class CloudProfitDetailAdapter :
     BaseQuickAdapter<VideoTandianSettlementDetailListBean, BaseViewHolder>(R.layout.listitem_cloud_profit_detail) {
-    override fun convert(holder: BaseViewHolder, item: VideoTandianSettlementDetailListBean?) {
+    override fun convert(holder: BaseViewHolder, item: VideoTandianSettlementDetailListBean) {
         val imagView = holder.getView<ImageView>(com.core.util.R.id.image)
         ImageLoader.loadRounded(
             item?.cover,
             imagView,
             5f,
             null,
-            placeholderId = R.mipmap.ic_default_product
+            errorDefaultRes = R.mipmap.ic_default_product
         )
         holder.setText(R.id.productNameTv, item?.name)
         // A null yuntanTime becomes the text "null" before it reaches formatDateTime.

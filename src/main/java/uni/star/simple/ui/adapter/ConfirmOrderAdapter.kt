@@ -19,7 +19,7 @@ class ConfirmOrderAdapter(private val productType: String?):
 
 
     private var remarkListener: RemarkListener? = null
-    override fun convert(holder: BaseViewHolder, item: OrderStoreListBean?) {
+    override fun convert(holder: BaseViewHolder, item: OrderStoreListBean) {
         holder.setText(R.id.storeNameTv, item?.storeName)
         val rView = holder.getView<RecyclerView>(R.id.recycleView)
         // A new inner adapter and layout manager are created on every bind, one for each store's
@@ -27,7 +27,7 @@ class ConfirmOrderAdapter(private val productType: String?):
         val adapter = ConfirmOrderItemAdapter(productType)
         rView.layoutManager = LinearLayoutManager(context)
         rView.adapter = adapter
-        adapter.n1(item?.orderGoodsList)
+        adapter.setList(item?.orderGoodsList)
         holder.getView<TextView>(R.id.etRemark).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -63,7 +63,7 @@ class ConfirmOrderAdapter(private val productType: String?):
      */
     class ConfirmOrderItemAdapter(private val productType: String?):
         BaseQuickAdapter<OrderGoodsListBean, BaseViewHolder>(R.layout.listitem_confirm_order_item) {
-        override fun convert(holder: BaseViewHolder, item: OrderGoodsListBean?) {
+        override fun convert(holder: BaseViewHolder, item: OrderGoodsListBean) {
             holder.getView<ImageView>(com.core.util.R.id.image).let {
                 ImageLoader.loadRounded(item?.goodsImage, it, 5f)
             }

@@ -24,7 +24,7 @@ class EndorseTopAdapter :
      * Every branch below sets the name color and the topIv and medal visibility, because a
      * recycled holder keeps whatever the previous row left.
      */
-    override fun convert(holder: BaseViewHolder, item: EndorseTopListBean?) {
+    override fun convert(holder: BaseViewHolder, item: EndorseTopListBean) {
 
         // Reset the shared views first. rankTopImg ends INVISIBLE, not GONE, because the second
         // call overrides the first, so the badge keeps its space.

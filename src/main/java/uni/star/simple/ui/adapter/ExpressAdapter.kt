@@ -15,7 +15,7 @@ import uni.star.simple.net.bean.ExpressListBean
 class ExpressAdapter :
     BaseQuickAdapter<ExpressListBean, BaseViewHolder>(R.layout.listitem_express) {
 
-    override fun convert(holder: BaseViewHolder, item: ExpressListBean?) {
+    override fun convert(holder: BaseViewHolder, item: ExpressListBean) {
         holder.setText(com.core.util.R.id.title, item?.content)
         holder.setText(com.core.util.R.id.time, item?.time)
 

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 
 import uni.star.simple.R
 import uni.star.simple.net.bean.GradeListBean
@@ -210,7 +210,7 @@ class GradeAdapter(private val status: Int) :
         )
         // Single-select: clear every item's check, mark this one, tell the listener, then redraw
         // all rows so only one triangle shows. The listener receives null if the item is null.
-        helper.itemView.setOnSingleClickLambda {
+        helper.itemView.setOnSingleClickListener {
             data.forEach {
                 it?.check = false
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 
 class ImagePagerAdapter(private val context: Context, private val list: ArrayList<String>) :
@@ -47,7 +47,7 @@ class ImagePagerAdapter(private val context: Context, private val list: ArrayLis
 
         // Only the play button is clickable and passes this page's full URL; with no listener set,
         // a click does nothing.
-        palyVideoIv.setOnSingleClickLambda {
+        palyVideoIv.setOnSingleClickListener {
             onClickListener?.onResult(list[position].toString())
         }
 

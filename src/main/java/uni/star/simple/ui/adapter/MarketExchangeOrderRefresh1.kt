@@ -9,6 +9,6 @@ object MarketExchangeOrderRefresh1 : Function1<BaseBean<Any>, Unit> {
      * Ignores the response; only posts a null refresh event to listeners.
      */
     override fun invoke(p1: BaseBean<Any>) {
-        LiveEventBus.get("bus_key_refresh_exchange_order").post(null)
+        LiveEventBus.get<Any>("bus_key_refresh_exchange_order").post(null)
     }
 }

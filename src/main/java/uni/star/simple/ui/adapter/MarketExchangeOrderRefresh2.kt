@@ -9,6 +9,6 @@ object MarketExchangeOrderRefresh2 : Function1<BaseBean<Any>, Unit> {
      * Response is unused; any result posts the same null refresh event.
      */
     override fun invoke(p1: BaseBean<Any>) {
-        LiveEventBus.get("bus_key_refresh_exchange_order").post(null)
+        LiveEventBus.get<Any>("bus_key_refresh_exchange_order").post(null)
     }
 }

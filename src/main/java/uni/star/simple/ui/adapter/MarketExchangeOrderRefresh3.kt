@@ -9,6 +9,6 @@ object MarketExchangeOrderRefresh3 : Function1<BaseBean<Any>, Unit> {
      * Same as the other two: the response is dropped, a null event posted.
      */
     override fun invoke(p1: BaseBean<Any>) {
-        LiveEventBus.get("bus_key_refresh_exchange_order").post(null)
+        LiveEventBus.get<Any>("bus_key_refresh_exchange_order").post(null)
     }
 }

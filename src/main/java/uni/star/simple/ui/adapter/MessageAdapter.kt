@@ -16,9 +16,9 @@ class MessageAdapter() : BaseQuickAdapter<MessageBean?, BaseViewHolder>(R.layout
     override fun convert(holder: BaseViewHolder, item: MessageBean?) {
             val image = holder.getView<ImageView>(com.core.util.R.id.image)
             ImageLoader
-                .loadWithoutRounding(
+                .loadWithPlaceholder(
                     item?.icon,
-                    image, null, R.mipmap.ic_default_atatar
+                    image, R.mipmap.ic_default_atatar
                 )
             holder.setText(com.core.util.R.id.title, item?.name)
             // A missing or empty title shows the placeholder text instead of a blank line.

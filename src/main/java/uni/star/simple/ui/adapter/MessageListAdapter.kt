@@ -3,7 +3,7 @@ package uni.star.simple.ui.adapter
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.LogUtils
 import uni.star.simple.R
@@ -24,7 +24,7 @@ class MessageListAdapter : BaseQuickAdapter<MessageItemBean?, BaseViewHolder>(R.
         for (i in 0 until itemCount) {
             val item = data[i]
             val title = DateUtils.formatDateOnly(item?.createdAt.toString())
-            LogUtils.instance.logDebug("TAG-->>","$title-$section")
+            LogUtils.logDebug("TAG-->>","$title-$section")
             if (title == section) {
                 return i
             }
@@ -72,7 +72,7 @@ class MessageListAdapter : BaseQuickAdapter<MessageItemBean?, BaseViewHolder>(R.
                 holder.setText(com.core.util.R.id.time,DateUtils.formatDateOnly(item?.createdAt.toString()))
             }
         // Passes the bound item; with no listener set the click does nothing.
-        holder.itemView.setOnSingleClickLambda {
+        holder.itemView.setOnSingleClickListener {
             clickListener?.onItemClick(item)
         }
     }

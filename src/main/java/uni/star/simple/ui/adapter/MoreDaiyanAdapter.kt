@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import uni.star.simple.MyApp
 import uni.star.simple.R
@@ -21,10 +21,10 @@ class MoreDaiyanAdapter() : BaseQuickAdapter<EndorseMembersBean?, BaseViewHolder
     override fun convert(holder: BaseViewHolder, item: EndorseMembersBean?) {
         holder.getView<TextView>(R.id.price).typeface= MyApp.instance.getTypeface()
         // An avatar tap reports type 1 and a row tap type 2, so one listener tells them apart.
-        holder.getView<View>(R.id.image).setOnSingleClickLambda {
+        holder.getView<View>(R.id.image).setOnSingleClickListener {
             clickListener?.onItemClick(1,item)
         }
-        holder.getView<View>(R.id.ll_daiyan).setOnSingleClickLambda {
+        holder.getView<View>(R.id.ll_daiyan).setOnSingleClickListener {
             clickListener?.onItemClick(2,item)
         }
         ImageLoader

@@ -8,11 +8,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.base.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
-import com.view.text.c_2
-import com.view.text.tag.d_2
-import com.view.text.tag.e_2
+import com.view.text.addTag
+import com.view.text.tag.TagConfig
+import com.view.text.tag.TagType
 import uni.star.simple.R
 import uni.star.simple.net.bean.MyPintuanListBean
 import uni.star.simple.util.AppUtils
@@ -43,45 +43,45 @@ class MyRegimentAdapter :
 
 
         // text tag in front of the name: label, gradient colors, text size/color, radius, spacing
-        val titleTag = d_2(e_2.TEXT).apply {
+        val titleTag = TagConfig(TagType.TEXT).apply {
             val pintuanorder_isfirst = item?.pintuanorder_isfirst
             if (pintuanorder_isfirst == 1) {
-                m0("开团")
-                j0(Color.parseColor("#FF934C"))
-                O(Color.parseColor("#FC686F"))
+                text = "开团"
+                backgroundColor = Color.parseColor("#FF934C")
+                strokeColor = Color.parseColor("#FC686F")
             } else {
-                m0("参团")
-                j0(Color.parseColor("#5ED698"))
-                O(Color.parseColor("#4FBBD1"))
+                text = "参团"
+                backgroundColor = Color.parseColor("#5ED698")
+                strokeColor = Color.parseColor("#4FBBD1")
             }
-            p0(AppUtils.dpToPx(context, 11f).toFloat())
-            n0(ContextCompat.getColor(context, R.color.white))
-            f0(AppUtils.dpToPx(context, 3f).toFloat())
-            c0(AppUtils.dpToPx(context, 3f))
+            textSize = AppUtils.dpToPx(context, 11f).toFloat()
+            textColor = ContextCompat.getColor(context, R.color.white)
+            radius = AppUtils.dpToPx(context, 3f).toFloat()
+            rightMargin = AppUtils.dpToPx(context, 3f)
         }
 
-        c_2.g(nameTv, titleTag)
+        nameTv.addTag(titleTag)
 
-        val tagConfig = d_2(e_2.TEXT).apply {
-            m0("${item?.min_limit_number}人团")
-            n0(ContextCompat.getColor(context, R.color.color_ffeccc))
-            p0(AppUtils.dpToPx(context, 10f).toFloat())
-            j0(Color.parseColor("#343437"))
-            O(Color.parseColor("#343437"))
-            f0(AppUtils.dpToPx(context, 3f).toFloat())
-            c0(AppUtils.dpToPx(context, 3f))
+        val tagConfig = TagConfig(TagType.TEXT).apply {
+            text = "${item?.min_limit_number}人团"
+            textColor = ContextCompat.getColor(context, R.color.color_ffeccc)
+            textSize = AppUtils.dpToPx(context, 10f).toFloat()
+            backgroundColor = Color.parseColor("#343437")
+            strokeColor = Color.parseColor("#343437")
+            radius = AppUtils.dpToPx(context, 3f).toFloat()
+            rightMargin = AppUtils.dpToPx(context, 3f)
         }
 
-        c_2.g(nameTv, tagConfig)
+        nameTv.addTag(tagConfig)
 
         // image tag: icon, width, height, spacing
-        val promotionTag = d_2(e_2.IMAGE).apply {
-            V(R.mipmap.douyin)
-            X(AppUtils.dpToPx(context, 14f))
-            U(AppUtils.dpToPx(context, 14f))
-            c0(AppUtils.dpToPx(context, 3f))
+        val promotionTag = TagConfig(TagType.IMAGE).apply {
+            imageResource = R.mipmap.douyin
+            imageWidth = AppUtils.dpToPx(context, 14f)
+            imageHeight = AppUtils.dpToPx(context, 14f)
+            rightMargin = AppUtils.dpToPx(context, 3f)
         }
-        c_2.g(nameTv, promotionTag)
+        nameTv.addTag(promotionTag)
 
 
         val ptStatusTv = holder.getView<CommonShapeButton>(R.id.ptStatusTv)
@@ -170,7 +170,7 @@ class MyRegimentAdapter :
             }
         }
 
-        holder.getView<View>(R.id.shareBtn).setOnSingleClickLambda {
+        holder.getView<View>(R.id.shareBtn).setOnSingleClickListener {
 
             // Dispatch depends on the button's displayed text, so these labels must match the ones
             // set in the status branches. Any other text sends nothing.
@@ -185,7 +185,7 @@ class MyRegimentAdapter :
                 }
             }
         }
-        holder.itemView.setOnSingleClickLambda {
+        holder.itemView.setOnSingleClickListener {
             listener?.onAction(1, item)
         }
     }

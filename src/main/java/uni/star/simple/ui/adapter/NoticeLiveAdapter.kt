@@ -26,8 +26,8 @@ class NoticeLiveAdapter : BaseQuickAdapter<LiveRoomListBean?, BaseViewHolder>(R.
         val sourceImg = holder.getView<ImageView>(R.id.sourceImg)
         val iconIv = holder.getView<ImageView>(R.id.iconIv)
         val cl = holder.getView<ConstraintLayout>(R.id.cl)
-        ImageLoader.instance.loadRounded(item?.liveBackground, bgImg, 10f, null, R.mipmap.ic_default_detail)
-        ImageLoader.instance.loadCircle(item?.liveHeader, iconIv, null, R.mipmap.ic_default_atatar)
+        ImageLoader.loadRounded(item?.liveBackground, bgImg, 10f, null, R.mipmap.ic_default_detail)
+        ImageLoader.loadCircle(item?.liveHeader, iconIv, null, R.mipmap.ic_default_atatar)
         holder.setText(R.id.nameTv, item?.liveName)
         //  1=抖音
         if (item?.liveSource == 1) {
@@ -51,7 +51,7 @@ class NoticeLiveAdapter : BaseQuickAdapter<LiveRoomListBean?, BaseViewHolder>(R.
                 holder.setText(R.id.viewTv, "${item.viewers}人观看")
                 holder.setVisible(R.id.liveTag, true)
                 holder.setVisible(R.id.imgGif, true)
-                ImageLoader.instance.loadWithPlaceholder(R.mipmap.live_ing, holder.getView(R.id.liveTag))
+                ImageLoader.loadWithPlaceholder(R.mipmap.live_ing, holder.getView(R.id.liveTag))
                 // A new APNG drawable is built from the asset each time a live row is bound.
                 val input = AssetStreamLoader(context, "apng/zone_dh.png")
                 val apngDrawable = APNGDrawable(input)

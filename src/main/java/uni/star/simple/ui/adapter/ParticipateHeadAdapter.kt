@@ -15,7 +15,7 @@ class ParticipateHeadAdapter : BaseQuickAdapter<PintuanUserBean?, BaseViewHolder
     override fun convert(holder: BaseViewHolder, item: PintuanUserBean?) {
         val headImg = holder.getView<ImageView>(R.id.iconIv)
         // R.mipmap.join is passed as the fallback image for the avatar.
-        ImageLoader.instance.loadCircle(item?.pintuanorder_avatar, headImg, null, R.mipmap.join)
+        ImageLoader.loadCircle(item?.pintuanorder_avatar, headImg, null, R.mipmap.join)
         // The isTzTv tag is never shown in this list.
         holder.setGone(R.id.isTzTv, true)
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import uni.star.simple.R
 import uni.star.simple.net.bean.PintuanHeadBean
@@ -27,7 +27,7 @@ class PintuanAdapter : BaseQuickAdapter<PintuanHeadBean?, BaseViewHolder>(R.layo
 
     override fun convert(holder: BaseViewHolder, item: PintuanHeadBean?) {
         val iconIv = holder.getView<ImageView>(R.id.iconIv)
-        ImageLoader.instance.loadCircle(item?.member_avatar, iconIv, null, R.mipmap.ic_default_atatar)
+        ImageLoader.loadCircle(item?.member_avatar, iconIv, null, R.mipmap.ic_default_atatar)
         holder.setText(R.id.nicknameTv, item?.member_nickname)
 
         // Both counts must be non-null, or the !! throws. For example, with a limit of 5 and 3
@@ -87,12 +87,12 @@ class PintuanAdapter : BaseQuickAdapter<PintuanHeadBean?, BaseViewHolder>(R.layo
                 }
             }
         }
-        iconIv.setOnSingleClickLambda() {
+        iconIv.setOnSingleClickListener() {
             // Type 1 means the avatar was tapped.
             clickListener?.onPintuanClick(1, item)
         }
         holder.getView<CommonShapeButton>(R.id.commonBt).text = "去参团"
-        holder.getView<View>(R.id.commonBt).setOnSingleClickLambda() {
+        holder.getView<View>(R.id.commonBt).setOnSingleClickListener() {
             // Type 2 means the join button was tapped.
             clickListener?.onPintuanClick(2, item)
         }

@@ -25,7 +25,7 @@ class PointAdapter : BaseQuickAdapter<PointItemBean?, BaseViewHolder>(R.layout.l
         for (i in 0 until itemCount) {
             val item = data[i]
             val ss = DateUtils.formatYearMonth(item?.plAddtime.toString())
-            LogUtils.instance.logDebug("TAG-->>", ss + "-" + section)
+            LogUtils.logDebug("TAG-->>", ss + "-" + section)
             if (ss == section) {
                 return i
             }
@@ -66,7 +66,7 @@ class PointAdapter : BaseQuickAdapter<PointItemBean?, BaseViewHolder>(R.layout.l
         // Hidden first, so a reused row does not keep a header.
         holder.setGone(R.id.timeGroup, true)
         // 检查位置是否需要显示标签
-        LogUtils.instance.logDebug("TAG-->>", holder.adapterPosition.toString() + "-" + findSectionPosition(formatSectionKey))
+        LogUtils.logDebug("TAG-->>", holder.adapterPosition.toString() + "-" + findSectionPosition(formatSectionKey))
         // The month header shows only on the first row with this row's year-month. For example, if
         // rows 4, 5 and 6 share a month, only row 4 shows it.
         if (holder.adapterPosition == findSectionPosition(formatSectionKey)) {

@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaWithIntervals
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 
 import uni.star.simple.R
@@ -28,7 +28,7 @@ class PtPayTypeAdapter :
         payName.setText(item?.name)
         // Keeps a single selection: every entry is cleared, this one is checked, and the full
         // rebind refreshes every row's check icon.
-        holder.itemView.setOnSingleClickLambdaWithIntervals{
+        holder.itemView.setOnSingleClickListener{
             data.forEach {
                 it?.check = false
             }

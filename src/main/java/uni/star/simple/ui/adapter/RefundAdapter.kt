@@ -6,7 +6,7 @@ import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaWithIntervals
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 
 import uni.star.simple.R
@@ -69,10 +69,10 @@ class RefundAdapter :
             holder.setVisible(R.id.multipleLayout,true)
         }
         // Both the card and the whole row open the same detail screen.
-        holder.getView<View>(R.id.cardView).setOnSingleClickLambdaWithIntervals {
+        holder.getView<View>(R.id.cardView).setOnSingleClickListener {
             startRefundDetail(item)
         }
-        holder.itemView.setOnSingleClickLambdaWithIntervals {
+        holder.itemView.setOnSingleClickListener {
             startRefundDetail(item)
         }
     }

@@ -2,7 +2,7 @@ package uni.star.simple.ui.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.bean.RefundReasonListBean
 
@@ -14,7 +14,7 @@ class RefundReasonAdapter : BaseQuickAdapter<RefundReasonListBean?, BaseViewHold
         holder.setText(R.id.reasonNameTv, item?.reasonInfo)
         // The listener is read at click time, so one set after binding still applies; clicks
         // before then are dropped.
-        holder.itemView.setOnSingleClickLambda {
+        holder.itemView.setOnSingleClickListener {
             clickListener?.onReasonClick(item)
         }
     }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.bean.SignListBean
 
@@ -75,7 +75,7 @@ class SignListAdapter : BaseQuickAdapter<SignListBean?, BaseViewHolder>(R.layout
             day.visibility=View.VISIBLE
         }
         // Only a day in state 1 forwards the click; all other rows ignore it.
-        holder.itemView.setOnSingleClickLambda {
+        holder.itemView.setOnSingleClickListener {
            if(item?.isSign==1){
             clickListener?.onSignClick(item)
            }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.bean.SpecItemBean
 import uni.star.simple.net.bean.SpecListBean
@@ -57,7 +57,7 @@ class SpecAdapter : BaseQuickAdapter<SpecListBean?, BaseViewHolder>(R.layout.lis
 
             // Single choice per group: all flags are cleared, then the clicked one set before the
             // listener runs, so it sees the new state.
-            holder.itemView.setOnSingleClickLambda {
+            holder.itemView.setOnSingleClickListener {
                 data.forEach {
                     it?.check = false
                 }

@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.core.weight.view.setOnSingleClickLambda
-import com.jallelin.common.core.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ImageLoader
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -25,12 +25,12 @@ class TaskCenterAdapter : BaseQuickAdapter<TaskListBean, BaseViewHolder>(R.layou
      * Binds one task row. Rows whose completed is neither 0 nor 1 keep the button look left by the
      * previously bound row.
      */
-    override fun convert(holder: BaseViewHolder, item: TaskListBean?) {
+    override fun convert(holder: BaseViewHolder, item: TaskListBean) {
         val image = holder.getView<ImageView>(R.id.image)
         val title = holder.getView<TextView>(R.id.title)
         val content = holder.getView<TextView>(R.id.content)
         val state = holder.getView<CommonShapeButton>(R.id.state)
-        ImageLoader.loadCircleBase(item?.taskLogo, image)
+        ImageLoader.loadCircle(item?.taskLogo, image)
         // These two aliases show progress after the title, e.g. completedNum 2 and completeNum 5
         // give "Title(2/5)".
         when(item?.taskAlias){
@@ -47,7 +47,7 @@ class TaskCenterAdapter : BaseQuickAdapter<TaskListBean, BaseViewHolder>(R.layou
         if (item?.taskAlias == "douyin_attention") {
             // The request is sent on every bind of this row. The callback only writes to item, so
             // the button below still reflects completed as it was at bind time.
-            subscribeCallback(apiService().getAllTiktokLiveRoom(), onError = null) {
+            apiService().getAllTiktokLiveRoom().subscribeCallback(null, onError = null) {
                 // A null list marks the task done. Otherwise the rooms are stored on item for the
                 // click handler.
                 if (it.list == null) {
@@ -75,7 +75,7 @@ class TaskCenterAdapter : BaseQuickAdapter<TaskListBean, BaseViewHolder>(R.layou
 
         // completed is read again at click time, so a change made by the callback above is
         // respected. Only unfinished tasks reach the listener.
-        state.setOnSingleClickLambda {
+        state.setOnSingleClickListener {
             when(item?.completed){
                 0->{
                     onClickListener?.onTaskClick(item)

@@ -9,7 +9,7 @@ import uni.star.simple.net.bean.VideoXuanshangSettlementDetailListBean
 import uni.star.simple.util.DateUtils
 
 class TaskProfitDetailAdapter : BaseQuickAdapter<VideoXuanshangSettlementDetailListBean, BaseViewHolder>(R.layout.listitem_task_profit_detail){
-    override fun convert(holder: BaseViewHolder, item: VideoXuanshangSettlementDetailListBean?) {
+    override fun convert(holder: BaseViewHolder, item: VideoXuanshangSettlementDetailListBean) {
         val image = holder.getView<ImageView>(R.id.image)
         // Corner radius is 5, and the default product image stands in for a missing cover.
         ImageLoader.loadRounded(item?.cover, image, 5f, null, R.mipmap.ic_default_product)

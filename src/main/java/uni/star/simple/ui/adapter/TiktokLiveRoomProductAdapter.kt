@@ -12,7 +12,7 @@ import java.math.BigDecimal
 
 class TiktokLiveRoomProductAdapter : BaseQuickAdapter<TiktokLiveRoomProductListBean, BaseViewHolder>(R.layout.home_tiktok_product) {
 
-    override fun convert(holder: BaseViewHolder, item: TiktokLiveRoomProductListBean?) {
+    override fun convert(holder: BaseViewHolder, item: TiktokLiveRoomProductListBean) {
         val image = holder.getView<ImageView>(R.id.image)
         ImageLoader.loadRoundedCorners(item?.cover,10f,10f,0f,0f,image,null,R.mipmap.ic_default_product)
         holder.setText(R.id.title,item?.title)
@@ -56,7 +56,7 @@ class TiktokLiveRoomProductAdapter : BaseQuickAdapter<TiktokLiveRoomProductListB
                 val image = holder.getView<ImageView>(R.id.talkIv)
                 // The live icon goes through ImageLoader, unlike the static one set directly
                 // above.
-                ImageLoader.loadCircleBase(R.mipmap.live_ing,image)
+                ImageLoader.loadCircle(R.mipmap.live_ing,image)
                 holder.setText(R.id.talkTv,"讲解中")
                 talkClRl.background = ContextCompat.getDrawable(context, R.drawable.bg_talk_ing_cor25)
             }

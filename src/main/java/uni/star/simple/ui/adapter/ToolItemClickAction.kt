@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.jallelin.common.base.net.subscribeCallback
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ToastUtils
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -100,7 +100,7 @@ class ToolItemClickAction(private val adapter: MyToolsAdapter,private val item: 
                 val req = WXLaunchMiniProgram.Req()
                 req.userName = "YOUR_MINI_PROGRAM_ID" // 小程序原始ID
                 // Opens the released build of the mini program through the WeChat SDK.
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                 api.sendReq(req)
             }
             "收货地址" -> {

@@ -13,7 +13,7 @@ import java.math.BigDecimal
  */
 class UnionOrderAdapter : BaseQuickAdapter<TiktokOrderListBean, BaseViewHolder>(R.layout.listitem_union_order) {
 
-    override fun convert(holder: BaseViewHolder, item: TiktokOrderListBean?) {
+    override fun convert(holder: BaseViewHolder, item: TiktokOrderListBean) {
         val image = holder.getView<ImageView>(R.id.image)
         ImageLoader.loadRounded(item?.productImg, image, 5f)
         holder.setText(R.id.title,item?.productName)

@@ -9,7 +9,7 @@ import uni.star.simple.net.bean.LiveProductListBean
 
 class UpgradeLiveRoomAdapter : BaseQuickAdapter<LiveProductListBean, BaseViewHolder>(R.layout.listitem_upgrade_live_room) {
 
-    override fun convert(holder: BaseViewHolder, item: LiveProductListBean?) {
+    override fun convert(holder: BaseViewHolder, item: LiveProductListBean) {
         val image = holder.getView<ImageView>(R.id.image)
         ImageLoader.loadRounded(item?.cover, image, 5f, null, R.mipmap.ic_default_product)
         // estimateSave is appended as is. Only the cover and this label are bound.

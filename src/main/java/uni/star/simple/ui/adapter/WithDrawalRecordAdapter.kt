@@ -37,7 +37,7 @@ class WithDrawalRecordAdapter : BaseQuickAdapter<PdLogListBean, BaseViewHolder>(
     /**
      * Binds one record and shows the month header only on the first row of each month.
      */
-    override fun convert(holder: BaseViewHolder, item: PdLogListBean?) {
+    override fun convert(holder: BaseViewHolder, item: PdLogListBean) {
         val icoImage  = holder.getView<ImageView>(R.id.ico)
         holder.setText(R.id.time,DateUtils.formatDateMinute(item?.pdcAddtime.toString()))
         holder.setText(R.id.priceTv,"¥"+item?.pdcAmount)

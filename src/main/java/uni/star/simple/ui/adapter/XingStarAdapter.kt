@@ -31,7 +31,7 @@ class XingStarAdapter : BaseQuickAdapter<XingStarItemBean?, BaseViewHolder>(R.la
            // Returns -1 when no row matches.
            for (i in 0 until itemCount) {
                val key = DateUtils.formatYearMonth(data[i]?.lgAddtime.toString())
-               LogUtils.instance.logDebug("TAG-->>","${key}-${section}")
+               LogUtils.logDebug("TAG-->>","${key}-${section}")
                if (key == section) {
                    return i
                }
@@ -55,7 +55,7 @@ class XingStarAdapter : BaseQuickAdapter<XingStarItemBean?, BaseViewHolder>(R.la
            // Hide the header first, because recycled holders may still show one from an earlier
            // row.
            holder.setGone(R.id.timeGroup, true)
-           LogUtils.instance.logDebug("TAG-->>","${holder.adapterPosition}-${findSectionPosition(sectionKey)}")
+           LogUtils.logDebug("TAG-->>","${holder.adapterPosition}-${findSectionPosition(sectionKey)}")
            // Only the first row of each month shows the header. For example, months A, A, B show
            // headers at positions 0 and 2.
            if (holder.adapterPosition == findSectionPosition(sectionKey)) {

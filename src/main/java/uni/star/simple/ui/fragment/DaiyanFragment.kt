@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
-import g.c.a.y0.a_2
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.fragment_daiyan.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -28,13 +28,10 @@ import uni.star.simple.util.AppUtils
 import uni.star.simple.util.LoginManager
 import uni.star.simple.weight.DaiyanHeadLayout
 
-class DaiyanFragment : BaseFragment(), g_2, e_2,
+class DaiyanFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
     DaiyanHeadLayout.OnTypeClickListener, ViewClickListener {
 
-    override val layoutId: Int
-        get() {
-            return R.layout.fragment_daiyan
-        }
+    override fun getLayoutId(): Int = R.layout.fragment_daiyan
 
     private var headHeight = 0
     private var scrollY = 0
@@ -54,19 +51,19 @@ class DaiyanFragment : BaseFragment(), g_2, e_2,
     override fun initView() {
         // Starts fully transparent to match scrollY 0.
         titleTv.setTextColor(Color.argb(0, 255, 255, 255))
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
-        searchPt.setOnSingleClick(this)
-        search.setOnSingleClick(this)
-        selectTab1.setOnSingleClick(this)
-        selectTab2.setOnSingleClick(this)
-        selectTab3.setOnSingleClick(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
+        searchPt.setOnSingleClickListener(this)
+        search.setOnSingleClickListener(this)
+        selectTab1.setOnSingleClickListener(this)
+        selectTab2.setOnSingleClickListener(this)
+        selectTab3.setOnSingleClickListener(this)
         recyclerview.layoutManager = LinearLayoutManager(requireContext())
         recyclerview.adapter = adapter
         headLayout.setOnTypeClickListener(this)
-        adapter.A(headLayout)
+        adapter.addHeaderView(headLayout)
         setupScrollListener()
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
         requestCompleteList()
     }
 
@@ -122,10 +119,10 @@ class DaiyanFragment : BaseFragment(), g_2, e_2,
     private fun requestGoodsList() {
         apiService().getEndorseGoodsPageList("", sortType, sortMode, pageNum, pageSize).subscribeCallback(
             context,
-            notify = {
+            onStart = {
                 try {
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -133,20 +130,20 @@ class DaiyanFragment : BaseFragment(), g_2, e_2,
             try {
                 //列表
                 if (pageNum == 1) {
-                    smartrefreshLayout.M()
-                    adapter.n1(it.data?.list)
+                    smartrefreshLayout.finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    smartrefreshLayout.h()
-                    adapter.s(it.data?.list!!)
+                    smartrefreshLayout.finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // One item is subtracted from the adapter count before comparing with total. With
                 // total 25, a count of 21 gives 20 < 25 and passes true; a count of 26 gives 25 <
                 // 25 and passes false. If data or total is null, the `!!` throws, the catch
                 // swallows it and r0 is not called.
                 if (adapter.getItemCount() - 1 < it.data?.total!!) {
-                    smartrefreshLayout.r0(true)
+                    smartrefreshLayout.setEnableLoadMore(true)
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -175,13 +172,13 @@ class DaiyanFragment : BaseFragment(), g_2, e_2,
     }
 
     //下拉刷新
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageNum = 1
         requestGoodsList()
     }
 
     //上拉加载更多
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNum++
         requestGoodsList()
     }
@@ -217,13 +214,13 @@ class DaiyanFragment : BaseFragment(), g_2, e_2,
         // zero or below, which shows the top state and is clamped afterwards.
         scrollY = 0
         recyclerview.smoothScrollToPosition(0)
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
     override fun onSingleClick(v: View) {
         when (v) {
             searchPt, search -> context?.let {
-                a_2.k(it, DaiyanSearchActivity::class.java)
+                AnkoInternals.internalStartActivity(it, DaiyanSearchActivity::class.java, emptyArray())
             }
 
             selectTab1 -> {
@@ -248,15 +245,15 @@ class DaiyanFragment : BaseFragment(), g_2, e_2,
     override fun onExtraClick(type: Int) {
         // Every extra action requires login. Otherwise only the login screen is opened.
         if (!LoginManager.isLoggedIn()) {
-            context?.let { a_2.k(it, LoginActivity::class.java) }
+            context?.let { AnkoInternals.internalStartActivity(it, LoginActivity::class.java, emptyArray()) }
             return
         }
         when (type) {
             1 -> {
                 LoginManager.preLoginSucceeded = true
                 context?.let {
-                    a_2.k(
-                        it, MarketOrderActivity::class.java, "xbOrderType" to "8"
+                    AnkoInternals.internalStartActivity(
+                        it, MarketOrderActivity::class.java, arrayOf("xbOrderType" to "8")
                     )
                 }
             }
@@ -266,17 +263,17 @@ class DaiyanFragment : BaseFragment(), g_2, e_2,
                 // Any other status opens the status screen with the bean passed as "item".
                 if (endorseApply == null) {
                     context?.let {
-                        a_2.k(it, ApplyDyActivity::class.java)
+                        AnkoInternals.internalStartActivity(it, ApplyDyActivity::class.java, emptyArray())
                     }
                 } else {
                     if (endorseApply?.endorseStatus == 1) {
                         context?.let {
-                            a_2.k(it, SpokesmanActivity::class.java)
+                            AnkoInternals.internalStartActivity(it, SpokesmanActivity::class.java, emptyArray())
                         }
                     } else {
                         context?.let {
-                            a_2.k(
-                                it, ApplyDyStatusActivity::class.java, "item" to endorseApply
+                            AnkoInternals.internalStartActivity(
+                                it, ApplyDyStatusActivity::class.java, arrayOf("item" to endorseApply)
                             )
                         }
                     }
@@ -285,7 +282,7 @@ class DaiyanFragment : BaseFragment(), g_2, e_2,
 
             3 -> {
                 context?.let {
-                    a_2.k(it, EndorseTopActivity::class.java)
+                    AnkoInternals.internalStartActivity(it, EndorseTopActivity::class.java, emptyArray())
                 }
             }
         }

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.androidkun.xtablayout.XTabLayout
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
-import com.jallelin.common.retrofit.net.subscribeObserver
+import com.jallelin.common.retrofit.net.subscribeCallback
 import kotlinx.android.synthetic.main.fragment_live.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -27,7 +27,7 @@ class LiveFragment : BaseFragment() {
      * 获取直播入驻申请状态
      */
     private fun requestSettlementStatus() {
-        apiService().getLiveRoomJoin().subscribeObserver(context, loadingDialog()) {
+        apiService().getLiveRoomJoin().subscribeCallback(context, getLoadingDialog()) {
             // Null data opens the settlement form. Any other data opens the status page instead.
             if (it.data == null)
                 startActivity(Intent(context, LiveSettlementActivity::class.java))
@@ -36,8 +36,8 @@ class LiveFragment : BaseFragment() {
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initData() {
+        super.initData()
         settlement.setOnSingleClickListener {
             // Without a login the status request is never sent; the user goes to the login screen
             // instead.
@@ -50,7 +50,7 @@ class LiveFragment : BaseFragment() {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         search.setOnSingleClickListener {
             startActivity(Intent(context, LiveRoomSearchResultActivity::class.java))
         }

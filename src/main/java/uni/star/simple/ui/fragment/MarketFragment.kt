@@ -7,11 +7,10 @@ import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.jallelin.common.core.base.BaseFragment
+import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.core.weight.view.setOnSingleClick
-import com.jallelin.common.core.weight.view.setOnSingleClickLambda
-import com.jallelin.common.core.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.LogUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_market.*
@@ -64,7 +63,7 @@ class MarketFragment : BaseFragment(), ViewPager.OnPageChangeListener,
         }
     }
 
-    override fun initPager() {
+    override fun initView() {
         fragments.add(BigTiktokFragment())
         val mAdapter = BasePageAdapter(childFragmentManager, titles, fragments)
         viewpager.adapter = mAdapter
@@ -91,10 +90,10 @@ class MarketFragment : BaseFragment(), ViewPager.OnPageChangeListener,
         // listeners on the bus follow the selection.
         if (v == changeTab1 || v == tab1) {
             selectChangeTab(0)
-            LiveEventBus.get("bus_key_change_zero_pager_change").post(0)
+            LiveEventBus.get<Int>("bus_key_change_zero_pager_change").post(0)
         } else if (v == changeTab2 || v == tab2) {
             selectChangeTab(1)
-            LiveEventBus.get("bus_key_change_zero_pager_change").post(1)
+            LiveEventBus.get<Int>("bus_key_change_zero_pager_change").post(1)
         }
     }
 
@@ -151,8 +150,8 @@ class MarketFragment : BaseFragment(), ViewPager.OnPageChangeListener,
      */
     var tabState = 1
     var scrollOffset = 0
-    override fun bindListeners() {
-        cart.setOnSingleClickLambda {
+    override fun initData() {
+        cart.setOnSingleClickListener {
             when {
                 !LoginManager.isLoggedIn() -> {
                     startActivity(Intent(context, LoginActivity::class.java))
@@ -160,13 +159,13 @@ class MarketFragment : BaseFragment(), ViewPager.OnPageChangeListener,
                 else -> startActivity(Intent(context, CartActivity::class.java))
             }
         }
-        searchTv.setOnSingleClickLambda {
+        searchTv.setOnSingleClickListener {
             startActivity(Intent(context, SearchActivity::class.java))
         }
-        changeTab1.setOnSingleClick(this)
-        changeTab2.setOnSingleClick(this)
-        tab1.setOnSingleClick(this)
-        tab2.setOnSingleClick(this)
+        changeTab1.setOnSingleClickListener(this)
+        changeTab2.setOnSingleClickListener(this)
+        tab1.setOnSingleClickListener(this)
+        tab2.setOnSingleClickListener(this)
         // Logged-out users get no count here; the login_success observer below fetches it once
         // they log in.
         if (LoginManager.isLoggedIn()) {
@@ -174,12 +173,12 @@ class MarketFragment : BaseFragment(), ViewPager.OnPageChangeListener,
         }
         // Observers are tied to this fragment's lifecycle and stop delivering once it is
         // destroyed.
-        LiveEventBus.get("bus_key_refresh_cart_num")
+        LiveEventBus.get<Any>("bus_key_refresh_cart_num")
             .observe(this, { requestCartNum() })
-        LiveEventBus.get("login_success")
+        LiveEventBus.get<Any>("login_success")
             .observe(this, { requestCartNum() })
         // The safe call makes this do nothing when the tab layout has fewer than two tabs.
-        LiveEventBus.get("bus_key_intent_integral")
+        LiveEventBus.get<Any>("bus_key_intent_integral")
             .observe(this, { tab.getTabAt(1)?.select() })
         LiveEventBus.get("bus_key_change_zero_tab", Int::class.java)
             .observe(this, {

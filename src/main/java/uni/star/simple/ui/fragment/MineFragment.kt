@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.PreferenceStore
 import com.jallelin.common.util.ToastUtils
@@ -80,25 +80,25 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
 
     override fun initView() {
         // 注册各个控件的点击事件
-        orderTv.setOnSingleClick(this)
-        invitationTv.setOnSingleClick(this)
-        fansTv.setOnSingleClick(this)
-        setting.setOnSingleClick(this)
-        taskCenterTv.setOnSingleClick(this)
-        wallet.setOnSingleClick(this)
-        avatar.setOnSingleClick(this)
-        profitTv.setOnSingleClick(this)
-        upgrade.setOnSingleClick(this)
-        achieveDetailTv.setOnSingleClick(this)
-        copy.setOnSingleClick(this)
-        starBeanTv.setOnSingleClick(this)
-        integralTv.setOnSingleClick(this)
-        taskLayout.setOnSingleClick(this)
-        myptLayout.setOnSingleClick(this)
-        dyImage.setOnSingleClick(this)
-        signBtn.setOnSingleClick(this)
-        no_ptTv.setOnSingleClick(this)
-        lookTv.setOnSingleClick(this)
+        orderTv.setOnSingleClickListener(this)
+        invitationTv.setOnSingleClickListener(this)
+        fansTv.setOnSingleClickListener(this)
+        setting.setOnSingleClickListener(this)
+        taskCenterTv.setOnSingleClickListener(this)
+        wallet.setOnSingleClickListener(this)
+        avatar.setOnSingleClickListener(this)
+        profitTv.setOnSingleClickListener(this)
+        upgrade.setOnSingleClickListener(this)
+        achieveDetailTv.setOnSingleClickListener(this)
+        copy.setOnSingleClickListener(this)
+        starBeanTv.setOnSingleClickListener(this)
+        integralTv.setOnSingleClickListener(this)
+        taskLayout.setOnSingleClickListener(this)
+        myptLayout.setOnSingleClickListener(this)
+        dyImage.setOnSingleClickListener(this)
+        signBtn.setOnSingleClickListener(this)
+        no_ptTv.setOnSingleClickListener(this)
+        lookTv.setOnSingleClickListener(this)
 
         // 设置各个控件的样式
         toolRecyclerview.layoutManager = GridLayoutManager(context, 4)
@@ -126,7 +126,7 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
             // Every entry loads into the same dyImage, so only one image stays visible however
             // many entries the list holds.
             it.list?.forEach { value ->
-                ImageLoader.loadRound(value?.advCode, dyImage, 10f, null)
+                ImageLoader.loadRounded(value?.advCode, dyImage, 10f, null)
 
             }
         }
@@ -146,7 +146,7 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
         // Runs only from refreshUserView after userBean is set. It requests page 1 with 10 items.
         apiService().getEndorseDetailGoodsPage("1", "${userBean?.memberId}", 1, 10).subscribeCallback(requireContext()) {
             if (it.data != null) {
-                pintuanAdapter.n1(it.data?.list)
+                pintuanAdapter.setList(it.data?.list)
                 // The empty-state views depend on the adapter count after the update. When data is
                 // null they are left as they were.
                 if (pintuanAdapter.itemCount > 0) {
@@ -185,10 +185,10 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
     /** 获取签到列表 */
     private fun loadSignList() {
         apiService().getSignListApi().subscribeCallback(context) { it ->
-            signAdapter.n1(it.list)
+            signAdapter.setList(it.list)
             // Stays 0 when no item has isSign == 2, which gives "已签到0天".
             var daySign = 0
-            signAdapter.O().forEach { item ->
+            signAdapter.data.forEach { item ->
                 if (item?.isSign == 2) {
                     // Throws if a signed item has a null daySign.
                     daySign = item.daySign!!
@@ -225,8 +225,8 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
                 monthProfitTv.text = it.data?.currMonthEstimation
                 lastMonthProfitTv.text = it.data?.upMonthEstimation
 
-                starBeanTv.typeface = MyApp.getInstace().getTypeface()
-                integralTv.typeface = MyApp.getInstace().getTypeface()
+                starBeanTv.typeface = MyApp.instance.getTypeface()
+                integralTv.typeface = MyApp.instance.getTypeface()
             }
         }
     }
@@ -316,14 +316,14 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
             copy.visibility = View.VISIBLE
 
             // 刷新工具列表
-            toolsAdapter.n1(AppUtils.getToolList(userBean?.level))
+            toolsAdapter.setList(AppUtils.getToolList(userBean?.level))
         } else {
             // 初始化未登录信息视图
             levelImg.setImageResource(R.mipmap.xingfen_small)
             level.setImageResource(R.mipmap.xf_huangguan)
             avatar_level.setImageResource(R.drawable.bg_level_1_circle)
 
-            ImageLoader.loadCircleRes(R.mipmap.ic_default_atatar, avatar)
+            ImageLoader.loadCircle(R.mipmap.ic_default_atatar, avatar)
             nickName.text = "未登录"
             invitationCode.visibility = View.GONE
             copy.visibility = View.GONE
@@ -331,7 +331,7 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
             achieve.visibility = View.GONE
 
             // 刷新工具列表
-            toolsAdapter.n1(AppUtils.getToolList(5))
+            toolsAdapter.setList(AppUtils.getToolList(5))
 
             // 刷新钱包信息
             starBeanTv.text = "0"
@@ -421,7 +421,7 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
                 // Ignored until the member has loaded, so no "null" code is copied.
                 if (userBean == null) return
                 AppUtils.copyToClipboard(requireContext(), "${userBean?.memberCode}")
-                ToastUtils.showCachedToastWithDuration("已复制到粘贴板")
+                ToastUtils.showCachedToast("已复制到粘贴板")
             }
             // 跳转到任务中心界面
             taskLayout -> {
@@ -452,7 +452,7 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
             // 跳转到套餐购买界面
             dyImage -> {
                 // onResume switches this flag back off when the user returns here.
-                LoginManager.setVerifyEnabled(true)
+                LoginManager.verifyEnabled = true
                 context?.let { it.startActivity<PackagePurchaseActivity>() }
             }
             // 签到
@@ -470,7 +470,7 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
     override fun onResume() {
         super.onResume()
         // Resets the flag that the dyImage tap turns on.
-        LoginManager.setVerifyEnabled(false)
+        LoginManager.verifyEnabled = false
         // Logged out redraws immediately. Logged in fetches the member first, and refreshUserView
         // then runs once that request succeeds.
         if (!LoginManager.isLoggedIn()) {

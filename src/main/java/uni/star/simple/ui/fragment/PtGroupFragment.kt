@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.fragment_pt_group.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -23,7 +23,7 @@ import uni.star.simple.ui.activity.login.LoginActivity
 import uni.star.simple.ui.adapter.PtMsgAdapter
 import uni.star.simple.ui.adapter.ScrabbleDoughAdapter
 import uni.star.simple.util.AppUtils
-import uni.star.simple.util.EventTracker
+import uni.star.simple.util.AnalyticsTracker
 import uni.star.simple.util.LoginManager
 
 class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, OnRefreshListener {
@@ -52,20 +52,20 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
         tab2.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(requireContext(),R.mipmap.default_by), null)
         // updateTabStyles has not run yet, so tabType is 0 and sortOrder is still -1 here. A later
         // tab1 click sends sortOrder 1 instead.
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
-    override fun initListener() {
-        EventTracker.trackEvent(requireContext(),"um_key_click_pintuan")
+    override fun initData() {
+        AnalyticsTracker.trackEvent(requireContext(),"um_key_click_pintuan")
         top.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.color_trans))
-        tab1.setOnSingleClick(this)
-        tab2.setOnSingleClick(this)
-        tab3.setOnSingleClick(this)
-        myPintuanLayout.setOnSingleClick(this)
-        searchPt.setOnSingleClick(this)
-        applyRegimentLayout.setOnSingleClick(this)
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        tab1.setOnSingleClickListener(this)
+        tab2.setOnSingleClickListener(this)
+        tab3.setOnSingleClickListener(this)
+        myPintuanLayout.setOnSingleClickListener(this)
+        searchPt.setOnSingleClickListener(this)
+        applyRegimentLayout.setOnSingleClickListener(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
     }
 
     //排序方式，第二个标签下在 1 和 2 之间切换
@@ -109,31 +109,31 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
             // Each of these three entries opens LoginActivity and stops when no user is logged in.
             if (!LoginManager.isLoggedIn()) {
                 context?.let {
-                    a_2.k(
+                    AnkoInternals.internalStartActivity(
                         it,
-                        LoginActivity::class.java
+                        LoginActivity::class.java, emptyArray()
                     )
                 }
                 return
             }
-            context?.let { a_2.k(it, MyGroupRegimentActivity::class.java) }
+            context?.let { AnkoInternals.internalStartActivity(it, MyGroupRegimentActivity::class.java, emptyArray()) }
         } else if (v == searchPt) {
             if (!LoginManager.isLoggedIn()) {
                 context?.let {
-                    a_2.k(
+                    AnkoInternals.internalStartActivity(
                         it,
-                        LoginActivity::class.java
+                        LoginActivity::class.java, emptyArray()
                     )
                 }
                 return
             }
-            context?.let { a_2.k(it, SearchPintuanActivity::class.java) }
+            context?.let { AnkoInternals.internalStartActivity(it, SearchPintuanActivity::class.java, emptyArray()) }
         } else if (v == applyRegimentLayout) {
             if (!LoginManager.isLoggedIn()) {
                 context?.let {
-                    a_2.k(
+                    AnkoInternals.internalStartActivity(
                         it,
-                        LoginActivity::class.java
+                        LoginActivity::class.java, emptyArray()
                     )
                 }
                 return
@@ -144,23 +144,22 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
     }
 
     private fun loadPintuanList() {
-        subscribeCallback(
-            apiService().getPintuanListApi(tabType, sortOrder,"", page, pageSize),
+            apiService().getPintuanListApi(tabType, sortOrder,"", page, pageSize).subscribeCallback(
             requireContext(),
-            callbackError = {
+            onError = {
                 if (page == 1) {
                     try {
                         emptyLayout.visibility = View.VISIBLE
                         recyclerview.visibility = View.GONE
                         AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_live_goods, R.string.empty_no_product)
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     } catch (e: Exception) {
                         // This mirrors the success path: M() and h() are still attempted even if
                         // the empty-view setup threw.
                         try {
-                            smartrefreshLayout.M()
-                            smartrefreshLayout.h()
+                            smartrefreshLayout.finishRefresh()
+                            smartrefreshLayout.finishLoadMore()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -186,29 +185,29 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        adapter.n1(it.data?.data)
+                        smartrefreshLayout.finishRefresh()
+                        adapter.setList(it.data?.data)
                     } else {
                         emptyLayout.visibility = View.VISIBLE
                         AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_live_goods, R.string.empty_no_product)
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 } else {
-                    smartrefreshLayout.h()
-                    adapter.s(it.data?.data!!)
+                    smartrefreshLayout.finishLoadMore()
+                    adapter.addData(it.data?.data!!)
                 }
                 // A non-empty page calls r0(true); an empty page calls r0(false).
                 if (it.data?.data!!.isNotEmpty()) {
-                    smartrefreshLayout.r0(true)
+                    smartrefreshLayout.setEnableLoadMore(true)
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             } catch (e: Exception) {
                 try {
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -220,26 +219,25 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
 
     private fun checkRegimentStatus() {
         // The loading dialog is shown while the status request runs.
-        subscribeCallback(
-            apiService().getRegimentStatusApi(),
+            apiService().getRegimentStatusApi().subscribeCallback(
             requireContext(),
-            callbackLoading = loadingDialog()
+            dialog = getLoadingDialog()
         ) {
             // Non-null status data is passed as "item" to ApplyRegimentResultActivity. Null data
             // opens ApplyRegimentActivity instead.
             if (it.data != null) {
                 context?.let { it1 ->
-                    a_2.k(
+                    AnkoInternals.internalStartActivity(
                         it1,
                         ApplyRegimentResultActivity::class.java,
-                        "item" to it.data
+                        arrayOf("item" to it.data)
                     )
                 }
             } else {
                 context?.let { it1 ->
-                    a_2.k(
+                    AnkoInternals.internalStartActivity(
                         it1,
-                        ApplyRegimentActivity::class.java,
+                        ApplyRegimentActivity::class.java, emptyArray()
                     )
                 }
             }
@@ -343,6 +341,6 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
         }
         // This runs after tabType and sortOrder are set, so whatever it starts sees the new tab's
         // values.
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 }

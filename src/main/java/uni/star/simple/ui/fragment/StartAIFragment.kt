@@ -3,11 +3,11 @@ package uni.star.simple.ui.fragment
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import app.common.ui.navigation.ActivityNavigator
+import org.jetbrains.anko.internals.AnkoInternals
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaDefaults
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import uni.star.simple.R
 import uni.star.simple.dialog.AiQuotaDialog
@@ -41,9 +41,9 @@ class StartAIFragment :
                     // is no longer attached.
                     5, 6 -> {
                         context?.run {
-                            ActivityNavigator.startActivity(
+                            AnkoInternals.internalStartActivity(
                                 this,
-                                LoginActivity::class.java
+                                LoginActivity::class.java, emptyArray()
                             )
                         }
                     }
@@ -63,7 +63,7 @@ class StartAIFragment :
                     }
                 }
             },
-            callback = {}
+            onNext = {}
         )
     }
 
@@ -107,7 +107,7 @@ class StartAIFragment :
             // WebView is reloaded.
             apiService().getMember().subscribeCallback(
                 context = requireContext(),
-                callback = {
+                onNext = {
                     if (it.data != null) {
                         // toString() on a null memberId yields the text "null", which is then sent
                         // in the URL.
@@ -123,25 +123,25 @@ class StartAIFragment :
     override fun initData() {
         loadWeb()
         // 登录成功事件
-        LiveEventBus.get("login_success").observe(this) {
+        LiveEventBus.get<Any>("login_success").observe(this) {
             loadWeb()
         }
         // 退出登录事件
-        LiveEventBus.get("login_out").observe(this) {
+        LiveEventBus.get<Any>("login_out").observe(this) {
             loadWeb()
         }
     }
 
     override fun initView() {
         requireView().findViewById<TextView>(R.id.nextTv)
-            .setOnSingleClickLambdaDefaults {
+            .setOnSingleClickListener {
                 TipDialog(
                     requireContext(),
                     "温馨提示",
                     "确定清除会话?",
                     "取消",
                     "确定",
-                    btnTwoClickListener = {
+                    rightFun = {
                         requireView().findViewById<BridgeWebView>(R.id.webView)
                             .callHandler("callOnClear", "") {
 

@@ -58,7 +58,7 @@ class TiktokLiveFragment : BaseFragment(), ViewClickListener {
         // "直播" tab.
         requireView().findViewById<XTabLayout>(R.id.tablayout)
             .getTabAt(1)
-            ?.p()
+            ?.select()
     }
 
     override fun onLastClick(v: View) {

@@ -4,12 +4,12 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaWithIntervals
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.bean.PaymentBean
 
 class PayTypeAdapter :
-    BaseQuickAdapter<PaymentBean, BaseViewHolder>(R.layout.listitem_pay_list_type) {
+    BaseQuickAdapter<PaymentBean?, BaseViewHolder>(R.layout.listitem_pay_list_type) {
     override fun convert(holder: BaseViewHolder, item: PaymentBean?) {
         holder.setText(R.id.payTypeName, item?.paymentName)
         // Only these two codes set an icon; other codes leave the image unchanged.
@@ -19,7 +19,7 @@ class PayTypeAdapter :
         }
 
         // Selecting an item clears the check on all others
-        holder.itemView.setOnSingleClickLambdaWithIntervals {
+        holder.itemView.setOnSingleClickListener {
             data.forEach {
                 it?.check = false
             }

@@ -102,7 +102,7 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
         rechargeAdapter.setOnMealSelectListener(this)
     }
     //充值方案点击事件
-    override fun onMealSelected(item: MealBean?) {
+    override fun onMealSelect(item: MealBean?) {
         //设置按钮 文案
         submitBtn.text = "立即支付¥${item?.mealPrice}"
     }
@@ -113,13 +113,13 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
      */
     override fun onPaySuccess()  {
         finish()
-        ToastUtils.instance.showToastWithDuration("支付成功")
+        ToastUtils.showToast("支付成功")
     }
     override fun onPayFailed()   {
-        ToastUtils.instance.showToastWithDuration("支付失败")
+        ToastUtils.showToast("支付失败")
     }
     override fun onPayCancel()   {
-        ToastUtils.instance.showToastWithDuration("取消支付")
+        ToastUtils.showToast("取消支付")
     }
 
     override fun onSingleClick(v: View) {
@@ -181,7 +181,7 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
         // Nothing is sent until the agreement box is ticked. The agreed flag starts false and is
         // flipped on each tap of isSelect.
         if (!agreed) {
-            ToastUtils.instance.showToastWithDuration("请阅读并勾选协议")
+            ToastUtils.showToast("请阅读并勾选协议")
             return
         }
 
@@ -190,7 +190,7 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
         if(payTypeAdapter.itemCount == 0)return
         if(rechargeAdapter.itemCount == 0)return
 
-        val list = rechargeAdapter.getData()
+        val list = rechargeAdapter.data
 
         // If no meal is checked, an empty id is sent. A checked item with a null id throws here.
         var mealId = ""
@@ -200,7 +200,7 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
                 break
             }
         }
-        val payTypes = payTypeAdapter.getData()
+        val payTypes = payTypeAdapter.data
         // Same rule as mealId. The payment code picked here later decides which branch
         // launchPayment takes.
         var payTypeId = ""
@@ -222,10 +222,10 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
             }
         apiService().createOrder(
             json.toJSONString().toRequestBody(
-                LoginManager.uni_jsonMediaType
+                LoginManager.jsonMediaType
             )
-        ).subscribeCallback(this, dialogConfig = uni_getCustomDialog()
-        ) { data: BaseBean<PayBean?> ->
+        ).subscribeCallback(this, dialog = getLoadingDialog()
+        ) { data: BaseBean<PayBean> ->
             if (data.data != null) {
                 // Only reached when the order response carries data. The pay_sn from it goes with
                 // the chosen payment code.
@@ -239,7 +239,7 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
      */
     private fun loadMealList(){
         apiService().getMealList().subscribeCallback(this
-        ) { data: BaseListBean<MealBean?> ->
+        ) { data: BaseListBean<MealBean> ->
             if (data.list != null) {
 
                 try {
@@ -254,7 +254,7 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
                     }
                     // The cast throws if the list is not an ArrayList. That exception, like any
                     // other in this block, is only printed and the adapter stays as it was.
-                    rechargeAdapter.n1(data.list as ArrayList<MealBean?>)
+                    rechargeAdapter.setList(data.list as ArrayList<MealBean?>)
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
@@ -269,7 +269,7 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
         apiService().getPaymentList(
             "app", 1
         ).subscribeCallback(this
-        ) { data: BaseListBean<PaymentBean?> ->
+        ) { data: BaseListBean<PaymentBean> ->
             if (data.list != null) {
                 try {
                     // Pre-checks the first payment method so a code is chosen without a tap.
@@ -278,7 +278,7 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
                             check = true
                         }
                     }
-                    payTypeAdapter.n1(data.list as ArrayList<PaymentBean?>)
+                    payTypeAdapter.setList(data.list as ArrayList<PaymentBean?>)
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
@@ -292,9 +292,9 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
         apiService().getVipDescList(
 
         ).subscribeCallback(this
-        ) { data: BaseListBean<VipDescBean?> ->
+        ) { data: BaseListBean<VipDescBean> ->
             if (data.list != null) {
-                interestsAdapter.n1(data.list as ArrayList<VipDescBean?>)
+                interestsAdapter.setList(data.list as ArrayList<VipDescBean?>)
             }
         }
     }
@@ -306,8 +306,8 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
                     apiService().getAliPay(
                         paySn,
                         paymentCode
-                    ).subscribeCallback(this, dialogConfig = uni_getCustomDialog()
-                    ) { data: BaseBean<String?> ->
+                    ).subscribeCallback(this, dialog = getLoadingDialog()
+                    ) { data: BaseBean<String> ->
                         if (data.data != null) {
                             data.data?.let {
                                 // paySn!! throws if the order response had no pay_sn.
@@ -321,8 +321,8 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
                     }
                 }
                 "wxpay_app" -> {
-                    apiService().getWxPay(paySn,paymentCode).subscribeCallback(this, dialogConfig = uni_getCustomDialog()
-                    ) { data: BaseBean<PayWxBean?> ->
+                    apiService().getWxPay(paySn,paymentCode).subscribeCallback(this, dialog = getLoadingDialog()
+                    ) { data: BaseBean<PayWxBean> ->
                         if (data.data != null) {
                             PayManager.payWithWechat(this@RechargeActivity, data.data!!)
                         }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.bean.MealBean
 
@@ -28,7 +28,7 @@ class RechargeAdapter : BaseQuickAdapter<MealBean?, BaseViewHolder>(R.layout.lis
         // String concatenation turns a null day into the text "null" rather than failing.
         holder.setText(R.id.expiration_date, "有效期" + item?.day + "天")
         // only the clicked meal stays checked
-        holder.itemView.setOnClick {
+        holder.itemView.setOnSingleClickListener {
             // Clears every row first so at most one meal is checked after a click.
             for (bean in data) {
                 bean?.check = false

@@ -12,7 +12,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setViewClickListener
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -31,8 +31,8 @@ class TransactionDetailsActivity  : BaseActivity(), ViewClickListener,OnLoadMore
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
     /**
      * 1-based page number; refresh resets it to 1 and load-more adds one before each request.
@@ -42,21 +42,21 @@ class TransactionDetailsActivity  : BaseActivity(), ViewClickListener,OnLoadMore
         return R.layout.activity_transaction_detail
     }
 
-    override fun initView() {
+    override fun initData() {
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager =
             LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter =adapter
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
 
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.titleTv).text="交易明细"
-        findViewById<ImageView>(R.id.ivBack).setViewClickListener(this)
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
 
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
-        smartrefreshLayout.C()
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
+        smartrefreshLayout.autoRefresh()
 
     }
 
@@ -99,8 +99,8 @@ class TransactionDetailsActivity  : BaseActivity(), ViewClickListener,OnLoadMore
                             R.mipmap.no_order, R.string.empty_no_buy_purchase
                         )
                         findViewById<RecyclerView>(R.id.recyclerview).visibility =  View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
                     // Exceptions are only printed, so the list keeps whatever it showed before.
@@ -124,21 +124,21 @@ class TransactionDetailsActivity  : BaseActivity(), ViewClickListener,OnLoadMore
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility =  View.GONE
                             findViewById<RecyclerView>(R.id.recyclerview).visibility =  View.VISIBLE
                         }
-                        smartrefreshLayout.M()
+                        smartrefreshLayout.finishRefresh()
                         // The first page drives the empty state; later pages skip it.
-                        adapter.n1(it.data?.list)
+                        adapter.setList(it.data?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        adapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        adapter.addData(it.data?.list!!)
 
                     }
                     // Passes true while fewer rows are shown than the server's total, e.g. with a
                     // total of 45, an itemCount of 40 passes true and 45 passes false. A null
                     // total throws and is caught below.
                     if (adapter.itemCount < it.data?.total!!) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

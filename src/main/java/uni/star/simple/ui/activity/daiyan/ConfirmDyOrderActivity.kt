@@ -13,9 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ImageLoader
+import com.jallelin.common.util.LogUtils
 import org.jetbrains.anko.internals.AnkoInternals
 import java.math.BigDecimal
 import uni.star.simple.R
@@ -42,8 +43,8 @@ class ConfirmDyOrderActivity : BaseActivity(), ViewClickListener {
     var freight: Double? = 0.0
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -51,7 +52,7 @@ class ConfirmDyOrderActivity : BaseActivity(), ViewClickListener {
     }
 
     private fun loadDefaultAddress() {
-        apiService().defaultAddress.subscribeCallback(
+        apiService().getDefaultAddress().subscribeCallback(
             this, getLoadingDialog()
         ) {
             // A null default address keeps any current selection, and updateAddressView still runs
@@ -86,15 +87,15 @@ class ConfirmDyOrderActivity : BaseActivity(), ViewClickListener {
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         invite = intent.getSerializableExtra("item") as DyInviteBean?
         goodsNum = intent.getIntExtra("goodsNum", 1)
         endorsId = intent.getStringExtra("endorsId")
         findViewById<TextView>(R.id.titleTv).text = "确认订单"
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.confirmBtn).setOnSingleClick(this)
-        findViewById<ConstraintLayout>(R.id.addrLayout).setOnSingleClick(this)
-        findViewById<TextView>(R.id.no_Addr).setOnSingleClick(this)
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.confirmBtn).setOnSingleClickListener(this)
+        findViewById<ConstraintLayout>(R.id.addrLayout).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.no_Addr).setOnSingleClickListener(this)
     }
 
     override fun getLayoutId(): Int {
@@ -133,7 +134,7 @@ class ConfirmDyOrderActivity : BaseActivity(), ViewClickListener {
             Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         findViewById<TextView>(R.id.num).text = "x$goodsNum"
         val amount = invite?.goodsPriceEndorse!! * goodsNum!!
-        logE("amount=$amount")
+        LogUtils.logDebug("TAG-->>", "amount=$amount")
         findViewById<TextView>(R.id.goodsPriceTv).text =
             "¥" + BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP)
         // Uses the freight known so far, which is 0.0 until loadFreight answers.

@@ -7,9 +7,9 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
-import common.base.util.navigation.ActivityNavigator
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.activity_daiyan_detail.*
 import uni.star.simple.R
 import uni.star.simple.dialog.PintuanShareDialog2
@@ -39,8 +39,8 @@ class DaiyanDetailActivity : BaseActivity(), ViewClickListener {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(findViewById<View>(R.id.top))
-            .p2(R.color.color_trans).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<View>(R.id.top))
+            .statusBarColor(R.color.color_trans).navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -69,7 +69,7 @@ class DaiyanDetailActivity : BaseActivity(), ViewClickListener {
             }
             findViewById<View>(R.id.buyBtn) -> {
                 if (!LoginManager.isLoggedIn()) {
-                    ActivityNavigator.startActivity(this, LoginActivity::class.java)
+                    AnkoInternals.internalStartActivity(this, LoginActivity::class.java, emptyArray())
                     return
                 }
                 if (null == endorseGoods) return
@@ -80,12 +80,12 @@ class DaiyanDetailActivity : BaseActivity(), ViewClickListener {
                     TipDialog(
                         this,
                         "温馨提示",
-                        content = "您还不是代言人，请先申请成为代言人即可代言商品？",
-                        left = "取消",
-                        right = "我要申请",
-                        rightAction = {
-                            ActivityNavigator.startActivity(
-                                this@DaiyanDetailActivity, ApplyDyActivity::class.java
+                        contentStr = "您还不是代言人，请先申请成为代言人即可代言商品？",
+                        leftStr = "取消",
+                        rightStr = "我要申请",
+                        rightFun = {
+                            AnkoInternals.internalStartActivity(
+                                this@DaiyanDetailActivity, ApplyDyActivity::class.java, emptyArray()
                             )
                         }
                     ).show()
@@ -96,25 +96,25 @@ class DaiyanDetailActivity : BaseActivity(), ViewClickListener {
                         TipDialog(
                             this,
                             "温馨提示",
-                            content = "确定要代言此商品吗？",
-                            rightAction = {
+                            contentStr = "确定要代言此商品吗？",
+                            rightFun = {
                                 toggleEndorse()
                             }
                         ).show()
                     } else {
-                        ActivityNavigator.startActivity(
-                            this, ApplyDyStatusActivity::class.java, "item" to endorseApply
+                        AnkoInternals.internalStartActivity(
+                            this, ApplyDyStatusActivity::class.java, arrayOf("item" to endorseApply)
                         )
                     }
                 }
             }
             findViewById<View>(R.id.cancelBtn) -> {
                 if (!LoginManager.isLoggedIn()) {
-                    ActivityNavigator.startActivity(this, LoginActivity::class.java)
+                    AnkoInternals.internalStartActivity(this, LoginActivity::class.java, emptyArray())
                     return
                 }
                 if (null == endorseGoods) return
-                TipDialog(this, "温馨提示", content = "确定要取消代言此商品吗？", rightAction = {
+                TipDialog(this, "温馨提示", contentStr = "确定要取消代言此商品吗？", rightFun = {
                     toggleEndorse()
                 }).show()
             }
@@ -129,10 +129,10 @@ class DaiyanDetailActivity : BaseActivity(), ViewClickListener {
     override fun initView(savedInstanceState: Bundle?) {
         // The extra key is "endorsId", which must match what the caller puts in the intent.
         endorseId = intent.getStringExtra("endorsId")
-        findViewById<View>(R.id.ivBack).setOnSingleClick(this)
-        findViewById<View>(R.id.shareBtn).setOnSingleClick(this)
-        findViewById<View>(R.id.buyBtn).setOnSingleClick(this)
-        findViewById<View>(R.id.cancelBtn).setOnSingleClick(this)
+        findViewById<View>(R.id.ivBack).setOnSingleClickListener(this)
+        findViewById<View>(R.id.shareBtn).setOnSingleClickListener(this)
+        findViewById<View>(R.id.buyBtn).setOnSingleClickListener(this)
+        findViewById<View>(R.id.cancelBtn).setOnSingleClickListener(this)
     }
 
     override fun onResume() {
@@ -162,12 +162,12 @@ class DaiyanDetailActivity : BaseActivity(), ViewClickListener {
     private fun setupViewPager() {
         fragments.add(
             DaiyanDetailFragment().newInstance(
-                endorseGoods = endorseGoods
+                item = endorseGoods
             )
         )
         fragments.add(
             DaiyanCommentFragment().newInstance(
-                endorseGoods = endorseGoods
+                item = endorseGoods
             )
         )
         val pagerAdapter = BasePageAdapter(supportFragmentManager, tabTitles, fragments)
@@ -207,7 +207,7 @@ class DaiyanDetailActivity : BaseActivity(), ViewClickListener {
                 cancelBtn.visibility = View.VISIBLE
                 // Only reached after becoming an endorser (new status 1); cancelling stays on this
                 // screen.
-                ActivityNavigator.startActivity(this, SpokesmanActivity::class.java)
+                AnkoInternals.internalStartActivity(this, SpokesmanActivity::class.java, emptyArray())
             }
         }
     }

@@ -16,12 +16,12 @@ import com.bumptech.glide.Glide
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.view.text.c_2
-import com.view.text.tag.d_2
-import com.view.text.tag.e_2
+import com.view.text.addTag
+import com.view.text.tag.TagConfig
+import com.view.text.tag.TagType
 import com.zhpan.bannerview.BannerViewPager
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.fragment_daiyan_detail.*
@@ -58,7 +58,7 @@ class DaiyanDetailFragment : BaseFragment(), AutoDaiyanAdapter.OnItemClickListen
     var endorseGoods: EndorseGoodsListBean? = null
     private fun loadGoodsDetail() {
         apiService().getEndorseGoodsDetail(endorseGoods?.id).subscribeCallback(
-            context, onExec = {
+            context, onNext = {
                 if (it.data != null) {
                     // The members list must be non-null here. An empty list hides the whole
                     // section, while the "more" entry appears only for three or more members.
@@ -81,7 +81,7 @@ class DaiyanDetailFragment : BaseFragment(), AutoDaiyanAdapter.OnItemClickListen
                         val adapter = MoreDaiyanAdapter()
                         recyclerview.layoutManager = LinearLayoutManager(requireActivity())
                         recyclerview.adapter = adapter
-                        adapter.n1(endorseMembers)
+                        adapter.setList(endorseMembers)
                         adapter.setOnItemClickListener(object : MoreDaiyanAdapter.OnItemClickListener {
                             override fun onItemClick(type: Int, item: EndorseMembersBean?) {
                                 when (type) {
@@ -155,7 +155,7 @@ class DaiyanDetailFragment : BaseFragment(), AutoDaiyanAdapter.OnItemClickListen
                 PintuanDetailBannerAdapter()
             )
             setLifecycleRegistry(lifecycle)
-            c0(0).V(0)
+            setRevealWidth(0).setPageMargin(0)
                 .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
@@ -165,8 +165,8 @@ class DaiyanDetailFragment : BaseFragment(), AutoDaiyanAdapter.OnItemClickListen
                     }
                 })
                 .setOnPageClickListener(this@DaiyanDetailFragment)
-                .i()
-        }.H(bannerData as MutableList<String?>)
+                .create()
+        }.refreshData(bannerData as MutableList<String?>)
     }
 
     private fun bindGoods() {
@@ -185,14 +185,14 @@ class DaiyanDetailFragment : BaseFragment(), AutoDaiyanAdapter.OnItemClickListen
         saleNum.text = "总销量" + endorseGoods?.totalSales
         goodsNameTv.text = endorseGoods?.goodsName
         // 给商品名添加"星播"标签
-        val config = d_2(e_2.TEXT)
-        config.m0("星播")
-        config.j0(Color.parseColor("#000000"))
-        config.O(Color.parseColor("#000000"))
-        config.p0(AppUtils.dpToPx(requireActivity(), 11f).toFloat())
-        config.n0(ContextCompat.getColor(requireActivity(), R.color.white))
-        config.c0(AppUtils.dpToPx(requireActivity(), 3f))
-        c_2.g(goodsNameTv, config)
+        val config = TagConfig(TagType.TEXT)
+        config.text = "星播"
+        config.backgroundColor = Color.parseColor("#000000")
+        config.strokeColor = Color.parseColor("#000000")
+        config.textSize = AppUtils.dpToPx(requireActivity(), 11f).toFloat()
+        config.textColor = ContextCompat.getColor(requireActivity(), R.color.white)
+        config.rightMargin = AppUtils.dpToPx(requireActivity(), 3f)
+        goodsNameTv.addTag(config)
         storeNameTv.text = endorseGoods?.storeName
         goods_desc.text = endorseGoods?.goodsIntro
         // A null goodsDesc becomes the literal text "null" through toString().
@@ -223,7 +223,7 @@ class DaiyanDetailFragment : BaseFragment(), AutoDaiyanAdapter.OnItemClickListen
     }
 
     private fun playVideo(url: String) {
-        banner.C0()
+        banner.stopLoop()
         videoLayout.visibility = View.VISIBLE
         videoView.setUrl(url)
         val vodController = StandardVideoController(requireActivity())
@@ -244,11 +244,11 @@ class DaiyanDetailFragment : BaseFragment(), AutoDaiyanAdapter.OnItemClickListen
         // bindGoods reads endorseGoods, so this must be set before initData runs. The key must
         // match the one written in newInstance.
         endorseGoods = arguments?.getSerializable("item") as EndorseGoodsListBean?
-        morePt.setOnSingleClick(this)
-        videoClodeIv.setOnSingleClick(this)
+        morePt.setOnSingleClickListener(this)
+        videoClodeIv.setOnSingleClickListener(this)
         // Another screen can post this key to force a reload while this fragment's lifecycle is
         // active.
-        LiveEventBus.get("bus_key_refresh_dy_list").observe(this, Observer {
+        LiveEventBus.get<Any>("bus_key_refresh_dy_list").observe(this, Observer {
             loadGoodsDetail()
         })
     }
@@ -287,7 +287,7 @@ class DaiyanDetailFragment : BaseFragment(), AutoDaiyanAdapter.OnItemClickListen
             }
             videoClodeIv -> {
                 if (videoView!!.currentPlayState != 1 && videoView != null) {
-                    banner.A0()
+                    banner.startLoop()
                     videoLayout.visibility = View.GONE
                     videoView.pause()
                 } else {

@@ -14,10 +14,10 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 import kotlinx.android.synthetic.main.activity_daiyan_invite.*
 
@@ -40,11 +40,11 @@ class DaiyanInviteActivity : BaseActivity(), ViewClickListener {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true)
-            .s1(false)
-            .Q2(top)
-            .p2(R.color.color_ffeee5)
-            .g1(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(false)
+            .titleBar(top)
+            .statusBarColor(R.color.color_ffeee5)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
@@ -57,9 +57,9 @@ class DaiyanInviteActivity : BaseActivity(), ViewClickListener {
 
         top.setBackgroundColor(ContextCompat.getColor(this,R.color.color_ffeee5))
 
-        ivBack.setOnSingleClick(this)
-        submitBtn.setOnSingleClick(this)
-        avatar.setOnSingleClick(this)
+        ivBack.setOnSingleClickListener(this)
+        submitBtn.setOnSingleClickListener(this)
+        avatar.setOnSingleClickListener(this)
     }
 
     override fun initData() {
@@ -117,7 +117,7 @@ class DaiyanInviteActivity : BaseActivity(), ViewClickListener {
         recyclerview.layoutManager = gridLayoutManager
         recyclerview.adapter = headAdapter
 
-        headAdapter.n1(data.buyMemberList)
+        headAdapter.setList(data.buyMemberList)
         // Columns follow the buyer count: 1 to 4 avatars get one column each, so 3 buyers fill a
         // row of 3. An empty list or 5 or more falls back to 5 columns, which also keeps the span
         // count at least 1.
@@ -236,7 +236,7 @@ class DaiyanInviteActivity : BaseActivity(), ViewClickListener {
             }
             avatar -> {
                 val inviteInfo = inviteInfo ?: return
-                a_2.k(this, SpokesmanActivity::class.java, arrayOf("memberId" to inviteInfo.memberId))
+                AnkoInternals.internalStartActivity(this, SpokesmanActivity::class.java, arrayOf("memberId" to inviteInfo.memberId))
             }
         }
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -46,7 +46,7 @@ class DaiyanSearchActivity : BaseActivity(), OnRefreshListener , OnLoadMoreListe
             pageNumber,
             pageSize,
 
-            ).subscribeCallback(this , success = {
+            ).subscribeCallback(this , onNext = {
             try {
                 // pageNumber is read when the response arrives, so a page change before then
                 // decides which branch runs.
@@ -64,29 +64,29 @@ class DaiyanSearchActivity : BaseActivity(), OnRefreshListener , OnLoadMoreListe
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.list)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
 
                     val items = it.data?.list!!
 
-                    adapter.s(items)
+                    adapter.addData(items)
                 }
 
                 // more pages can be loaded while fewer items are shown than the total
                 if (adapter.itemCount < it.data?.total!!) {
                     // With total 25 and pageSize 10, itemCount reaches 25 after page 3, so this
                     // branch stops being taken.
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
 
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        },  errorPayload = {
+        },  onError = {
             try {
                 // A failure on a later page changes nothing on screen, and pageNumber keeps its
                 // incremented value.
@@ -94,8 +94,8 @@ class DaiyanSearchActivity : BaseActivity(), OnRefreshListener , OnLoadMoreListe
                     findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                     AppUtils.setEmptyView(this, findViewById<TextView>(R.id.emptyTv), R.mipmap.no_goods, R.string.empty_no_product)
                     findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -117,13 +117,13 @@ class DaiyanSearchActivity : BaseActivity(), OnRefreshListener , OnLoadMoreListe
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<ConstraintLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<ConstraintLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
-    override fun initView() {
+    override fun initData() {
         findViewById<EditText>(R.id.editSearch).hint = "搜索商品名称"
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
@@ -131,28 +131,28 @@ class DaiyanSearchActivity : BaseActivity(), OnRefreshListener , OnLoadMoreListe
 
 
 
-        findViewById<CommonShapeButton>(R.id.search).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.search).setOnSingleClickListener {
 
             val keyword = findViewById<EditText>(R.id.editSearch).text.toString()
 
             // A blank keyword only shows a toast; no search is started.
             if (keyword.isEmpty()) {
-                ToastUtils.showShortToast("请输入商品名称")
+                ToastUtils.showToast("请输入商品名称")
             } else {
 
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
 
             }
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
 
 
-        findViewById<ImageView>(R.id.back).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.back).setOnSingleClickListener {
             finish()
         }
     }

@@ -49,11 +49,11 @@ class EndorseTopActivity : BaseActivity(), ViewClickListener {
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
         immersionBar
-            .C2(false)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+            .statusBarDarkFont(false)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -105,7 +105,7 @@ class EndorseTopActivity : BaseActivity(), ViewClickListener {
         }
         // Clears the old period's rows at once, so they are not shown while the new request is
         // pending.
-        getAdapter().double2Collection().clear()
+        getAdapter().data.clear()
         getAdapter().notifyDataSetChanged()
     }
 
@@ -119,11 +119,11 @@ class EndorseTopActivity : BaseActivity(), ViewClickListener {
             15
         ).subscribeCallback(
             this,
-            lifecycle(),
+            getLoadingDialog(),
             false,
             null,
             null,
-            onSuccess = {
+            onNext = {
                 if (it.data != null) {
                     topBean = it.data
                     updateList()
@@ -141,7 +141,7 @@ class EndorseTopActivity : BaseActivity(), ViewClickListener {
             // example, top set and 3 list items gives 4 rows. The adapter flag tells it whether
             // that leading row is there.
             if (!TextUtils.isEmpty(it.top)) {
-                getAdapter().setTopRankEnabled(true)
+                getAdapter().topRankEnabled = true
                 list.add(
                     EndorseTopListBean(
                         it.buyerNum,
@@ -153,7 +153,7 @@ class EndorseTopActivity : BaseActivity(), ViewClickListener {
                     )
                 )
             } else {
-                getAdapter().setTopRankEnabled(false)
+                getAdapter().topRankEnabled = false
             }
 
             list.addAll(it.list!!)

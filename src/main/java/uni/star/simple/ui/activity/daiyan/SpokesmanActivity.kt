@@ -16,7 +16,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import org.jetbrains.anko.startActivity
 import uni.star.simple.R
@@ -38,7 +38,7 @@ class SpokesmanActivity : BaseActivity(), ViewClickListener, AppBarLayout.OnOffs
     private fun loadMemberDetail() {
         //memberId 为空 取自己的代言人信息  否则  取 id 的代言人信息
         apiService().getEndorseMemberDetail(memberId).subscribeCallback(this, getLoadingDialog(),
-            onSuccess = {
+            onNext = {
                 it.data?.run {
                     // Only a non-null payload replaces memberInfo, so a response without data
                     // leaves the current values on screen.
@@ -96,7 +96,7 @@ class SpokesmanActivity : BaseActivity(), ViewClickListener, AppBarLayout.OnOffs
     private val fragments: ArrayList<Fragment> by lazy { ArrayList<Fragment>() }
     private val titles: List<String> by lazy { listOf("正在代言", "已取消") }
 
-    override fun setupViews() {
+    override fun initData() {
         for (i in 0..titles.size) {
             // The status argument is 1-based, so index 0 passes "1" and index 1 passes "2".
             fragments.add(SpokesmanFragment().newInstance(memberId, "${i + 1}"))
@@ -137,9 +137,9 @@ class SpokesmanActivity : BaseActivity(), ViewClickListener, AppBarLayout.OnOffs
 
         }
         findViewById<TextView>(R.id.titleTv).text = "代言人详情"
-        findViewById<View>(R.id.ivBack).setOnSingleClick(this)
-        findViewById<View>(R.id.serviceTv).setOnSingleClick(this)
-        findViewById<View>(R.id.nextTv).setOnSingleClick(this)
+        findViewById<View>(R.id.ivBack).setOnSingleClickListener(this)
+        findViewById<View>(R.id.serviceTv).setOnSingleClickListener(this)
+        findViewById<View>(R.id.nextTv).setOnSingleClickListener(this)
     }
 
 

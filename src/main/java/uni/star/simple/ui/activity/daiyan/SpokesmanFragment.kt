@@ -36,20 +36,20 @@ class SpokesmanFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener 
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
 
         adapter.setMemberId(memberId)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
-    override fun j(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         //下拉刷新
         pageIndex = 1
         loadPage()
     }
 
-    override fun w(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         //上拉加载
         pageIndex++
         loadPage()
@@ -59,21 +59,21 @@ class SpokesmanFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener 
     private fun loadPage() {
         // "index" has no fallback. A missing argument throws here, before the request and outside
         // both try blocks, so the fragment must be built with it, as newInstance does.
-        subscribeCallback(apiService().getEndorseDetailGoodsPage(arguments?.getString("index")!!, memberId, pageIndex, pageSize), context, onError = {
+        apiService().getEndorseDetailGoodsPage(arguments?.getString("index")!!, memberId, pageIndex, pageSize).subscribeCallback(context, onError = {
             try {
                 // Only a failed first page switches to the empty view. A failed later page leaves
                 // the rows already loaded as they are.
                 if (pageIndex == 1) {
                     requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                    AppUtils.instance.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_goods, R.string.empty_no_product)
+                    AppUtils.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_goods, R.string.empty_no_product)
                     requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        }, onSuccess = {
+        }, onNext = {
             try {
                 // A null data or list throws on the !! checks below and is handled by the catch,
                 // not by the empty view.
@@ -81,7 +81,7 @@ class SpokesmanFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener 
 
                         if ( it.data?.list!!.isEmpty()){
                             requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_goods, R.string.empty_no_product)
+                            AppUtils.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_goods, R.string.empty_no_product)
                             requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
                         }else{
                             requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
@@ -89,30 +89,30 @@ class SpokesmanFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener 
                         }
 
 
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.list)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.list!!)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // More pages are flagged while the adapter holds fewer items than total. With
                 // total 25 and pageSize 10, pages 1 and 2 give 10 and 20 items (true), and page 3
                 // gives 25 (false). A null total throws into the catch.
                 if (adapter.getItemCount() < it.data?.total!!) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             }
         })
     }
 
     private fun loadMember() {
-        subscribeCallback(apiService().getMember(), context, onSuccess = {
+        apiService().getMember().subscribeCallback(context, onNext = {
             if (it.data != null) {
                 val s = "memberId=" + memberId + ",用户=" + it.data?.memberId.toString()
                 if (it.data?.memberId.toString().equals(memberId)) {

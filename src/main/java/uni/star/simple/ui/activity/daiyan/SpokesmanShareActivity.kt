@@ -10,16 +10,16 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.tbruyelle.rxpermissions3.RxPermissions
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.ShareBean
 import uni.star.simple.net.bean.YdUserBean
+import uni.star.simple.util.AppUtils
 import uni.star.simple.util.DateUtils
 import uni.star.simple.util.ScreenshotSaver
-import uni.star.simple.util.ScreenshotUtil
 import uni.star.simple.util.ShareHelper
 import uni.star.simple.dialog.SpokesmanShareDialog
 
@@ -37,15 +37,15 @@ class SpokesmanShareActivity : BaseActivity(), ViewClickListener {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(false)
-            .s1(true)
+        bar.statusBarDarkFont(false)
+            .navigationBarDarkIcon(true)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_spokesman_share
     }
 
-    override fun loadArticleContent() {
+    override fun initData() {
         ImageLoader.loadCircle(
             memberBean?.memberAvatar,
             findViewById<ImageView>(R.id.avatar),
@@ -70,15 +70,15 @@ class SpokesmanShareActivity : BaseActivity(), ViewClickListener {
         loadMemberInfo()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The "item" extra may be missing, which leaves memberBean null; every use below goes
         // through ?. except the share icon.
         memberBean = intent.getSerializableExtra("item") as YdUserBean?
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClick(this)
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
 
         findViewById<TextView>(R.id.nextTv).let { view ->
             view.text = "分享"
-            view.setOnSingleClick(this)
+            view.setOnSingleClickListener(this)
         }
     }
 
@@ -98,9 +98,9 @@ class SpokesmanShareActivity : BaseActivity(), ViewClickListener {
     }
 
     private fun loadQrcode() {
-        apiService().createQrcode(sharePath).subscribeCallback(this, loadingDialog()) {
+        apiService().createQrcode(sharePath).subscribeCallback(this, getLoadingDialog()) {
             val qrcodePath = it.data
-            ImageLoader.loadImage(qrcodePath, findViewById<ImageView>(R.id.qrcode))
+            ImageLoader.loadWithPlaceholder(qrcodePath, findViewById<ImageView>(R.id.qrcode))
         }
     }
 
@@ -120,8 +120,8 @@ class SpokesmanShareActivity : BaseActivity(), ViewClickListener {
                             val shareBean = ShareBean(
                                 title = "${memberBean?.memberNickname}的代言",
                                 icon = memberBean?.memberAvatar!!,
-                                path = sharePath,
-                                bitmap = ScreenshotUtil.captureView(findViewById<ConstraintLayout>(R.id.centerLayout))
+                                url = sharePath,
+                                bitmap = AppUtils.captureView(findViewById<ConstraintLayout>(R.id.centerLayout))
                             )
                             ShareHelper.instance.share2(this@SpokesmanShareActivity, shareBean) {
                             }
@@ -129,14 +129,14 @@ class SpokesmanShareActivity : BaseActivity(), ViewClickListener {
 
                         2 -> {
                             RxPermissions(this@SpokesmanShareActivity)
-                                .q(*storagePermissions())
-                                .Z5 {
+                                .request(*storagePermissions())
+                                .subscribe {
                                     // The card is saved only when the permission callback passes
                                     // true; otherwise nothing happens.
                                     if (it) {
                                         ScreenshotSaver.saveScreenshot(
-                                            activity = this@SpokesmanShareActivity,
-                                            ScreenshotUtil.captureView(
+                                            context = this@SpokesmanShareActivity,
+                                            AppUtils.captureView(
                                                 findViewById<ConstraintLayout>(
                                                     R.id.centerLayout
                                                 )

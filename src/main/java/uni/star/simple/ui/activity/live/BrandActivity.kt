@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -38,41 +38,41 @@ class BrandActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, OnI
 		return R.layout.activity_brand
 	}
 
-	override fun initViews() {
-		smartrefreshLayout.r0(false)
-		smartrefreshLayout.s0(this)
-		smartrefreshLayout.V(this)
+	override fun initData() {
+		smartrefreshLayout.setEnableLoadMore(false)
+		smartrefreshLayout.setOnLoadMoreListener(this)
+		smartrefreshLayout.setOnRefreshListener(this)
 		recyclerview.layoutManager = LinearLayoutManager(baseContext)
 		recyclerview.adapter = brandAdapter
 		brandAdapter.setOnItemClickListener(this)
-		// This request reads brandId, which initData fills from the intent.
+		// This request reads brandId, which initView fills from the intent.
 		loadBrandDetail()
 	}
 
-	override fun initData(savedInstanceState: Bundle?) {
+	override fun initView(savedInstanceState: Bundle?) {
 		// Missing extras fall back to 0.
 		brandId = intent.getIntExtra("brandId", 0)
 		liveState = intent.getIntExtra("liveState", 0)
 		liveStartTime = intent.getLongExtra("liveStartTime", 0)
 		viewers = intent.getIntExtra("viewers", 0)
 
-		ivBack.setOnSingleClickLambda {
+		ivBack.setOnSingleClickListener {
 			finish()
 		}
 
 
-		collect.setOnSingleClickLambda {
+		collect.setOnSingleClickListener {
 			// The login check comes first, so a logged-out user is sent to login even before the
 			// detail has loaded.
 			if (!LoginManager.isLoggedIn()) {
 				startActivity(Intent(baseContext, LoginActivity::class.java))
-				return@setOnSingleClickLambda
+				return@setOnSingleClickListener
 			}
 
 			// brandBean stays null until the detail request succeeds, so taps before then do
 			// nothing.
 			if (brandBean == null) {
-				return@setOnSingleClickLambda
+				return@setOnSingleClickListener
 			}
 			// Only an explicit 0 sends a follow request; any other value, null included, takes the
 			// unfollow path.
@@ -92,14 +92,14 @@ class BrandActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, OnI
 	}
 
 	override fun onLoadMore(refreshLayout: RefreshLayout) {
-		smartrefreshLayout.h()
+		smartrefreshLayout.finishLoadMore()
 	}
 
 	private fun loadBrandDetail() {
 
-		apiService().getBrandDetailApi(brandId).subscribeCallback(baseContext, requestOwner()) {
+		apiService().getBrandDetailApi(brandId).subscribeCallback(baseContext, getLoadingDialog()) {
 			brandBean = it.data
-			smartrefreshLayout.M()
+			smartrefreshLayout.finishRefresh()
 			bindBrandData()
 		}
 
@@ -107,10 +107,10 @@ class BrandActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, OnI
 
 	private fun loadLiveList() {
 
-		apiService().getLiveListApi(brandId.toString()).subscribeCallback(this, requestOwner()) {
+		apiService().getLiveListApi(brandId.toString()).subscribeCallback(this, getLoadingDialog()) {
 			// If list is null, the adapter keeps whatever it already shows.
 			if (it.data!!.list != null)
-				brandAdapter.n1(it.data!!.list)
+				brandAdapter.setList(it.data!!.list)
 
 		}
 
@@ -118,10 +118,10 @@ class BrandActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, OnI
 
 
 	private fun followLiveRoom(storeId: Int?) {
-		apiService().getFollowLiveRoom(storeId.toString().toRequestBody(LoginManager.getJsonMediaType()))
-			.subscribeCallback(this, requestOwner()) {
+		apiService().getFollowLiveRoom(storeId.toString().toRequestBody(LoginManager.jsonMediaType))
+			.subscribeCallback(this, getLoadingDialog()) {
 			/*关注状态*/
-			LiveEventBus.get("bus_key_refresh_liveroom_detail_follow")
+			LiveEventBus.get<Any>("bus_key_refresh_liveroom_detail_follow")
 				.post(null)
 			// The local flag is flipped only after the server call succeeds, so the next tap goes
 			// the other way without reloading the detail.
@@ -136,10 +136,10 @@ class BrandActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, OnI
 	}
 
 	private fun unfollowLiveRoom(storeId: Int?) {
-		apiService().getunFollowLiveRoom(storeId.toString().toRequestBody(LoginManager.getJsonMediaType()))
-			.subscribeCallback(this, requestOwner()) {
+		apiService().getunFollowLiveRoom(storeId.toString().toRequestBody(LoginManager.jsonMediaType))
+			.subscribeCallback(this, getLoadingDialog()) {
 			/*未关注状态*/
-			LiveEventBus.get("bus_key_refresh_liveroom_detail_follow")
+			LiveEventBus.get<Any>("bus_key_refresh_liveroom_detail_follow")
 				.post(null)
 			brandBean?.isLiveFollow = 0
 			collect.text = "收藏"
@@ -220,13 +220,13 @@ class BrandActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, OnI
 		startActivity(intent.putExtra("roomId", item?.id))
 	}
 
-	override fun configImmersionBar(bar: ImmersionBar) {
-		super.configImmersionBar(bar)
-		bar.C2(false)
-			.s1(true)
-			.Q2(top)
-			.p2(R.color.color_trans)
-			.g1(R.color.white)
+	override fun initImmersionBar(bar: ImmersionBar) {
+		super.initImmersionBar(bar)
+		bar.statusBarDarkFont(false)
+			.navigationBarDarkIcon(true)
+			.titleBar(top)
+			.statusBarColor(R.color.color_trans)
+			.navigationBarColor(R.color.white)
 	}
 
 }

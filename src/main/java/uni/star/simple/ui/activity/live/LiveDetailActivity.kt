@@ -13,14 +13,14 @@ import com.github.penfeizhou.animation.loader.AssetStreamLoader
 import com.google.android.material.appbar.AppBarLayout
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import e.e0
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlinx.android.synthetic.main.activity_live_detail.*
 import uni.star.simple.R
 import uni.star.simple.dialog.LiveRoomShareDialog
@@ -46,9 +46,9 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         LiveDetailAdapter()
     }
 
-    override fun initViews() {
-        smartrefreshLayout.s0(this)
-        smartrefreshLayout.V(this)
+    override fun initData() {
+        smartrefreshLayout.setOnLoadMoreListener(this)
+        smartrefreshLayout.setOnRefreshListener(this)
         // Products are laid out two per row.
         recyclerview.layoutManager = GridLayoutManager(baseContext, 2)
         recyclerview.adapter = adapter
@@ -57,21 +57,21 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
 
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // When the extra is absent, roomId is 0 and is still sent to the detail request.
         roomId = intent.getIntExtra("roomId", 0)
-        ivBack.setOnSingleClickLambdaFull {
+        ivBack.setOnSingleClickListener {
             finish()
         }
-        logo.setOnSingleClickLambdaFull {
+        logo.setOnSingleClickListener {
             // Brand, follow and share need a login. Playback and joining the room do not.
             if (!LoginManager.isLoggedIn()) {
                 startActivity(Intent(baseContext, LoginActivity::class.java))
-                return@setOnSingleClickLambdaFull
+                return@setOnSingleClickListener
             }
             // Taps before the detail response arrives, or after a failed load, are ignored.
             if (liveRoomDetail == null) {
-                return@setOnSingleClickLambdaFull
+                return@setOnSingleClickListener
             }
             startActivity(
                 Intent(baseContext, BrandActivity::class.java)
@@ -82,13 +82,13 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
             )
 
         }
-        collect.setOnSingleClickLambdaFull {
+        collect.setOnSingleClickListener {
             if (!LoginManager.isLoggedIn()) {
                 startActivity(Intent(baseContext, LoginActivity::class.java))
-                return@setOnSingleClickLambdaFull
+                return@setOnSingleClickListener
             }
             if (liveRoomDetail == null) {
-                return@setOnSingleClickLambdaFull
+                return@setOnSingleClickListener
             }
             //0-未关注 1-已关注
             if (liveRoomDetail?.isLiveFollow != 0) {
@@ -98,9 +98,9 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
 
             }
         }
-        checkPlayTv.setOnSingleClickLambdaFull {
+        checkPlayTv.setOnSingleClickListener {
             if (liveRoomDetail == null) {
-                return@setOnSingleClickLambdaFull
+                return@setOnSingleClickListener
             }
             startActivity(
                 Intent(
@@ -108,18 +108,18 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                 ).putExtra("liveDetailBean", liveRoomDetail)
             )
         }
-        joinLiveRoomTv.setOnSingleClickLambdaFull {
+        joinLiveRoomTv.setOnSingleClickListener {
             if (liveRoomDetail == null) {
-                return@setOnSingleClickLambdaFull
+                return@setOnSingleClickListener
             }
             // An empty or missing link stops here with a toast, before any app check.
             if (liveRoomDetail?.tiktokRoomLink.isNullOrEmpty()) {
-                ToastUtils.instance.showToast("暂时无法进入该直播间")
-                return@setOnSingleClickLambdaFull
+                ToastUtils.showToast("暂时无法进入该直播间")
+                return@setOnSingleClickListener
             }
             // The room link is launched only if this package is installed; otherwise a toast is
             // shown and nothing starts.
-            if (AppUtils.instance.isAppInstalled(this, "com.ss.android.ugc.aweme")) {
+            if (AppUtils.isAppInstalled(this, "com.ss.android.ugc.aweme")) {
                 // 已安装抖音APP
                 val intentUri = Intent()
                 intentUri.data = Uri.parse(liveRoomDetail?.tiktokRoomLink)
@@ -129,22 +129,22 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
 
             } else {
                 // 未安装抖音APP
-                ToastUtils.instance.showToast("未安装抖音APP")
+                ToastUtils.showToast("未安装抖音APP")
             }
         }
-        shareIv.setOnSingleClickLambdaFull {
+        shareIv.setOnSingleClickListener {
             if (!LoginManager.isLoggedIn()) {
                 startActivity(Intent(baseContext, LoginActivity::class.java))
-                return@setOnSingleClickLambdaFull
+                return@setOnSingleClickListener
             }
             if (liveRoomDetail == null) {
-                return@setOnSingleClickLambdaFull
+                return@setOnSingleClickListener
             }
             LiveRoomShareDialog(this, liveRoomDetail).show()
         }
         // Another screen posts this key when follow state changes there, so the header is reloaded
         // to match.
-        LiveEventBus.get("bus_key_refresh_liveroom_detail_follow")
+        LiveEventBus.get<Any>("bus_key_refresh_liveroom_detail_follow")
             .observe(this,
                 Observer<Any> {
                     loadRoomDetail()
@@ -175,7 +175,7 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         )
 
         requestCall.subscribeCallback(
-            this, loadingDialog(), onSuccess = {
+            this, getLoadingDialog(), onNext = {
                 liveRoomDetail = it.data
                 bindRoomDetail()
 
@@ -184,11 +184,11 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
 
     private fun loadProductList() {
         apiService().getLiveDetailProductListApi(
-            liveState = 1,
-            promotionOriginPrice = "",
-            promotionFinalPrice = "",
+            source = 1,
+            goodsClassId = "",
+            goodsName = "",
             roomId = roomId.toString(),
-            page = page,
+            pageNo = page,
             pageSize = pageSize
         ).subscribeCallback(
             this, onError = {
@@ -196,17 +196,17 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                     // On error the empty view replaces the grid only when the first page failed.
                     if (page == 1) {
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this, emptyTv, R.mipmap.no_live_goods, R.string.empty_no_product
                         )
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
-            }, onSuccess = {
+            }, onNext = {
                 try {
                     // The empty view is toggled only for page 1. A later page returning nothing
                     // never shows it.
@@ -215,7 +215,7 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                         // keep whatever state they had before the response.
                         if (it.data?.list!!.isEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                 this,
                                 emptyTv,
                                 R.mipmap.no_live_goods,
@@ -226,21 +226,21 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
+                        smartrefreshLayout.finishRefresh()
                         val list = it.data?.list
-                        adapter.n1(list)
+                        adapter.setList(list)
                     } else {
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishLoadMore()
                         val list = it.data?.list
-                        adapter.s(list!!)
+                        adapter.addData(list!!)
                     }
                     // The flag is true while fewer items are shown than the server's total. For
                     // example, with a total of 25 and a page size of 10, pages 1 and 2 give true,
                     // and page 3 reaches 25 and gives false.
                     if (adapter.itemCount < it.data?.total!!) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
@@ -253,15 +253,15 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         if (liveRoomDetail == null) {
             return
         }
-        smartrefreshLayout.C()
-        ImageLoader.instance.loadCircle(
-            liveRoomDetail?.liveHeader, avatar, null, imageId = R.mipmap.ic_default_atatar
+        smartrefreshLayout.autoRefresh()
+        ImageLoader.loadCircle(
+            liveRoomDetail?.liveHeader, avatar, null, errorDefaultRes = R.mipmap.ic_default_atatar
         )
         liveNameTv.text = liveRoomDetail?.liveName
         //品牌header
         //品牌name
-        ImageLoader.instance.loadCircle(
-            liveRoomDetail?.liveHeader, logo, null, imageId = R.mipmap.ic_default_atatar
+        ImageLoader.loadCircle(
+            liveRoomDetail?.liveHeader, logo, null, errorDefaultRes = R.mipmap.ic_default_atatar
         )
         storeNameTv.text = liveRoomDetail?.liveName
         // 0 draws the unfollowed look with an icon; any other value, null included, draws the
@@ -302,12 +302,11 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         when (liveRoomDetail?.liveState) {
             0 -> {
                 //预约
-                ImageLoader.instance.loadRounded(
-                    imageId = R.mipmap.wait_online,
+                ImageLoader.loadRounded(
+                    url = R.mipmap.wait_online,
                     imageView = image,
-                    radius = 0f,
-                    loadStart = null,
-                    placeholder = R.mipmap.ic_default_detail
+                    round = 0f,
+                    errorDefaultRes = R.mipmap.ic_default_detail
                 )
                 liveStateTv.text = "预告"
 
@@ -323,12 +322,11 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
             }
 
             1 -> {
-                ImageLoader.instance.loadRounded(
+                ImageLoader.loadRounded(
                     liveRoomDetail?.liveBackground,
                     image,
-                    radius = 0f,
-                    loadStart = null,
-                    placeholder = R.mipmap.ic_default_detail
+                    round = 0f,
+                    errorDefaultRes = R.mipmap.ic_default_detail
                 )
                 liveStateTv.text = "直播中"
 
@@ -339,7 +337,7 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                 )
                 liveViewersTv.text =
                     liveRoomDetail?.viewers.toString() + "人观看"
-                ImageLoader.instance.loadWithPlaceholder(
+                ImageLoader.loadWithPlaceholder(
                     R.mipmap.live_ing, liveing
                 )
                 liveing.visibility = View.VISIBLE
@@ -355,12 +353,11 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
             }
 
             2 -> {
-                ImageLoader.instance.loadRounded(
+                ImageLoader.loadRounded(
                     liveRoomDetail?.liveBackground,
                     image,
-                    radius = 0f,
-                    loadStart = null,
-                    placeholder = R.mipmap.ic_default_detail
+                    round = 0f,
+                    errorDefaultRes = R.mipmap.ic_default_detail
                 )
                 liveStateTv.text = "直播结束"
                 isLlive.setBackground(
@@ -379,16 +376,16 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
 
     private fun requestFollow(storeId: Int?) {
         // storeId is sent in its text form, so 12 becomes "12" and a null id becomes "null".
-        val bodyBuilder = e0.b(
-            storeId.toString(), LoginManager.jsonMediaType
+        val bodyBuilder = storeId.toString().toRequestBody(
+            LoginManager.jsonMediaType
         )
         val apiCall = apiService().getFollowLiveRoom(bodyBuilder)
         // On success this posts the list-wide follow event, not the detail key observed in
-        // initData, so this screen does not refetch itself; it patches the cached detail and the
+        // initView, so this screen does not refetch itself; it patches the cached detail and the
         // button directly.
-        apiCall.subscribeCallback<Any>(
-            this, loadingDialog(), onSuccess = {
-                LiveEventBus.get("bus_key_refresh_liveroom_follow").post(null)
+        apiCall.subscribeCallback(
+            this, getLoadingDialog(), onNext = {
+                LiveEventBus.get<String>("bus_key_refresh_liveroom_follow").post(null)
                 liveRoomDetail?.isLiveFollow = 1
                 collect.text = "已收藏"
                 collect.setTextColor(ContextCompat.getColor(baseContext, R.color.color_99));
@@ -404,12 +401,12 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
     }
 
     private fun requestUnfollow(storeId: Int?) {
-        val bodyBuilder = e0.b(
-            storeId.toString(), LoginManager.jsonMediaType
+        val bodyBuilder = storeId.toString().toRequestBody(
+            LoginManager.jsonMediaType
         )
         val apiCall = apiService().getunFollowLiveRoom(bodyBuilder)
-        apiCall.subscribeCallback<Any>(this, loadingDialog(), onSuccess = {
-            LiveEventBus.get("bus_key_refresh_liveroom_follow").post(null)
+        apiCall.subscribeCallback(this, getLoadingDialog(), onNext = {
+            LiveEventBus.get<String>("bus_key_refresh_liveroom_follow").post(null)
             liveRoomDetail?.isLiveFollow = 0
             collect.text = "关注"
             collect.setTextColor(ContextCompat.getColor(baseContext, R.color.white));

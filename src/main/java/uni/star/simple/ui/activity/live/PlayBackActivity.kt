@@ -8,7 +8,7 @@ import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_play_back.*
@@ -44,11 +44,11 @@ class PlayBackActivity : BaseActivity() {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(false)
-            .s1(true)
-            .Q2(backLayout)
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(false)
+            .navigationBarDarkIcon(true)
+            .titleBar(backLayout)
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
 
     }
 
@@ -64,7 +64,7 @@ class PlayBackActivity : BaseActivity() {
         shopNum.visibility = View.GONE
         shopNumTv.visibility = View.GONE
         if (intent.hasExtra("item")) {
-            ImageLoader.loadRoundedWithError(
+            ImageLoader.loadRounded(
                 productDetails?.goodsImage,
                 image,
                 5f
@@ -114,24 +114,24 @@ class PlayBackActivity : BaseActivity() {
             productDetails = intent.getSerializableExtra("item") as ProductDetailsBean?
         }
 
-        ivBack.setOnSingleClickLambdaFull {
+        ivBack.setOnSingleClickListener {
             finish()
         }
-        ivBack2.setOnSingleClickLambdaFull {
+        ivBack2.setOnSingleClickListener {
             finish()
         }
 
-        shopNum.setOnSingleClickLambdaFull {
+        shopNum.setOnSingleClickListener {
             AllProductDialog(
                 this,
                 videoProductList
             ).show()
         }
-        layoutClose.setOnSingleClickLambdaFull {
+        layoutClose.setOnSingleClickListener {
             productLayout.visibility = View.GONE
         }
 
-        produceDetailTv.setOnSingleClickLambdaFull {
+        produceDetailTv.setOnSingleClickListener {
             // Logged-out users go to login, and the spec request is not made.
             if (!LoginManager.isLoggedIn()) {
                 startActivity(
@@ -140,7 +140,7 @@ class PlayBackActivity : BaseActivity() {
                         LoginActivity::class.java
                     )
                 );
-                return@setOnSingleClickLambdaFull
+                return@setOnSingleClickListener
             }
             if (productDetails?.goodsCommonid.toString().isNotEmpty()) {
                 loadSpec(productDetails?.goodsCommonid.toString())
@@ -151,7 +151,7 @@ class PlayBackActivity : BaseActivity() {
 
     private fun loadSpec(goodsCommonid: String) {
         apiService().getGoodsSpecApi(goodsCommonid)
-            .subscribeCallback(this, loadingDialog()) {
+            .subscribeCallback(this, getLoadingDialog()) {
                 specBean = it.data
                 // The spec dialog opens only when at least one goods entry comes back. Otherwise
                 // the tap shows nothing.
@@ -174,7 +174,7 @@ class PlayBackActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun loadLiveDetail() {
         apiService().getLiveVideoDetail(liveRoomDetail?.liveVideoId)
-            .subscribeCallback(this, loadingDialog()) {
+            .subscribeCallback(this, getLoadingDialog()) {
                 if (it.data != null) {
                     ImageLoader.loadCircle(it.data?.liveHeader, icon)
                     titleTv.text = it.data?.playName
@@ -198,7 +198,7 @@ class PlayBackActivity : BaseActivity() {
         apiService().getLiveVideoGoodsListByPage(
             liveRoomDetail?.liveVideoId, 1, Int.MAX_VALUE
         )
-            .subscribeCallback(this, loadingDialog()) {
+            .subscribeCallback(this, getLoadingDialog()) {
                 shopNumTv.text = it.data?.total.toString()
                 videoProductList?.addAll(it.data?.list!!)
             }

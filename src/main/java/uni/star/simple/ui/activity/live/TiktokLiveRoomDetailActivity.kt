@@ -16,10 +16,10 @@ import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.PreferenceStore
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
-import e.e0
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_tiktok_liveroom_detail.*
 import uni.star.simple.R
@@ -39,7 +39,7 @@ import uni.star.simple.util.ShareHelper
  * Live room detail screen: shows the room header, a two-column product grid with refresh and
  * paging, follow toggling, sharing, password copy and a jump into the Douyin app.
  */
-class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2, com.chad.library.adapter.base.r.g_2 {
+class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefreshListener, OnLoadMoreListener, com.chad.library.adapter.base.listener.OnItemClickListener {
     var detail:TiktokLiveRoomDetailBean?=null
     var toCommand:ToCommandBean?=null
     /**
@@ -57,13 +57,13 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
 
         AnalyticsTracker.trackEvent(this,"um_key_click_live_detail")
         liveId=intent.getStringExtra("liveId")
-        setOnSingleClickListener(ivBack,listener = this)
-        setOnSingleClickListener(followTv,listener = this)
-        setOnSingleClickListener(copyPasstv,listener = this)
-        setOnSingleClickListener(joinLiveTv,listener = this)
-        setOnSingleClickListener(shareTv,listener = this)
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        ivBack.setOnSingleClickListener(this)
+        followTv.setOnSingleClickListener(this)
+        copyPasstv.setOnSingleClickListener(this)
+        joinLiveTv.setOnSingleClickListener(this)
+        shareTv.setOnSingleClickListener(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         recyclerview.layoutManager = GridLayoutManager(this, 2)
         recyclerview.adapter = productAdapter
         productAdapter.setOnItemClickListener(this)
@@ -78,7 +78,7 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
      * A refresh restarts paging, so both the page number and the cursor go back to their
      * first-page values.
      */
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageNum=1;
         lastId=0;
         loadProducts();
@@ -87,11 +87,11 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
         bar
-            .C2(false)
-            .s1(true)
-            .Q2(ivBack).p2(R.color.color_trans).g1(R.color.white)
+            .statusBarDarkFont(false)
+            .navigationBarDarkIcon(true)
+            .titleBar(ivBack).statusBarColor(R.color.color_trans).navigationBarColor(R.color.white)
     }
-    override fun loadData() {
+    override fun initData() {
         loadLiveRoomDetail()
     }
 
@@ -187,10 +187,10 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
         val request = apiService()
         val flowable =
             request.getTiktokShareApi(2,detail?.id,"")
-        subscribeCallback(flowable,
+        flowable.subscribeCallback(
             this,
             getLoadingDialog(),false,null,null,{
-                ToastUtils.showToastWithDuration(it.message)
+                ToastUtils.showToast(it.message)
             })
     }
     /**
@@ -199,7 +199,7 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
     private fun jumpToDouyin(){
         toCommand?:return
         if(toCommand?.dyDeeplink.isNullOrEmpty()){
-            ToastUtils.showToastWithDuration("暂未开播")
+            ToastUtils.showToast("暂未开播")
             return
         }
         // The deeplink is opened only when the Douyin package is installed; otherwise only a toast
@@ -211,7 +211,7 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
             intent.flags =Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         } else {
-            ToastUtils.showToastWithDuration("未安装抖音APP")
+            ToastUtils.showToast("未安装抖音APP")
         }
     }
     private fun copyPassword(){
@@ -220,9 +220,9 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
         // An empty password is treated as the room not being live yet.
         if(pas?.length!!>0){
             AppUtils.copyToClipboard(this,toCommand?.dyPassword!!)
-            ToastUtils.showToastWithDuration("已复制到粘贴板")
+            ToastUtils.showToast("已复制到粘贴板")
         }else{
-            ToastUtils.showToastWithDuration("该直播间暂未开播")
+            ToastUtils.showToast("该直播间暂未开播")
         }
 
     }
@@ -288,14 +288,14 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
             }
         }
         // Runs only after the header is bound from a non-null detail.
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
     private fun loadLiveRoomDetail(){
         val request = apiService()
         val flowable =
             request.getLiveRoomDetailApi(liveId)
-        subscribeCallback(flowable,
+        flowable.subscribeCallback(
             this,
             getLoadingDialog(),false,null,null,{
                 detail=it.data;
@@ -307,12 +307,11 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
         val request = apiService()
         val flowable =
             request.getFollowLiveRoomApi(
-                e0.b(
-                    detail?.buyinId!!,
-                    LoginManager.getJsonMediaType()
+                detail?.buyinId!!.toRequestBody(
+                    LoginManager.jsonMediaType
                 )
             )
-        subscribeCallback(flowable,
+        flowable.subscribeCallback(
             this,
             getLoadingDialog(),false,null,null,{
                 // Tells other screens listening on this key that the followed rooms changed; local
@@ -331,12 +330,11 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
         val request = apiService()
         val flowable =
             request.getUnFollowLiveRoomApi(
-                e0.b(
-                    detail?.buyinId!!,
-                    LoginManager.getJsonMediaType()
+                detail?.buyinId!!.toRequestBody(
+                    LoginManager.jsonMediaType
                 )
             )
-        subscribeCallback(flowable,
+        flowable.subscribeCallback(
             this,
             getLoadingDialog(),false,null,null,{
                 // Same event as after following, so listeners refresh after an unfollow too.
@@ -360,7 +358,7 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
         val request = apiService()
         val flowable =
             request.getLiveRoomProductDetailApi(detail?.buyinId,pageNum,pageSize,lastId)
-        subscribeCallback(flowable,
+        flowable.subscribeCallback(
             this,
             null,false,null,{
                 // On a failed request the empty view replaces the list only for the first page; a
@@ -370,8 +368,8 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
                         emptyLayout.visibility = View.VISIBLE
                         AppUtils.setEmptyView(this,emptyTv,R.mipmap.no_live_goods,R.string.empty_no_product)
                         recyclerview.visibility=View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 }
                 catch (e:Exception){
@@ -388,8 +386,8 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
                             emptyLayout.visibility=View.VISIBLE
                             AppUtils.setEmptyView(this,emptyTv,R.mipmap.no_live_goods,R.string.empty_no_product)
                             recyclerview.visibility=View.GONE
-                            smartrefreshLayout.M()
-                            smartrefreshLayout.r0(false)
+                            smartrefreshLayout.finishRefresh()
+                            smartrefreshLayout.setEnableLoadMore(false)
                         }else{
                             if(it.data?.list!!.isEmpty()){
                                 emptyLayout.visibility=View.VISIBLE;
@@ -399,19 +397,19 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
                                 emptyLayout.visibility=View.GONE;
                                 recyclerview.visibility=View.VISIBLE
                             }
-                            smartrefreshLayout.M()
-                            productAdapter.n1(it.data?.list)
+                            smartrefreshLayout.finishRefresh()
+                            productAdapter.setList(it.data?.list)
                         }
                     }else{//加载更多
-                        smartrefreshLayout.h()
-                        productAdapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        productAdapter.addData(it.data?.list!!)
                     }
                     // Load-more stays enabled while fewer items are shown than the server's total,
                     // e.g. 10 shown of 23 keeps it on, 23 of 23 turns it off.
                     if(productAdapter.getItemCount()<it.data?.total!!){
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     }else{
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
 
                 }
@@ -422,8 +420,8 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
                     emptyLayout.visibility=View.VISIBLE
                     AppUtils.setEmptyView(this,emptyTv,R.mipmap.no_live_goods,R.string.empty_no_product)
                     recyclerview.visibility=View.GONE
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             })
     }
@@ -435,7 +433,7 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
         val request = apiService()
         val flowable =
             request.getLiveToCommand(detail?.buyinId,"")
-       subscribeCallback(flowable,
+       flowable.subscribeCallback(
             this,
             getLoadingDialog(),false,null,null,{
                 toCommand=it.data;
@@ -460,12 +458,12 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, g_2, e_2,
     /**
      * Load-more keeps the cursor from the last page and only advances the page number.
      */
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNum++;
         loadProducts();
     }
 
-    override fun D(ad: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(ad: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if(!LoginManager.isLoggedIn()){
             startActivity(Intent(baseContext,
                 LoginActivity::class.java))

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_bind_phone.*
@@ -60,16 +60,16 @@ class BindPhoneActivity : BaseActivity(), TextWatcher {
         }
     }
 
-    override fun layoutId() = R.layout.activity_bind_phone
+    override fun getLayoutId() = R.layout.activity_bind_phone
 
-    override fun setStatusDark(immersionBar: ImmersionBar) {
-          super.setStatusDark(immersionBar)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+          super.initImmersionBar(immersionBar)
         immersionBar
-            .C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
 
     }
 
@@ -79,16 +79,16 @@ class BindPhoneActivity : BaseActivity(), TextWatcher {
         parentId = intent.getIntExtra("parentId", 0)
         titleTv.text = "绑定手机号"
         nextTv.text = "跳过"
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
-        sendCodeTv.setOnSingleClickLambda {
+        sendCodeTv.setOnSingleClickListener {
             sendCode()
         }
-        bindTv.setOnSingleClickLambda {
+        bindTv.setOnSingleClickListener {
             bindPhone()
         }
-        nextTv.setOnSingleClickLambda {
+        nextTv.setOnSingleClickListener {
             finish()
         }
         phoneNum.addTextChangedListener(this)
@@ -97,23 +97,23 @@ class BindPhoneActivity : BaseActivity(), TextWatcher {
 
     private fun sendCode() {
         if (phoneNum.text.toString().isEmpty()) {
-            ToastUtils.instance.showToast("请输入手机号")
+            ToastUtils.showToast("请输入手机号")
             return
         }
-        if (!AppUtils.instance.isPhoneNumber(phoneNum.text.toString())) {
-            ToastUtils.instance.showToast("手机号输入错误，请重新输入！")
+        if (!AppUtils.isPhoneNumber(phoneNum.text.toString())) {
+            ToastUtils.showToast("手机号输入错误，请重新输入！")
             return
         }
         // The countdown starts only after a successful response, so a failed request leaves
         // sendCodeTv tappable.
         apiService().sendCode(phoneNum.text.toString(), 4, null, "APP")
-            .subscribeCallback(this, loadingDialog(),
-                success = {
+            .subscribeCallback(this, getLoadingDialog(),
+                onNext = {
                     startCountdown()
                 })
     }
 
-    override fun initListener() {
+    override fun initData() {
         code.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -140,20 +140,20 @@ class BindPhoneActivity : BaseActivity(), TextWatcher {
 
     private fun bindPhone() {
         if (phoneNum.text.toString().isEmpty()) {
-            ToastUtils.instance.showToast("请输入手机号")
+            ToastUtils.showToast("请输入手机号")
             return
         }
-        if (!AppUtils.instance.isPhoneNumber(phoneNum.text.toString())) {
-            ToastUtils.instance.showToast("手机号输入错误，请重新输入！")
+        if (!AppUtils.isPhoneNumber(phoneNum.text.toString())) {
+            ToastUtils.showToast("手机号输入错误，请重新输入！")
             return
         }
         if (code.text.toString().isEmpty()) {
-            ToastUtils.instance.showToast("请输入验证码")
+            ToastUtils.showToast("请输入验证码")
             return
         }
         apiService()
             .getBindPhone(phoneNum.text.toString(), "APP", code.text.toString())
-            .subscribeCallback(this, loadingDialog(), success = {
+            .subscribeCallback(this, getLoadingDialog(), onNext = {
                 LiveEventBus.get<String>("bus_key_refresh_user_info").post(null)
                 if (intent.hasExtra("isPersonal")) {
                     finish()

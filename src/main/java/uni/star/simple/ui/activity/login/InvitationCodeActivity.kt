@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import kotlinx.android.synthetic.main.activity_invitation_code.*
 import uni.star.simple.R
@@ -32,34 +32,34 @@ class InvitationCodeActivity : BaseActivity(), TextWatcher {
     }
 
 
-    override fun layoutId() = R.layout.activity_invitation_code
+    override fun getLayoutId() = R.layout.activity_invitation_code
 
-    override fun setStatusDark(immersionBar: ImmersionBar) {
-        super.setStatusDark(immersionBar)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
         immersionBar
-            .C2(true)
-            .s1(false)
-            .Q2(backIv)
-            .p2(R.color.color_trans)
-            .g1(R.color.color_e9)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(false)
+            .titleBar(backIv)
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.color_e9)
 
     }
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        backIv.setOnSingleClickLambda {
+        backIv.setOnSingleClickListener {
             finish()
         }
-        submitBtn.setOnSingleClickLambda {
+        submitBtn.setOnSingleClickListener {
             submitInvitation()
         }
         // Skipping closes without calling addInvitation.
-        skip.setOnSingleClickLambda {
+        skip.setOnSingleClickListener {
             finish()
         }
     }
 
-    override fun initListener() {
+    override fun initData() {
         invitationCode.addTextChangedListener(this)
     }
 
@@ -67,12 +67,12 @@ class InvitationCodeActivity : BaseActivity(), TextWatcher {
         // Only emptiness is checked locally. Whether a non-empty code is accepted is left to the
         // server.
         if (invitationCode.text.toString().isEmpty()) {
-            ToastUtils.instance.showToast("请输入邀请码")
+            ToastUtils.showToast("请输入邀请码")
             return
         }
         apiService().addInvitation(
             invitationCode.text.toString()
-        ).subscribeCallback(this, loadingDialog(), success = {
+        ).subscribeCallback(this, getLoadingDialog(), onNext = {
             finish()
         })
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import uni.star.simple.R
@@ -33,18 +33,18 @@ class PhoneLoginActivity : BaseActivity() {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true)
-            .s1(false)
-            .Q2(findViewById<View>(R.id.topView))
-            .p2(R.color.color_trans)
-            .g1(R.color.color_e9)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(false)
+            .titleBar(findViewById<View>(R.id.topView))
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.color_e9)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.backIv).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.backIv).setOnSingleClickListener {
             finish()
         }
-        findViewById<TextView>(R.id.xieyiTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.xieyiTv).setOnSingleClickListener {
             startActivity(
                 Intent(this, WebActivity::class.java)
                     .putExtra(
@@ -55,7 +55,7 @@ class PhoneLoginActivity : BaseActivity() {
                     )
             )
         }
-        findViewById<TextView>(R.id.zhengceTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.zhengceTv).setOnSingleClickListener {
             startActivity(
                 Intent(this, WebActivity::class.java)
                     .putExtra(
@@ -66,17 +66,17 @@ class PhoneLoginActivity : BaseActivity() {
                     )
             )
         }
-        findViewById<CommonShapeButton>(R.id.sendCodeTv).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.sendCodeTv).setOnSingleClickListener {
             // The agreement check comes before the analytics call, so "um_key_send_code" is
             // recorded only for attempts that get past it.
             if (!agreed) {
                 ToastUtils.showToast("请阅读并勾选协议")
-                return@setOnSingleClickLambda
+                return@setOnSingleClickListener
             }
             AnalyticsTracker.trackEvent(this, "um_key_send_code")
             sendCode()
         }
-        findViewById<TextView>(R.id.isSelect).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.isSelect).setOnSingleClickListener {
             // Each tap flips the flag and redraws the start icon, so the icon always shows the
             // current value.
             agreed = !agreed
@@ -110,7 +110,7 @@ class PhoneLoginActivity : BaseActivity() {
     override fun initData() {
         // The observer is bound to this activity as lifecycle owner. Any later "login_success"
         // event closes the phone screen.
-        LiveEventBus.get("login_success")
+        LiveEventBus.get<Any>("login_success")
             .observe(this, object : Observer<Any?> {
                 override fun onChanged(t: Any?) {
                     finish()
@@ -136,7 +136,7 @@ class PhoneLoginActivity : BaseActivity() {
             2,
             null,
             "APP"
-        ).subscribeCallback(this, loadingDialog()) {
+        ).subscribeCallback(this, getLoadingDialog()) {
             // The extra is read from the field when the request succeeds, so it holds the text at
             // that moment.
             startActivity(

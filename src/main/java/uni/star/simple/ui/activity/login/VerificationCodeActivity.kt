@@ -8,7 +8,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.BaseBean
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -26,21 +26,21 @@ class VerificationCodeActivity : BaseActivity(), VerifyCodeView.InputCompleteLis
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true)
-            .s1(false)
-            .Q2(findViewById<ImageView>(R.id.backIv))
-            .p2(R.color.color_trans)
-            .g1(R.color.color_e9)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(false)
+            .titleBar(findViewById<ImageView>(R.id.backIv))
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.color_e9)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         // This is null when the extra is absent, and it is then passed unchanged to the tip text
         // and the login call.
         phone = intent.getStringExtra("phone")
-        findViewById<ImageView>(R.id.backIv).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.backIv).setOnSingleClickListener {
             finish()
         }
-        findViewById<CommonShapeButton>(R.id.loginTv).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.loginTv).setOnSingleClickListener {
             login2()
         }
         findViewById<VerifyCodeView>(R.id.verifyCodeView).setInputCompleteListener(this)
@@ -70,7 +70,7 @@ class VerificationCodeActivity : BaseActivity(), VerifyCodeView.InputCompleteLis
         apiService().login(
             phone,
             "APP", findViewById<VerifyCodeView>(R.id.verifyCodeView).editContent
-        ).subscribeCallback(this, loadingDialog()) { it: BaseBean<LoginBean> ->
+        ).subscribeCallback(this, getLoadingDialog()) { it: BaseBean<LoginBean> ->
             LoginManager.saveLoginInfo(it.data)
             // Accounts without a bound mobile number must bind one first
             if (it.data?.memberMobile.isNullOrEmpty()) {

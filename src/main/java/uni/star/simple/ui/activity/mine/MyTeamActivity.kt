@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.retrofit.net.subscribeObserver
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.TeamOrderBean
@@ -19,7 +19,7 @@ class MyTeamActivity : BaseActivity() {
     private fun fetchTeamOrder() {
         // The result lands in teamOrder before rendering, so showOrderData always reads the latest
         // response.
-        apiService().getTeamOrderInfo().subscribeObserver(this@MyTeamActivity, getLoadingDialog()) {
+        apiService().getTeamOrderInfo().subscribeCallback(this@MyTeamActivity, getLoadingDialog()) {
             teamOrder = it.data
             showOrderData()
         }
@@ -50,14 +50,14 @@ class MyTeamActivity : BaseActivity() {
         super.initImmersionBar(bar)
         // The top bar is transparent here, and initView makes it transparent too, so the two must
         // stay in step.
-        bar.C2(false)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(false)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClick {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         findViewById<TextView>(R.id.titleTv).run {

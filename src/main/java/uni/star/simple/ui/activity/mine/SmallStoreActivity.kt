@@ -12,17 +12,16 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaWithDefaults
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import e.e0
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlinx.android.synthetic.main.activity_small_store.*
 import uni.star.simple.R
-import uni.star.simple.common.AppConfig
-import uni.star.simple.common.GlideEngine
+import uni.star.simple.util.LoginManager
+import uni.star.simple.util.GlideEngine
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.TiktokStoreBean
 import uni.star.simple.net.bean.TradeBean
@@ -48,15 +47,14 @@ class SmallStoreActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener,
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_small_store
+    override fun getLayoutId(): Int = R.layout.activity_small_store
 
-    override fun setupStatusBar(mImmersionBar: ImmersionBar) {
-        super.setupStatusBar(mImmersionBar)
-        mImmersionBar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+    override fun initImmersionBar(mImmersionBar: ImmersionBar) {
+        super.initImmersionBar(mImmersionBar)
+        mImmersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
-    override fun bindData() {
+    override fun initData() {
         val paint: TextPaint = authExplainTv.paint
         paint.flags = Paint.UNDERLINE_TEXT_FLAG //下划线
 
@@ -65,18 +63,18 @@ class SmallStoreActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener,
     }
 
 
-    override fun initActivity(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // A non-null storeBean means an existing record is being viewed. Null means a new
         // application with an empty picker grid.
         if (intent.hasExtra("item")) {
             storeBean = intent.getSerializableExtra("item") as TiktokStoreBean?
         }
         titleTv.text = "抖音小店授权实名"
-        ivBack.setOnSingleClickLambdaWithDefaults { finish() }
+        ivBack.setOnSingleClickListener { finish() }
         radioGroup.setOnCheckedChangeListener(this)
         submitBtn.setOnSingleClickListener(this)
         industryEd.setOnSingleClickListener(this)
-        authExplainTv.setOnSingleClickLambdaWithDefaults {
+        authExplainTv.setOnSingleClickListener {
             startActivity(
                 Intent(
                     this,
@@ -153,7 +151,7 @@ class SmallStoreActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener,
     }
 
     private fun requestTradeList() {
-        apiService().getTradeApi().subscribeCallback(this, loadingDialog()) {
+        apiService().getTradeApi().subscribeCallback(this, getLoadingDialog()) {
             tradeList = it.list
             tradeList?.let { list ->
                 IndustryDialog(this@SmallStoreActivity, list) {
@@ -257,8 +255,8 @@ class SmallStoreActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener,
 
         // The body is sent as a raw JSON string with the app's JSON media type.
         apiService().getTiktokStoreSaveApi(
-            e0.Companion.b(json.toJSONString(), AppConfig.jsonMediaType())
-        ).subscribeCallback(this, loadingDialog()) {
+            json.toJSONString().toRequestBody(LoginManager.jsonMediaType)
+        ).subscribeCallback(this, getLoadingDialog()) {
             ToastUtils.showToast("提交成功,等待审核")
             finish()
         }
@@ -306,11 +304,11 @@ class SmallStoreActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener,
         if (type == 1) {
             // Request code 1001 must match the check in onActivityResult. Current photos are
             // passed as preselected, and the count is capped at maxCount.
-            EasyPhotos.createAlbum(this, true, false, GlideEngine.getInstance())
+            EasyPhotos.createAlbum(this, true, false, GlideEngine)
                 .setFileProviderAuthority("com.huantansheng.easyphotos.demo.fileprovider")
-                .C(false)
-                .v(mAdapter.maxCount)
-                .setSelectedPhotos(mAdapter.photos).M(1001)
+                .setPuzzleMenu(false)
+                .setCount(mAdapter.maxCount)
+                .setSelectedPhotos(mAdapter.photos).start(1001)
         } else if (type == 2) {
             mAdapter.removeItem(position)
         } else if (type == 3) {

@@ -25,7 +25,7 @@ import uni.star.simple.util.PieChartHelper
 
 class TeamStatisticsActivity : BaseActivity(), ViewClickListener {
     var teamStatistice: TeamStatisticeBean? = null
-    private fun showIncreaseChart(data: MutableList<TeamMemberIncreaseVoListBean?>) {
+    private fun showIncreaseChart(data: List<TeamMemberIncreaseVoListBean?>) {
         //初始化 折线图
         val chart: LineChart = findViewById(R.id.chart)
         var lineChartHelper = LineChartHelper(chart)
@@ -158,11 +158,11 @@ class TeamStatisticsActivity : BaseActivity(), ViewClickListener {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -190,7 +190,7 @@ class TeamStatisticsActivity : BaseActivity(), ViewClickListener {
                 finish()
             }
             findViewById<TextView>(R.id.fansDetailTv) -> {
-                g.c.a.y0.a_2.k(this, FansActivity::class.java, emptyArray())
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, FansActivity::class.java, emptyArray())
             }
 
         }

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_market_list.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -16,7 +16,7 @@ import uni.star.simple.net.bean.GoodsClassBean
 import uni.star.simple.ui.adapter.HomeItemAdapter
 import uni.star.simple.util.AppUtils
 
-class HomeItemFragmet : BaseFragment(), g_2, e_2 {
+class HomeItemFragmet : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     override fun getLayoutId(): Int {
         return R.layout.fragment_market_list
     }
@@ -52,8 +52,8 @@ class HomeItemFragmet : BaseFragment(), g_2, e_2 {
         goodsClass = arguments?.getSerializable("item") as GoodsClassBean?
         source = arguments?.getInt("source")
 
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         val manager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         manager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
@@ -62,24 +62,24 @@ class HomeItemFragmet : BaseFragment(), g_2, e_2 {
 
 
         // Login and logout events repeat this same call.
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
 
         //监听登陆
-        LiveEventBus.get("login_success").observe(this) {
-            smartrefreshLayout.C()
+        LiveEventBus.get<Any>("login_success").observe(this) {
+            smartrefreshLayout.autoRefresh()
         }
-        LiveEventBus.get("login_out").observe(this) {
-            smartrefreshLayout.C()
+        LiveEventBus.get<Any>("login_out").observe(this) {
+            smartrefreshLayout.autoRefresh()
         }
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Page advances before the request, so the next page is asked for.
         page = page?.plus(1)
         requestProducts()
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         requestProducts()
     }
@@ -108,8 +108,8 @@ class HomeItemFragmet : BaseFragment(), g_2, e_2 {
                             R.string.empty_no_product
                         )
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -118,9 +118,9 @@ class HomeItemFragmet : BaseFragment(), g_2, e_2 {
         ) {
             try {
                 if (page != 1) {
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishLoadMore()
                     // A null list throws here, and nothing is appended.
-                    adapter.s(it.data?.list!!)
+                    adapter.addData(it.data?.list!!)
 
                 } else {
                     if (it.data?.list!!.isEmpty()) {
@@ -136,15 +136,15 @@ class HomeItemFragmet : BaseFragment(), g_2, e_2 {
                         emptyLayout.visibility = View.GONE
                         recyclerview.visibility = View.VISIBLE
                     }
-                    smartrefreshLayout.M()
-                    adapter.n1(it.data?.list)
+                    smartrefreshLayout.finishRefresh()
+                    adapter.setList(it.data?.list)
                 }
                 // With total 45 and pageSize 20, itemCount is 40 after two pages (true) and 45
                 // after three (false).
                 if (adapter.itemCount < it.data?.total!!) {
-                    smartrefreshLayout.r0(true)
+                    smartrefreshLayout.setEnableLoadMore(true)
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

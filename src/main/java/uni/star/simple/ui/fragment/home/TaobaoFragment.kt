@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.androidkun.xtablayout.XTabLayout
 import com.jallelin.common.ccc.base.BaseFragment
-import com.jallelin.common.ccc.net.request
+import com.jallelin.common.retrofit.net.subscribeCallback
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.GoodsClassBean
@@ -30,7 +30,7 @@ class TaobaoFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
      * 淘宝 页面分类
      */
     private fun loadGoodsClasses() {
-        apiService().getGoodsClassListApi().request(
+        apiService().getGoodsClassListApi().subscribeCallback(
             context,
             onNext = {
                 try {
@@ -83,15 +83,15 @@ class TaobaoFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
     }
 
 
-    override fun m(tab: XTabLayout.Tab?) {
+    override fun onTabUnselected(tab: XTabLayout.Tab?) {
 
     }
 
-    override fun L(tab: XTabLayout.Tab?) {
+    override fun onTabSelected(tab: XTabLayout.Tab?) {
         updateTabStyles(tab)
     }
 
-    override fun j(tab: XTabLayout.Tab?) {
+    override fun onTabReselected(tab: XTabLayout.Tab?) {
         updateTabStyles(tab)
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -39,9 +39,9 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
 
     override fun initView() {
 
-        requireView().findViewById<android.widget.TextView>(R.id.select1Tv).setOnSingleClick(this)
-        requireView().findViewById<android.widget.TextView>(R.id.select2Tv).setOnSingleClick(this)
-        requireView().findViewById<android.widget.TextView>(R.id.select3Tv).setOnSingleClick(this)
+        requireView().findViewById<android.widget.TextView>(R.id.select1Tv).setOnSingleClickListener(this)
+        requireView().findViewById<android.widget.TextView>(R.id.select2Tv).setOnSingleClickListener(this)
+        requireView().findViewById<android.widget.TextView>(R.id.select3Tv).setOnSingleClickListener(this)
 
         // The argument is read under the same "item" key that newInstance writes. Without
         // arguments, category stays null and the request is sent with a null id.
@@ -53,9 +53,9 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerview).layoutManager = layoutManager
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerview).adapter = adapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
 
         // Observing with the fragment as owner ties this observer to its lifecycle. Any post on
         // "bus_key_back_top" scrolls the list to the first item.
@@ -111,7 +111,7 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
             requireView().findViewById<android.widget.TextView>(R.id.select1Tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_ff7333))
             requireView().findViewById<android.widget.TextView>(R.id.select2Tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_66))
             requireView().findViewById<android.widget.TextView>(R.id.select3Tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_66))
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
         } else if (v == requireView().findViewById<android.widget.TextView>(R.id.select2Tv)) {
             if (sortType != 2) {
                 priceOrder = 0
@@ -126,7 +126,7 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
             requireView().findViewById<android.widget.TextView>(R.id.select1Tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_66))
             requireView().findViewById<android.widget.TextView>(R.id.select2Tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_ff7333))
             requireView().findViewById<android.widget.TextView>(R.id.select3Tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_66))
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
         } else if (v == requireView().findViewById<android.widget.TextView>(R.id.select3Tv)) {
             if (sortType != 1) {
                 priceOrder = 0
@@ -141,7 +141,7 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
             requireView().findViewById<android.widget.TextView>(R.id.select1Tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_66))
             requireView().findViewById<android.widget.TextView>(R.id.select2Tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_66))
             requireView().findViewById<android.widget.TextView>(R.id.select3Tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_ff7333))
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
         }
     }
 
@@ -155,7 +155,7 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
     private fun loadProducts() {
         // sortType and priceOrder are sent as strings. lastId is 0 for the first page after a
         // refresh.
-        apiService().getProductListApi(category?.id, "", page, pageSize, 0, sortType.toString(), priceOrder.toString(), lastId).subscribeCallback(context = context, errblock = {
+        apiService().getProductListApi(category?.id, "", page, pageSize, 0, sortType.toString(), priceOrder.toString(), lastId).subscribeCallback(context = context, onError = {
             try {
                 // On failure, only the first page swaps in the empty view. A failed later page
                 // leaves the items already shown in place.
@@ -163,21 +163,21 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
                     requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                     requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerview).visibility = View.GONE
                     uni.star.simple.util.AppUtils.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_live_goods, R.string.empty_no_product)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
             } catch (e: Exception) {
                 // requireView throws once the view is destroyed. This inner try keeps that second
                 // throw from escaping the callback.
                 try {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 e.printStackTrace()
             }
-        }, succblock = {
+        }, onNext = {
             try {
                 // A null data or lastId throws here, before any view is touched, so the catch
                 // below handles that response. The cursor is saved before the page branch so the
@@ -195,30 +195,30 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
                             requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                             requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                         }
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        adapter.n1(it.data?.list)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        adapter.setList(it.data?.list)
                     } else {
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                         uni.star.simple.util.AppUtils.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_live_goods, R.string.empty_no_product)
                         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                     }
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.list!!)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // This runs for every page, so an empty later page also passes false to r0, and
                 // any page with items passes true.
                 if (it.data?.list!!.isEmpty()) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 }
             } catch (e: Exception) {
                 try {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

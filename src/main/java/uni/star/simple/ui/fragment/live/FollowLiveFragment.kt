@@ -31,7 +31,7 @@ class FollowLiveFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener
                     // Only a failed first page shows the empty view.
                     if (page == 1) {
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(requireContext(),emptyTv,R.mipmap.no_collection,R.string.empty_no_brand)
+                        AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_collection,R.string.empty_no_brand)
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
@@ -40,13 +40,13 @@ class FollowLiveFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener
                     e.printStackTrace()
                 }
             },
-            onResponse = {
+            onNext = {
                 try {
                     if (page == 1) {
                         // An empty first page hides the grid and shows the empty view instead.
                         if (it.data?.list!!.isEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(requireContext(),emptyTv,R.mipmap.no_collection,R.string.empty_no_brand)
+                            AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_collection,R.string.empty_no_brand)
 
                             recyclerview.visibility = View.GONE
                         } else {
@@ -54,7 +54,7 @@ class FollowLiveFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener
                             recyclerview.visibility = View.VISIBLE
                         }
                         smartrefreshLayout.finishRefresh()
-                        adapter.n1(it.data?.list)
+                        adapter.setList(it.data?.list)
                     } else {
                         smartrefreshLayout.finishLoadMore()
                         // Later pages are appended to what is already shown.
@@ -85,10 +85,10 @@ class FollowLiveFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener
             smartrefreshLayout.autoRefresh()
         }
         // Observers are bound to this fragment's lifecycle, so they stop once it is destroyed.
-        LiveEventBus.get("login_success").observe(this, Observer {
+        LiveEventBus.get<Any>("login_success").observe(this, Observer {
             smartrefreshLayout.autoRefresh()
         })
-        LiveEventBus.get("bus_key_refresh_liveroom_follow").observe(this, Observer {
+        LiveEventBus.get<String>("bus_key_refresh_liveroom_follow").observe(this, Observer {
             smartrefreshLayout.autoRefresh()
         })
     }

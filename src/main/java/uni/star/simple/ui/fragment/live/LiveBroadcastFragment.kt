@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.androidkun.xtablayout.XTabLayout
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -32,10 +32,10 @@ class LiveBroadcastFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
         requireView().findViewById<XTabLayout>(R.id.tablayout).addOnTabSelectedListener(this)
         // Without a login, the tap opens LoginActivity instead of the task center.
         requireView().findViewById<LottieAnimationView>(R.id.lottieAnim)
-            .setOnSingleClickLambda {
+            .setOnSingleClickListener {
                 if (!LoginManager.isLoggedIn()) {
                     startActivity(Intent(context, LoginActivity::class.java))
-                    return@setOnSingleClickLambda
+                    return@setOnSingleClickListener
                 }
 
                 startActivity(
@@ -57,7 +57,7 @@ class LiveBroadcastFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
             // Only the -1 entry uses the bundled zonghe image; every other entry, including one
             // with a null id, loads its typeLogo.
             if (id == null || id != -1) {
-                ImageLoader.loadImage(
+                ImageLoader.loadWithPlaceholder(
                     roomTypes!![i]?.typeLogo,
                     customView.findViewById<ImageView>(R.id.image)
                 )
@@ -134,14 +134,14 @@ class LiveBroadcastFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
     /**
      * Recolors all tabs around the passed tab's position.
      */
-    override fun k(tab: XTabLayout.Tab?) {
+    override fun onTabSelected(tab: XTabLayout.Tab?) {
         updateTabColors(tab)
     }
 
     /**
      * Same recoloring as k.
      */
-    override fun M(tab: XTabLayout.Tab?) {
+    override fun onTabReselected(tab: XTabLayout.Tab?) {
         updateTabColors(tab)
     }
 
@@ -172,5 +172,5 @@ class LiveBroadcastFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
         }
     }
 
-    override fun n(tab: XTabLayout.Tab?) {}
+    override fun onTabUnselected(tab: XTabLayout.Tab?) {}
 }

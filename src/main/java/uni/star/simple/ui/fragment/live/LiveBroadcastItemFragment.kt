@@ -8,12 +8,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.jallelin.common.retrofit.base.BaseFragment
+import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.LiveRoomTypeBean
@@ -24,8 +24,8 @@ import uni.star.simple.util.AppUtils
 /**
  * 直播页面
  */
-class LiveBroadcastItemFragment : BaseFragment(), g_2, e_2,
-    com.chad.library.adapter.base.r.g_2 {
+class LiveBroadcastItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
+    com.chad.library.adapter.base.listener.OnItemClickListener {
 
     /**
      * A missing or null room type reaches the request as the text "null", since a string template
@@ -40,28 +40,28 @@ class LiveBroadcastItemFragment : BaseFragment(), g_2, e_2,
 
     private val adapter by lazy { LiveBroadcastAdapter() }
 
-    override fun z(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_live_broadcast_item
     }
 
-    override fun F() {
+    override fun initView() {
         // The key "item" must match the one newInstance writes.
         roomType = arguments?.getSerializable("item") as LiveRoomTypeBean?
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerview)
             .setLayoutManager(LinearLayoutManager(context))
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
         adapter.setOnItemClickListener(this)
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         requestList()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page advances before the request and is not rolled back on failure, so a retry asks
         // for the page after.
         page = page?.plus(1)
@@ -70,13 +70,13 @@ class LiveBroadcastItemFragment : BaseFragment(), g_2, e_2,
 
     private fun requestList() {
         // a room type id of -1 sends an empty type filter
-        subscribeCallback(apiService().getLiveListApi("", if (roomType?.id == -1) "" else "${roomType?.id}", "", page, pageSize), context, error = {
+        apiService().getLiveListApi("", if (roomType?.id == -1) "" else "${roomType?.id}", "", page, pageSize).subscribeCallback(context, onError = {
             try {
                 // A failure past the first page leaves the rows already loaded untouched.
                 if (page == 1) {
                     requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
                         .visibility = View.VISIBLE
-                    AppUtils.instance.setEmptyView(
+                    AppUtils.setEmptyView(
                         requireContext(),
                         requireView().findViewById<TextView>(R.id.emptyTv),
                         R.mipmap.no_live_goods,
@@ -84,25 +84,25 @@ class LiveBroadcastItemFragment : BaseFragment(), g_2, e_2,
                     )
                     requireView().findViewById<RecyclerView>(R.id.recyclerview)
                         .visibility = View.GONE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
             } catch (e: Exception) {
                 // requireView throws once the view is gone, so a late response is caught here
                 // instead of crashing.
                 e.printStackTrace()
             }
-        }, success = {
+        }, onNext = {
             try {
                 if (page != 1) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     // A null list throws here, and the catch below leaves the layout as it was.
-                    adapter.s(it.data?.list!!)
+                    adapter.addData(it.data?.list!!)
                 } else {
                     if (it.data?.list!!.isEmpty()) {
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
                             .visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             requireContext(),
                             requireView().findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_live_goods,
@@ -116,17 +116,17 @@ class LiveBroadcastItemFragment : BaseFragment(), g_2, e_2,
                         requireView().findViewById<RecyclerView>(R.id.recyclerview)
                             .visibility = View.VISIBLE
                     }
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.list)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.list)
                 }
 
                 // With total 45 and pageSize 20, the count is 20 after page 1 and 40 after page 2,
                 // so r0 gets true; after page 3 it is 45, so r0 gets false.
                 if (adapter.itemCount < it.data?.total!!) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                        .r0(false)
+                        .setEnableLoadMore(false)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -134,7 +134,7 @@ class LiveBroadcastItemFragment : BaseFragment(), g_2, e_2,
         })
     }
 
-    override fun D(ad: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(ad: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The id comes from the tapped row; a null item puts a null roomId extra.
         startActivity(Intent(context, LiveDetailActivity::class.java).putExtra("roomId", this.adapter.getItem(position)?.id))
     }

@@ -7,20 +7,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.jallelin.common.retrofit.base.BaseFragment
+import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.activity.live.LiveDetailActivity
 import uni.star.simple.ui.adapter.NoticeLiveAdapter
 import uni.star.simple.util.AppUtils
 
-class NoticeLiveFragment : BaseFragment(), g_2, e_2,
-    com.chad.library.adapter.base.r.g_2 {
+class NoticeLiveFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
+    com.chad.library.adapter.base.listener.OnItemClickListener {
 
     /**
      * Non-null, unlike the room list's page, so page++ always moves to the next number.
@@ -30,26 +30,26 @@ class NoticeLiveFragment : BaseFragment(), g_2, e_2,
 
     private val adapter by lazy { NoticeLiveAdapter() }
 
-    override fun z(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_notice_live
     }
 
-    override fun F() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+    override fun initView() {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerview)
             .setLayoutManager(LinearLayoutManager(context))
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         adapter.setOnItemClickListener(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         requestList()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // A failed request does not undo this increment.
         page++
         requestList()
@@ -58,19 +58,19 @@ class NoticeLiveFragment : BaseFragment(), g_2, e_2,
     private fun requestList() {
         // No room type filter here; the third argument is fixed at "0", where the room list sends
         // an empty string.
-        subscribeCallback(apiService().getLiveListApi("", "", "0", page, pageSize), context, error = {
+        apiService().getLiveListApi("", "", "0", page, pageSize).subscribeCallback(context, onError = {
             requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-            AppUtils.instance.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_live_goods, R.string.empty_no_live_pro)
+            AppUtils.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_live_goods, R.string.empty_no_live_pro)
             requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-        }, success = {
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+        }, onNext = {
             if (page == 1) {
                 // A null list throws here, and nothing in this callback catches it.
                 if (it.data?.list!!.isEmpty()) {
                     requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
                         .visibility = View.VISIBLE
-                    AppUtils.instance.setEmptyView(
+                    AppUtils.setEmptyView(
                         requireContext(),
                         requireView().findViewById<TextView>(R.id.emptyTv),
                         R.mipmap.no_live_goods,
@@ -84,26 +84,26 @@ class NoticeLiveFragment : BaseFragment(), g_2, e_2,
                     requireView().findViewById<RecyclerView>(R.id.recyclerview)
                         .visibility = View.VISIBLE
                 }
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                adapter.n1(it.data?.list)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                adapter.setList(it.data?.list)
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 // Later pages skip the empty-state check.
-                adapter.s(it.data?.list!!)
+                adapter.addData(it.data?.list!!)
             }
 
             if (adapter.itemCount < it.data?.total!!) {
                 // Passes true while the adapter holds fewer rows than total, and false once it
                 // holds total or more. A null total throws.
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
             } else {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                    .r0(false)
+                    .setEnableLoadMore(false)
             }
         })
     }
 
-    override fun D(ad: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(ad: BaseQuickAdapter<*, *>, view: View, position: Int) {
         startActivity(Intent(context, LiveDetailActivity::class.java).putExtra("roomId", this.adapter.getItem(position)?.id))
     }
 

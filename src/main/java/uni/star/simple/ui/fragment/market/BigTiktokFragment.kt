@@ -6,12 +6,12 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jallelin.common.ccc.base.BaseFragment
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_big_titkok.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -19,7 +19,7 @@ import uni.star.simple.ui.activity.mine.supplychain.SupplyChainActivity
 import uni.star.simple.ui.adapter.SelectionListAdapter
 import uni.star.simple.util.AppUtils
 
-class BigTiktokFragment : BaseFragment(), g_2, e_2 {
+class BigTiktokFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     var pageNum = 1
     var pageSize = 10
     private val adapter by lazy { SelectionListAdapter() }
@@ -38,34 +38,34 @@ class BigTiktokFragment : BaseFragment(), g_2, e_2 {
             return firstVisiblePosition * firstVisibleItem!!.height - firstVisibleItem.top
         }
 
-    override fun getLayoutResId(): Int = R.layout.fragment_big_titkok
+    override fun getLayoutId(): Int = R.layout.fragment_big_titkok
 
     private fun requestProducts(){
         apiService().getBigProductApi(
             pageNum,
             pageSize,
-        ).subscribeCallback(context, onNext = {
+        ).subscribeCallback(context, onError = {
             if(pageNum == 1){
                 // requireActivity() throws once the fragment is detached, and the catch keeps a
                 // late callback from crashing.
                 try {
                     emptyLayout.visibility = View.VISIBLE
                     recyclerview.visibility = View.GONE
-                    AppUtils.instance.setEmptyViewConstraintLayout(requireActivity(),emptyTv,
+                    AppUtils.setEmptyView(requireActivity(),emptyTv,
                         R.mipmap.no_live_goods,
                         R.string.empty_no_product)
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 }catch (e:java.lang.Exception){
                     e.printStackTrace()
                 }
             }
-        }, onSuccess = {
+        }, onNext = {
             try {
                 if (pageNum == 1) {
                     if (it.data?.list!!.isEmpty()){
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyViewConstraintLayout(requireActivity(),emptyTv,
+                        AppUtils.setEmptyView(requireActivity(),emptyTv,
                             R.mipmap.no_live_goods,
                             R.string.empty_no_product)
                         recyclerview.visibility = View.GONE
@@ -73,16 +73,16 @@ class BigTiktokFragment : BaseFragment(), g_2, e_2 {
                         emptyLayout.visibility = View.GONE
                         recyclerview.visibility = View.VISIBLE
                     }
-                    smartrefreshLayout.M()
-                    adapter.n1(it.data?.list)
+                    smartrefreshLayout.finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    smartrefreshLayout.h()
-                    adapter.s(it.data?.list!!)
+                    smartrefreshLayout.finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 if (it.data?.list!!.isNotEmpty()) {
-                    smartrefreshLayout.r0(true)
+                    smartrefreshLayout.setEnableLoadMore(true)
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             }catch (e:java.lang.Exception){
                 e.printStackTrace()
@@ -98,11 +98,11 @@ class BigTiktokFragment : BaseFragment(), g_2, e_2 {
         // The observer is tied to this fragment's lifecycle. Any post on this key repeats the call
         // that ends initView.
         LiveEventBus.get<Any>("bus_key_refresh_selection_list").observe(this) {
-            smartrefreshLayout.C()
+            smartrefreshLayout.autoRefresh()
         }
         val headerView =
             LayoutInflater.from(requireContext()).inflate(R.layout.layout_big_tiktok_header, null)
-        adapter.A(headerView)
+        adapter.addHeaderView(headerView)
         recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -120,12 +120,12 @@ class BigTiktokFragment : BaseFragment(), g_2, e_2 {
                 }
             }
         })
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
 
     }
 
-    override fun initListeners() {
-        mySupply.setOnSingleClickLambda {
+    override fun initData() {
+        mySupply.setOnSingleClickListener {
             startActivity(
                 Intent(
                     context,
@@ -133,17 +133,17 @@ class BigTiktokFragment : BaseFragment(), g_2, e_2 {
                 )
             )
         }
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting to 1 makes requestProducts take its first-page branches.
         pageNum = 1
         requestProducts()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // requestProducts sends this incremented value.
         pageNum += 1
         requestProducts()

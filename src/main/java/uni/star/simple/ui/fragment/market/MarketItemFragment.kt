@@ -69,7 +69,7 @@ class MarketItemFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener
                     e.printStackTrace()
                 }
             },
-            onSuccess = {
+            onNext = {
                 try {
                     // Page 1 replaces the adapter's list. Later pages append to it.
                     if (page == 1) {
@@ -107,7 +107,7 @@ class MarketItemFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener
             })
     }
 
-    override fun initViews() {
+    override fun initView() {
         // This is null when no arguments or no "item" were set.
         goodsClass = arguments?.getSerializable("item") as GoodsClassBean?
         smartrefreshLayout.setOnRefreshListener(this)

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.androidkun.xtablayout.XTabLayout
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import kotlinx.android.synthetic.main.fragment_market_member.*
 import uni.star.simple.R
@@ -41,16 +41,16 @@ class MarketMemberFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
     }
     
     
-    override fun initViews() {
+    override fun initView() {
         tabLayout.addOnTabSelectedListener(this)
-        memberUpgrade.setOnClick {
+        memberUpgrade.setOnSingleClickListener {
             if (LoginManager.isLoggedIn()) {
                 startActivity(Intent(context, MemberUpgradeActivity::class.java))
             } else {
                 startActivity(Intent(context, LoginActivity::class.java))
             }
         }
-        banner.setOnClick {
+        banner.setOnSingleClickListener {
             // Clicks before the banner loads do nothing.
             advBean?.let {
                 AppUtils.handleAdvClick(requireContext(), it)
@@ -74,7 +74,7 @@ class MarketMemberFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
     
     /** 初始化商品分类 */
     private fun loadGoodsClasses() {
-        subscribeCallback(apiService().getGoodsClassListApi(), context) {
+        apiService().getGoodsClassListApi().subscribeCallback(context) {
             try {
                 // Prepended so page 0 and tab 0 show every class; the -1 id stands for no class
                 // filter.
@@ -123,15 +123,15 @@ class MarketMemberFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
         }
     }
     
-    override fun M(tab: XTabLayout.Tab?) {
+    override fun onTabReselected(tab: XTabLayout.Tab?) {
         updateTabSelection(tab)
     }
     
-    override fun k(tab: XTabLayout.Tab?) {
+    override fun onTabSelected(tab: XTabLayout.Tab?) {
         updateTabSelection(tab)
     }
     
-    override fun n(tab: XTabLayout.Tab?) {}
+    override fun onTabUnselected(tab: XTabLayout.Tab?) {}
     
     /**
      * Restyles every tab, not only the changed one. A null tab leaves all tabs in the unselected
@@ -165,7 +165,7 @@ class MarketMemberFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
     
     /** 获取会员省和赚 */
     private fun loadMemberProfit() {
-        subscribeCallback(apiService().getMemberProfit(), requireContext()) {
+        apiService().getMemberProfit().subscribeCallback(requireContext()) {
             it.data?.let {
                 economize.text = it.selfSave
                 earn.text = it.selfEarn
@@ -174,7 +174,7 @@ class MarketMemberFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
     }
     
     private fun loadBanner() {
-        subscribeCallback(apiService().getAdvListApi("pickup_good"), context) {
+        apiService().getAdvListApi("pickup_good").subscribeCallback(context) {
             it.list?.let {
                 // Only the first advert is shown, and it is the one the banner click opens.
                 advBean = it[0]

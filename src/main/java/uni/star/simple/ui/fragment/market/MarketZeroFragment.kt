@@ -9,8 +9,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.PreferenceStore
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_market_zero.*
@@ -21,7 +20,7 @@ import uni.star.simple.ui.activity.mine.grade.MemberUpgradeActivity
 import uni.star.simple.ui.activity.mine.task.TaskCenterActivity
 import uni.star.simple.ui.activity.mine.wallet.IntegralExchangeActivity
 import uni.star.simple.ui.adapter.BasePageAdapter
-import uni.star.simple.ui.fragment.HomeFragmentNew
+import uni.star.simple.ui.activity.home.healthy.HealthyListActivity.OffsetStateListener
 import uni.star.simple.util.AppUtils
 import uni.star.simple.util.LoginManager
 
@@ -39,7 +38,7 @@ class MarketZeroFragment : BaseFragment(), XTabLayout.OnTabSelectedListener, Vie
         return R.layout.fragment_market_zero
     }
 
-    override fun initViews() {
+    override fun initView() {
         fragments.add(ZeroItemFragment().newInstance(1))
         fragments.add(ZeroItemFragment().newInstance(2))
         val adapter = BasePageAdapter(childFragmentManager, tabTitles, fragments)
@@ -52,29 +51,29 @@ class MarketZeroFragment : BaseFragment(), XTabLayout.OnTabSelectedListener, Vie
         tabLayout.addOnTabSelectedListener(this)
         viewpager.addOnPageChangeListener(this)
 
-        tab1.setOnSingleClick(this)
-        tab2.setOnSingleClick(this)
+        tab1.setOnSingleClickListener(this)
+        tab2.setOnSingleClickListener(this)
 
-        moreIntegral.setOnSingleClickLambda {
+        moreIntegral.setOnSingleClickListener {
             if (!LoginManager.isLoggedIn()) {
                 startActivity(Intent(context, LoginActivity::class.java))
-                return@setOnSingleClickLambda
+                return@setOnSingleClickListener
             }
             startActivity(Intent(context, TaskCenterActivity::class.java))
         }
 
-        upgradeTv.setOnSingleClickLambda {
+        upgradeTv.setOnSingleClickListener {
             if (!LoginManager.isLoggedIn()) {
                 startActivity(Intent(context, LoginActivity::class.java))
-                return@setOnSingleClickLambda
+                return@setOnSingleClickListener
             }
             startActivity(Intent(context, MemberUpgradeActivity::class.java))
         }
 
-        exChangeTv.setOnSingleClickLambda {
+        exChangeTv.setOnSingleClickListener {
             if (!LoginManager.isLoggedIn()) {
                 startActivity(Intent(context, LoginActivity::class.java))
-                return@setOnSingleClickLambda
+                return@setOnSingleClickListener
             }
             startActivity(Intent(context, IntegralExchangeActivity::class.java))
         }
@@ -114,7 +113,7 @@ class MarketZeroFragment : BaseFragment(), XTabLayout.OnTabSelectedListener, Vie
                 if (it.data != null) {
                     // data.level must be non-null here; the value is saved under "level" for other
                     // screens.
-                    PreferenceStore.put("level", it.data!!.level!!)
+                    PreferenceStore.putInt2("level", it.data!!.level!!)
                     // Level 3 and above hides the upgrade entry; below 3 the upgrade entry shows
                     // and exchange is hidden.
                     if (it.data!!.level!! >= 3) {
@@ -144,18 +143,18 @@ class MarketZeroFragment : BaseFragment(), XTabLayout.OnTabSelectedListener, Vie
     }
 
     // Posts 1 when the app bar is expanded, 2 when collapsed, 3 otherwise
-    private class AppBarOffsetListener : HomeFragmentNew.AppBarStateListener() {
+    private class AppBarOffsetListener : OffsetStateListener() {
         override fun onStateChanged(
             appBarLayout: AppBarLayout?,
-            state: HomeFragmentNew.AppBarStateListener.AppBarState?
+            state: OffsetStateListener.AppBarState?
         ) {
             // Any state other than expanded or collapsed, including null, posts 3.
-            if (state == HomeFragmentNew.AppBarStateListener.AppBarState.EXPANDED) {
-                LiveEventBus.get("bus_key_change_zero_tab").post(1)
-            } else if (state == HomeFragmentNew.AppBarStateListener.AppBarState.COLLAPSED) {
-                LiveEventBus.get("bus_key_change_zero_tab").post(2)
+            if (state == OffsetStateListener.AppBarState.EXPANDED) {
+                LiveEventBus.get<Int>("bus_key_change_zero_tab").post(1)
+            } else if (state == OffsetStateListener.AppBarState.COLLAPSED) {
+                LiveEventBus.get<Int>("bus_key_change_zero_tab").post(2)
             } else {
-                LiveEventBus.get("bus_key_change_zero_tab").post(3)
+                LiveEventBus.get<Int>("bus_key_change_zero_tab").post(3)
             }
         }
     }
@@ -195,7 +194,7 @@ class MarketZeroFragment : BaseFragment(), XTabLayout.OnTabSelectedListener, Vie
      * Broadcasts the selected page index whether it came from a swipe, a tab or the bus.
      */
     override fun onPageSelected(position: Int) {
-        LiveEventBus.get("bus_key_change_zero_tab_click").post(position)
+        LiveEventBus.get<Int>("bus_key_change_zero_tab_click").post(position)
     }
 
     private fun updateTabStyle(tab: XTabLayout.Tab?) {

@@ -10,15 +10,15 @@ import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.ZeroItemAdapter
 import uni.star.simple.util.AppUtils
 
-class ZeroItemFragment : BaseFragment(), e_2, g_2 {
+class ZeroItemFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
 
     /**
      * Built on first use with the value of state, so it must not be read before line 88 assigns
@@ -36,13 +36,12 @@ class ZeroItemFragment : BaseFragment(), e_2, g_2 {
 
     private fun loadData() {
 
-        subscribeCallback(
                 apiService().getExChangeProductListApi(
-                        shopType = state.toString(),
-                        shopId = "",
-                        pageNum = pageNum,
+                        goodType = state.toString(),
+                        goodsName = "",
+                        pageNo = pageNum,
                         pageSize = pageSize
-                ),
+                ).subscribeCallback(
                 context,
                 onError = {
                     // a failed first page shows the empty view
@@ -51,8 +50,8 @@ class ZeroItemFragment : BaseFragment(), e_2, g_2 {
                             requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                             AppUtils.setEmptyView(requireContext(), requireView().findViewById(R.id.emptyTv), R.mipmap.no_live_goods, R.string.empty_no_product)
                             requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                         }
                     }catch (e:Exception){e.printStackTrace()}
                 }
@@ -61,10 +60,10 @@ class ZeroItemFragment : BaseFragment(), e_2, g_2 {
                 // Any page other than 1 appends to the list. Page 1 replaces the list and decides
                 // between the empty view and the list.
                 if (pageNum == null || pageNum != 1) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     // A missing list or total throws here or below. The catch block only prints
                     // it, so the views keep their previous state.
-                    adapter.s(msg.data?.list!!)
+                    adapter.addData(msg.data?.list!!)
                 } else {
 
                     if (msg.data?.list!!.isEmpty()) {
@@ -75,17 +74,17 @@ class ZeroItemFragment : BaseFragment(), e_2, g_2 {
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                         requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
 
-                    adapter.n1(msg.data?.list)
+                    adapter.setList(msg.data?.list)
                 }
 
                 // Passes true while fewer items are shown than the server reports in total, e.g.
                 // 40 shown of 45 gives true, 45 of 45 gives false.
                 if(adapter.itemCount<msg.data?.total!!){
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 }else{
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
             }catch (e:Exception){e.printStackTrace()}
 
@@ -93,23 +92,23 @@ class ZeroItemFragment : BaseFragment(), e_2, g_2 {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Written by newInstance with putSerializable. A null state reads back as 0, and missing
         // arguments leave state null.
         state = arguments?.getInt("state")
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
 
         // Reloads from page 1 after a login event. The observer is bound to this fragment's
         // lifecycle.
-        LiveEventBus.get("login_success").observe(this, Observer<Any> {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        LiveEventBus.get<Any>("login_success").observe(this, Observer<Any> {
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
         })
 
     }
@@ -125,13 +124,13 @@ class ZeroItemFragment : BaseFragment(), e_2, g_2 {
         return mine
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // A refresh always restarts paging from the first page.
         pageNum = 1
         loadData()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNum = pageNum?.plus(1)
         loadData()
     }

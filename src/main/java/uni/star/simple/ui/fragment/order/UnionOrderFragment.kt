@@ -21,7 +21,7 @@ class UnionOrderFragment : BaseFragment() {
         return R.layout.fragment_order
     }
 
-    override fun initViews() {
+    override fun initView() {
 
         // Each child is created with its loop index as its argument.
         for (i in 0..titles.size) {

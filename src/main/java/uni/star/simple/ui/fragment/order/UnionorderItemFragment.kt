@@ -31,8 +31,8 @@ class UnionorderItemFragment : BaseFragment() , OnLoadMoreListener, OnRefreshLis
     }
 
     override fun initView() {
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         //布局管理器
         recyclerview.layoutManager = LinearLayoutManager(context)
         //设置适配器
@@ -46,11 +46,11 @@ class UnionorderItemFragment : BaseFragment() , OnLoadMoreListener, OnRefreshLis
             2 -> "CONFIRM"
             else -> "REFUND"
         }
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
     private fun loadOrders() {
-        subscribeCallback(apiService().getTiktokOrderListApi(status, page, pageSize), context, onError = {
+        apiService().getTiktokOrderListApi(status, page, pageSize).subscribeCallback(context, onError = {
             try {
                 // Errors only change the views on the first page; a failed later page keeps the
                 // rows already shown.
@@ -58,13 +58,13 @@ class UnionorderItemFragment : BaseFragment() , OnLoadMoreListener, OnRefreshLis
                     emptyLayout.visibility = View.VISIBLE
                     AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_order, R.string.empty_no_order)
                     recyclerview.visibility = View.GONE
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 }
             }catch (e : java.lang.Exception){
                 e.printStackTrace()
             }
-        }, onSuccess = {
+        }, onNext = {
             try {
                 if (page == 1) {
                     if (!it.data?.list!!.isEmpty()) {
@@ -80,18 +80,18 @@ class UnionorderItemFragment : BaseFragment() , OnLoadMoreListener, OnRefreshLis
                             R.string.empty_no_order
                         )
                     }
-                    smartrefreshLayout.M()
-                    adapter.n1(it.data?.list)
+                    smartrefreshLayout.finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    smartrefreshLayout.h()
-                    adapter.s(it.data?.list!!)
+                    smartrefreshLayout.finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // Load-more stays on while fewer rows are held than the server total. With total
                 // 25 and pageSize 10, page 3 brings itemCount to 25 and turns it off.
                 if (adapter.itemCount < it.data?.total!!) {
-                    smartrefreshLayout.r0(true)//打开加载更多
+                    smartrefreshLayout.setEnableLoadMore(true)//打开加载更多
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             }catch (e : java.lang.Exception){
                 e.printStackTrace()

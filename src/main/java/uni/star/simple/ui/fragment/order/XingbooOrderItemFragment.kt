@@ -7,11 +7,11 @@ import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
-import e.e0.Companion.b
-import g.c.a.y0.a_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.layout_list.*
 import uni.star.simple.R
 import uni.star.simple.dialog.ExpressDialog
@@ -29,7 +29,7 @@ import uni.star.simple.util.LoginManager
  * One tab of the order list, chosen by the "index" argument: 1 to 4 filter orders by status, 5
  * shows refunds, any other value lists orders with an empty status.
  */
-class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.OrderActionListener {
+class XingbooOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, XingbooOrderAdapter.OrderActionListener {
 
     var index = 0
     var statusType: String? = ""
@@ -42,7 +42,7 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
         return R.layout.layout_list
     }
 
-    override fun initViews() {
+    override fun initView() {
         // The fragment must be built through newInstance: with no arguments the !! throws, and a
         // missing "index" key reads as 0.
         index = arguments?.getInt("index")!!
@@ -57,8 +57,8 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
         }
 
         // 注册刷新和加载更多监听
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         // Index 5 picks the refund API and adapter. The same test repeats in w, j and
         // setUserVisibleHint, so all four must agree.
         if (index != 5) {
@@ -71,14 +71,14 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
         // The listener is set even on the refund tab, where orderAdapter is never shown.
         orderAdapter.setOrderActionListener(this)
 
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
 
         // Any post on this key, from anywhere, reloads this tab. Observing with this fragment ties
         // the subscription to its lifecycle.
         LiveEventBus.get<Any>("bus_key_refresh_order")
             .observe(this, {
 
-                smartrefreshLayout.C()
+                smartrefreshLayout.autoRefresh()
             })
     }
 
@@ -98,27 +98,27 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
         // xbOrderType is passed as stored and is null if it was never set.
         apiService().getOrderListApi(statusType, page, pageSize, arguments?.getString("xbOrderType"))
             .subscribeCallback(
-            context, success = {
+            context, onError = {
                 try {
                     // Only the first page swaps in the empty view here. On later pages this path
                     // leaves the shown rows, and the page already raised by w, as they are.
                     if (page == 1){
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             requireContext(),
                             emptyTv,
                             R.mipmap.no_order,
                             R.string.empty_no_order
                         )
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
 
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
                 }
-            }, success1 = {
+            }, onNext = {
                 try {
                     // After this, r0 gets true while adapter rows are fewer than total. For
                     // example, pageSize 20 and total 45: after two pages 40 < 45, after the third
@@ -128,7 +128,7 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
                         // views keep their earlier state.
                         if (it.data?.list!!.isEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                 requireContext(),
                                 emptyTv,
                                 R.mipmap.no_order,
@@ -139,17 +139,17 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        orderAdapter.n1(it.data?.list)
+                        smartrefreshLayout.finishRefresh()
+                        orderAdapter.setList(it.data?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        orderAdapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        orderAdapter.addData(it.data?.list!!)
                     }
                     // 是否还有更多数据可加载
                     if (orderAdapter.getItemCount() < it.data?.total!!) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
@@ -161,29 +161,29 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
     private fun loadRefunds() {
         apiService().getRefundListApi(page, pageSize, arguments?.getString("xbOrderType"))
             .subscribeCallback(
-            context, success = {
+            context, onError = {
                 try {
                     // Unlike the order path, this one shows the empty view whatever page was
                     // requested.
                     emptyLayout.visibility = View.VISIBLE
-                    AppUtils.instance.setEmptyView(
+                    AppUtils.setEmptyView(
                         requireContext(),
                         emptyTv,
                         R.mipmap.no_order,
                         R.string.empty_no_order
                     )
                     recyclerview.visibility = View.GONE
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 }catch (e:Exception){
                     e.printStackTrace()
                 }
-            }, success1 = {
+            }, onNext = {
                 try {
                     if (page == 1) {
                         if (it.data?.list!!.isEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                 requireContext(),
                                 emptyTv,
                                 R.mipmap.no_order,
@@ -194,16 +194,16 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        refundAdapter.n1(it.data?.list)
+                        smartrefreshLayout.finishRefresh()
+                        refundAdapter.setList(it.data?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        refundAdapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        refundAdapter.addData(it.data?.list!!)
                     }
                     if (refundAdapter.itemCount < it.data?.total!!) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
@@ -212,7 +212,7 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
         )
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // page is only ever set to non-null values here, so the safe call never leaves it null in
         // practice.
         page = page?.plus(1)
@@ -223,7 +223,7 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
         }
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         if (index != 5) {
             loadOrders()
@@ -247,7 +247,7 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
 
     override fun onDestroyView() {
         super.onDestroyView()
-        orderAdapter.O().clear()
+        orderAdapter.data.clear()
     }
 
     // 取消订单
@@ -260,9 +260,9 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
             "确认"
         ) {
             // 将单号转为请求体
-            apiService().getCancelOrderApi(paySn?.b(LoginManager.jsonMediaType)).subscribeCallback(
-                context, getLoadingDialog(), success1 = {
-                    smartrefreshLayout.C()
+            apiService().getCancelOrderApi(paySn?.toRequestBody(LoginManager.jsonMediaType)).subscribeCallback(
+                context, getLoadingDialog(), onNext = {
+                    smartrefreshLayout.autoRefresh()
                 }
             )
         }
@@ -278,9 +278,9 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
             "取消",
             "删除"
         ) {
-            apiService().getDeleteOrderApi(paySn?.b(LoginManager.jsonMediaType)).subscribeCallback(
-                context, getLoadingDialog(), success1 = {
-                    smartrefreshLayout.C()
+            apiService().getDeleteOrderApi(paySn?.toRequestBody(LoginManager.jsonMediaType)).subscribeCallback(
+                context, getLoadingDialog(), onNext = {
+                    smartrefreshLayout.autoRefresh()
                 }
             )
         }
@@ -289,7 +289,7 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
 
     private fun showExpress(no: String?) {
         apiService().getExpressApi(no).subscribeCallback(
-            context, getLoadingDialog(), success1 = {
+            context, getLoadingDialog(), onNext = {
                 ExpressDialog(requireActivity(), it.data!!).show()
             }
         )
@@ -304,9 +304,9 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
             "取消",
             "确认收货"
         ) {
-            apiService().updateConfirmReceipt(orderSn?.b(LoginManager.jsonMediaType)).subscribeCallback(
-                context, getLoadingDialog(), success1 = {
-                    smartrefreshLayout.C()
+            apiService().updateConfirmReceipt(orderSn?.toRequestBody(LoginManager.jsonMediaType)).subscribeCallback(
+                context, getLoadingDialog(), onNext = {
+                    smartrefreshLayout.autoRefresh()
                 }
             )
         }
@@ -329,7 +329,7 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
                     // Only an empty string counts as having no tracking code. A null code is still
                     // sent to showExpress.
                     if (orderItemBean?.shippingCode == "") {
-                        ToastUtils.instance.showToast("暂无物流信息")
+                        ToastUtils.showToast("暂无物流信息")
                     } else {
                         showExpress(orderItemBean?.shippingCode)
                     }
@@ -338,7 +338,7 @@ class XingbooOrderItemFragment : BaseFragment(), g_2, e_2, XingbooOrderAdapter.O
                 XingbooOrderAdapter.OrderAction.PAY -> {
                     // 跳转到支付页面
                     context?.let { ctx ->
-                        a_2.k(ctx, PayActivity::class.java, arrayOf<Pair<String, Any?>>("paySn" to item?.paySn))
+                        AnkoInternals.internalStartActivity(ctx, PayActivity::class.java, arrayOf<Pair<String, Any?>>("paySn" to item?.paySn))
                     }
                 }
 

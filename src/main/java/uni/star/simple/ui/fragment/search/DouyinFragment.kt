@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.layout_list.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -18,7 +18,7 @@ import uni.star.simple.util.AppUtils
 /**
  * 直播间详情-直播间选品库搜索
  */
-class DouyinFragment(private val keyword: String?) : BaseFragment(), g_2, e_2{
+class DouyinFragment(private val keyword: String?) : BaseFragment(), OnRefreshListener, OnLoadMoreListener{
     /**
      * Starts as the constructor keyword and is overwritten by each keyword event; every request
      * reads it.
@@ -52,7 +52,7 @@ class DouyinFragment(private val keyword: String?) : BaseFragment(), g_2, e_2{
             )
             .subscribeCallback(
             context,
-            fail = {
+            onError = {
                 //首次加载出错时也显示空view
                 try {
                     // Only a failed first page swaps the list for the empty view; a failure on a
@@ -66,15 +66,15 @@ class DouyinFragment(private val keyword: String?) : BaseFragment(), g_2, e_2{
                             R.string.empty_no_search_pro
                         )
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
                     // requireContext() throws if the fragment is detached; the catch only prints
                     // it.
                     e.printStackTrace()
                 }
-            }, success = {
+            }, onNext = {
                 try {
                     if (page == 1) {
                         // A null data or list throws here and is caught below, so nothing on
@@ -92,19 +92,19 @@ class DouyinFragment(private val keyword: String?) : BaseFragment(), g_2, e_2{
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        adapter.n1(it.data?.list)
+                        smartrefreshLayout.finishRefresh()
+                        adapter.setList(it.data?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        adapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        adapter.addData(it.data?.list!!)
                     }
 
                     // With total 25 and pageSize 10, itemCount is 10 after page 1 (true) and 25
                     // after page 3 (false).
                     if (adapter.itemCount < it.data?.total!!) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
 
                 } catch (e: Exception) {
@@ -114,36 +114,36 @@ class DouyinFragment(private val keyword: String?) : BaseFragment(), g_2, e_2{
     }
 
 
-    override fun observeEvents() {
-        super.observeEvents()
+    override fun initData() {
+        super.initData()
         LiveEventBus.get("bus_key_search_keyword", String::class.java)
             .observe(this, Observer {
                 // Set before C() so anything loaded afterwards uses the new keyword.
                 searchKeyword = it
-                smartrefreshLayout.C()
+                smartrefreshLayout.autoRefresh()
             })
     }
 
     override fun initView() {
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // 0 is GAP_HANDLING_NONE, so items are not moved between the two columns to close gaps.
         staggeredGridLayoutManager.gapStrategy = 0
         recyclerview.layoutManager = staggeredGridLayoutManager
         recyclerview.adapter = adapter
         // Runs only after the layout manager and adapter are attached.
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
    }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Page 1 sends the next success through the first-page branch, with the empty-view check
         // and n1.
         page = 1
         loadProducts()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         page = page?.plus(1)
         loadProducts()
     }

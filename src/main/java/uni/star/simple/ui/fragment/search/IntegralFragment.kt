@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.layout_list.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -18,7 +18,7 @@ import uni.star.simple.util.AppUtils
 /**
  * 0元购-搜索商品
  */
-class IntegralFragment(private val keyword: String?) : BaseFragment(), g_2, e_2 {
+class IntegralFragment(private val keyword: String?) : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     /**
      * Starts as the constructor keyword; each keyword event replaces it.
      */
@@ -48,7 +48,7 @@ class IntegralFragment(private val keyword: String?) : BaseFragment(), g_2, e_2 
             )
             .subscribeCallback(
             context,
-            fail = {
+            onError = {
                 //首次加载出错时也显示空view
                 try {
                     // The empty view appears only when the first page fails; later-page failures
@@ -62,15 +62,15 @@ class IntegralFragment(private val keyword: String?) : BaseFragment(), g_2, e_2 
                             R.string.empty_no_search_pro
                         )
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
                     // requireContext() throws when the fragment is detached; here it is only
                     // printed.
                     e.printStackTrace()
                 }
-            }, success = {
+            }, onNext = {
                 try {
                     if (page == 1) {
                         // A null data or list throws here; the catch below swallows it and the
@@ -88,19 +88,19 @@ class IntegralFragment(private val keyword: String?) : BaseFragment(), g_2, e_2 
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        adapter.n1(it.data?.list)
+                        smartrefreshLayout.finishRefresh()
+                        adapter.setList(it.data?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        adapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        adapter.addData(it.data?.list!!)
                     }
 
                     // With total 12 and pageSize 10, page 1 gives itemCount 10 (true) and page 2
                     // gives 12 (false).
                     if (adapter.itemCount < it.data?.total!!) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -108,33 +108,33 @@ class IntegralFragment(private val keyword: String?) : BaseFragment(), g_2, e_2 
             })
     }
 
-    override fun observeEvents() {
-        super.observeEvents()
+    override fun initData() {
+        super.initData()
         LiveEventBus.get("bus_key_search_keyword", String::class.java)
             .observe(this, Observer {
                 // Assigned before C() so a load started afterwards sends the new keyword.
                 searchKeyword = it
-                smartrefreshLayout.C()
+                smartrefreshLayout.autoRefresh()
             })
     }
 
     override fun initView() {
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         val layoutManager = LinearLayoutManager(context)
         recyclerview.layoutManager = layoutManager
         recyclerview.adapter = adapter
         // Called only once the adapter is attached.
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Back to page 1 so success takes the first-page branch with the empty-view check and n1.
         page = 1
         loadProducts()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Page is never null here: it starts at 1 and is only set to 1 or incremented.
         page = page?.plus(1)
         loadProducts()

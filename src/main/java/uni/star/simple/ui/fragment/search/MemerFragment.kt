@@ -29,8 +29,8 @@ class MemerFragment(private val keyword: String?) : BaseFragment(), OnRefreshLis
     private val adapter by lazy { MarketListAdapter() }
 
 
-    override fun initObserver() {
-        super.initObserver()
+    override fun initData() {
+        super.initData()
 
         // A keyword posted on the bus replaces the query. autoRefresh then reloads from page 1
         // through onRefresh.
@@ -91,7 +91,7 @@ class MemerFragment(private val keyword: String?) : BaseFragment(), OnRefreshLis
                         e.printStackTrace()
                     }
                 },
-                onSuccess = {
+                onNext = {
                     try {
                         // Pages after the first are appended. The first page replaces the whole
                         // list.

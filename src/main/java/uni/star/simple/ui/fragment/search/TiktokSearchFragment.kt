@@ -24,25 +24,25 @@ class TiktokSearchFragment(private val keyword: String?) : BaseFragment(), OnLoa
         return R.layout.layout_list
     }
 
-    override fun initObserver() {
-        super.initObserver()
+    override fun initData() {
+        super.initData()
         // Each keyword posted on the bus replaces the one given to the constructor and restarts
         // the list from page 1 through onRefresh.
         LiveEventBus.get("bus_key_search_keyword", String::class.java).observe(this) {
             searchKeyword = it
-            smartrefreshLayout.C()
+            smartrefreshLayout.autoRefresh()
         }
     }
     override fun initView() {
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         val manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // With gap handling off, the grid does not move items between columns to fill gaps after
         // later pages load.
         manager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         recyclerview.layoutManager = manager
         recyclerview.adapter = adapter
-        smartrefreshLayout.C() // 开始自动刷新
+        smartrefreshLayout.autoRefresh() // 开始自动刷新
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -64,27 +64,27 @@ class TiktokSearchFragment(private val keyword: String?) : BaseFragment(), OnLoa
         // sent empty or null.
         apiService().getProductListApi("", searchKeyword, pageNum, pageSize, null, "", "").subscribeCallback(
             context,
-            failCallback = {
+            onError = {
                 if (pageNum != null && pageNum == 1) {
                     // requireContext() throws once the fragment is detached, so a late reply is
                     // caught here.
                     try {
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             requireContext(),
                             emptyTv,
                             R.mipmap.no_search,
                             R.string.empty_no_search_pro
                         )
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M() // 结束刷新
-                        smartrefreshLayout.h() // 上拉加载的结束
+                        smartrefreshLayout.finishRefresh() // 结束刷新
+                        smartrefreshLayout.finishLoadMore() // 上拉加载的结束
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
             },
-            successCallback = {
+            onNext = {
                 try {
                     // A missing data or lastId throws here, so the whole reply falls through to
                     // the catch below.
@@ -92,7 +92,7 @@ class TiktokSearchFragment(private val keyword: String?) : BaseFragment(), OnLoa
                     if (pageNum != null && pageNum == 1) {
                         if (it.data?.list!!.isEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                 requireContext(),
                                 emptyTv,
                                 R.mipmap.no_search,
@@ -103,17 +103,17 @@ class TiktokSearchFragment(private val keyword: String?) : BaseFragment(), OnLoa
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        adapter.n1(it.data?.list)
+                        smartrefreshLayout.finishRefresh()
+                        adapter.setList(it.data?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        adapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        adapter.addData(it.data?.list!!)
                     }
                     // A null list throws here and is handled by the catch.
                     if (!it.data?.list?.isEmpty()!!) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
 
                 } catch (e: Exception) {
@@ -121,16 +121,16 @@ class TiktokSearchFragment(private val keyword: String?) : BaseFragment(), OnLoa
                     // touches no list data.
                     if (pageNum != null && pageNum == 1) {
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             requireContext(),
                             emptyTv,
                             R.mipmap.no_search,
                             R.string.empty_no_search_pro
                         )
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M() // 结束刷新
+                        smartrefreshLayout.finishRefresh() // 结束刷新
                     } else {
-                        smartrefreshLayout.h() // 上拉加载的结束
+                        smartrefreshLayout.finishLoadMore() // 上拉加载的结束
                     }
                     e.printStackTrace()
                 }

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.ShareBean
@@ -28,18 +28,18 @@ class ArticleActivity : BaseActivity(), OnItemClickListener {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(false)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(false)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_article
     }
 
-    override fun loadArticleContent() {
+    override fun initData() {
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         // The listener is attached before loading, so rows are clickable as soon as they appear.
@@ -50,17 +50,17 @@ class ArticleActivity : BaseActivity(), OnItemClickListener {
 
     private fun loadArticles() {
         // advCode comes straight from the intent extra and may be null here.
-        apiService().getArticleListApi(advCode).subscribeCallback(this, loadingDialog()) {
-            adapter.n1(it.list)
+        apiService().getArticleListApi(advCode).subscribeCallback(this, getLoadingDialog()) {
+            adapter.setList(it.list)
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.titleTv).text = intent.getStringExtra("title")
 
         advCode = intent.getStringExtra("advCode")
 
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambdaFull {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
 
@@ -69,16 +69,16 @@ class ArticleActivity : BaseActivity(), OnItemClickListener {
             // The button is set up but starts hidden, so its listener fires only if it is made
             // visible again.
             it.visibility = View.GONE
-            it.setOnSingleClickLambdaFull {
+            it.setOnSingleClickListener {
                 // The member is fetched on every click to get a current memberCode; if data is
                 // null, nothing is shared.
-                apiService().getMember().subscribeCallback(this, loadingDialog()) {
+                apiService().getMember().subscribeCallback(this, getLoadingDialog()) {
                     it.data?.let {
                         val path = "pages/index/webPage?regcode=${it.memberCode}"
                         val shareBean = ShareBean(
                             title = "${findViewById<TextView>(R.id.titleTv).text}",
                             "",
-                            path = path
+                            url = path
                         )
                         ShareHelper.instance.share2(this@ArticleActivity, shareBean) {
                         }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.onClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.WebViewHelper
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -46,14 +46,14 @@ class ArticleDetailsActivity : BaseActivity() {
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
         bar
-            .C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white).g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     // 讲文章内容加载到webview中
-    override fun loadArticleContent() {
+    override fun initData() {
         // With no article or empty content nothing is loaded and the WebView stays blank.
         if (article?.articleContent.isNullOrEmpty()) {
             return
@@ -65,13 +65,13 @@ class ArticleDetailsActivity : BaseActivity() {
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The article is null when the "item" extra is missing, so every later use is null-safe.
         article = intent.getSerializableExtra("item") as ArticleBean?
         findViewById<TextView>(R.id.titleTv).text = article?.articleTitle
         findViewById<ImageView>(R.id.rightIv).setImageResource(R.mipmap.back_share)
         // 返回或者关闭方法
-        findViewById<ImageView>(R.id.ivBack).onClick {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             if (findViewById<WebView>(R.id.webView).canGoBack()) {
                 findViewById<WebView>(R.id.webView).goBack()
             } else {
@@ -80,17 +80,17 @@ class ArticleDetailsActivity : BaseActivity() {
         }
 
         // 分享
-        findViewById<ImageView>(R.id.rightIv).onClick {
-            article ?: return@onClick
+        findViewById<ImageView>(R.id.rightIv).setOnSingleClickListener {
+            article ?: return@setOnSingleClickListener
             // The member lookup supplies the share link's regcode. No share happens when the
             // response has no data. With acId 12 and memberCode A1 the link ends
             // "articleInfo?id=12&regcode=A1".
-            apiService().getMember().subscribeCallback(activity = this, loader = getLoader()) {
+            apiService().getMember().subscribeCallback(context = this, dialog = getLoadingDialog()) {
                 if (it.data != null) {
                     ShareHelper.share2(this,
                         ShareBean(
                             title = article?.articleTitle,
-                            imageUrl = article?.articlePic,
+                            icon = article?.articlePic,
                             url = "pages/index/article/articleInfo/articleInfo?id=${article?.acId}&regcode=${it.data?.memberCode}"
                         ),){}
                 }
@@ -98,7 +98,7 @@ class ArticleDetailsActivity : BaseActivity() {
         }
 
         // 关闭icon的点击事件
-        findViewById<ImageView>(R.id.closeIv).onClick {
+        findViewById<ImageView>(R.id.closeIv).setOnSingleClickListener {
             finish()
         }
     }

@@ -18,7 +18,7 @@ import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import e.e0
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import uni.star.simple.R
 import uni.star.simple.WebActivity
@@ -41,11 +41,11 @@ class BigConfirmOrderActivity: BaseActivity() {
 
     override fun initImmersionBar(mImmersionBar: ImmersionBar) {
         super.initImmersionBar(mImmersionBar)
-        mImmersionBar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        mImmersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -57,7 +57,7 @@ class BigConfirmOrderActivity: BaseActivity() {
     private fun createOrder() {
         // The body is just the id as text under the JSON media type, e.g. 42 is sent as "42".
         apiService().bigOrderCreateApi(
-            e0.b(productId.toString(), LoginManager.getJsonMediaType())
+            productId.toString().toRequestBody(LoginManager.jsonMediaType)
         ).subscribeCallback(this, getLoadingDialog()) {
             createOrderBean = it.data
             bindOrderInfo()
@@ -142,7 +142,7 @@ class BigConfirmOrderActivity: BaseActivity() {
     }
     private fun submitOrder(){
         apiService().saveConfirmOrder(
-            e0.b(productId.toString(), LoginManager.getJsonMediaType())
+            productId.toString().toRequestBody(LoginManager.jsonMediaType)
         ).subscribeCallback(this, getLoadingDialog()) {
             // If either value is null the page stays open and nothing is shown.
             if (createOrderBean != null && it.data != null) {

@@ -15,7 +15,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.DateFormatter
 import com.jallelin.common.util.ToastUtils
 
@@ -47,14 +47,14 @@ class BigPayActivity : BaseActivity(), ViewClickListener, PayCallback {
         return R.layout.activity_pay
     }
 
-    override fun setStatusBar(immersionBar: ImmersionBar) {
-        super.setStatusBar(immersionBar)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
 
-        immersionBar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     private fun startCountDown(remainingTimeMillis: Long?) {
@@ -74,7 +74,7 @@ class BigPayActivity : BaseActivity(), ViewClickListener, PayCallback {
         }
     }
 
-    override fun initViews() {
+    override fun initData() {
         order?.let {
             findViewById<TextView>(R.id.price).text = "¥" + order?.money
         }
@@ -87,18 +87,18 @@ class BigPayActivity : BaseActivity(), ViewClickListener, PayCallback {
         loadPaymentTypes()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.titleTv).text = "云帆收银台"
         // initViews reads order for the price and deadline, so it must be set before initViews
         // runs.
         order = intent.getSerializableExtra("item") as BigConfirmOrderBean?
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClick(this)
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener(this)
         ListenerRegistry.getInstance(baseContext).addListener(this)
     }
 
     override fun onPayCancel() {
-        ToastUtils.showToastWithDuration("取消支付")
+        ToastUtils.showToast("取消支付")
     }
 
     /**
@@ -107,12 +107,12 @@ class BigPayActivity : BaseActivity(), ViewClickListener, PayCallback {
      */
     override fun onPaySuccess() {
         startActivity(Intent(this, BigPayResultActivity::class.java))
-        ToastUtils.showToastWithDuration("支付成功")
+        ToastUtils.showToast("支付成功")
         finish()
     }
 
     override fun onPayFailed() {
-        ToastUtils.showToastWithDuration("支付失败")
+        ToastUtils.showToast("支付失败")
     }
 
     override fun onDestroy() {
@@ -147,7 +147,7 @@ class BigPayActivity : BaseActivity(), ViewClickListener, PayCallback {
                 // An expired order is not sent for payment; the screen closes so the user places a
                 // new order.
                 if (isPayTimeout) {
-                    ToastUtils.showToastWithDuration("支付超时，请重新下单")
+                    ToastUtils.showToast("支付超时，请重新下单")
                     finish()
                     return
                 }
@@ -159,7 +159,7 @@ class BigPayActivity : BaseActivity(), ViewClickListener, PayCallback {
     private fun loadPaymentTypes() {
         //获取支付类型
         apiService().getPaymentTypeApi("app", 1).subscribeCallback(
-            this, getLoadingDialog(), callback = { result ->
+            this, getLoadingDialog(), onNext = { result ->
                 try {
                     // A null list throws here and is caught below, leaving the adapter unchanged.
                     val list = result.list!!
@@ -168,7 +168,7 @@ class BigPayActivity : BaseActivity(), ViewClickListener, PayCallback {
                         // without user input.
                         list[0]?.check = true
                     }
-                    payTypeAdapter.n1(list)
+                    payTypeAdapter.setList(list)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -179,11 +179,11 @@ class BigPayActivity : BaseActivity(), ViewClickListener, PayCallback {
 
     private fun submitPayment() {
         // This is "" when nothing is checked. Codes other than the two below send no request.
-        val payType = payTypeAdapter.O().find { it?.check == true }?.let { it.paymentCode!! } ?: ""
+        val payType = payTypeAdapter.data.find { it?.check == true }?.let { it.paymentCode!! } ?: ""
 
         if (payType == "alipay_app") {
             apiService().getBigAlipay(order?.paySn, payType).subscribeCallback(
-                this, getLoadingDialog(), callback = {
+                this, getLoadingDialog(), onNext = {
                     it.data?.apply {
                         PayManager.payWithAlipay(this@BigPayActivity, it.data!!, order?.paySn!!)
                     }
@@ -191,7 +191,7 @@ class BigPayActivity : BaseActivity(), ViewClickListener, PayCallback {
             )
         } else if (payType == "wxpay_app") {
             apiService().getBigWechatPay(order?.paySn, payType).subscribeCallback(
-                this, getLoadingDialog(), callback = {
+                this, getLoadingDialog(), onNext = {
                     PayManager.payWithWechat(this@BigPayActivity, it.data!!)
                 }
             )

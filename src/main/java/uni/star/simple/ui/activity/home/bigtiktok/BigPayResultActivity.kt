@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 import org.jetbrains.anko.internals.AnkoInternals
@@ -27,34 +27,34 @@ class BigPayResultActivity : BaseActivity() {
         return R.layout.activity_big_pay_result
     }
 
-    override fun setStatusBar(immersionBar: ImmersionBar) {
-        super.setStatusBar(immersionBar)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
 
-        immersionBar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initViews() {
+    override fun initData() {
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             // The payload is null, so the event key itself is the signal.
-            LiveEventBus.get("bus_key_back_home").post(null)
+            LiveEventBus.get("bus_key_back_home", String::class.java).post(null)
             finish()
         }
-        findViewById<CommonShapeButton>(R.id.checkOrder).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.checkOrder).setOnSingleClickListener {
             //查看订单
-            LiveEventBus.get("bus_key_back_home").post(null)
+            LiveEventBus.get("bus_key_back_home", String::class.java).post(null)
             val intent = Intent(baseContext, SupplyChainActivity::class.java)
             startActivity(intent)
             finish()
         }
-        findViewById<CommonShapeButton>(R.id.backHome).setOnSingleClickLambda {
-            LiveEventBus.get("bus_key_back_home").post(null)
+        findViewById<CommonShapeButton>(R.id.backHome).setOnSingleClickListener {
+            LiveEventBus.get("bus_key_back_home", String::class.java).post(null)
 
             val intent = AnkoInternals.createIntent(
                 this@BigPayResultActivity,

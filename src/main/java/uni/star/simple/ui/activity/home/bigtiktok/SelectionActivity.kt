@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -35,42 +35,42 @@ class SelectionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener 
         return R.layout.activity_selection
     }
 
-    override fun setStatusBar(bar: ImmersionBar) {
-        super.setStatusBar(bar)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
         bar.statusBarDarkFont(false)
-            .s1(true)
+            .navigationBarDarkIcon(true)
             .titleBar(this.top)
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initViewPager() {
+    override fun initData() {
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = adapter
         // These observers are bound to this activity's lifecycle. A post on this key closes the
         // screen.
-        LiveEventBus.get("bus_key_back_home").observe(this) {
+        LiveEventBus.get("bus_key_back_home", String::class.java).observe(this) {
             finish()
         }
         // A post on this key reloads from page 1 through onRefresh.
-        LiveEventBus.get("bus_key_refresh_selection_list").observe(this) {
+        LiveEventBus.get<Any>("bus_key_refresh_selection_list").observe(this) {
             smartrefreshLayout.autoRefresh()
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        ivBack.setOnSingleClickLambda {
+    override fun initView(savedInstanceState: Bundle?) {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         ivBack.setImageResource(R.mipmap.back_white)
         this.top.setBackgroundColor(ContextCompat.getColor(this,R.color.color_trans))
-        rule.setOnSingleClickLambda {
+        rule.setOnSingleClickListener {
             startActivity(Intent(this, WebActivity::class.java)
                 .putExtra("title","规则")
                 .putExtra("url","https://h5.example/H5/index.html#/pages/agreement/doukerule")
             )
         }
-        mySupply.setOnSingleClickLambda {
+        mySupply.setOnSingleClickListener {
             startActivity(Intent(this, SupplyChainActivity::class.java))
         }
         smartrefreshLayout.setOnRefreshListener(this)
@@ -96,7 +96,7 @@ class SelectionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener 
                     }
                 }
             },
-            onSuccess = {
+            onNext = {
                 try {
                     // Page 1 replaces the adapter contents. Later pages are appended through
                     // adapter.s.
@@ -113,17 +113,17 @@ class SelectionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener 
 
                         }
                         smartrefreshLayout.finishRefresh()
-                        adapter.n1(it.data?.list)
+                        adapter.setList(it.data?.list)
                     } else {
                         smartrefreshLayout.finishLoadMore()
-                        adapter.s(it.data?.list!!)
+                        adapter.addData(it.data?.list!!)
                     }
 
                     // An empty page, first or later, passes false to r0. Any items pass true.
                     if (it.data?.list!!.isEmpty()) {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     } else {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
 
                     }
                 } catch (e: Exception) {

@@ -10,14 +10,14 @@ import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSON
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.PreferenceStore
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.zzhoujay.richtext.f_2
-import com.zzhoujay.richtext.c_2
-import com.zzhoujay.richtext.o.g_2
+import com.zzhoujay.richtext.RichText
+import com.zzhoujay.richtext.ImageHolder
+import com.zzhoujay.richtext.ig.DefaultImageGetter
 import java.util.ConcurrentModificationException
 import kotlinx.android.synthetic.main.activity_selection_detail.*
 import uni.star.simple.R
@@ -45,7 +45,7 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         productId = intent.getIntExtra("productId", 0)
-        back.setOnSingleClickLambda {
+        back.setOnSingleClickListener {
             finish()
         }
         // The title starts fully transparent and fades in with scrolling.
@@ -59,15 +59,15 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
         viewpager.addOnPageChangeListener(this)
 
-        submitBtn.setOnSingleClickLambda {
+        submitBtn.setOnSingleClickListener {
             // The login check comes before the product check, so logged-out users go to login even
             // before the detail loads.
             if (!LoginManager.isLoggedIn()) {
                 startActivity(Intent(this, LoginActivity::class.java))
-                return@setOnSingleClickLambda
+                return@setOnSingleClickListener
             }
             if (product == null) {
-                return@setOnSingleClickLambda
+                return@setOnSingleClickListener
             }
             // Branch order must match bindProduct: applyStatus 1 wins over the member check, so
             // the button label and the click action agree.
@@ -97,14 +97,14 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     override fun initData() {
         loadProductDetail()
 
-        LiveEventBus.get("bus_key_back_home")
+        LiveEventBus.get("bus_key_back_home", String::class.java)
                 .observe(this, Observer {
                     finish()
                 })
     }
 
     private fun loadProductDetail() {
-        apiService().getProductDetails(productId).subscribeCallback(this, getLoadingDialog(), complete = {
+        apiService().getProductDetails(productId).subscribeCallback(this, getLoadingDialog(), onNext = {
             product = it.data
             bindProduct()
         })
@@ -182,15 +182,15 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             num.text = "1/${images.size}"
             try {
                 //初始化配置
-                f_2.s(this)
+                RichText.initCacheDir(this)
                 tvMarketContent.post(Runnable {
-                    f_2.m(buildImageHtml(images))
-                            .b(true)
-                            .c(true)
-                            .v(c_2.b_2.fit_center)
-                            .y(Integer.MAX_VALUE, Integer.MIN_VALUE)
-                            .o(g_2())
-                            .m { imageUrls, position ->
+                    RichText.fromHtml(buildImageHtml(images))
+                            .autoFix(true)
+                            .autoPlay(true)
+                            .scaleType(ImageHolder.ScaleType.fit_center)
+                            .size(Integer.MAX_VALUE, Integer.MIN_VALUE)
+                            .imageGetter(DefaultImageGetter())
+                            .imageClick { imageUrls, position ->
                                 var bundle = Bundle()
                                 // The click callback's list is cast to ArrayList, because the
                                 // Bundle only accepts an ArrayList of strings.
@@ -200,8 +200,8 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                                 intent.putExtras(bundle)
                                 startActivity(intent)
                             }
-                            .d(this)
-                            .q(tvMarketContent)
+                            .bind(this)
+                            .into(tvMarketContent)
                 })
             } catch (e: ConcurrentModificationException) {
                 e.printStackTrace()
@@ -228,7 +228,7 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        f_2.j(this)
+        RichText.clear(this)
     }
 
     override fun onPageScrollStateChanged(state: Int) {

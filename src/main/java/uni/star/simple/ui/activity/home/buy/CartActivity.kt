@@ -13,27 +13,27 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
-import okhttp3.RequestBody
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import okhttp3.RequestBody.Companion.toRequestBody
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.CreateOrderBean
 import uni.star.simple.ui.adapter.CartAdapter
-import uni.star.simple.util.AppConfig
+import uni.star.simple.util.LoginManager
 import uni.star.simple.util.AppUtils
 import uni.star.simple.weight.CommonShapeButton
 
 /**
  * 购物车界面
  */
-class CartActivity : BaseActivity(), g_2, e_2 {
+class CartActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     private val cartAdapter by lazy { CartAdapter() }
     var pageNum = 1
     var pageSize = 10
@@ -47,7 +47,7 @@ class CartActivity : BaseActivity(), g_2, e_2 {
         // selectedCount counts checked items, not their quantities. checkout() reads this value,
         // so it is only current after this method has run since the last selection change.
         selectedCount=0
-        cartAdapter.O().forEach {
+        cartAdapter.data.forEach {
             // A group with a null goodsList throws here and stops the whole update.
             it?.goodsList!!.forEach { child ->
                 if (child != null && child.isCheck == true) {
@@ -61,7 +61,7 @@ class CartActivity : BaseActivity(), g_2, e_2 {
         }
         // 遇到未选中的商品时重置标记并跳过该组剩余商品
         var isAllChecked = false
-        cartAdapter.O().forEach { parent ->
+        cartAdapter.data.forEach { parent ->
             for (child in parent?.goodsList!!) {
                 if (child?.isCheck == true) {
                     isAllChecked = true
@@ -109,8 +109,8 @@ class CartActivity : BaseActivity(), g_2, e_2 {
     private fun toggleAllSelect() {
         // Each group is switched on its own. A group whose isCheck is false becomes fully checked,
         // and any other group, including one with a null isCheck, becomes fully unchecked.
-        if (cartAdapter.O().size >0){
-            cartAdapter.O().forEach { parent ->
+        if (cartAdapter.data.size >0){
+            cartAdapter.data.forEach { parent ->
                 if (parent != null && parent.isCheck == false) {
                     parent.isCheck = true
                     parent.goodsList!!.forEach { it?.isCheck = true }
@@ -136,7 +136,7 @@ class CartActivity : BaseActivity(), g_2, e_2 {
             return
         }
         val arr=ArrayList<CreateOrderBean>()
-        cartAdapter.O().forEach {
+        cartAdapter.data.forEach {
             it?.goodsList!!.forEach { child ->
                 if (child != null && child.isCheck == true) {
                     // Only checked, non-null items are sent to the order screen under the "array"
@@ -152,7 +152,7 @@ class CartActivity : BaseActivity(), g_2, e_2 {
         )
     }
     private fun loadCartList() {
-        apiService().getCartListApi(pageNum,pageSize).subscribeCallback(this,onFailed = {
+        apiService().getCartListApi(pageNum,pageSize).subscribeCallback(this,onError = {
             try {
                 // A failure only changes the screen for the first page. A failed later page leaves
                 // the shown list as it is.
@@ -162,14 +162,14 @@ class CartActivity : BaseActivity(), g_2, e_2 {
                     findViewById<TextView>(R.id.emptyTv).let {
                         AppUtils.setEmptyView(this, it, R.mipmap.no_search, R.string.empty_no_cart)
                     }
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-        }, onSuccess = {
+        }, onNext = {
             try {
                 if (pageNum == 1) {
                     // A null data or list throws here. The catch below then skips
@@ -184,20 +184,20 @@ class CartActivity : BaseActivity(), g_2, e_2 {
                         findViewById<ViewGroup>(R.id.emptyLayout).setVisibility(View.GONE)
                         findViewById<ViewGroup>(R.id.recyclerview).setVisibility(View.VISIBLE)
                     }
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                     // Page 1 is handed to n1, while later pages are handed to s.
-                    cartAdapter.n1(it.data?.list)
+                    cartAdapter.setList(it.data?.list)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    cartAdapter.s(it.data?.list!!)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    cartAdapter.addData(it.data?.list!!)
                 }
                 // Passes true while the adapter holds fewer items than total. For example, with
                 // total 23 and pageSize 10, this is true after pages 1 and 2 and false after page
                 // 3.
                 if (cartAdapter.itemCount<it.data?.total!!){
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 }else{
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
                 updateTotalPrice()
             } catch (e: Exception) {
@@ -208,7 +208,7 @@ class CartActivity : BaseActivity(), g_2, e_2 {
     }
     private fun getCheckedCartIds(): String {
         val ids = StringBuffer()
-        cartAdapter.O().forEach {
+        cartAdapter.data.forEach {
             it?.goodsList!!.forEach { child ->
                 if (child != null && child.isCheck == true) {
                     // Every id is followed by a comma, and a null cartId throws.
@@ -227,59 +227,59 @@ class CartActivity : BaseActivity(), g_2, e_2 {
             return
         }
         // The comma-joined id string is sent as the raw request body, using AppConfig.mediaType().
-        apiService().getDeleteCartApi(RequestBody.b(cardIds, AppConfig.mediaType()))
-            .subscribeCallback(this, getLoadingDialog(), onSuccess = {
-            LiveEventBus.get("bus_key_refresh_cart_num").post(null)
-            findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        apiService().getDeleteCartApi(cardIds.toRequestBody(LoginManager.jsonMediaType))
+            .subscribeCallback(this, getLoadingDialog(), onNext = {
+            LiveEventBus.get<Any>("bus_key_refresh_cart_num").post(null)
+            findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
         })
     }
     override fun getLayoutId() = R.layout.activity_cart
 
     override fun initImmersionBar(mImmersionBar: ImmersionBar) {
         super.initImmersionBar(mImmersionBar)
-        mImmersionBar.C2(true).s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        mImmersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun setupRecyclerView() {
+    override fun initData() {
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(baseContext)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = cartAdapter
         // Both observers are tied to this activity's lifecycle. This reload uses the current
         // pageNum without resetting it.
-        LiveEventBus.get("refresh_cart_data_select").observe(this){
+        LiveEventBus.get<Any>("refresh_cart_data_select").observe(this){
             loadCartList()
         }
-        LiveEventBus.get("refresh_cart_data_select2").observe(this){
+        LiveEventBus.get<Any>("refresh_cart_data_select2").observe(this){
             // Lets the adapter trigger a total refresh after a single item changes, without
             // reloading the list.
             updateTotalPrice()
         }
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.titleTv).text="购物车"
         findViewById<TextView>(R.id.nextTv).text="编辑"
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda { finish() }
-        findViewById<CommonShapeButton>(R.id.confirm).setOnSingleClickLambda { checkout() }
-        findViewById<TextView>(R.id.nextTv).setOnSingleClickLambda { toggleEditMode() }
-        findViewById<CommonShapeButton>(R.id.deleteTv).setOnSingleClickLambda { deleteCartItems(getCheckedCartIds()) }
-        findViewById<TextView>(R.id.allSelect).setOnSingleClickLambda { toggleAllSelect() }
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener { finish() }
+        findViewById<CommonShapeButton>(R.id.confirm).setOnSingleClickListener { checkout() }
+        findViewById<TextView>(R.id.nextTv).setOnSingleClickListener { toggleEditMode() }
+        findViewById<CommonShapeButton>(R.id.deleteTv).setOnSingleClickListener { deleteCartItems(getCheckedCartIds()) }
+        findViewById<TextView>(R.id.allSelect).setOnSingleClickListener { toggleAllSelect() }
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
     /**
      * pageNum is advanced before the request, so loadCartList() asks for the next page.
      */
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNum+=1
         loadCartList()
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Going back to page 1 makes loadCartList() take the first-page branch.
         pageNum=1
         loadCartList()

@@ -11,10 +11,10 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import e.e0
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlinx.android.synthetic.main.activity_confirm_order.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -49,20 +49,20 @@ class ConfirmOrderActivity : BaseActivity(), ViewClickListener, ConfirmOrderAdap
         return R.layout.activity_confirm_order
     }
 
-    override fun setupImmersionBar(immersionBar: ImmersionBar) {
-        super.setupImmersionBar(immersionBar)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
         immersionBar
-            .C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initViews() {
+    override fun initData() {
         recyclerview.layoutManager = LinearLayoutManager(baseContext)
         recyclerview.adapter = orderAdapter
-        orderAdapter.setRemarkListener(this)
+        orderAdapter.setOnRemarkListener(this)
 
         loadDefaultAddress()
 
@@ -72,22 +72,22 @@ class ConfirmOrderActivity : BaseActivity(), ViewClickListener, ConfirmOrderAdap
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         productType = intent.getStringExtra("productType")
         // The goods passed in as "array" are sent with both the preview and the submit request.
         goodsList = intent.getSerializableExtra("array") as ArrayList<CreateOrderBean>
 
-        ivBack.setOnSingleClick(this@ConfirmOrderActivity)
-        no_Addr.setOnSingleClick(this@ConfirmOrderActivity)
-        addrLayout.setOnSingleClick(this@ConfirmOrderActivity)
-        confirm.setOnSingleClick(this@ConfirmOrderActivity)
+        ivBack.setOnSingleClickListener(this@ConfirmOrderActivity)
+        no_Addr.setOnSingleClickListener(this@ConfirmOrderActivity)
+        addrLayout.setOnSingleClickListener(this@ConfirmOrderActivity)
+        confirm.setOnSingleClickListener(this@ConfirmOrderActivity)
         titleTv.text = "确认订单"
     }
 
     private fun loadDefaultAddress() {
         apiService().getDefaultAddress().subscribeCallback(
-            this, lifecycle(),
-            error = {
+            this, getLoadingDialog(),
+            onError = {
                 fetchConfirmOrder()
             }
         ) {
@@ -120,13 +120,12 @@ class ConfirmOrderActivity : BaseActivity(), ViewClickListener, ConfirmOrderAdap
         obj["addressId"] = addressId
         obj["goodsList"] = JSON.toJSON(goodsList)
 
-        val postBody: e0 = e0.b(
-            obj.toJSONString(),
-            LoginManager.getJsonMediaType()
+        val postBody = obj.toJSONString().toRequestBody(
+            LoginManager.jsonMediaType
         )
 
         apiService().getCreateOrder(postBody).subscribeCallback(
-            this, lifecycle()
+            this, getLoadingDialog()
         ) {
             confirmOrder = it.data
             showOrderSummary()
@@ -141,9 +140,9 @@ class ConfirmOrderActivity : BaseActivity(), ViewClickListener, ConfirmOrderAdap
         when (productType) {
             "defaultProduct", "liveProduct", "videoProduct", "giftProduct" -> {
                 totalNum.visibility = View.VISIBLE
-                price.text = "¥${AppUtils.instance.createDecimalSpan(data.goodsAmount)}"
-                totalPrice2.text = "¥${AppUtils.instance.createDecimalSpan(data.orderAmount)}"
-                totalPrice.text = "${AppUtils.instance.createDecimalSpan(data.orderAmount)}"
+                price.text = "¥${AppUtils.createDecimalSpan(data.goodsAmount)}"
+                totalPrice2.text = "¥${AppUtils.createDecimalSpan(data.orderAmount)}"
+                totalPrice.text = "${AppUtils.createDecimalSpan(data.orderAmount)}"
                 freight_price.text = "¥${data.shippingFee}"
             }
             "exChangeProduct" -> {
@@ -154,18 +153,18 @@ class ConfirmOrderActivity : BaseActivity(), ViewClickListener, ConfirmOrderAdap
                 if (data.goodsAmount == "0.00") {
                     price.text = "${data.orderPoints}积分"
                 } else {
-                    price.text = "¥${AppUtils.instance.createDecimalSpan(data.goodsAmount)}+${data.orderPoints}积分"
+                    price.text = "¥${AppUtils.createDecimalSpan(data.goodsAmount)}+${data.orderPoints}积分"
                 }
                 if (data.orderAmount == "0.00") {
                     totalPrice2.text = "${data.orderPoints}积分"
                     totalPrice.text = "${data.orderPoints}积分"
                 } else {
-                    totalPrice2.text = "¥${AppUtils.instance.createDecimalSpan(data.orderAmount)}+${data.orderPoints}积分"
-                    totalPrice.text = "${AppUtils.instance.createDecimalSpan(data.orderAmount)}+${data.orderPoints}积分"
+                    totalPrice2.text = "¥${AppUtils.createDecimalSpan(data.orderAmount)}+${data.orderPoints}积分"
+                    totalPrice.text = "${AppUtils.createDecimalSpan(data.orderAmount)}+${data.orderPoints}积分"
                 }
             }
         }
-        orderAdapter.n1(data.orderStoreList)
+        orderAdapter.setList(data.orderStoreList)
     }
 
     override fun onSingleClick(v: View) {
@@ -192,13 +191,12 @@ class ConfirmOrderActivity : BaseActivity(), ViewClickListener, ConfirmOrderAdap
         obj["goodsList"] = JSON.toJSON(goodsList)
         obj["remarks"] = remark
 
-        val postBody: e0 = e0.b(
-            obj.toJSONString(),
-            LoginManager.getJsonMediaType()
+        val postBody = obj.toJSONString().toRequestBody(
+            LoginManager.jsonMediaType
         )
 
         apiService().getConfirmOrdeer(postBody).subscribeCallback(
-            this, lifecycle()
+            this, getLoadingDialog()
         ) { result ->
             when (productType) {
                 "defaultProduct" -> {

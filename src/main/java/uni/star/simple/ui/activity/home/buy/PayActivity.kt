@@ -12,7 +12,7 @@ import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.DateFormatter
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.activity_pay.*
 import uni.star.simple.R
 import uni.star.simple.dialog.TipDialog
@@ -32,19 +32,19 @@ class PayActivity : BaseActivity(), ViewClickListener, PayCallback {
 
     override fun getLayoutId() = R.layout.activity_pay
 
-    override fun setupImmersionBar(immersionBar: ImmersionBar) {
-        super.setupImmersionBar(immersionBar)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
         // 沉浸式状态栏设置
-        immersionBar.C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     private val adapter by lazy { PayTypeAdapter() }
 
-    override fun initViews() {
+    override fun initData() {
         recyclerview.layoutManager = LinearLayoutManager(baseContext)
         recyclerview.adapter = adapter
 
@@ -60,7 +60,7 @@ class PayActivity : BaseActivity(), ViewClickListener, PayCallback {
 
     var paySn: String? = null
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         paySn = intent.getStringExtra("paySn")
         ivBack.setOnSingleClickListener(this)
         submitBtn.setOnSingleClickListener(this)
@@ -115,7 +115,7 @@ class PayActivity : BaseActivity(), ViewClickListener, PayCallback {
      */
     override fun onPaySuccess() {
 
-        a_2.k(this, PayResultActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(this, PayResultActivity::class.java, arrayOf())
         finish()
         ToastUtils.showToast("支付成功")
     }
@@ -142,7 +142,7 @@ class PayActivity : BaseActivity(), ViewClickListener, PayCallback {
                 if (list!!.size > 0) {
                     list.get(0)?.check = true
                 }
-                adapter.n1(list)
+                adapter.setList(list)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -154,7 +154,7 @@ class PayActivity : BaseActivity(), ViewClickListener, PayCallback {
         var checkType = ""
         // The first checked entry wins. With none checked, or a code other than "alipay_app" or
         // "wxpay_app", tapping submit does nothing.
-        for (paymentBean in adapter.O()) {
+        for (paymentBean in adapter.data) {
             if (paymentBean != null && paymentBean.check == true) {
                 checkType = paymentBean.paymentCode!!
                 break

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.activity_pay_result.*
 import uni.star.simple.MainActivity
 import uni.star.simple.R
@@ -24,38 +24,38 @@ class PayResultActivity : BaseActivity() {
      * Every exit path runs through here, so the paying page observing this key always closes too.
      */
     override fun finish() {
-        LiveEventBus.get("bus_key_back_home").post(null)
+        LiveEventBus.get("bus_key_back_home", String::class.java).post(null)
         super.finish()
     }
 
-    override fun setupImmersionBar(immersionBar: ImmersionBar) {
-        super.setupImmersionBar(immersionBar)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
         // 沉浸式状态栏设置
-        immersionBar.C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId() = R.layout.activity_pay_result
 
-    override fun initViews() {}
+    override fun initData() {}
 
-    override fun initData(savedInstanceState: Bundle?) {
-        ivBack.setOnSingleClickLambdaFull { finish() }
+    override fun initView(savedInstanceState: Bundle?) {
+        ivBack.setOnSingleClickListener { finish() }
 
-        checkOrder.setOnSingleClickLambdaFull {
+        checkOrder.setOnSingleClickListener {
 
             // verifyEnabled takes priority. Otherwise preLoginSucceeded picks the tripartite order
             // list, and the market order list is the fallback.
             if (LoginManager.verifyEnabled) {
-                a_2.k(this, PurchaseRecordActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this, PurchaseRecordActivity::class.java, arrayOf())
             } else {
                 if (LoginManager.preLoginSucceeded) {
-                    a_2.k(this, TripartiteOrderActivity::class.java, arrayOf())
+                    AnkoInternals.internalStartActivity(this, TripartiteOrderActivity::class.java, arrayOf())
                 } else {
-                    a_2.k(this, MarketOrderActivity::class.java, arrayOf())
+                    AnkoInternals.internalStartActivity(this, MarketOrderActivity::class.java, arrayOf())
                 }
             }
 
@@ -63,8 +63,8 @@ class PayResultActivity : BaseActivity() {
 
         }
 
-        backHome.setOnSingleClickLambdaFull {
-            a_2.g(this, MainActivity::class.java, arrayOf()).apply {
+        backHome.setOnSingleClickListener {
+            AnkoInternals.createIntent(this, MainActivity::class.java, arrayOf()).apply {
                 // NEW_TASK plus CLEAR_TASK empties the back stack, leaving MainActivity as the
                 // only activity.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

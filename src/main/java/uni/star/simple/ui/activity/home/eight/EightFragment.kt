@@ -5,9 +5,9 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_one_point.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -19,7 +19,7 @@ import uni.star.simple.util.AppUtils
  * Shows one category's products in a two-column grid. pageIndex 1 is the first page, and only that
  * page drives the empty view.
  */
-class EightFragment: BaseFragment(), g_2, e_2 {
+class EightFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     var category:CategoryListBean?=null
     var pageIndex = 1
@@ -29,11 +29,11 @@ class EightFragment: BaseFragment(), g_2, e_2 {
         // This is null when no "item" argument was set, and the request then sends a null category
         // id.
         category = arguments?.getSerializable("item") as CategoryListBean?
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         recyclerview.layoutManager = GridLayoutManager(context, 2)
         recyclerview.adapter = adapter
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
     /**
      * Called on a throwaway instance; only the returned fragment carries the argument.
@@ -49,7 +49,7 @@ class EightFragment: BaseFragment(), g_2, e_2 {
     /**
      * Restarts at the first page, so the success handler takes its pageIndex==1 branch.
      */
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageIndex = 1
         loadProducts()
     }
@@ -57,14 +57,14 @@ class EightFragment: BaseFragment(), g_2, e_2 {
     /**
      * pageIndex is advanced before the request and is not rolled back if the request fails.
      */
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageIndex++
         loadProducts()
     }
 
     private fun loadProducts() {
         apiService().getEightFestivalPageList(category?.id, 1, pageIndex, pageSize).subscribeCallback(
-            context, errorCallback = {
+            context, onError = {
                 try {
                     // Only a first-page failure switches to the empty view; failures on later
                     // pages leave the list as it is.
@@ -77,14 +77,14 @@ class EightFragment: BaseFragment(), g_2, e_2 {
                             R.string.empty_no_product
                         )
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             },
-            successCallback = {
+            onNext = {
                 try {
                     if(pageIndex==1){
                         // A null data or list throws here and is caught below, leaving the views
@@ -102,18 +102,18 @@ class EightFragment: BaseFragment(), g_2, e_2 {
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        adapter.n1(it.data?.list)
+                        smartrefreshLayout.finishRefresh()
+                        adapter.setList(it.data?.list)
                     }else{
-                        smartrefreshLayout.h()
-                        adapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        adapter.addData(it.data?.list!!)
                     }
                     // Example with pageSize 10 and total 25: after each page fills, itemCount is
                     // 10, 20, then 25, and only the third page passes false.
                     if (adapter.itemCount < it.data?.total!!) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -23,7 +23,7 @@ class EightListActivity : BaseActivity(), ViewClickListener {
     private val fragments by lazy { ArrayList<Fragment>() }
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(false).s1(false).p2(R.color.black).g1(R.color.white)
+        bar.statusBarDarkFont(false).navigationBarDarkIcon(false).statusBarColor(R.color.black).navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
@@ -37,7 +37,7 @@ class EightListActivity : BaseActivity(), ViewClickListener {
 
     private fun loadCategories() {
         apiService().getCategoryListApi(1, 0).subscribeCallback(
-            this, successCallback = {
+            this, onNext = {
                 try {
 
                     // This is a fixed first tab put ahead of the server's categories.

@@ -38,11 +38,11 @@ class ExplosiveOrderActivity : BaseActivity(), ExplosiveTypeAdapter.OnResultList
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(findViewById<ConstraintLayout>(R.id.top))
-            .p2(R.color.color_trans).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<ConstraintLayout>(R.id.top))
+            .statusBarColor(R.color.color_trans).navigationBarColor(R.color.white)
     }
 
-    override fun setupViewPager() {
+    override fun initData() {
         val fragmentSize = titles.size
         for (i in 0..fragmentSize) {
             fragments.add(ExplosiveOrderFragment().newInstance(i))
@@ -72,8 +72,7 @@ class ExplosiveOrderActivity : BaseActivity(), ExplosiveTypeAdapter.OnResultList
      * 获取分类列表，并在首位插入“全部”
      */
     private fun loadCategories() {
-        subscribeCallback(
-            apiService().getCategoryListApi(1),
+        apiService().getCategoryListApi(1).subscribeCallback(
             this@ExplosiveOrderActivity
         ) { bd: BaseListBean<CategoryListBean> ->
             if (bd.list != null) {
@@ -86,7 +85,7 @@ class ExplosiveOrderActivity : BaseActivity(), ExplosiveTypeAdapter.OnResultList
                 // null, the adapter is left unchanged.
                 mData.add(CategoryListBean("", "", 0, "全部", "", true))
                 mData.addAll(bd.list!!)
-                adapter.n1(mData)
+                adapter.setList(mData)
             }
         }
     }
@@ -97,7 +96,7 @@ class ExplosiveOrderActivity : BaseActivity(), ExplosiveTypeAdapter.OnResultList
     override fun onResult(postion: Int) {
         // The position indexes the list built in loadCategories, where 0 is the "全部" entry. Each
         // tab fragment observes this key, so all tabs pick up the same category.
-        LiveEventBus.get("bus_key_refresh_max_order").post(adapter.getItem(postion))
+        LiveEventBus.get("bus_key_refresh_max_order", CategoryListBean::class.java).post(adapter.getItem(postion))
     }
 
 }

@@ -44,13 +44,13 @@ class ExplosiveOrderFragment : BaseFragment(), OnLoadMoreListener, OnRefreshList
         tabIndex = this.arguments!!.getInt("index")
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
-        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
         // The observer is bound to this fragment's lifecycle. Each tab stores the chosen
-        // category's id and then calls C() on its own refresh layout.
+        // category's id and then calls autoRefresh() on its own refresh layout.
         LiveEventBus.get("bus_key_refresh_max_order", CategoryListBean::class.java).observe(this) {
             categoryId = it.id.toString()
-            requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+            requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
         }
     }
 
@@ -103,8 +103,8 @@ class ExplosiveOrderFragment : BaseFragment(), OnLoadMoreListener, OnRefreshList
             day = "30"
         }
 
-        subscribeCallback(apiService().getMaxOrderNum(day, categoryId, pageNum, lastId),
-            context, error = {
+        apiService().getMaxOrderNum(day, categoryId, pageNum, lastId).subscribeCallback(
+            context, onError = {
                 if (pageNum == 1) {
                     // requireView() throws once the view is destroyed, so a response that arrives
                     // after that is swallowed here.
@@ -112,19 +112,19 @@ class ExplosiveOrderFragment : BaseFragment(), OnLoadMoreListener, OnRefreshList
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                         requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
                         AppUtils.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_live_goods, R.string.empty_no_product)
-                        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     } catch (e: Exception) {
                         try {
-                            requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                            requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                            requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                            requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                         }
                         e.printStackTrace()
                     }
                 }
-            }, next = {
+            }, onNext = {
                 try {
                 // A null data or lastId throws here, before any UI change. The catch below then
                 // only resets the refresh layout.
@@ -140,22 +140,22 @@ class ExplosiveOrderFragment : BaseFragment(), OnLoadMoreListener, OnRefreshList
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                         requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
-                    requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.list)
+                    requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.list!!)
+                    requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
-                // The flag passed to r0 is true for a non-empty page and false for an empty one.
+                // The flag passed to setEnableLoadMore is true for a non-empty page and false for an empty one.
                 if (it.data?.list!!.isNotEmpty()) {
-                    requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
-                    requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
                 } catch (e: Exception) {
                     try {
-                        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.bean.CategoryListBean
 
@@ -12,7 +12,7 @@ import uni.star.simple.net.bean.CategoryListBean
  * Single-choice list: after any click exactly one item has check set and every other item is
  * false.
  */
-class ExplosiveTypeAdapter : BaseQuickAdapter<CategoryListBean, BaseViewHolder>(R.layout.listitem_explosive_type) {
+class ExplosiveTypeAdapter : BaseQuickAdapter<CategoryListBean?, BaseViewHolder>(R.layout.listitem_explosive_type) {
     private var listener: OnResultListener? = null
     override fun convert(holder: BaseViewHolder, item: CategoryListBean?) {
         val name = holder.getView<TextView>(R.id.typeName)
@@ -28,7 +28,7 @@ class ExplosiveTypeAdapter : BaseQuickAdapter<CategoryListBean, BaseViewHolder>(
         }
         // Clearing every item before marking this one keeps the selection unique, and the full
         // refresh restyles the row that lost it.
-        holder.itemView.setOnSingleClickLambda {
+        holder.itemView.setOnSingleClickListener {
             for (bean in data) {
                 bean?.check=false
             }

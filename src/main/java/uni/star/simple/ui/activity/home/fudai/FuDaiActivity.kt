@@ -16,13 +16,12 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
-import com.jallelin.common.util.ext.setCompoundDrawablesWithIds
+import com.jallelin.common.util.setCompoundDrawablesWithIds
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.OnePointAdapter
@@ -30,7 +29,7 @@ import uni.star.simple.util.AnalyticsTracker
 import uni.star.simple.util.AppUtils
 
 @RequiresApi(Build.VERSION_CODES.M)
-class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
+class FuDaiActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, ViewClickListener {
     var pageNum = 1
     var sortType = 0//排序类型: select1 为 4, select2 为 2, select3 为 1
     var sortOrder = 0//0 或 1, 同一排序类型下每次点击切换
@@ -46,16 +45,16 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true)
-                .s1(true)
-                .p2(R.color.color_trans)
-                .g1(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .statusBarColor(R.color.color_trans)
+                .navigationBarColor(R.color.white)
 
     }
 
-    override fun initView() {
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+    override fun initData() {
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(this, 2)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         // The height is only known after layout, hence post; until then maxScroll keeps its
@@ -69,20 +68,20 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
         // bar.
         headerView.findViewById<ConstraintLayout>(R.id.headSelectLayout).post {
             maxScroll = maxScroll - headerView.findViewById<ConstraintLayout>(R.id.headSelectLayout).measuredHeight
-            maxScroll = maxScroll - AppUtils.instance.getStatusBarHeight(this.baseContext)
+            maxScroll = maxScroll - AppUtils.getStatusBarHeight(this.baseContext)
         }
-        headerView.findViewById<TextView>(R.id.headSelect1Tv).setOnSingleClickLambda {
+        headerView.findViewById<TextView>(R.id.headSelect1Tv).setOnSingleClickListener {
             selectTv(1)
         }
-        headerView.findViewById<TextView>(R.id.headSelect2Tv).setOnSingleClickLambda {
+        headerView.findViewById<TextView>(R.id.headSelect2Tv).setOnSingleClickListener {
             selectTv(2)
         }
-        headerView.findViewById<TextView>(R.id.headSelect3Tv).setOnSingleClickLambda {
+        headerView.findViewById<TextView>(R.id.headSelect3Tv).setOnSingleClickListener {
             selectTv(3)
         }
-        adapter.A(headerView)
+        adapter.addHeaderView(headerView)
         //刷新数据
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
         findViewById<RecyclerView>(R.id.recyclerview).addOnScrollListener(object :
                 RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -120,15 +119,15 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
 
     /**
      * Inflated with no parent, so the root's layout attributes from the XML are not applied. Lazy,
-     * so initView can use it before this declaration.
+     * so initData can use it before this declaration.
      */
     private val headerView by lazy {
         LayoutInflater.from(this).inflate(R.layout.layout_fudai_header, null)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         AnalyticsTracker.trackEvent(this,"um_key_click_fudai")
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         findViewById<TextView>(R.id.titleTv).text = "福袋领取"
@@ -145,7 +144,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
      * Pull-to-refresh callback: always restarts from the first page, so the next response replaces
      * the list rather than appending to it.
      */
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageNum = 1
         loadProducts()
     }
@@ -176,8 +175,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
             // high, and the two other columns go back to default_price.
             when (sortOrder) {
                 1 -> {
-                    setCompoundDrawablesWithIds(
-                            headerView.findViewById<TextView>(R.id.headSelect1Tv),
+                    headerView.findViewById<TextView>(R.id.headSelect1Tv).setCompoundDrawablesWithIds(
                             null,
                             null,
                             R.mipmap.low,
@@ -185,8 +183,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                     )
                 }
                 else -> {
-                    setCompoundDrawablesWithIds(
-                            headerView.findViewById<TextView>(R.id.headSelect1Tv),
+                    headerView.findViewById<TextView>(R.id.headSelect1Tv).setCompoundDrawablesWithIds(
                             null,
                             null,
                             R.mipmap.high,
@@ -194,15 +191,13 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                     )
                 }
             }
-            setCompoundDrawablesWithIds(
-                    headerView.findViewById<TextView>(R.id.headSelect2Tv),
+            headerView.findViewById<TextView>(R.id.headSelect2Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
                     null
             )
-            setCompoundDrawablesWithIds(
-                    headerView.findViewById<TextView>(R.id.headSelect3Tv),
+            headerView.findViewById<TextView>(R.id.headSelect3Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
@@ -214,8 +209,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
         } else if (type == 2) {
             when (sortOrder) {
                 1 -> {
-                    setCompoundDrawablesWithIds(
-                            headerView.findViewById<TextView>(R.id.headSelect2Tv),
+                    headerView.findViewById<TextView>(R.id.headSelect2Tv).setCompoundDrawablesWithIds(
                             null,
                             null,
                             R.mipmap.low,
@@ -223,8 +217,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                     )
                 }
                 else -> {
-                    setCompoundDrawablesWithIds(
-                            headerView.findViewById<TextView>(R.id.headSelect2Tv),
+                    headerView.findViewById<TextView>(R.id.headSelect2Tv).setCompoundDrawablesWithIds(
                             null,
                             null,
                             R.mipmap.high,
@@ -232,15 +225,13 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                     )
                 }
             }
-            setCompoundDrawablesWithIds(
-                    headerView.findViewById<TextView>(R.id.headSelect1Tv),
+            headerView.findViewById<TextView>(R.id.headSelect1Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
                     null
             )
-            setCompoundDrawablesWithIds(
-                    headerView.findViewById<TextView>(R.id.headSelect3Tv),
+            headerView.findViewById<TextView>(R.id.headSelect3Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
@@ -252,8 +243,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
         } else if (type == 3) {
             when (sortOrder) {
                 1 -> {
-                    setCompoundDrawablesWithIds(
-                            headerView.findViewById<TextView>(R.id.headSelect3Tv),
+                    headerView.findViewById<TextView>(R.id.headSelect3Tv).setCompoundDrawablesWithIds(
                             null,
                             null,
                             R.mipmap.low,
@@ -261,8 +251,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                     )
                 }
                 else -> {
-                    setCompoundDrawablesWithIds(
-                            headerView.findViewById<TextView>(R.id.headSelect3Tv),
+                    headerView.findViewById<TextView>(R.id.headSelect3Tv).setCompoundDrawablesWithIds(
                             null,
                             null,
                             R.mipmap.high,
@@ -270,15 +259,13 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                     )
                 }
             }
-            setCompoundDrawablesWithIds(
-                    headerView.findViewById<TextView>(R.id.headSelect1Tv),
+            headerView.findViewById<TextView>(R.id.headSelect1Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
                     null
             )
-            setCompoundDrawablesWithIds(
-                    headerView.findViewById<TextView>(R.id.headSelect2Tv),
+            headerView.findViewById<TextView>(R.id.headSelect2Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
@@ -303,8 +290,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
             sortType = 4
             if (sortOrder == 0) {
                 sortOrder = 1
-                setCompoundDrawablesWithIds(
-                        findViewById(R.id.select1Tv),
+                findViewById<TextView>(R.id.select1Tv).setCompoundDrawablesWithIds(
                         null,
                         null,
                         R.mipmap.low,
@@ -312,23 +298,20 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                 )
             } else {
                 sortOrder = 0
-                setCompoundDrawablesWithIds(
-                        findViewById(R.id.select1Tv),
+                findViewById<TextView>(R.id.select1Tv).setCompoundDrawablesWithIds(
                         null,
                         null,
                         R.mipmap.high,
                         null
                 )
             }
-            setCompoundDrawablesWithIds(
-                    findViewById(R.id.select2Tv),
+            findViewById<TextView>(R.id.select2Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
                     null
             )
-            setCompoundDrawablesWithIds(
-                    findViewById(R.id.select3Tv),
+            findViewById<TextView>(R.id.select3Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
@@ -344,8 +327,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
             sortType = 2
             if (sortOrder == 0) {
                 sortOrder = 1
-                setCompoundDrawablesWithIds(
-                        findViewById(R.id.select2Tv),
+                findViewById<TextView>(R.id.select2Tv).setCompoundDrawablesWithIds(
                         null,
                         null,
                         R.mipmap.low,
@@ -353,23 +335,20 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                 )
             } else {
                 sortOrder = 0
-                setCompoundDrawablesWithIds(
-                        findViewById(R.id.select2Tv),
+                findViewById<TextView>(R.id.select2Tv).setCompoundDrawablesWithIds(
                         null,
                         null,
                         R.mipmap.high,
                         null
                 )
             }
-            setCompoundDrawablesWithIds(
-                    findViewById(R.id.select1Tv),
+            findViewById<TextView>(R.id.select1Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
                     null
             )
-            setCompoundDrawablesWithIds(
-                    findViewById(R.id.select3Tv),
+            findViewById<TextView>(R.id.select3Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
@@ -385,8 +364,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
             sortType = 1
             if (sortOrder == 0) {
                 sortOrder = 1
-                setCompoundDrawablesWithIds(
-                        findViewById(R.id.select3Tv),
+                findViewById<TextView>(R.id.select3Tv).setCompoundDrawablesWithIds(
                         null,
                         null,
                         R.mipmap.low,
@@ -394,23 +372,20 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                 )
             } else {
                 sortOrder = 0
-                setCompoundDrawablesWithIds(
-                        findViewById(R.id.select3Tv),
+                findViewById<TextView>(R.id.select3Tv).setCompoundDrawablesWithIds(
                         null,
                         null,
                         R.mipmap.high,
                         null
                 )
             }
-            setCompoundDrawablesWithIds(
-                    findViewById(R.id.select2Tv),
+            findViewById<TextView>(R.id.select2Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
                     null
             )
-            setCompoundDrawablesWithIds(
-                    findViewById(R.id.select1Tv),
+            findViewById<TextView>(R.id.select1Tv).setCompoundDrawablesWithIds(
                     null,
                     null,
                     R.mipmap.default_price,
@@ -424,7 +399,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
         // value to choose the header icons.
         headerViewClick(type)
         //刷新数据
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
 
@@ -432,7 +407,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
      * Load-more callback: advances the page before the request, and the response for any page
      * after 1 is appended to the list.
      */
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNum++
         loadProducts()
     }
@@ -443,13 +418,13 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
             pageNum,
             sortType.toString(),
             sortOrder.toString()
-        ).subscribeCallback(this, onFailCall = {
+        ).subscribeCallback(this, onError = {
             try {
                 // On failure only the first page swaps in the empty view; a failed later page
                 // leaves the items already shown in place.
                 if (pageNum == 1) {
                     findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                    AppUtils.instance.setEmptyView(
+                    AppUtils.setEmptyView(
                         this,
                         findViewById<TextView>(R.id.emptyTv),
                         uni.star.simple.R.mipmap.no_live_goods,
@@ -457,8 +432,8 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                     )
                     findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
 
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
 
             } catch (e: Exception) {
@@ -470,7 +445,7 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                 // they were.
                 if (it.data?.list!!.isEmpty()) {
                     findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                    AppUtils.instance.setEmptyView(
+                    AppUtils.setEmptyView(
                         this,
                         findViewById<TextView>(R.id.emptyTv),
                         R.mipmap.no_live_goods,
@@ -481,20 +456,20 @@ class FuDaiActivity : BaseActivity(), g_2, e_2, ViewClickListener {
                     findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                     findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                 }
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                 // The first page replaces the adapter contents; later pages are appended in the
                 // else branch.
-                adapter.n1(it.data?.list)
+                adapter.setList(it.data?.list)
             } else {
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                adapter.s(it.data?.list!!)
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                adapter.addData(it.data?.list!!)
             }
             // Compares the adapter's item count against the server's total to decide which value
-            // is passed to r0; a null total throws and is caught below.
+            // is passed to setEnableLoadMore; a null total throws and is caught below.
             if (adapter.itemCount < it.data?.total!!) {
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
             } else {
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
             }
 
             }catch (e : Exception){

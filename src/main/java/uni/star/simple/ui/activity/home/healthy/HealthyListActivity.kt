@@ -21,10 +21,10 @@ import com.google.android.material.appbar.AppBarLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 
-import g.c.a.y0.a
+import org.jetbrains.anko.internals.AnkoInternals
 
 import java.util.ArrayList
 
@@ -45,7 +45,7 @@ import uni.star.simple.dialog.TipDialog
 import xyz.doikki.videoplayer.player.VideoView
 
 /***  产品列表   二级分类  */
-class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTabLayout.OnTabSelectedListener {
+class HealthyListActivity : BaseActivity(), xyz.doikki.videoplayer.player.BaseVideoView.OnStateChangeListener, XTabLayout.OnTabSelectedListener {
     var firstId: String? = ""
     var position: String? = "0"
     var details: HealthyDetailsBean? = null
@@ -60,14 +60,14 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
         firstId = intent.getStringExtra("firstId")
         // position keeps "0" unless the intent carries the extra.
         if (intent.hasExtra("position")) position = intent.getStringExtra("position")
-        ivBack.setOnSingleClickLambda { finish() }
+        ivBack.setOnSingleClickListener { finish() }
 
-        rightLayout.setOnSingleClickLambda {
-            a.k(
+        rightLayout.setOnSingleClickListener {
+            AnkoInternals.internalStartActivity(
                 this@HealthyListActivity, HealthyQuestionActivity::class.java, arrayOf("firstId" to firstId)
             )
         }
-        play.setOnSingleClickLambda {
+        play.setOnSingleClickListener {
             playerController.toggleFullScreen()
         }
         contentLayout.setOnClickListener {
@@ -106,7 +106,7 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
             requestDetails()
         }
         questionAdapter.setOnItemClickListener { _, _, _ ->
-            a.k(
+            AnkoInternals.internalStartActivity(
                 this@HealthyListActivity, HealthyQuestionActivity::class.java, arrayOf("firstId" to firstId)
             )
         }
@@ -120,15 +120,15 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
     }
 
 
-    override fun n(tab: XTabLayout.Tab?) {}
+    override fun onTabUnselected(tab: XTabLayout.Tab?) {}
     /**
      * Both k and M restyle the tabs from the tab passed in. n does nothing.
      */
-    override fun k(tab: XTabLayout.Tab?) {
+    override fun onTabSelected(tab: XTabLayout.Tab?) {
         updateTabStyles(tab)
     }
 
-    override fun M(tab: XTabLayout.Tab?) {
+    override fun onTabReselected(tab: XTabLayout.Tab?) {
         updateTabStyles(tab)
     }
 
@@ -140,11 +140,11 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
             // invisible image. Failures, such as details not loaded yet or a tab with no custom
             // view, are caught and printed.
             for (i in 0 until details?.nextList!!.size) {
-                val view1 = tabHeadlayout.getTabAt(i)!!.h()!!.findViewById<TextView>(R.id.tabItemTitle)
-                val view2 = tabHeadlayout.getTabAt(i)?.h()!!.findViewById<View>(R.id.viewLine)
+                val view1 = tabHeadlayout.getTabAt(i)!!.customView!!.findViewById<TextView>(R.id.tabItemTitle)
+                val view2 = tabHeadlayout.getTabAt(i)?.customView!!.findViewById<View>(R.id.viewLine)
                 val view3 =
-                    tabHeadlayout.getTabAt(i)?.h()!!.findViewById<ImageView>(com.core.util.R.id.image)
-                if (i == tab!!.j()) {
+                    tabHeadlayout.getTabAt(i)?.customView!!.findViewById<ImageView>(com.core.util.R.id.image)
+                if (i == tab!!.position) {
                     view1.setTextColor(
                         ContextCompat.getColor(baseContext, R.color.color_140904)
                     )
@@ -202,15 +202,15 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
         // category's video is stopped even when the new one has no mp4.
         videoView.release()
         if (details == null) return
-        classifyAdapter.setSelectedClassId(firstId)
-        tabAdapter.setSelectedClassId(firstId)
-        classifyAdapter.n1(details?.firstList)
-        tabAdapter.n1(details?.firstList)
+        classifyAdapter.selectedClassId = firstId
+        tabAdapter.selectedClassId = firstId
+        classifyAdapter.setList(details?.firstList)
+        tabAdapter.setList(details?.firstList)
 
         titleTv.text = details?.goodsClassName
         classifyTitle.text = details?.goodsClassName
         content.text = details?.gcDescription.toString()
-        AppUtils.ellipsizeText(content)
+        AppUtils.collapseTextAfterLayout(content)
         if (!TextUtils.isEmpty(details?.mp4)) {
             playVideo(details?.mp4.toString())
         }
@@ -238,8 +238,8 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
         // position comes from the intent as a string. A null, non-numeric or out-of-range value
         // throws, is printed, and the initial tab selection is skipped.
         try {
-            tablayout.getTabAt(position!!.toInt())?.p()
-            tabHeadlayout.getTabAt(position!!.toInt())?.p()
+            tablayout.getTabAt(position!!.toInt())?.select()
+            tabHeadlayout.getTabAt(position!!.toInt())?.select()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -308,16 +308,16 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
                 )
             }
 
-            tabHeadlayout.getTabAt(i)?.t(inflate)
+            tabHeadlayout.getTabAt(i)?.setCustomView(inflate)
         }
         // Restyles the initially selected header tab, because the inflated views above all start
         // in the unselected style.
         try {
             val bean = details?.nextList!![position!!.toInt()]
-            val view1 = tabHeadlayout.getTabAt(position!!.toInt())?.h()!!.findViewById<TextView>(R.id.tabItemTitle)
-            val view2 = tabHeadlayout.getTabAt(position!!.toInt())?.h()!!.findViewById<View>(R.id.viewLine)
+            val view1 = tabHeadlayout.getTabAt(position!!.toInt())?.customView!!.findViewById<TextView>(R.id.tabItemTitle)
+            val view2 = tabHeadlayout.getTabAt(position!!.toInt())?.customView!!.findViewById<View>(R.id.viewLine)
             val view3 =
-                tabHeadlayout.getTabAt(position!!.toInt())?.h()!!.findViewById<ImageView>(com.core.util.R.id.image)
+                tabHeadlayout.getTabAt(position!!.toInt())?.customView!!.findViewById<ImageView>(com.core.util.R.id.image)
 
             view1.text = bean?.goodsClassName
             view2.visibility = View.VISIBLE
@@ -364,7 +364,7 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
     private fun loadQuestions() {
         // Old questions are cleared before the request, so a previous category's list is not shown
         // while loading or when the new list is empty or null.
-        questionAdapter.O().clear()
+        questionAdapter.data.clear()
         questionAdapter.notifyDataSetChanged()
         apiService().getQuestionList(firstId)
             .subscribeCallback(this) {
@@ -373,7 +373,7 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
                         for (i in 0 until list.size) {
                             // Only the first two entries are added. A list of 5 shows 2.
                             if (i == 0 || i == 1) {
-                                questionAdapter.r(list[i])
+                                questionAdapter.addData(list[i])
                             }
                         }
                     }
@@ -384,7 +384,7 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
 
     /***  界面生命周期回调处理  */
     override fun onPlayStateChanged(playState: Int) {
-        if (playState == VideoView.STATE_PLAYBACK_COMPLETED) playerController.onPlayComplete()
+        if (playState == VideoView.STATE_PLAYBACK_COMPLETED) playerController.replayVideo()
     }
 
     override fun onPlayerStateChanged(playerState: Int) {
@@ -393,7 +393,7 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
                 videoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT)
                 videoView.setMute(false)
                 try {
-                    playerController.onEnterFullScreen()
+                    playerController.addVodControl()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -402,7 +402,7 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
                 videoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP)
                 videoView.setMute(true)
                 try {
-                    playerController.onExitFullScreen()
+                    playerController.removeVodControl()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -434,10 +434,10 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(false)
-            .s1(false)
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(false)
+            .navigationBarDarkIcon(false)
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
 
     /*******************************************状态栏切换监听***************************************/
@@ -452,21 +452,21 @@ class HealthyListActivity : BaseActivity(), VideoView.OnStateChangeListener, XTa
                     ivBack.setImageResource(R.mipmap.back_white)
                     toolbar.setBackgroundColor(Color.parseColor("#00000000"))
                     titleTv.alpha = 0f
-                    setStatusBarStyle(false, true, R.color.white)
+                    setStatusBar(false, true, R.color.white)
                 } else if (state === AppBarState.COLLAPSED) {
                     tabListView.visibility = View.VISIBLE
                     tablayout.visibility = View.VISIBLE
                     ivBack.setImageResource(R.mipmap.back_black)
                     titleTv.alpha = 1f
                     toolbar.setBackgroundColor(Color.parseColor("#ffffff"))
-                    setStatusBarStyle(true, true, R.color.white)
+                    setStatusBar(true, true, R.color.white)
                 } else {
                     tabListView.visibility = View.INVISIBLE
                     tablayout.visibility = View.INVISIBLE
                     ivBack.setImageResource(R.mipmap.back_white)
                     titleTv.alpha = 0f
                     toolbar.setBackgroundColor(Color.parseColor("#00000000"))
-                    setStatusBarStyle(false, true, R.color.white)
+                    setStatusBar(false, true, R.color.white)
                     //中间状态
                 }
             }

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import org.jetbrains.anko.startActivity
 import uni.star.simple.MyApp
 import uni.star.simple.R
@@ -26,7 +26,7 @@ import uni.star.simple.ui.activity.home.produt.ProductDetailsActivity
 import uni.star.simple.ui.activity.home.produt.TiktokProductDetailActivity
 import uni.star.simple.ui.adapter.HealthyTwoAdapter
 
-class HealthyListFragment : BaseFragment(), e_2 {
+class HealthyListFragment : BaseFragment(), OnLoadMoreListener {
 
     /**
      * Paging starts at 1; loadData takes its first-page branch only for 1, and every later value
@@ -55,7 +55,7 @@ class HealthyListFragment : BaseFragment(), e_2 {
         return R.layout.fragment_healtht
     }
 
-    override fun setupViews() {
+    override fun initView() {
         colorCode=arguments?.getString("colorCode")
         firstId=arguments?.getString("firstId")
         secondId=arguments?.getString("secondId")
@@ -63,8 +63,8 @@ class HealthyListFragment : BaseFragment(), e_2 {
         val findViewById =
             requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
 
-        findViewById.F(false)
-        findViewById.s0(this)
+        findViewById.setEnableRefresh(false)
+        findViewById.setOnLoadMoreListener(this)
 
         // Two vertical columns; GAP_HANDLING_NONE stops items being moved between columns to close
         // gaps.
@@ -103,7 +103,7 @@ class HealthyListFragment : BaseFragment(), e_2 {
                             findViewById<ImageView>(R.id.image),
                             10f,
                             null,
-                            fallback = R.mipmap.ic_default_product
+                            errorDefaultRes = R.mipmap.ic_default_product
                         )
                     } else {
                         ImageLoader.loadRounded(
@@ -111,7 +111,7 @@ class HealthyListFragment : BaseFragment(), e_2 {
                             findViewById<ImageView>(R.id.image),
                             10f,
                             null,
-                            fallback = R.mipmap.ic_default_product
+                            errorDefaultRes = R.mipmap.ic_default_product
                         )
                     }
                     ImageLoader.loadRounded(
@@ -119,12 +119,12 @@ class HealthyListFragment : BaseFragment(), e_2 {
                         findViewById<ImageView>(R.id.productImg),
                         5f,
                         null,
-                        fallback = R.mipmap.ic_default_product
+                        errorDefaultRes = R.mipmap.ic_default_product
                     )
                     findViewById<TextView>(R.id.productTitle).text = product.name
                     // Unit and price share the app typeface so the two parts of the price match.
-                    findViewById<TextView>(R.id.unitTv).typeface = MyApp.app.typeface
-                    findViewById<TextView>(R.id.priceTv).typeface = MyApp.app.typeface
+                    findViewById<TextView>(R.id.unitTv).typeface = MyApp.instance.typeface
+                    findViewById<TextView>(R.id.priceTv).typeface = MyApp.instance.typeface
                     findViewById<TextView>(R.id.priceTv).text=product.promotionPrice.toString()
                     findViewById<TextView>(R.id.advword).text=product.advword
 
@@ -137,7 +137,7 @@ class HealthyListFragment : BaseFragment(), e_2 {
                         findViewById<ImageView>(R.id.rankImg)
                             .setImageResource(R.mipmap.baopin_title02)
                     }
-                    setOnSingleClickLambda {
+                    setOnSingleClickListener {
                       // Only platformType 0 and 1 open a screen; any other value makes the click
                       // do nothing. Type 1 sends the type on as the string "1".
                       if (product.platformType==0){
@@ -163,16 +163,16 @@ class HealthyListFragment : BaseFragment(), e_2 {
             headView.findViewById<LinearLayoutCompat>(R.id.headLinearLayout)
                 .addView(pView)
         }
-        adapter.A(headView)
+        adapter.addHeaderView(headView)
         loadData()
     }
 
     private fun loadData() {
-        apiService().getHotProduct( firstId, secondId, pageNum,pageSize).subscribeCallback(context = context ,successCallback = {
+        apiService().getHotProduct( firstId, secondId, pageNum,pageSize).subscribeCallback(context = context ,onNext = {
             if (pageNum==1){
-                adapter.n1(it.data?.list)
+                adapter.setList(it.data?.list)
             }else{
-                adapter.s(it.data?.list!!)
+                adapter.addData(it.data?.list!!)
                 // requireView throws if this callback arrives after the view is destroyed; the
                 // catch keeps a late response from crashing.
                 try {
@@ -180,14 +180,14 @@ class HealthyListFragment : BaseFragment(), e_2 {
                     /**数据加载完毕*/
                     if (list?.isEmpty()!!) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .r0(false)
+                            .setEnableLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
             try {
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -209,7 +209,7 @@ class HealthyListFragment : BaseFragment(), e_2 {
         return homeChildFragment
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page number is raised before the request, so the call fetches the next page through
         // the else branch.
         pageNum++

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -32,32 +32,32 @@ class HealthyQuestionActivity : BaseActivity() {
      */
     private fun loadQuestions() {
         apiService().getQuestionList(firstId).subscribeCallback(this) {
-            it.list?.let { list -> adapter.n1(list) }
+            it.list?.let { list -> adapter.setList(list) }
         }
     }
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(false).Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(false).titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_healthy_question
     }
 
-    override fun initView() {
+    override fun initData() {
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
 
         loadQuestions()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         firstId = intent.getStringExtra("firstId")
 
         findViewById<TextView>(R.id.titleTv).text = "你问我答"
 
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
     }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.androidkun.xtablayout.XTabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.ui.adapter.BasePageAdapter
 import uni.star.simple.ui.fragment.order.XingbooOrderItemFragment
@@ -32,14 +32,14 @@ class MarketOrderActivity : BaseActivity() {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(false).Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(false).titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     /**
      * Each fragment takes orderType when it is created, so the intent must already have been read.
      * A later change to orderType does not reach them.
      */
-    override fun initView() {
+    override fun initData() {
         // One fragment per index, from 0 through the tab count inclusive
         for (i in 0..tabTitles.size) {
             fragments.add(
@@ -59,7 +59,7 @@ class MarketOrderActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_market_order
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Whether the extra is present, not its value, picks the title.
         if (intent.hasExtra("xbOrderType")) {
             orderType = intent.getStringExtra("xbOrderType")
@@ -69,7 +69,7 @@ class MarketOrderActivity : BaseActivity() {
             findViewById<TextView>(R.id.titleTv).text = "自营订单"
         }
 
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             this@MarketOrderActivity.finish()
         }
     }

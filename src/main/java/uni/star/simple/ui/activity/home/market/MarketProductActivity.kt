@@ -10,7 +10,7 @@ import com.androidkun.xtablayout.XTabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_market_product.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -28,18 +28,18 @@ class MarketProductActivity : BaseActivity(), XTabLayout.OnTabSelectedListener {
     private val fragments: ArrayList<Fragment> by lazy { arrayListOf() }
     var goodsClasses: ArrayList<GoodsClassBean>? = arrayListOf()
 
-    override val layoutRes get() = R.layout.activity_market_product
+    override fun getLayoutId(): Int = R.layout.activity_market_product
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(false).Q2(top).p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(false).titleBar(top).statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         AnalyticsTracker.trackEvent(this, "um_key_click_zysc")
         titleTv.text = "自营商城"
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         tabLayout.addOnTabSelectedListener(this)
@@ -125,15 +125,15 @@ class MarketProductActivity : BaseActivity(), XTabLayout.OnTabSelectedListener {
         }
     }
 
-    override fun M(tab: XTabLayout.Tab?) {
+    override fun onTabSelected(tab: XTabLayout.Tab?) {
         updateTabColors(tab)
     }
 
-    override fun n(tab: XTabLayout.Tab?) {
+    override fun onTabUnselected(tab: XTabLayout.Tab?) {
 
     }
 
-    override fun k(tab: XTabLayout.Tab?) {
+    override fun onTabReselected(tab: XTabLayout.Tab?) {
         updateTabColors(tab)
     }
 }

@@ -6,19 +6,19 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import uni.star.simple.ui.adapter.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
-import e.e0
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlinx.android.synthetic.main.activity_message.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.MessageAdapter
 import uni.star.simple.util.AnalyticsTracker
-import uni.star.simple.util.Constants
+import uni.star.simple.util.LoginManager
 
 /**
  * Lists messages, opens the tapped one in MessageListActivity, and can mark messages read.
@@ -26,14 +26,14 @@ import uni.star.simple.util.Constants
 class MessageActivity : BaseActivity(), OnItemClickListener {
     private val adapter: MessageAdapter by lazy { MessageAdapter() }
 
-    override val layoutRes get() = R.layout.activity_message
+    override fun getLayoutId(): Int = R.layout.activity_message
 
     override fun initView(savedInstanceState: Bundle?) {
         AnalyticsTracker.trackEvent(this, "um_key_click_home_message")
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
-        nextTv.setOnSingleClickLambda {
+        nextTv.setOnSingleClickListener {
             markMessagesRead("")
         }
         titleTv.text = "消息中心"
@@ -56,18 +56,18 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
     }
 
     private fun loadMessages() {
-        apiService().getMessageListApi().subscribeCallback(this, loadingDialog()) {
+        apiService().getMessageListApi().subscribeCallback(this, getLoadingDialog()) {
             // A null list leaves the adapter's current items unchanged.
             if (it.list != null) {
-                adapter.n1(it.list)
+                adapter.setList(it.list)
             }
         }
     }
 
     private fun markMessagesRead(messages: String) {
-        // The given string is sent as the raw request body, with the content type from Constants.
-        val body = e0.Companion.b(messages, Constants.contentType())
-        apiService().updateMessageUnRead(body).subscribeCallback(this, loadingDialog()) {
+        // The given string is sent as the raw request body, with the content type from LoginManager.
+        val body = messages.toRequestBody(LoginManager.jsonMediaType)
+        apiService().updateMessageUnRead(body).subscribeCallback(this, getLoadingDialog()) {
             // The event carries no payload; observers only use it as a signal to reload.
             LiveEventBus.get<Any>("bus_key_refresh_message").post(null)
         }
@@ -80,7 +80,7 @@ class MessageActivity : BaseActivity(), OnItemClickListener {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(top).p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 }

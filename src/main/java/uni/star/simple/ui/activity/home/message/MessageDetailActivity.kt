@@ -8,11 +8,11 @@ import android.widget.TextView
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.retrofit.net.subscribeCallbacks
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.zzhoujay.richtext.RichText
-import com.zzhoujay.richtext.c_2
-import com.zzhoujay.richtext.o.g_2
+import com.zzhoujay.richtext.ImageHolder
+import com.zzhoujay.richtext.ig.DefaultImageGetter
 
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -21,7 +21,7 @@ import uni.star.simple.ui.activity.home.other.MultiPreviewActivity
 import uni.star.simple.util.DateUtils
 
 /**
- * Shows one message fetched by id. RichText.s in bindDetail and RichText.j in onDestroy are both
+ * Shows one message fetched by id. RichText.initCacheDir in bindDetail and RichText.clear in onDestroy are both
  * called with this same activity.
  */
 class MessageDetailActivity : BaseActivity() {
@@ -34,11 +34,11 @@ class MessageDetailActivity : BaseActivity() {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -48,7 +48,7 @@ class MessageDetailActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // A missing "messageId" extra leaves 0, and 0 is still sent to getMessageDetailApi.
         messageId = intent.getIntExtra("messageId", 0)
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         findViewById<TextView>(R.id.titleTv).text = "消息详情"
@@ -58,7 +58,7 @@ class MessageDetailActivity : BaseActivity() {
   private  fun loadDetail() {
         // Only the success callback stores the response. bindDetail then reads messageDetail, not
         // the callback argument.
-        apiService().getMessageDetailApi(messageId).subscribeCallbacks(this, getLoadingDialog()) {
+        apiService().getMessageDetailApi(messageId).subscribeCallback(this, getLoadingDialog()) {
                 messageDetail = it.data
                 bindDetail()
                  }
@@ -72,13 +72,13 @@ class MessageDetailActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.messageTitleTv).text=messageDetail?.title
         findViewById<TextView>(R.id.time).text=DateUtils.formatDateMinute(messageDetail?.createdAt.toString())
-        RichText.s(this)
+        RichText.initCacheDir(this)
         // render the rich text content once the view is laid out
         findViewById<TextView>(R.id.content).post {
-            RichText.k(messageDetail?.content)
-                .b(true).c(true) .v(c_2.b_2.fit_center)
-                .y(Int.MAX_VALUE, Int.MIN_VALUE) .o(g_2())
-                .m { urls, position ->
+            RichText.from(messageDetail?.content)
+                .autoFix(true).autoPlay(true) .scaleType(ImageHolder.ScaleType.fit_center)
+                .size(Int.MAX_VALUE, Int.MIN_VALUE) .imageGetter(DefaultImageGetter())
+                .imageClick { urls, position ->
                     val bundle = Bundle()
                     //传递图片url集合
                     bundle.putStringArrayList(
@@ -96,15 +96,15 @@ class MessageDetailActivity : BaseActivity() {
                     )
 
                 }
-                .d(this)
-                .q(findViewById<TextView>(R.id.content))
+                .bind(this)
+                .into(findViewById<TextView>(R.id.content))
 
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with RichText.s(this) in bindDetail.
-        RichText.j(this)
+        // Pairs with RichText.initCacheDir(this) in bindDetail.
+        RichText.clear(this)
     }
 }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.retrofit.net.subscribeCallbacks
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -22,7 +22,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-import e.e0
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import uni.star.simple.R
 import uni.star.simple.WebActivity
@@ -31,7 +31,7 @@ import uni.star.simple.net.bean.MessageBean
 import uni.star.simple.net.bean.MessageItemBean
 import uni.star.simple.ui.adapter.MessageListAdapter
 import uni.star.simple.util.AppUtils
-import uni.star.simple.util.Constants
+import uni.star.simple.util.LoginManager
 
 /**
  * Paged list of the messages in one category, passed as "item". Tapping a row marks it read, then
@@ -54,11 +54,11 @@ class MessageListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -72,12 +72,12 @@ class MessageListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
         // Without the "item" extra, message is null. The title is then blank and
         // message?.id.toString() sends "null" as the id.
         message = intent.getSerializableExtra("item") as MessageBean?
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         findViewById<TextView>(R.id.titleTv).text = message?.name
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
 
     }
 
@@ -94,18 +94,18 @@ class MessageListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
     private fun loadMessages() {
         apiService()
             .getMessageApi(message?.id.toString(),page,pageSize)
-            .subscribeCallbacks(baseContext, error = {
+            .subscribeCallback(baseContext, onError = {
                 try {
                     // a failed first page shows the empty view
                     if (page==1){
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility= View.VISIBLE
-                        AppUtils.instance.setEmptyView(this,
+                        AppUtils.setEmptyView(this,
                             findViewById<TextView>(R.id.emptyTv), R.mipmap.no_message, R.string.empty_no_message)
                         findViewById<RecyclerView>(R.id.recyclerview).visibility= View.GONE
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .M()
+                            .finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .h()
+                            .finishLoadMore()
                     }
                 } catch (e: Exception) {
                     // Failures while updating views are printed and swallowed. Errors on later
@@ -119,26 +119,26 @@ class MessageListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                         // and the refresh state as they were.
                         if (it.data?.list!!.isEmpty()){
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility= View.VISIBLE
-                            AppUtils.instance.setEmptyView(this,
+                            AppUtils.setEmptyView(this,
                                 findViewById<TextView>(R.id.emptyTv), R.mipmap.no_message, R.string.empty_no_message)
                             findViewById<RecyclerView>(R.id.recyclerview).visibility= View.GONE
                         } else {
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility= View.GONE
                             findViewById<RecyclerView>(R.id.recyclerview).visibility= View.VISIBLE
                         }
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        adapter.n1(it.data?.list)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        adapter.setList(it.data?.list)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                        adapter.s(it.data?.list!!)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                        adapter.addData(it.data?.list!!)
                     }
                     // more pages remain while fewer items than the total are shown
                     if (adapter.itemCount < it.data?.total!!){
                         // With total 25 and pageSize 10, 10 or 20 shown items keep load-more
                         // enabled, and 25 disables it.
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -161,11 +161,11 @@ class MessageListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
             2->{
                 // androidLink!! throws when the link is null, after the read request has already
                 // gone out.
-                AppUtils.instance.openNativePage(this,item?.androidLink!!)
+                AppUtils.openNativePage(this,item?.androidLink!!)
             }
             3->{
                 if (item?.extras.isNullOrEmpty()){
-                    ToastUtils.instance.showToastWithDuration("外部链接为空")
+                    ToastUtils.showToast("外部链接为空")
                     return
                 }
                 startActivity(Intent(this, WebActivity::class.java)
@@ -177,12 +177,12 @@ class MessageListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
     }
 
     private fun markRead(id: String) {
-        // The id itself is the request body, typed with Constants.mediaType.
-        val jsonBody: e0 = e0.Companion.b(id, Constants.mediaType)
-        apiService().updateMessageUnRead(jsonBody).subscribeCallbacks(this, getLoadingDialog()) {
+        // The id itself is the request body, typed with LoginManager.jsonMediaType.
+        val jsonBody = id.toRequestBody(LoginManager.jsonMediaType)
+        apiService().updateMessageUnRead(jsonBody).subscribeCallback(this, getLoadingDialog()) {
                 // The null payload only signals subscribers to refresh. The list then reloads from
                 // page 1 so it shows the new read state.
-                LiveEventBus.get("bus_key_refresh_message").post(null)
+                LiveEventBus.get<Any>("bus_key_refresh_message").post(null)
                 page = 1
                 loadMessages()
             }

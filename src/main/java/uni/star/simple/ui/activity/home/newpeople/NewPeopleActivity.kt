@@ -7,25 +7,24 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_new_people.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.CategoryListBean
 import uni.star.simple.ui.adapter.CateGoryPageAdapter
-import uni.star.simple.util.EventTracker
+import uni.star.simple.util.AnalyticsTracker
 
 class NewPeopleActivity : BaseActivity(),ViewClickListener {
 
-    override val layoutId: Int
-        get() = R.layout.activity_new_people
+    override fun getLayoutId(): Int = R.layout.activity_new_people
 
     val categories = arrayListOf<CategoryListBean>()
     private val fragmentList by lazy { arrayListOf<Fragment>() }
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(false).s1(false).p2(R.color.black).g1(R.color.white)
+        bar.statusBarDarkFont(false).navigationBarDarkIcon(false).statusBarColor(R.color.black).navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -33,8 +32,8 @@ class NewPeopleActivity : BaseActivity(),ViewClickListener {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        EventTracker.trackEvent(this, "um_key_click_xrmd")
-        ivBack.setOnSingleClick(this)
+        AnalyticsTracker.trackEvent(this, "um_key_click_xrmd")
+        ivBack.setOnSingleClickListener(this)
 
     }
 
@@ -51,7 +50,7 @@ class NewPeopleActivity : BaseActivity(),ViewClickListener {
     }
 
     private fun loadCategories() {
-        apiService().getCategoryListApi(0,1).subscribeCallback(this, success = {
+        apiService().getCategoryListApi(0,1).subscribeCallback(this, onNext = {
             try {
                 // A fixed first category titled 推荐 goes ahead of the server list, so it is always
                 // the first tab.

@@ -8,7 +8,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_one_dollar.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -34,7 +34,7 @@ class OneDollarActivity : BaseActivity(), ViewClickListener {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(false).s1(true).Q2(top).p2(R.color.color_trans).g1(R.color.white)
+        bar.statusBarDarkFont(false).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.color_trans).navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -44,7 +44,7 @@ class OneDollarActivity : BaseActivity(), ViewClickListener {
     override fun initView(savedInstanceState: Bundle?) {
         AnalyticsTracker.trackEvent(this, "um_key_click_onedollar")
         titleTv.text = "一元福利"
-        ivBack.setOnSingleClick(this)
+        ivBack.setOnSingleClickListener(this)
         ivBack.setImageResource(R.mipmap.back_white)
         titleTv.setTextColor(ContextCompat.getColor(this, R.color.color_fff29c))
         top.setBackgroundColor(ContextCompat.getColor(this, R.color.color_trans))

@@ -48,7 +48,7 @@ class OneDollarFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         recyclerview.layoutManager = layoutManager
         recyclerview.adapter = adapter
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
     /**
@@ -92,12 +92,12 @@ class OneDollarFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
                         R.mipmap.no_live_goods,
                         R.string.empty_no_product
                     )
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 } catch (e: Exception) {
                     try {
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -122,22 +122,22 @@ class OneDollarFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
                         emptyLayout.visibility = View.GONE
                         recyclerview.visibility = View.VISIBLE
                     }
-                    smartrefreshLayout.M()
-                    adapter.n1(it.data?.list)
+                    smartrefreshLayout.finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    smartrefreshLayout.h()
-                    adapter.s(it.data?.list!!)
+                    smartrefreshLayout.finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // An empty page passes false, whether it is the first or a later one.
                 if (!it.data?.list!!.isEmpty()) {
-                    smartrefreshLayout.r0(true)
+                    smartrefreshLayout.setEnableLoadMore(true)
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             } catch (e: Exception) {
                 try {
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

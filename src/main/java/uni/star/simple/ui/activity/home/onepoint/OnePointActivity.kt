@@ -13,7 +13,7 @@ import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.CategoryListBean
 import uni.star.simple.ui.adapter.CateGoryPageAdapter
-import uni.star.simple.util.EventTracker
+import uni.star.simple.util.AnalyticsTracker
 
 class OnePointActivity : BaseActivity(), ViewClickListener {
 
@@ -28,10 +28,10 @@ class OnePointActivity : BaseActivity(), ViewClickListener {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(false)
-            .s1(false)
-            .p2(R.color.black)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(false)
+            .navigationBarDarkIcon(false)
+            .statusBarColor(R.color.black)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -40,7 +40,7 @@ class OnePointActivity : BaseActivity(), ViewClickListener {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        EventTracker.trackEvent(this, "um_key_click_onepoint")
+        AnalyticsTracker.trackEvent(this, "um_key_click_onepoint")
         ivBack.setOnSingleClickListener(this)
 
     }
@@ -55,7 +55,7 @@ class OnePointActivity : BaseActivity(), ViewClickListener {
 
     private fun loadCategories() {
         // A leading entry goes in first, so the first tab comes before the loaded categories.
-        apiService().getCategoryListApi(0, 1).subscribeCallback(this, success = {
+        apiService().getCategoryListApi(0, 1).subscribeCallback(this, onNext = {
             try {
                 // leading "recommended" tab before the loaded categories
                 categories.add(CategoryListBean("", "", 0, "推荐", "0"))

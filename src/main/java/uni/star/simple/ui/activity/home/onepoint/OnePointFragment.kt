@@ -27,11 +27,11 @@ class OnePointFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
     override fun initView() {
         // With no "item" argument the category stays null and a null id is sent in the request.
         category = arguments?.getSerializable("item") as CategoryListBean?
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         recyclerview.layoutManager = GridLayoutManager(context,2)
         recyclerview.adapter = adapter
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
     /**
@@ -67,7 +67,7 @@ class OnePointFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
     }
 
     private fun loadProducts(){
-        apiService().getPennyBuyPageList(category?.id,1,page,pageSize,lastId).subscribeCallback(context, success = {
+        apiService().getPennyBuyPageList(category?.id,1,page,pageSize,lastId).subscribeCallback(context, onNext = {
             try {
                 // Stored before rendering; a null lastId throws and the catch skips the whole
                 // update.
@@ -82,22 +82,22 @@ class OnePointFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                         emptyLayout.visibility = View.GONE
                         recyclerview.visibility = View.VISIBLE
                     }
-                    smartrefreshLayout.M()
-                    adapter.n1(it.data?.list)
+                    smartrefreshLayout.finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    smartrefreshLayout.h()
-                    adapter.s(it.data?.list!!)
+                    smartrefreshLayout.finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // With total 25, showing 20 items passes true and showing 25 passes false.
                 if (adapter.itemCount < it.data?.total!!) {
-                    smartrefreshLayout.r0(true)
+                    smartrefreshLayout.setEnableLoadMore(true)
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             }catch (ex : Exception){
                 ex.printStackTrace()
             }
-        }, error = {
+        }, onError = {
             try {
                 // Only a failed first page shows the empty view; a failed later page keeps the
                 // list shown.
@@ -105,8 +105,8 @@ class OnePointFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                     emptyLayout.visibility = View.VISIBLE
                     AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_live_goods,R.string.empty_no_product)
                     recyclerview.visibility = View.GONE
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 }
             }catch (ex : Exception){
                 ex.printStackTrace()

@@ -3,7 +3,7 @@ package uni.star.simple.ui.activity.home.other
 import android.os.Bundle
 import androidx.viewpager.widget.ViewPager
 import com.gyf.immersionbar.ImmersionBar
-import com.jallelin.common.click.base.BaseActivity
+import com.jallelin.common.ccc.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_multipre_view.*
 import uni.star.simple.R
 import uni.star.simple.ui.adapter.ImagePageAdapter
@@ -19,10 +19,10 @@ class MultiPreviewActivity : BaseActivity(), ImagePageAdapter.OnPageClickListene
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(false).s1(false).p2(R.color.black).g1(R.color.black)
+        bar.statusBarDarkFont(false).navigationBarDarkIcon(false).statusBarColor(R.color.black).navigationBarColor(R.color.black)
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         imageUrls = intent.getStringArrayListExtra("imageUrls")
         position = intent.getIntExtra("position",0)
         // The caller must pass an "imageUrls" string list extra, or this assertion throws.
@@ -35,7 +35,7 @@ class MultiPreviewActivity : BaseActivity(), ImagePageAdapter.OnPageClickListene
         numTv.text = (position+1).toString()+"/"+imageUrls!!.size
     }
 
-    override fun setupRecyclerView() {
+    override fun initData() {
         // Jumps to the starting page without animation, so the pager opens directly on the chosen
         // image.
         vp_pager.setCurrentItem(position,false)

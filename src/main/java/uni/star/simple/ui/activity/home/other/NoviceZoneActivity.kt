@@ -2,8 +2,8 @@ package uni.star.simple.ui.activity.home.other
 
 import android.os.Bundle
 import com.gyf.immersionbar.ImmersionBar
-import com.jallelin.common.click.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_novice_zone.*
 import uni.star.simple.R
 import xyz.doikki.videocontroller.StandardVideoController
@@ -13,10 +13,10 @@ class NoviceZoneActivity : BaseActivity() {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(false).Q2(top).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(false).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
-    override fun setupRecyclerView() {
+    override fun initData() {
         videoView.setUrl("https://resource.example/projects/demo/api/Public/video/tutorial.mp4") //设置视频地址
         val controller = StandardVideoController(this)
         controller.addDefaultControlComponent("", false)
@@ -27,13 +27,13 @@ class NoviceZoneActivity : BaseActivity() {
 
 
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         titleTv.text="教程"
-        ivBack.setOnSingleClickLambdaFull {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         // Both the back icon and the submit button just close this screen.
-        submitBtn.setOnSingleClickLambdaFull {
+        submitBtn.setOnSingleClickListener {
             finish()
         }
     }

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
-import com.jallelin.common.click.base.BaseActivity
-import com.jallelin.common.click.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_recommend.*
 import uni.star.simple.R
@@ -29,10 +29,10 @@ class RecommendActivity : BaseActivity() {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
-    override fun setupRecyclerView() {
+    override fun initData() {
         // Three tabs. Each fragment gets a one-based index (1 to 3) matching the order of
         // tabTitles.
         for (i in 0..2)fragments.add(RecommendFragment(i+1))
@@ -43,11 +43,11 @@ class RecommendActivity : BaseActivity() {
         tablayout.setupWithViewPager(viewpager)
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        back.setOnSingleClickLambdaFull {
+    override fun initView(savedInstanceState: Bundle?) {
+        back.setOnSingleClickListener {
             finish()
         }
-        cart.setOnSingleClickLambdaFull {
+        cart.setOnSingleClickListener {
             // The cart requires login. Guests are sent to the login screen instead.
             if(!LoginManager.isLoggedIn())startActivity(Intent(baseContext,LoginActivity::class.java))
             else startActivity(Intent(baseContext, CartActivity::class.java))
@@ -56,7 +56,7 @@ class RecommendActivity : BaseActivity() {
         // whatever the login state.
         if(LoginManager.isLoggedIn())loadCartCount()
         // Observing with this activity as owner ties the subscription to its lifecycle.
-        LiveEventBus.get("bus_key_refresh_cart_num").observe(this){
+        LiveEventBus.get<Any>("bus_key_refresh_cart_num").observe(this){
             loadCartCount()
         }
     }

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.gyf.immersionbar.ImmersionBar
-import com.jallelin.common.core.base.BaseActivity
-import com.jallelin.common.core.weight.view.setOnSingleClickLambda
-import com.jallelin.common.core.net.subscribeCallback
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -36,16 +36,16 @@ class SeckillActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun setupRecyclerView() {
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+    override fun initData() {
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
 
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // Items keep their positions instead of being moved to fill column gaps.
@@ -54,14 +54,14 @@ class SeckillActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
         recyclerview.adapter = adapter
 
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
         if (LoginManager.isLoggedIn()) {
             loadCartNum()
         }
         // Reloads on every post to this key for as long as this activity's lifecycle is active,
         // without the login check used above.
         LiveEventBus
-            .get("bus_key_refresh_cart_num")
+            .get<Any>("bus_key_refresh_cart_num")
             .observe(this) {
                 loadCartNum()
             }
@@ -70,8 +70,8 @@ class SeckillActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
     private fun loadCartNum() {
         // The badge shows only when the count is above zero; otherwise it is hidden.
         apiService().getCartGoodsNum().subscribeCallback(
-            lifecycleOwner = this,
-            success = {
+            context = this,
+            onNext = {
                 if (it.data?.countNum!! > 0) {
                     cartNum.text = it.data?.countNum.toString()
                     cartNum.visibility = View.VISIBLE
@@ -82,14 +82,14 @@ class SeckillActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
         )
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         titleTv.text = "爆品秒杀"
 
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
 
-        cart.setOnSingleClickLambda {
+        cart.setOnSingleClickListener {
             // Login state is checked on each tap, so logging in elsewhere takes effect on the next
             // tap.
             if (!LoginManager.isLoggedIn()) {
@@ -122,26 +122,26 @@ class SeckillActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
             pageSize,
         ).subscribeCallback(
             baseContext,
-            errorHandle = {
+            onError = {
                 try {
                     // Only a failed first page switches to the empty view.
                     if (page == 1) {
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this,
                             emptyTv,
                             R.mipmap.no_live_goods,
                             R.string.empty_no_product,
                         )
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
             },
-            success = {
+            onNext = {
                 try {
                     // Only the first page decides between the empty view and the list; later pages
                     // skip that check.
@@ -150,7 +150,7 @@ class SeckillActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                         // stay as they were.
                         if (it.data?.list!!.isEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                 this,
                                 emptyTv,
                                 R.mipmap.no_live_goods,
@@ -161,19 +161,19 @@ class SeckillActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        adapter.n1(it.data?.list)
+                        smartrefreshLayout.finishRefresh()
+                        adapter.setList(it.data?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        adapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        adapter.addData(it.data?.list!!)
                     }
 
                     // Compares the shown item count with the server total: 20 shown of 25 passes
                     // true, 25 of 25 passes false.
                     if (adapter.itemCount < it.data?.total!!) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()

@@ -6,10 +6,9 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.activity_apply_regiment.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -17,18 +16,18 @@ import uni.star.simple.util.AppUtils
 
 class ApplyRegimentActivity : BaseActivity(), ViewClickListener {
 
-    override fun configImmersionBar(immersionBar: ImmersionBar) {
-        super.configImmersionBar(immersionBar)
-        immersionBar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
+        immersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
-    override fun initViewPager() {
+    override fun initData() {
         fillMemberPhone()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         titleTv.text = "申请代言"
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         submitBtn.setOnSingleClickListener(this)
@@ -64,20 +63,20 @@ class ApplyRegimentActivity : BaseActivity(), ViewClickListener {
             reasonEd.text.toString()
         ).subscribeCallback(
             this,
-            loadingDialog(),
-            success = {
+            getLoadingDialog(),
+            onNext = {
                 loadRegimentStatus()
             }
         )
     }
 
     private fun loadRegimentStatus() {
-        apiService().getRegimentStatusApi().subscribeCallback(this, loadingDialog(), success = {
+        apiService().getRegimentStatusApi().subscribeCallback(this, getLoadingDialog(), onNext = {
             if (it.data != null) {
-                a_2.k(
+                AnkoInternals.internalStartActivity(
                     this@ApplyRegimentActivity,
                     ApplyRegimentResultActivity::class.java,
-                    "item" to it.data
+                    arrayOf("item" to it.data)
                 )
             }
         })
@@ -86,7 +85,7 @@ class ApplyRegimentActivity : BaseActivity(), ViewClickListener {
     private fun fillMemberPhone() {
         // The phone field is filled from the member profile without a loading dialog. setText
         // replaces whatever the field holds when the response arrives.
-        apiService().getMember().subscribeCallback(this, success = {
+        apiService().getMember().subscribeCallback(this, onNext = {
             if (it.data != null) {
                 phoneTv.setText(it.data?.memberMobile)
             }

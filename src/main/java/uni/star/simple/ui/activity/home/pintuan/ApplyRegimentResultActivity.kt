@@ -4,20 +4,20 @@ import android.os.Bundle
 import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
-import g.c.a.y0.a_2
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.activity_apply_regiment_result.*
 import uni.star.simple.R
 import uni.star.simple.net.bean.ApplyRegimentBean
 
 class ApplyRegimentResultActivity : BaseActivity() {
     var applyBean: ApplyRegimentBean? = null
-    override fun configImmersionBar(immersionBar: ImmersionBar) {
-        super.configImmersionBar(immersionBar)
-        immersionBar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
+        immersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
-    override fun initViewPager() {
+    override fun initData() {
         if (applyBean == null) return
 
         // The refusal views start hidden and only status 2 shows them. Any other status keeps the
@@ -58,16 +58,16 @@ class ApplyRegimentResultActivity : BaseActivity() {
         // throws ClassCastException.
         applyBean = intent.getSerializableExtra("item") as ApplyRegimentBean?
         titleTv.text = "申请团长"
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
-        submitBtn.setOnSingleClickLambda {
+        submitBtn.setOnSingleClickListener {
             // The destination depends on the text set in initViewPager, so these strings must
             // match it exactly. The screen finishes even when neither matches.
             if (submitBtn.text.toString() == "我的拼团") {
-                a_2.k(this, MyGroupRegimentActivity::class.java)
+                AnkoInternals.internalStartActivity(this, MyGroupRegimentActivity::class.java, emptyArray())
             }else if(submitBtn.text.toString() == "再次申请"){
-                a_2.k(this, ApplyRegimentActivity::class.java)
+                AnkoInternals.internalStartActivity(this, ApplyRegimentActivity::class.java, emptyArray())
             }
             finish()
         }

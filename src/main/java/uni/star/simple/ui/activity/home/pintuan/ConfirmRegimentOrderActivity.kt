@@ -15,15 +15,14 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.view.text.c_2
-import com.view.text.tag.d_2
-import com.view.text.tag.e_2
-import e.e0
-import g.c.a.y0.a_2
+import com.view.text.addTag
+import com.view.text.tag.TagConfig
+import com.view.text.tag.TagType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.jetbrains.anko.internals.AnkoInternals
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.AddressBean
@@ -41,14 +40,14 @@ class ConfirmRegimentOrderActivity : BaseActivity(), ViewClickListener {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     override fun initData() {
         /**
          * 支付成功，销毁自己
          */
-        LiveEventBus.get("bus_key_pt_pay_success").observe(this) { finish() }
+        LiveEventBus.get<Any>("bus_key_pt_pay_success").observe(this) { finish() }
         // The confirm-order request is made only after this lookup finishes, so that it carries
         // whatever address_id the lookup produced.
         fetchDefaultAddress()
@@ -66,13 +65,13 @@ class ConfirmRegimentOrderActivity : BaseActivity(), ViewClickListener {
         // then null.
         checkBean = intent.getSerializableExtra("item") as PintuanCheckBean?
         findViewById<TextView>(R.id.titleTv).text = "确认订单"
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
 
-        findViewById<CommonShapeButton>(R.id.confirmBtn).setOnSingleClick(this)
-        findViewById<ConstraintLayout>(R.id.addrLayout).setOnSingleClick(this)
-        findViewById<TextView>(R.id.no_Addr).setOnSingleClick(this)
+        findViewById<CommonShapeButton>(R.id.confirmBtn).setOnSingleClickListener(this)
+        findViewById<ConstraintLayout>(R.id.addrLayout).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.no_Addr).setOnSingleClickListener(this)
     }
 
     /**
@@ -81,12 +80,12 @@ class ConfirmRegimentOrderActivity : BaseActivity(), ViewClickListener {
     private fun fetchDefaultAddress() {
         apiService().getDefaultAddressApi().subscribeCallback(
             this,
-            loadingDialog,
-            errorCallback = {
+            getLoadingDialog(),
+            onError = {
 
                 fetchConfirmOrder()
             },
-            callback = {
+            onNext = {
                 if (it.data != null) {
                     // A null result keeps any address already held, rather than clearing it.
                     addressBean = it.data
@@ -129,10 +128,10 @@ class ConfirmRegimentOrderActivity : BaseActivity(), ViewClickListener {
         rootJson["goods"] = JSON.toJSON(goods)
 
 
-        apiService().getConfirmOrderApi(e0.b(rootJson.toJSONString(), LoginManager.getJsonMediaType())).subscribeCallback(
+        apiService().getConfirmOrderApi(rootJson.toJSONString().toRequestBody(LoginManager.jsonMediaType)).subscribeCallback(
             this,
-            loadingDialog,
-            callback = {
+            getLoadingDialog(),
+            onNext = {
                 if (it.data != null) {
                     confirmOrder = it.data
                     bindGoodsInfo()
@@ -156,12 +155,12 @@ class ConfirmRegimentOrderActivity : BaseActivity(), ViewClickListener {
                 R.mipmap.ic_default_product)
 
             findViewById<TextView>(R.id.goodsName).text = confirmOrder?.goods!![0]?.good!![0]?.good_name
-            c_2.g(findViewById(R.id.goodsName),
-                d_2(e_2.IMAGE).apply {
-                    V(R.mipmap.douyin)
-                    X(AppUtils.dpToPx(this@ConfirmRegimentOrderActivity, 14f).toFloat())
-                    U(AppUtils.dpToPx(this@ConfirmRegimentOrderActivity, 14f).toFloat())
-                    c0(AppUtils.dpToPx(this@ConfirmRegimentOrderActivity, 5f))
+            findViewById<TextView>(R.id.goodsName).addTag(
+                TagConfig(TagType.IMAGE).apply {
+                    imageResource = R.mipmap.douyin
+                    imageWidth = AppUtils.dpToPx(this@ConfirmRegimentOrderActivity, 14f)
+                    imageHeight = AppUtils.dpToPx(this@ConfirmRegimentOrderActivity, 14f)
+                    rightMargin = AppUtils.dpToPx(this@ConfirmRegimentOrderActivity, 5f)
                 })
 
             findViewById<TextView>(R.id.price).text = "¥" + confirmOrder?.goods!![0]?.good!![0]?.good_price
@@ -210,14 +209,14 @@ class ConfirmRegimentOrderActivity : BaseActivity(), ViewClickListener {
         list.add(jsonObject)
         rootJson["list"] = list
 
-        apiService().getCreateOrderApi(e0.b(rootJson.toJSONString(), LoginManager.getJsonMediaType())).subscribeCallback(
+        apiService().getCreateOrderApi(rootJson.toJSONString().toRequestBody(LoginManager.jsonMediaType)).subscribeCallback(
             this,
-            loadingDialog,
-            callback = {
+            getLoadingDialog(),
+            onNext = {
                 if (it.data != null) {
                     // The screen moves on only when the response carries data. The pay_sn is
                     // passed under the key "paySn".
-                    a_2.k(
+                    AnkoInternals.internalStartActivity(
                         this,
                         PayRegimentActivity::class.java,
                         arrayOf("paySn" to it.data?.pay_sn)
@@ -234,7 +233,7 @@ class ConfirmRegimentOrderActivity : BaseActivity(), ViewClickListener {
             submitOrder()
         } else if (v == findViewById<ConstraintLayout>(R.id.addrLayout) || v == findViewById<TextView>(R.id.no_Addr)) {
             // The request code 1001 must match the check in onActivityResult.
-            a_2.l(this,
+            AnkoInternals.internalStartActivityForResult(this,
                 AddrActivity::class.java,
                 1001, arrayOf("selectAddr" to true)
             )

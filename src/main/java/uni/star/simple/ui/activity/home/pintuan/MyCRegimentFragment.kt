@@ -21,7 +21,7 @@ class MyCRegimentFragment : BaseFragment() {
         ArrayList<Fragment>()
     }
 
-    override fun setupViewPager() {
+    override fun initView() {
         val max: Int = tabTitles.size
         for (i in 0..max) {
             fragments.add(MyRegimentOneFragment().newInstance(i))

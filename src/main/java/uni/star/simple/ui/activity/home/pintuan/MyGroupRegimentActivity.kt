@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_my_group_regiment.*
 import uni.star.simple.R
 
@@ -19,16 +19,16 @@ import uni.star.simple.R
 class MyGroupRegimentActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener,
     ViewPager.OnPageChangeListener {
     private val fragments: MutableList<Fragment> = ArrayList()
-    override fun configImmersionBar(bar: ImmersionBar) {
-        super.configImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initViewPager() {
+    override fun initData() {
         // The order added here decides the page indexes 0 and 1 used by the radio buttons.
         fragments.add(MyCRegimentFragment())
         fragments.add(MyKRegimentFragment())
@@ -38,7 +38,7 @@ class MyGroupRegimentActivity : BaseActivity(), RadioGroup.OnCheckedChangeListen
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         radioGroup.setOnCheckedChangeListener(this)

@@ -18,7 +18,7 @@ class MyKRegimentFragment : BaseFragment() {
         ArrayList<Fragment>()
     }
 
-    override fun setupViewPager() {
+    override fun initView() {
         val max: Int = tabTitles.size
         for (i in 0..max) {
             fragments.add(MyRegimentTwoFragment().newInstance(i))

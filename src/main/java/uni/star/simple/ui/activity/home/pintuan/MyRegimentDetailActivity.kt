@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.ToastUtils
 
@@ -134,7 +134,7 @@ class MyRegimentDetailActivity: BaseActivity(), ViewClickListener {
         )
     }
 
-    override fun initViews() {
+    override fun initData() {
         findViewById<RecyclerView>(R.id.recyclerview)!!.layoutManager = gridLayoutManager
         findViewById<RecyclerView>(R.id.recyclerview)!!.adapter = headAdapter
         // bindPintuanStatus only switches views on, so it relies on this all-hidden starting
@@ -147,18 +147,18 @@ class MyRegimentDetailActivity: BaseActivity(), ViewClickListener {
         return R.layout.activity_my_regiment_detail
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         pintuanOrderId = intent.getStringExtra("pintuanorder_id")
 
-        findViewById<CommonShapeButton>(R.id.invalidTv)!!.setOnSingleClick(this)
-        findViewById<ImageView>(R.id.ivBack)!!.setOnSingleClick(this)
-        findViewById<TextView>(R.id.checkMoreTv)!!.setOnSingleClick(this)
-        findViewById<PileLayout>(R.id.pileLayout)!!.setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.cancelOrderTv)!!.setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.payTv)!!.setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.checkOrderTv)!!.setOnSingleClick(this)
-        findViewById<TextView>(R.id.copy)!!.setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.refundLogTv)!!.setOnSingleClick(this)
+        findViewById<CommonShapeButton>(R.id.invalidTv)!!.setOnSingleClickListener(this)
+        findViewById<ImageView>(R.id.ivBack)!!.setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.checkMoreTv)!!.setOnSingleClickListener(this)
+        findViewById<PileLayout>(R.id.pileLayout)!!.setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.cancelOrderTv)!!.setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.payTv)!!.setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.checkOrderTv)!!.setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.copy)!!.setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.refundLogTv)!!.setOnSingleClickListener(this)
 
         // The title starts fully transparent to match the scrollY 0 state of updateTitleBarAlpha.
         findViewById<TextView>(R.id.titleTv)!!.setTextColor(Color.argb(0, 0, 0, 0))
@@ -349,7 +349,7 @@ class MyRegimentDetailActivity: BaseActivity(), ViewClickListener {
             val data = orderDetail?.goods
             // An empty goods list skips the product section silently.
             if (!data!!.isEmpty()){
-                ImageLoader.loadRounded(data[0]!!.good_image, findViewById<ImageView>(R.id.goodsImage)!!,10F,null,defaultPic = R.mipmap.ic_default_product)
+                ImageLoader.loadRounded(data[0]!!.good_image, findViewById<ImageView>(R.id.goodsImage)!!,10F,null,errorDefaultRes = R.mipmap.ic_default_product)
                 findViewById<TextView>(R.id.goodsName)!!.text =data[0]!!.good_name
                 findViewById<TextView>(R.id.spec)!!.text =data[0]!!.good_spec
                 val pricePrefix="¥"
@@ -480,7 +480,7 @@ class MyRegimentDetailActivity: BaseActivity(), ViewClickListener {
             findViewById<LinearLayoutCompat>(R.id.layout6)!!.visibility=View.VISIBLE
             findViewById<LinearLayoutCompat>(R.id.layout7)!!.visibility=View.VISIBLE
 
-            headAdapter.n1(order?.tuan_user_info)
+            headAdapter.setList(order?.tuan_user_info)
             // The column count follows the number of avatars up to five, so a short list spreads
             // across the row instead of leaving empty columns.
             if (headAdapter.itemCount < 5) {

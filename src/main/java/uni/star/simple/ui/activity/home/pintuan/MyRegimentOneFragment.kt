@@ -5,10 +5,10 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
-import g.c.a.y0.a_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlinx.android.synthetic.main.layout_list.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -16,7 +16,7 @@ import uni.star.simple.net.bean.MyPintuanListBean
 import uni.star.simple.ui.adapter.MyRegimentAdapter
 import uni.star.simple.util.AppUtils
 
-class MyRegimentOneFragment : BaseFragment(), g_2, e_2, MyRegimentAdapter.OnRegimentActionListener {
+class MyRegimentOneFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, MyRegimentAdapter.OnRegimentActionListener {
     override fun getLayoutId(): Int {
         return R.layout.layout_list
     }
@@ -31,12 +31,12 @@ class MyRegimentOneFragment : BaseFragment(), g_2, e_2, MyRegimentAdapter.OnRegi
         // the fragment was not built through newInstance.
         tabIndex = arguments!!.getInt("index")
         // this fragment receives both the refresh and the load-more callbacks
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         recyclerview.layoutManager = LinearLayoutManager(requireContext())
         recyclerview.adapter = regimentAdapter
         regimentAdapter.setItemListener(this)
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
     /**
@@ -71,19 +71,19 @@ class MyRegimentOneFragment : BaseFragment(), g_2, e_2, MyRegimentAdapter.OnRegi
                     recyclerview.visibility = View.GONE
                     AppUtils.setEmptyView(requireContext(), emptyTv,
                             R.mipmap.no_live_goods, R.string.empty_no_pintuan)
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 } catch (e: Exception) {
                     try {
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     e.printStackTrace()
                 }
             }
-        }, onSuccess = {
+        }, onNext = {
             try {
                 if (page == 1) {
                     if (it.data != null) {
@@ -96,28 +96,28 @@ class MyRegimentOneFragment : BaseFragment(), g_2, e_2, MyRegimentAdapter.OnRegi
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M();
-                        regimentAdapter.n1(it.data?.data)
+                        smartrefreshLayout.finishRefresh();
+                        regimentAdapter.setList(it.data?.data)
                     } else {
                         emptyLayout.visibility = View.VISIBLE
                         AppUtils.setEmptyView(requireContext(), emptyTv,
                                 R.mipmap.no_live_goods, R.string.empty_no_pintuan)
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.r0(false)//是否启用上拉加载功能
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.setEnableLoadMore(false)//是否启用上拉加载功能
                     }
                 } else {
-                    smartrefreshLayout.h()//结束加载
-                    regimentAdapter.s(it.data?.data!!)
+                    smartrefreshLayout.finishLoadMore()//结束加载
+                    regimentAdapter.addData(it.data?.data!!)
                 }
                 // Load-more stays on only while the latest page returned at least one item, so an
                 // empty page turns it off.
-                if (it.data!!.data!!.isNotEmpty()) smartrefreshLayout.r0(true)//是否启用上拉加载功能
-                else smartrefreshLayout.r0(false)//是否启用上拉加载功能
+                if (it.data!!.data!!.isNotEmpty()) smartrefreshLayout.setEnableLoadMore(true)//是否启用上拉加载功能
+                else smartrefreshLayout.setEnableLoadMore(false)//是否启用上拉加载功能
             } catch (e: Exception) {
                 try {
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -127,7 +127,7 @@ class MyRegimentOneFragment : BaseFragment(), g_2, e_2, MyRegimentAdapter.OnRegi
     }
 
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page number advances before the request and is not restored on error.
         page++
         loadData()
@@ -141,27 +141,27 @@ class MyRegimentOneFragment : BaseFragment(), g_2, e_2, MyRegimentAdapter.OnRegi
         when (type) {
             1 -> {
                 context?.let {
-                    a_2.k(it, MyRegimentDetailActivity::class.java,
+                    AnkoInternals.internalStartActivity(it, MyRegimentDetailActivity::class.java, arrayOf(
                             "pintuanorder_id" to item?.pintuanorder_id//团订单id
-                    )
+                    ))
                 }
             }
 
             // 去支付
             3 -> {
-                context?.let { a_2.k(it, PayRegimentActivity::class.java, "pay_sn" to item?.pay_sn) }
+                context?.let { AnkoInternals.internalStartActivity(it, PayRegimentActivity::class.java, arrayOf("pay_sn" to item?.pay_sn)) }
             }
 
             // 分享跳转到拼团成功界面
             2 -> {
                 context?.let {
-                    a_2.k(it, PayResultRegimentActivity::class.java, "isCt" to true, "pintuangroup_id" to item?.pintuangroup_id)
+                    AnkoInternals.internalStartActivity(it, PayResultRegimentActivity::class.java, arrayOf("isCt" to true, "pintuangroup_id" to item?.pintuangroup_id))
                 }
             }
         }
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         loadData()
     }
@@ -170,7 +170,7 @@ class MyRegimentOneFragment : BaseFragment(), g_2, e_2, MyRegimentAdapter.OnRegi
         super.onDestroyView()
         // The adapter belongs to the fragment and outlives its view, so its items are emptied
         // here.
-        regimentAdapter.O().clear()
+        regimentAdapter.data.clear()
     }
 
 }

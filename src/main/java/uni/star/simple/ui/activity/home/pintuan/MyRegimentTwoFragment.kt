@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.UserBean
@@ -21,7 +21,7 @@ import uni.star.simple.util.AppUtils
 /**
  * Shows one tab of a paged list, starting at page 1, for the member loaded by fetchUser.
  */
-class MyRegimentTwoFragment : BaseFragment(), g, e {
+class MyRegimentTwoFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     var tabIndex: Int = 0
     var user: UserBean? = null
     var page = 1
@@ -34,7 +34,7 @@ class MyRegimentTwoFragment : BaseFragment(), g, e {
             return
         }
         apiService().getMember()
-            .subscribeCallback(context, p2No = { res ->
+            .subscribeCallback(context, onNext = { res ->
                 if (res.data != null) {
                     // If getMember returns no data, user stays null and no list request is made.
                     user = res.data
@@ -54,7 +54,7 @@ class MyRegimentTwoFragment : BaseFragment(), g, e {
             user?.memberId.toString(),
             page, tabIndexTemp.toString()
         )
-            .subscribeCallback(context, p2Error = {
+            .subscribeCallback(context, onError = {
                 if (page == 1) {
                     // Errors on later pages leave the list as it is; only a first-page error swaps
                     // the list for the empty view.
@@ -63,24 +63,24 @@ class MyRegimentTwoFragment : BaseFragment(), g, e {
                             View.VISIBLE
                         requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility =
                             View.GONE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             requireContext(),
                             requireView().findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_live_goods, R.string.empty_no_open_pintuan
                         )
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .M()
+                            .finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .h()
+                            .finishLoadMore()
 
                     } catch (e: Exception) {
                         // Repeats only the two layout calls so they still run when the empty-view
                         // setup above throws partway.
                         try {
                             requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                                .M()
+                                .finishRefresh()
                             requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                                .h()
+                                .finishLoadMore()
 
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -97,7 +97,7 @@ class MyRegimentTwoFragment : BaseFragment(), g, e {
                         if (it.data?.data!!.isEmpty()) {
                             requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility =
                                 View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                 requireContext(),
                                 requireView().findViewById<TextView>(R.id.emptyTv),
                                 R.mipmap.no_live_goods, R.string.empty_no_open_pintuan
@@ -111,12 +111,12 @@ class MyRegimentTwoFragment : BaseFragment(), g, e {
                                 View.VISIBLE
                         }
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .M()
-                        adapter.n1(it.data?.data)
+                            .finishRefresh()
+                        adapter.setList(it.data?.data)
                     } else {
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility =
                             View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             requireContext(),
                             requireView().findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_live_goods, R.string.empty_no_open_pintuan
@@ -124,27 +124,27 @@ class MyRegimentTwoFragment : BaseFragment(), g, e {
                         requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility =
                             View.GONE
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .M()
+                            .finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .r0(false)
+                            .setEnableLoadMore(false)
                     }
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.data!!)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.data!!)
                 }
 
                 if (it.data?.data!!.isEmpty()) {
 
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                        .r0(false)
+                        .setEnableLoadMore(false)
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                        .r0(true)
+                        .setEnableLoadMore(true)
                 }
             } catch (e: Exception) {
                 try {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -159,8 +159,8 @@ class MyRegimentTwoFragment : BaseFragment(), g, e {
         // missing key yields 0, which goes out as an empty string, while null arguments throw
         // here.
         tabIndex = arguments?.getInt("index")!!
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager =
             LinearLayoutManager(
                 requireContext()
@@ -180,12 +180,12 @@ class MyRegimentTwoFragment : BaseFragment(), g, e {
         return fragment
     }
 
-    override fun j(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         fetchUser()
     }
 
-    override fun w(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         page++
         fetchUser()
     }
@@ -198,7 +198,7 @@ class MyRegimentTwoFragment : BaseFragment(), g, e {
     override fun onDestroyView() {
         super.onDestroyView()
         // The lazy adapter belongs to the fragment and is reused when the view is recreated.
-        adapter.O().clear()
+        adapter.data.clear()
     }
 
     /**

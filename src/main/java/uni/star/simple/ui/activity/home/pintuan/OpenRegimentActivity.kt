@@ -11,12 +11,11 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.ToastUtils
 
-import common.core.app.navigation.ActivityNavigator
+import org.jetbrains.anko.internals.AnkoInternals
 
 import kotlinx.android.synthetic.main.activity_open_regiment.*
 
@@ -36,14 +35,14 @@ class OpenRegimentActivity : BaseActivity(), ViewClickListener {
         return R.layout.activity_open_regiment
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Null when the starting intent carries no "item" extra.
         pintuanProduct = intent.getSerializableExtra("item") as PintuanProductBean?
         titleTv.text = "开抖团"
         titleTv.setTextColor(ContextCompat.getColor(this,R.color.white))
         top.setBackgroundColor(ContextCompat.getColor(this,R.color.color_trans))
         ivBack.setImageResource(R.mipmap.back_white)
-        ivBack.setOnSingleClickLambda { finish() }
+        ivBack.setOnSingleClickListener { finish() }
         submitBtn.setOnSingleClickListener(this)
         endTimeBtn.setOnSingleClickListener(this)
     }
@@ -51,14 +50,14 @@ class OpenRegimentActivity : BaseActivity(), ViewClickListener {
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
         immersionBar
-            .C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initRecyclerView() {
+    override fun initData() {
         // With no "item" extra nothing here runs and the views keep their layout defaults.
         pintuanProduct?.let {
             ImageLoader.loadRounded(pintuanProduct?.pintuan_image,goodsImage,5F,null,R.mipmap.ic_default_product)
@@ -97,13 +96,13 @@ class OpenRegimentActivity : BaseActivity(), ViewClickListener {
     private fun openRegiment() {
         // Checks run in order and stop at the first failure, so one tap shows at most one toast.
         if (TextUtils.isEmpty(deliveryEd.text.toString())) {
-            ToastUtils.showToastWithDuration("请输入配送小区")
+            ToastUtils.showToast("请输入配送小区")
             return
         }
         // selectEndTimeTv is filled only by the picker opened from endTimeBtn, so empty means no
         // end time was chosen.
         if (TextUtils.isEmpty(selectEndTimeTv.text.toString())) {
-            ToastUtils.showToastWithDuration("请选择团购结束时间")
+            ToastUtils.showToast("请选择团购结束时间")
             return
         }
 
@@ -112,8 +111,8 @@ class OpenRegimentActivity : BaseActivity(), ViewClickListener {
         apiService().getRegimentOpenApi(pintuanProduct?.pintuan_id,selectEndTimeTv.text.toString(),deliveryEd.text.toString())
             .subscribeCallback(this, getLoadingDialog(),
                 onNext = {
-                    ActivityNavigator.startActivity(this,
-                        PayResultRegimentActivity::class.java, "isKt" to true, "pintuangroup_id" to it.data)
+                    AnkoInternals.internalStartActivity(this,
+                        PayResultRegimentActivity::class.java, arrayOf("isKt" to true, "pintuangroup_id" to it.data))
                     finish()
                 }
             )

@@ -21,16 +21,16 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.view.text.c_2
-import com.view.text.tag.d_2
-import com.view.text.tag.e_2
-import com.zzhoujay.richtext.f_2
-import com.zzhoujay.richtext.k.i
-import com.zzhoujay.richtext.o.g_2
-import g.c.a.y0.a_2
+import com.view.text.addTag
+import com.view.text.tag.TagConfig
+import com.view.text.tag.TagType
+import com.zzhoujay.richtext.RichText
+import com.zzhoujay.richtext.callback.OnImageClickListener
+import com.zzhoujay.richtext.ig.DefaultImageGetter
+import org.jetbrains.anko.internals.AnkoInternals
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.PintuanCheckBean
@@ -41,14 +41,13 @@ import uni.star.simple.ui.activity.home.other.MultiPreviewActivity
 import uni.star.simple.ui.adapter.ParticipateHeadAdapter
 import uni.star.simple.util.AppUtils
 import uni.star.simple.util.DateUtils
-import uni.star.simple.util.ScreenshotUtil
 import uni.star.simple.util.ShareHelper
 import uni.star.simple.weight.CommonShapeButton
 import uni.star.simple.dialog.StrategyDialog
 import xyz.doikki.videocontroller.StandardVideoController
 import xyz.doikki.videoplayer.player.VideoView
 
-class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
+class ParticipatePtActivity : BaseActivity(), ViewClickListener, OnImageClickListener {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_participate_pt
@@ -67,8 +66,8 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
     /**
      * This opens MultiPreviewActivity with the image list and the starting position.
      */
-    override fun G(imageUrls: List<String>?, position: Int) {
-        a_2.k(
+    override fun imageClicked(imageUrls: List<String>, position: Int) {
+        AnkoInternals.internalStartActivity(
             this,
             MultiPreviewActivity::class.java,
             arrayOf(
@@ -80,17 +79,17 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
 
         // A payment-success event closes this page. The observer is bound to this activity's
         // lifecycle.
-        LiveEventBus.get("bus_key_pt_pay_success").observe(this) {
+        LiveEventBus.get<Any>("bus_key_pt_pay_success").observe(this) {
             finish()
         }
         loadPintuanInfo()
@@ -99,11 +98,11 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
     override fun initView(savedInstanceState: Bundle?) {
         // loadPintuanInfo sends this id with its request.
         pintuanGroupId = intent.getStringExtra("pintuangroup_id")
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClick(this)
-        findViewById<TextView>(R.id.gonglueTv).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.shareBtn).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClick(this)
-        findViewById<ConstraintLayout>(R.id.regimentLayout).setOnSingleClick(this)
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.gonglueTv).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.shareBtn).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener(this)
+        findViewById<ConstraintLayout>(R.id.regimentLayout).setOnSingleClickListener(this)
 
         findViewById<TextView>(R.id.titleTv).setTextColor(Color.argb(255, 255, 255, 255))
 
@@ -167,7 +166,7 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
             findViewById<CommonShapeButton>(R.id.submitBtn) -> {
                 // The order page receives the whole loaded group. Taps before loading do nothing.
                 pintuanInfo?.let {
-                    a_2.k(
+                    AnkoInternals.internalStartActivity(
                         this,
                         ConfirmRegimentOrderActivity::class.java,
                         arrayOf("item" to it)
@@ -179,7 +178,7 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
                 regimentDetail?.let {
                     // The detail page is keyed by the member_id of the loaded regiment.
                     val regimentId = it.member_id
-                    a_2.k(
+                    AnkoInternals.internalStartActivity(
                         this,
                         RegimentDetailActivity::class.java,
                         arrayOf("regimentId" to regimentId)
@@ -209,16 +208,16 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
         // bitmap is taken.
         findViewById<ConstraintLayout>(R.id.invisibleLayout).post {
             val view = findViewById<ConstraintLayout>(R.id.invisibleLayout)
-            val bitmap = ScreenshotUtil.instance.captureView(view)
+            val bitmap = AppUtils.captureView(view)
             // This throws if pintuan_image is null.
             val shareBean = ShareBean(title, pintuanInfo?.pintuan_image!!, path, bitmap)
-            ShareHelper.instance.share2(this, shareBean) {
+            ShareHelper.share2(this, shareBean) {
             }
         }
     }
 
     private fun updateTitleBar(scrollY: Int) {
-        val bannerHeight = AppUtils.instance.dpToPx(baseContext, 200f)
+        val bannerHeight = AppUtils.dpToPx(baseContext, 200f)
 
         if (scrollY <= 0) {
             findViewById<ConstraintLayout>(R.id.top).setBackgroundColor(
@@ -266,26 +265,26 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
 
     private fun loadRegimentDetail(pz_id: String?) {
         apiService().getRegimentDetailApi(pz_id)
-            .subscribeCallback(this, getLoadingView()) {
+            .subscribeCallback(this, getLoadingDialog()) {
                 it.data?.let {
                     regimentDetail = it
 
                     // The same avatar and nickname fill both the header block and the regiment
                     // block.
-                    ImageLoader.instance.loadCircle(
+                    ImageLoader.loadCircle(
                         regimentDetail?.member_avatar,
                         findViewById(R.id.avatar2),
                         null,
-                        placeholder = R.mipmap.ic_default_atatar
+                        errorDefaultRes = R.mipmap.ic_default_atatar
                     )
                     findViewById<TextView>(R.id.nickNameTv).text = regimentDetail?.member_nickname
 
 
-                    ImageLoader.instance.loadCircle(
+                    ImageLoader.loadCircle(
                         regimentDetail?.member_avatar,
                         findViewById(R.id.regimentAvatar),
                         null,
-                        placeholder = R.mipmap.ic_default_atatar
+                        errorDefaultRes = R.mipmap.ic_default_atatar
                     )
                     findViewById<TextView>(R.id.regimentNickName).text =
                         regimentDetail?.member_nickname
@@ -299,11 +298,10 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
 
             loadRegimentDetail(pintuanInfo?.tz_member_id.toString())
 
-            ImageLoader.instance.loadWithoutRounding(
+            ImageLoader.loadWithPlaceholder(
                 pintuanInfo?.pintuan_image!!,
                 findViewById(R.id.goodsImage),
-                null,
-                placeholder = R.mipmap.ic_default_product
+                errorDefaultRes = R.mipmap.ic_default_product
             )
             // The follow number is the next position after the current participants. For example,
             // 3 joined shows 跟团号：4.
@@ -311,22 +309,21 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
                 "跟团号：${pintuanInfo?.tuan_user_info!!.size + 1}"
             findViewById<TextView>(R.id.amountTv).text = pintuanInfo?.pintuan_price
 
-            ImageLoader.instance.loadRounded(
+            ImageLoader.loadRounded(
                 pintuanInfo?.pintuan_image!!,
                 findViewById(R.id.goosImg),
                 5f,
                 null,
-                placeholder = R.mipmap.ic_default_product
+                errorDefaultRes = R.mipmap.ic_default_product
             )
             findViewById<TextView>(R.id.goodsName).text = pintuanInfo?.pintuan_goods_name
 
-            c_2.g(
-                findViewById(R.id.goodsName),
-                d_2(e_2.IMAGE).apply {
-                    V(R.mipmap.douyin)
-                    X(AppUtils.instance.dpToPx(this@ParticipatePtActivity, 14f))
-                    U(AppUtils.instance.dpToPx(this@ParticipatePtActivity, 14f))
-                    c0(AppUtils.instance.dpToPx(this@ParticipatePtActivity, 3f))
+            findViewById<TextView>(R.id.goodsName).addTag(
+                TagConfig(TagType.IMAGE).apply {
+                    imageResource = R.mipmap.douyin
+                    imageWidth = AppUtils.dpToPx(this@ParticipatePtActivity, 14f)
+                    imageHeight = AppUtils.dpToPx(this@ParticipatePtActivity, 14f)
+                    rightMargin = AppUtils.dpToPx(this@ParticipatePtActivity, 3f)
                 }
             )
 
@@ -350,14 +347,14 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
             // Rendering is posted so the TextView has been laid out before the rich text is fitted
             // into it.
             findViewById<TextView>(R.id.tvMarketContent).post {
-                f_2.k(pintuanInfo?.goods_body)
-                    .c(true)
-                    .v(com.zzhoujay.richtext.c_2.b_2.fit_center)
-                    .y(Int.MAX_VALUE, Int.MIN_VALUE)
-                    .o(g_2())
-                    .m(this)
-                    .d(this)
-                    .q(findViewById<TextView>(R.id.tvMarketContent))
+                RichText.from(pintuanInfo?.goods_body)
+                    .autoPlay(true)
+                    .scaleType(com.zzhoujay.richtext.ImageHolder.ScaleType.fit_center)
+                    .size(Int.MAX_VALUE, Int.MIN_VALUE)
+                    .imageGetter(DefaultImageGetter())
+                    .imageClick(this)
+                    .bind(this)
+                    .into(findViewById<TextView>(R.id.tvMarketContent))
             }
 
             findViewById<TextView>(R.id.ctNumTv).text =
@@ -384,14 +381,14 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
                 spannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 findViewById<TextView>(R.id.numRegimentTv).text = spannable
 
-                headAdapter.n1(pintuanInfo?.tuan_user_info)
+                headAdapter.setList(pintuanInfo?.tuan_user_info)
                 // The placeholders make the grid show min_limit_number cells. For example, a
                 // minimum of 5 with 2 joined shows 2 heads and 3 blank beans.
                 var cha = pintuanInfo?.min_limit_number!! - pintuanInfo?.tuan_user_info!!.size
 
                 // 用空位补齐还差的人数
                 for (i in 0 until cha) {
-                    headAdapter.r(PintuanUserBean("", "", ""))
+                    headAdapter.addData(PintuanUserBean("", "", ""))
                 }
             } else {
                 // 如：已参团1人
@@ -407,7 +404,7 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
 
                 findViewById<TextView>(R.id.numRegimentTv).text = spannable
 
-                headAdapter.n1(pintuanInfo?.tuan_user_info)
+                headAdapter.setList(pintuanInfo?.tuan_user_info)
             }
 
 
@@ -434,7 +431,7 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
     private fun setupVideo(url: String) {
         findViewById<VideoView>(R.id.videoView).setUrl(url)
         val controller = StandardVideoController(this)
-        controller.a("", false)
+        controller.addDefaultControlComponent("", false)
         val thumb = controller.findViewById<ImageView>(R.id.thumb)
         // The same URL is loaded into the controller's thumb, with black shown until it arrives.
         Glide.with(this).load(url).placeholder(R.color.black).into(thumb)
@@ -486,7 +483,7 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, i {
 
     private fun loadPintuanInfo() {
         apiService().getPintuanApi(pintuanGroupId)
-            .subscribeCallback(this, getLoadingView()) {
+            .subscribeCallback(this, getLoadingDialog()) {
                 it.data?.let {
                     pintuanInfo = it
                     bindPintuanData()

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.DateFormatter
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.PHPwxPayInfoBean
@@ -27,7 +27,7 @@ import uni.star.simple.storage.codec.ListenerRegistry
 import uni.star.simple.storage.codec.PayCallback
 import uni.star.simple.ui.adapter.PtPayTypeAdapter
 import uni.star.simple.util.DateUtils
-import uni.star.simple.util.PayManager
+import uni.star.simple.storage.codec.PayManager
 import uni.star.simple.weight.CommonShapeButton
 
 class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
@@ -41,7 +41,7 @@ class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
 
     //支持的支付列表
     private fun requestPayTypes() {
-        apiService().geyPayTypeApi(paySn).subscribeCallback(this, loadingDialog()) {
+        apiService().geyPayTypeApi(paySn).subscribeCallback(this, getLoadingDialog()) {
             if (it.data != null) {
                 //填充数据
                 val payInfoList = it.data?.pay_info!!
@@ -51,7 +51,7 @@ class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
                         // selection.
                         payInfoList[0]?.check = true
                     }
-                    adapter.n1(payInfoList)
+                    adapter.setList(payInfoList)
                 }
                 findViewById<TextView>(R.id.price).text = "¥${it.data?.order_amount}"
                 // The countdown runs for the seconds left until time_out. It throws if time_out is
@@ -64,7 +64,7 @@ class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
     private fun submitPay() {
         // Only the first checked entry counts. If none is checked, payAlias keeps its earlier
         // value, and an empty value matches no branch, so nothing is requested.
-        for (bean in adapter.O()) {
+        for (bean in adapter.data) {
             if (bean?.check == true) {
                 payAlias = bean.pay_alias!!
                 break
@@ -73,18 +73,18 @@ class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
         when (payAlias) {
             "alipay_app" -> {
                 //支付宝支付
-                apiService().getaliPayInfoApi(paySn, payAlias).subscribeCallback(this, loadingDialog()) {
+                apiService().getaliPayInfoApi(paySn, payAlias).subscribeCallback(this, getLoadingDialog()) {
                     if (it.data != null) {
                         // This is stored now because the Alipay success callback carries no group
                         // id.
                         pintuanGroupId = it.pintuangroupId
-                        PayManager.payAlipay(this, it.data!!, paySn!!)
+                        PayManager.payWithAlipay(this, it.data!!, paySn!!)
                     }
                 }
             }
 
             "wxpay_app" -> {
-                apiService().getwxPayInfoApi(paySn, payAlias).subscribeCallback(this, loadingDialog()) {
+                apiService().getwxPayInfoApi(paySn, payAlias).subscribeCallback(this, getLoadingDialog()) {
                     if (it.data != null) {
                         wxPayInfo = it.data
                         PayManager.payWechat(this, wxPayInfo!!)
@@ -121,11 +121,11 @@ class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -144,8 +144,8 @@ class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
         // paySn is null when the extra is missing. Every request then passes null.
         paySn = intent.getStringExtra("paySn")
         findViewById<TextView>(R.id.titleTv).text = "乐购收银台"
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClick(this)
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener(this)
         // Registering lets the pay SDK results reach onPaySuccess, onPayCancel and onPayFailed.
         ListenerRegistry.getInstance(baseContext).addListener(this)
     }
@@ -178,13 +178,13 @@ class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
         //成功支付回调处理
         ToastUtils.showToast("支付成功")
         //发送支付成功消息
-        LiveEventBus.get("bus_key_pt_pay_success").post(null)
+        LiveEventBus.get<Any>("bus_key_pt_pay_success").post(null)
         // payAlias was set in submitPay. It decides which stored group id goes to the result
         // screen: WeChat uses the id inside wxPayInfo, Alipay uses pintuanGroupId. Any other alias
         // opens no result screen, but the page still finishes.
         when (payAlias) {
             "wxpay_app" -> {
-                a_2.k(
+                AnkoInternals.internalStartActivity(
                     this@PayRegimentActivity,
                     PayResultRegimentActivity::class.java,
                     arrayOf<Pair<String, Any?>>(
@@ -194,7 +194,7 @@ class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
                 )
             }
             "alipay_app" -> {
-                a_2.k(
+                AnkoInternals.internalStartActivity(
                     this@PayRegimentActivity,
                     PayResultRegimentActivity::class.java,
                     arrayOf<Pair<String, Any?>>(

@@ -25,14 +25,13 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
-import com.view.text.c_2
-import com.view.text.tag.d_2
-import com.view.text.tag.e_2
+import com.view.text.addTag
+import com.view.text.tag.TagConfig
+import com.view.text.tag.TagType
 
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 import uni.star.simple.MainActivity
 import uni.star.simple.R
@@ -45,7 +44,6 @@ import uni.star.simple.net.bean.ShareBean
 import uni.star.simple.ui.adapter.ParticipateHeadAdapter
 import uni.star.simple.util.AppUtils
 import uni.star.simple.util.DateUtils
-import uni.star.simple.util.ScreenshotUtil
 import uni.star.simple.util.ShareHelper
 import uni.star.simple.weight.CommonShapeButton
 
@@ -71,13 +69,13 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true)
-            .s1(true)
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initRecyclerView() {
+    override fun initData() {
         // 初始化RecyclerView
         findViewById<RecyclerView>(R.id.recyclerview).apply {
             layoutManager = GridLayoutManager(this@PayResultRegimentActivity, 5)
@@ -87,7 +85,7 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
         loadPintuanInfo()
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
         pintuanGroupId = intent.getStringExtra("pintuangroup_id")
         if (intent.hasExtra("isPay")) {
@@ -104,15 +102,15 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
 
         findViewById<ImageView>(R.id.ivBack).apply {
             setImageResource(R.mipmap.back_white)
-            setOnSingleClickLambda {
+            setOnSingleClickListener {
                 finish()
             }
         }
-        findViewById<TextView>(R.id.gonglueTv).setOnSingleClick(this)
-        findViewById<TextView>(R.id.backHomeTv).setOnSingleClick(this)
-        findViewById<TextView>(R.id.myPintuanTv).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClick(this)
-        findViewById<ConstraintLayout>(R.id.regimentLayout).setOnSingleClick(this)
+        findViewById<TextView>(R.id.gonglueTv).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.backHomeTv).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.myPintuanTv).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener(this)
+        findViewById<ConstraintLayout>(R.id.regimentLayout).setOnSingleClickListener(this)
 
         findViewById<TextView>(R.id.titleTv).setTextColor(Color.argb(255,255,255,255))
 
@@ -145,8 +143,8 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
     private fun loadPintuanInfo() {
         apiService().getPintuanApi(pintuanGroupId).subscribeCallback(
             this,
-            getLoadingView(),
-            onSuccess = { response ->
+            getLoadingDialog(),
+            onNext = { response ->
                 response.data?.let {
                     pintuanCheck = it
                     bindPintuanInfo()
@@ -158,8 +156,8 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
     private fun loadRegimentDetail(pzId:String) {
         apiService().getRegimentDetailApi(pzId).subscribeCallback(
             this,
-            getLoadingView(),
-            onSuccess = { response ->
+            getLoadingDialog(),
+            onNext = { response ->
                 response.data?.let {
                     regimentDetail = it
                     // The same avatar and nickname go into two views: the header and the tappable
@@ -179,10 +177,9 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
             // The detail request only fills the leader avatar and nickname. It runs alongside the
             // rest of the binding.
             loadRegimentDetail(it.tz_member_id.toString())
-            ImageLoader.loadWithoutRounding(
+            ImageLoader.loadWithPlaceholder(
                 it.pintuan_image!!,
                 findViewById<ImageView>(R.id.goodsImage),
-                null,
                 R.mipmap.ic_default_product
             )
 
@@ -203,11 +200,11 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
             // 设置商品名称（带短视频标签）
             findViewById<TextView>(R.id.goodsName).apply {
                 text = pintuanCheck?.pintuan_goods_name
-                c_2.g(this, d_2(e_2.IMAGE).apply {
-                    V(R.mipmap.douyin)
-                    X(AppUtils.dpToPx(this@PayResultRegimentActivity,14F))
-                    U(AppUtils.dpToPx(this@PayResultRegimentActivity,14F))
-                    c0(AppUtils.dpToPx(this@PayResultRegimentActivity,3F))
+                addTag(TagConfig(TagType.IMAGE).apply {
+                    imageResource = R.mipmap.douyin
+                    imageWidth = AppUtils.dpToPx(this@PayResultRegimentActivity,14F)
+                    imageHeight = AppUtils.dpToPx(this@PayResultRegimentActivity,14F)
+                    rightMargin = AppUtils.dpToPx(this@PayResultRegimentActivity,3F)
                 })
             }
 
@@ -260,11 +257,11 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 findViewById<TextView>(R.id.numRegimentTv).text = spannableString
-                headAdapter.n1(pintuanCheck?.tuan_user_info)
+                headAdapter.setList(pintuanCheck?.tuan_user_info)
                     // Pads the grid with blank heads up to the minimum group size, one per missing
                     // member. Example: minimum 5 with 2 joined adds 3 empty beans.
                     for (index in 0 until (pintuanCheck?.min_limit_number!!-pintuanCheck?.tuan_user_info!!.size)) {
-                        headAdapter.r(PintuanUserBean("","",""))
+                        headAdapter.addData(PintuanUserBean("","",""))
                     }
             } else {
                 val num = "${pintuanCheck?.tuan_user_info!!.size}"
@@ -281,7 +278,7 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 findViewById<TextView>(R.id.numRegimentTv).text = spannableString
-                headAdapter.n1(pintuanCheck?.tuan_user_info)
+                headAdapter.setList(pintuanCheck?.tuan_user_info)
             }
             // With fewer than five heads, each head gets its own column so one row spans the
             // width. From five on, rows wrap at five.
@@ -417,7 +414,7 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
             }
 
             findViewById<TextView>(R.id.backHomeTv) -> {
-                val intent = a_2.g(this, MainActivity::class.java, arrayOf())
+                val intent = AnkoInternals.createIntent(this, MainActivity::class.java, arrayOf())
                 // NEW_TASK with CLEAR_TASK empties the back stack, so the main screen is the only
                 // activity left.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -429,10 +426,10 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
                 // The group list opens for a paid entry or when "isKt" is passed. This screen
                 // closes in every case.
                 if (payType == 1) {
-                    a_2.k(this, MyGroupRegimentActivity::class.java, arrayOf())
+                    AnkoInternals.internalStartActivity(this, MyGroupRegimentActivity::class.java, arrayOf())
                 }
                 if (intent.hasExtra("isKt")) {
-                    a_2.k(this, MyGroupRegimentActivity::class.java, arrayOf())
+                    AnkoInternals.internalStartActivity(this, MyGroupRegimentActivity::class.java, arrayOf())
                 }
                 finish()
 
@@ -456,7 +453,7 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
                 // Taps are ignored until the leader detail has loaded.
                 val regiment = regimentDetail ?: return
                 val regimentId = regiment.member_id
-                a_2.k(this, RegimentDetailActivity::class.java, arrayOf("regimentId" to regimentId))
+                AnkoInternals.internalStartActivity(this, RegimentDetailActivity::class.java, arrayOf("regimentId" to regimentId))
             }
 
 
@@ -470,7 +467,7 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
     private fun loadMemberInfo() {
         apiService().getMember().subscribeCallback(
             this,
-            onSuccess = { response ->
+            onNext = { response ->
                 response.data?.let {
                     regCode = it.memberCode.toString()
                     shareGroup()
@@ -501,14 +498,14 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
         // into the bitmap.
         findViewById<ConstraintLayout>(R.id.invisibleLayout).post {
             // 1. 先截图
-            val screenshot = ScreenshotUtil.captureView(findViewById<ConstraintLayout>(R.id.invisibleLayout))
+            val screenshot = AppUtils.captureView(findViewById<ConstraintLayout>(R.id.invisibleLayout))
 
 
             // 2. 创建分享内容并分享
             val shareBean = ShareBean(
                 title = pintuanRemak,
-                imageUrl = pintuanCheck?.pintuan_image!!,
-                path = path,
+                icon = pintuanCheck?.pintuan_image!!,
+                url = path,
                 bitmap = screenshot
             )
             ShareHelper.share2(

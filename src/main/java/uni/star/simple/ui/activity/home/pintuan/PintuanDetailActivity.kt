@@ -9,17 +9,17 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
-import app.core.navigation.internals.ActivityNavigator
-import com.jallelin.common.core.base.BaseActivity
-import com.jallelin.common.core.net.subscribeCallback
+import org.jetbrains.anko.internals.AnkoInternals
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.core.weight.view.setOnSingleClick
-import com.view.text.c_2
-import com.view.text.tag.d_2
-import com.view.text.tag.e_2
-import com.zzhoujay.richtext.f_2
-import com.zzhoujay.richtext.k.i
-import com.zzhoujay.richtext.o.g_2
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.view.text.addTag
+import com.view.text.tag.TagConfig
+import com.view.text.tag.TagType
+import com.zzhoujay.richtext.RichText
+import com.zzhoujay.richtext.callback.OnImageClickListener
+import com.zzhoujay.richtext.ig.DefaultImageGetter
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_pintuan_detail.*
 import uni.star.simple.R
@@ -40,7 +40,7 @@ import uni.star.simple.util.DateUtils
 import uni.star.simple.util.LoginManager
 import xyz.doikki.videocontroller.StandardVideoController
 
-class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.OnPageChangeListener,
+class PintuanDetailActivity : BaseActivity(), ViewClickListener, OnImageClickListener, ViewPager.OnPageChangeListener,
     ImagePagerAdapter.OnUrlClickListener, AutoRollAdapter.OnRollItemClickListener {
     var product: PintuanProductBean? = null
     private var countDownTimer: CountDownTimer? = null
@@ -59,7 +59,7 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.On
         countDownTimer?.cancel()
 
         recyclerview?.stop()
-        adapter?.stopScroll()
+        adapter?.cancelAllTimers()
     }
 
     override fun onPause() {
@@ -84,7 +84,7 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.On
             dialog.show()
         } else if (v === share || v === shareTv) {//分享
             if (!LoginManager.isLoggedIn()) {
-                ActivityNavigator.startActivity(this, LoginActivity::class.java)
+                AnkoInternals.internalStartActivity(this, LoginActivity::class.java, emptyArray())
                 return
             }
             if (product == null) return
@@ -92,7 +92,7 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.On
             dialog.show()
         } else if (v === buyTv) {
             if (!LoginManager.isLoggedIn()) {
-                ActivityNavigator.startActivity(this, LoginActivity::class.java)
+                AnkoInternals.internalStartActivity(this, LoginActivity::class.java, emptyArray())
                 return
             }
             if (product == null) return
@@ -121,15 +121,15 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.On
     override fun initView(savedInstanceState: Bundle?) {
         pintuanId = intent.getStringExtra("pintuanId")
 
-        back.setOnSingleClick(this)
-        share.setOnSingleClick(this)
-        shareTv.setOnSingleClick(this)
-        buyTv.setOnSingleClick(this)
-        gonglueTv.setOnSingleClick(this)
+        back.setOnSingleClickListener(this)
+        share.setOnSingleClickListener(this)
+        shareTv.setOnSingleClickListener(this)
+        buyTv.setOnSingleClickListener(this)
+        gonglueTv.setOnSingleClickListener(this)
 
-        morePt.setOnSingleClick(this)
+        morePt.setOnSingleClickListener(this)
         viewpager.addOnPageChangeListener(this)
-        videoClodeIv.setOnSingleClick(this)
+        videoClodeIv.setOnSingleClickListener(this)
     }
 
     override fun initData() {
@@ -178,30 +178,30 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.On
 
         goodsNameTv.text = product?.pintuan_goods_name
 
-        val config = d_2(e_2.IMAGE).apply {
-            V(R.mipmap.douyin)
-            X(AppUtils.dpToPx(this@PintuanDetailActivity, 14f))
-            U(AppUtils.dpToPx(this@PintuanDetailActivity, 14f))
-            c0(AppUtils.dpToPx(this@PintuanDetailActivity, 3f))
+        val config = TagConfig(TagType.IMAGE).apply {
+            imageResource = R.mipmap.douyin
+            imageWidth = AppUtils.dpToPx(this@PintuanDetailActivity, 14f)
+            imageHeight = AppUtils.dpToPx(this@PintuanDetailActivity, 14f)
+            rightMargin = AppUtils.dpToPx(this@PintuanDetailActivity, 3f)
         }
-        c_2.g(goodsNameTv, config)
+        goodsNameTv.addTag(config)
 
         // Assigning flags replaces all existing ones, so anti-aliasing is set again together with
         // the strike-through.
         priceOldTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 
-        f_2.s(this)
+        RichText.initCacheDir(this)
         // Rendering is deferred through post so it runs from the view's message queue after it is
         // attached.
         tvMarketContent.post {
-            f_2.k(product?.goods_body)
-                    .c(true)
-                    .v(com.zzhoujay.richtext.c_2.b_2.fit_center)
-                    .y(Integer.MAX_VALUE, Integer.MIN_VALUE)
-                    .o(g_2())
-                    .m(this@PintuanDetailActivity)
-                    .d(this@PintuanDetailActivity)
-                    .q(tvMarketContent)
+            RichText.from(product?.goods_body)
+                    .autoPlay(true)
+                    .scaleType(com.zzhoujay.richtext.ImageHolder.ScaleType.fit_center)
+                    .size(Integer.MAX_VALUE, Integer.MIN_VALUE)
+                    .imageGetter(DefaultImageGetter())
+                    .imageClick(this@PintuanDetailActivity)
+                    .bind(this@PintuanDetailActivity)
+                    .into(tvMarketContent)
         }
 
         try {
@@ -219,18 +219,18 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.On
     /**
      * 点击图片
      */
-    override fun G(imageUrls: MutableList<String>?, position: Int) {
-        ActivityNavigator.startActivity(this, MultiPreviewActivity::class.java,
+    override fun imageClicked(imageUrls: List<String>, position: Int) {
+        AnkoInternals.internalStartActivity(this, MultiPreviewActivity::class.java, arrayOf(
                 "imageUrls" to imageUrls,
-                "position" to position)
+                "position" to position))
     }
 
-    override fun onRollItemClick(type: Int, it: PintuanHeadBean?) {
+    override fun onItemClick(type: Int, it: PintuanHeadBean?) {
         // Type 1 opens the group head's detail by head id. Type 2 opens the join page by group id.
         if (type == 1) {
-            ActivityNavigator.startActivity(this, RegimentDetailActivity::class.java, "regimentId" to it?.pintuangroup_headid)
+            AnkoInternals.internalStartActivity(this, RegimentDetailActivity::class.java, arrayOf("regimentId" to it?.pintuangroup_headid))
         } else if (type == 2) {
-            ActivityNavigator.startActivity(this, ParticipatePtActivity::class.java, "pintuangroup_id" to it?.pintuangroup_id)
+            AnkoInternals.internalStartActivity(this, ParticipatePtActivity::class.java, arrayOf("pintuangroup_id" to it?.pintuangroup_id))
         }
     }
 
@@ -309,7 +309,7 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.On
     }
 
     private fun loadRegimentStatus(type: Int) {
-        apiService().getRegimentStatusApi().subscribeCallback(this, loadingDialog()) {
+        apiService().getRegimentStatusApi().subscribeCallback(this, getLoadingDialog()) {
             if (it.data != null) {
                 applyBean = it.data
                 if (type == 2) {//立即拼团
@@ -326,7 +326,7 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.On
         if (applyBean?.audit_status == null || applyBean!!.audit_status != 1) {
             showNotLeaderDialog()
         } else {
-            ActivityNavigator.startActivity(this, OpenRegimentActivity::class.java, "item" to product)
+            AnkoInternals.internalStartActivity(this, OpenRegimentActivity::class.java, arrayOf("item" to product))
         }
     }
 
@@ -337,9 +337,9 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.On
                     // With no application on record, this opens the apply form. Otherwise it shows
                     // the result of the existing application.
                     if (applyBean == null) {
-                        ActivityNavigator.startActivity(this, ApplyRegimentActivity::class.java)
+                        AnkoInternals.internalStartActivity(this, ApplyRegimentActivity::class.java, emptyArray())
                     } else {
-                        ActivityNavigator.startActivity(this, ApplyRegimentResultActivity::class.java, "item" to applyBean)
+                        AnkoInternals.internalStartActivity(this, ApplyRegimentResultActivity::class.java, arrayOf("item" to applyBean))
                     }
                 }, {})
                 .show()
@@ -372,7 +372,7 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.On
 
                             recyclerview.layoutManager = LinearLayoutManager(this)
                             recyclerview.adapter = adapter
-                            adapter!!.setListener(this@PintuanDetailActivity)
+                            adapter!!.setOnRollItemClickListener(this@PintuanDetailActivity)
                             recyclerview.start()
                         } else {
                             PintuanDialog(this, headList).show()
@@ -386,7 +386,7 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, i, ViewPager.On
     private fun loadProductDetail() {
         apiService().getPintuanDetailApi(pintuanId).subscribeCallback(
                 this,
-                loadingDialog()
+                getLoadingDialog()
         ) {
             if (it.data != null) {
                 product = it.data

@@ -18,19 +18,19 @@ import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.ScrabbleDoughAdapter
 import uni.star.simple.util.AppUtils
-import uni.star.simple.util.UMengUtils
+import uni.star.simple.util.AnalyticsTracker
 
-class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
+class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, ViewClickListener,
     View.OnTouchListener {
     override fun getLayoutId() = R.layout.activity_pintuan
 
@@ -63,23 +63,23 @@ class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
         AppUtils.getScreenHeight(this)
     }
 
-    override fun configImmersionBar(bar: ImmersionBar) {
-        super.configImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(findViewById<ConstraintLayout>(R.id.top))
-            .p2(R.color.color_trans).g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<ConstraintLayout>(R.id.top))
+            .statusBarColor(R.color.color_trans).navigationBarColor(R.color.white)
     }
 
-    override fun initView() {
+    override fun initData() {
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
 
         val deName: Drawable? = ContextCompat.getDrawable(this, R.mipmap.default_by)
         findViewById<TextView>(R.id.tab2).setCompoundDrawablesWithIntrinsicBounds(null, null, deName, null);
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
-    override fun initListeners(savedInstanceState: Bundle?) {
-        UMengUtils.onEvent(this, "um_key_click_pintuan")
+    override fun initView(savedInstanceState: Bundle?) {
+        AnalyticsTracker.trackEvent(this, "um_key_click_pintuan")
         findViewById<ConstraintLayout>(R.id.top)
             .setBackgroundColor(ContextCompat.getColor(baseContext, R.color.color_trans))
 
@@ -94,8 +94,8 @@ class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
         findViewById<TextView>(R.id.applyRegimentLayout).setOnTouchListener(this)
         findViewById<TextView>(R.id.searchPt).setOnSingleClickListener(this)
 
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
 
     }
 
@@ -118,10 +118,10 @@ class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
                 updateTabStyles()
             }
             findViewById<ConstraintLayout>(R.id.myPintuanLayout) -> {
-                a_2.k(this, MyGroupRegimentActivity::class.java)
+                AnkoInternals.internalStartActivity(this, MyGroupRegimentActivity::class.java, emptyArray())
             }
             findViewById<TextView>(R.id.searchPt) -> {
-                a_2.k(this, SearchPintuanActivity::class.java)
+                AnkoInternals.internalStartActivity(this, SearchPintuanActivity::class.java, emptyArray())
             }
         }
     }
@@ -261,7 +261,7 @@ class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
 
         // Every tab tap ends with the same call that initView makes, after status and priceSort
         // have already been updated.
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
     // 拖动视图，位置限制在屏幕范围内
@@ -299,11 +299,11 @@ class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
     private fun requestRegimentStatus() {
         // A non-null result opens the result screen and passes the data under "item". A null
         // result opens the apply screen.
-        apiService().getRegimentStatusApi().subscribeCallback(this, loadingDialog(), onSuccess = {
+        apiService().getRegimentStatusApi().subscribeCallback(this, getLoadingDialog(), onNext = {
             if (it.data != null) {
-                a_2.k(this, ApplyRegimentResultActivity::class.java, "item" to it.data)
+                AnkoInternals.internalStartActivity(this, ApplyRegimentResultActivity::class.java, arrayOf("item" to it.data))
             } else {
-                a_2.k(this, ApplyRegimentActivity::class.java)
+                AnkoInternals.internalStartActivity(this, ApplyRegimentActivity::class.java, emptyArray())
             }
         })
     }
@@ -315,7 +315,7 @@ class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
             "",
             page,
             pageSize
-        ).subscribeCallback(this, onFailed = {
+        ).subscribeCallback(this, onError = {
             if (page == 1) {
                 try {
                     findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
@@ -326,19 +326,19 @@ class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
                         R.mipmap.no_live_goods,
                         R.string.empty_no_product
                     )
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 } catch (ex: Exception) {
                     try {
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
                     ex.printStackTrace()
                 }
             }
-        }, onSuccess = {
+        }, onNext = {
             try {
                 // On the first page, the items go to adapter.n1. On later pages they go to
                 // adapter.s.
@@ -359,8 +359,8 @@ class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                             findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                         }
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        adapter.n1(it.data!!.data)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        adapter.setList(it.data!!.data)
                     } else {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                         AppUtils.setEmptyView(
@@ -370,24 +370,24 @@ class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
                             R.string.empty_no_product
                         )
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                     }
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data!!.data)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data!!.data)
                 }
 
                 // r0 receives whether this page returned any items.
                 if (it.data!!.data.isNotEmpty()) {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
             } catch (e: Exception) {
                 try {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                 }
@@ -397,13 +397,13 @@ class PintuanListActivity : BaseActivity(), g_2, e_2, ViewClickListener,
     }
 
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Starts again from page 1 with the current tab's status and priceSort.
         page = 1
         requestPintuanList()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Moves to the next page before requesting it, so the request reads the new value.
         page++
         requestPintuanList()

@@ -10,13 +10,12 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
-import com.jallelin.common.click.weight.view.setViewClickListener
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.regiment_detail.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -28,7 +27,7 @@ import uni.star.simple.dialog.RegimentDialog
 /**
  * 团详情
  */
-class RegimentDetailActivity : BaseActivity(), g_2, e_2,
+class RegimentDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
     ViewClickListener {
     var page = 1;
     var regimentId: String? = ""
@@ -43,8 +42,8 @@ class RegimentDetailActivity : BaseActivity(), g_2, e_2,
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(findViewById<ImageView>(R.id.ivBack))
-            .p2(R.color.color_trans).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<ImageView>(R.id.ivBack))
+            .statusBarColor(R.color.color_trans).navigationBarColor(R.color.white)
     }
     override fun initData() {
         findViewById<RecyclerView>(R.id.recyclerview).apply {
@@ -52,13 +51,13 @@ class RegimentDetailActivity : BaseActivity(), g_2, e_2,
             adapter = this@RegimentDetailActivity.adapter
         }
         loadDetail()
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
     private fun loadDetail() {
         // detail is assigned only when data is present. Until then bindHeader is skipped and the
         // service click does nothing.
-        apiService().getRegimentDetailApi(regimentId).subscribeCallback(this, loadingDialog()){
+        apiService().getRegimentDetailApi(regimentId).subscribeCallback(this, getLoadingDialog()){
           if(it.data!=null){
               detail=it.data
               bindHeader()
@@ -70,16 +69,16 @@ class RegimentDetailActivity : BaseActivity(), g_2, e_2,
     override fun initView(savedInstanceState: Bundle?) {
         // This can be null if the extra is missing. Both requests pass it unchanged.
         regimentId = intent.getStringExtra("regimentId")
-        (ivBack.setOnSingleClick {
+        (ivBack.setOnSingleClickListener {
             finish()
         })
-        serviceTv.setViewClickListener(this)
-        (findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this))
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        serviceTv.setOnSingleClickListener(this)
+        (findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this))
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
     }
 
     private fun loadList() {
-        apiService().getRegimentListApi(regimentId, page).subscribeCallback(this, success = {
+        apiService().getRegimentListApi(regimentId, page).subscribeCallback(this, onNext = {
             try {
                 if (page == 1) {
                     if (it.data != null) {
@@ -88,7 +87,7 @@ class RegimentDetailActivity : BaseActivity(), g_2, e_2,
                         if (it.data?.data!!.isEmpty()) {
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility =
                                 View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                 this@RegimentDetailActivity, findViewById(R.id.emptyTv),
                                 R.mipmap.no_live_goods, R.string.empty_no_product
                             )
@@ -99,60 +98,60 @@ class RegimentDetailActivity : BaseActivity(), g_2, e_2,
                                 View.GONE
                             findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                         }
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        adapter.n1(it.data?.data)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        adapter.setList(it.data?.data)
                     } else {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this@RegimentDetailActivity, findViewById(R.id.emptyTv),
                             R.mipmap.no_live_goods, R.string.empty_no_product
                         )
 
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                     }
 
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     // Pages after the first pass their list to s, while page 1 passes it to n1. A
                     // null list throws here and is caught below.
-                    adapter.s(it.data?.data!!)
+                    adapter.addData(it.data?.data!!)
                 }
                 // When it.data is null this line throws a NullPointerException. The catch below
                 // then calls M and h on the refresh layout. On the first page this runs right
                 // after r0(false).
                 if (!it.data?.data!!.isEmpty()) {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
             } catch (e: Exception) {
                 // The calls are nested in their own try so that a failure here cannot escape the
                 // success callback.
                 try {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 e.printStackTrace()
             }
-        }, error = {
+        }, onError = {
             if (page == 1) {
                 try {
                     findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                    AppUtils.instance.setEmptyView(
+                    AppUtils.setEmptyView(
                         this@RegimentDetailActivity, findViewById(R.id.emptyTv),
                         R.mipmap.no_live_goods, R.string.empty_no_product
                     )
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 } catch (e: Exception) {
                     try {
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -165,14 +164,14 @@ class RegimentDetailActivity : BaseActivity(), g_2, e_2,
 
     private fun bindHeader() {
         if(detail==null)return;
-        ImageLoader.instance.loadCircle(
+        ImageLoader.loadCircle(
             detail?.member_avatar,avatar, null, R.mipmap.ic_default_atatar)
         nickNameTv.text=detail?.member_nickname
         // In a Kotlin string template a null count prints as the text "null".
         numTv.text="开团次数"+detail?.kt_count
         numPeopleTv.text="跟团人次"+detail?.ct_count
     }
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting to 1 sends the next response through the first-page branch, which updates the
         // empty layout.
         page=1
@@ -193,7 +192,7 @@ class RegimentDetailActivity : BaseActivity(), g_2, e_2,
 
        }
     }
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page number is incremented before the request, so the request asks for the next
         // page.
         page++;

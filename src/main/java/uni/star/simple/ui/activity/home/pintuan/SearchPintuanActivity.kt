@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ToastUtils
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -38,29 +38,28 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
     private fun requestList() {
         // The keyword is read from editSearch on every call, including load-more, so the current
         // text is what gets sent.
-        subscribeCallback(
             apiService().getPintuanListApi(
                 0, 1, editSearch.text.toString(), page, 1
-            ), this,
-            errorFun = {
+            ).subscribeCallback(this,
+            onError = {
                 if (page == 1) {
                     // Only a page-1 failure shows the empty view. A failure on a later page leaves
                     // the shown list as it is.
                     try {
                         emptyLayout.visibility = View.VISIBLE
                         recyclerview.visibility = View.GONE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this@SearchPintuanActivity,
                             emptyTv,
                             R.mipmap.no_live_goods,
                             R.string.empty_no_product
                         )
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     } catch (ex: Exception) {
                         try {
-                            smartrefreshLayout.M()
-                            smartrefreshLayout.h()
+                            smartrefreshLayout.finishRefresh()
+                            smartrefreshLayout.finishLoadMore()
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                         }
@@ -68,7 +67,7 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
                     }
                 }
             },
-            nextFun = {
+            onNext = {
                 try {
                     if (page == 1) {
                         if (it.data != null) {
@@ -76,7 +75,7 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
                             // by the empty branch.
                             if (it.data?.data!!.isEmpty()) {
                                 emptyLayout.visibility = View.VISIBLE
-                                AppUtils.instance.setEmptyView(
+                                AppUtils.setEmptyView(
                                     this,
                                     emptyTv,
                                     R.mipmap.no_live_goods,
@@ -87,39 +86,39 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
                                 emptyLayout.visibility = View.GONE
                                 recyclerview.visibility = View.VISIBLE
                             }
-                            smartrefreshLayout.M()
+                            smartrefreshLayout.finishRefresh()
 
-                            adapter.n1(it.data?.data)
+                            adapter.setList(it.data?.data)
                         } else {
                             emptyLayout.visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                 this@SearchPintuanActivity,
                                 emptyTv,
                                 R.mipmap.no_live_goods,
                                 R.string.empty_no_product
                             )
                             recyclerview.visibility = View.GONE
-                            smartrefreshLayout.M()
-                            smartrefreshLayout.r0(false)
+                            smartrefreshLayout.finishRefresh()
+                            smartrefreshLayout.setEnableLoadMore(false)
                         }
                     } else {
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishLoadMore()
                         val list = it.data?.data!!
-                        adapter.s(list)
+                        adapter.addData(list)
                     }
                     // Runs for every page. If data is null, this !! throws into the catch below,
                     // after line 91 has already passed false to r0.
                     if (!it.data?.data!!.isEmpty()) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)//禁止加载
+                        smartrefreshLayout.setEnableLoadMore(false)//禁止加载
                     }
                 } catch (ex: Exception) {
                     // Wrapped in its own try so a failure while calling M and h during recovery
                     // cannot escape the callback.
                     try {
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
@@ -139,38 +138,38 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
         requestList()
     }
 
-    override fun initStatusBar(bar: ImmersionBar) {
-        super.initStatusBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_liveroom_search_result
     }
 
-    override fun initView() {
+    override fun initData() {
         editSearch.hint = "搜索拼团商品名称"
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = adapter
-        search.setOnSingleClickLambda {
+        search.setOnSingleClickListener {
             // Only an empty string is rejected. Whitespace-only text is sent as typed.
             if (editSearch.text.toString().isEmpty()) {
-                ToastUtils.instance.showToast("请输入商品名称")
+                ToastUtils.showToast("请输入商品名称")
             } else {
-                smartrefreshLayout.C()
+                smartrefreshLayout.autoRefresh()
             }
         }
     }
 
-    override fun initListeners(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The activity implements both listener interfaces, so it passes itself to both V and s0.
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
-        back.setOnSingleClickLambda {
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
+        back.setOnSingleClickListener {
             finish()
         }
     }

@@ -17,18 +17,18 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.PreferenceStore
 import com.jallelin.common.util.ToastUtils
-import com.view.text.c_2
-import com.view.text.tag.d_2
-import com.view.text.tag.e_2
-import com.zzhoujay.richtext.f_2
-import com.zzhoujay.richtext.k.i
-import com.zzhoujay.richtext.o.g_2
+import com.view.text.addTag
+import com.view.text.tag.TagConfig
+import com.view.text.tag.TagType
+import com.zzhoujay.richtext.RichText
+import com.zzhoujay.richtext.callback.OnImageClickListener
+import com.zzhoujay.richtext.ig.DefaultImageGetter
 
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 import kotlinx.android.synthetic.main.activity_product_details.*
 
@@ -51,7 +51,7 @@ import uni.star.simple.dialog.ProductSpecDialog
 import uni.star.simple.dialog.ShareDialog
 import uni.star.simple.dialog.SpecDialog
 
-class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewClickListener, i {
+class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, ViewClickListener, OnImageClickListener {
 
     /* ==========================
      * Fields
@@ -83,12 +83,12 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         }
     }
 
-    override fun setStatusBar(bar: ImmersionBar) {
-        super.setStatusBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
 
     /* ==========================
@@ -101,7 +101,7 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
      * Dispatches on productType as read in initView. Any other value, or null, loads nothing and
      * leaves the page empty.
      */
-    override fun loadData() {
+    override fun initData() {
         when (productType) {
             "giftProduct" -> loadGiftDetail()
             "liveProduct" -> loadLiveDetail()
@@ -117,14 +117,14 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         productType = intent.getStringExtra("productType")
 
         viewpager.addOnPageChangeListener(this)
-        back.setOnSingleClick(this)
-        cart.setOnSingleClick(this)
-        buyLayout.setOnSingleClick(this)
-        recommendLayout.setOnSingleClick(this)
-        share.setOnSingleClick(this)
-        openVip.setOnSingleClick(this)
-        specLayout.setOnSingleClick(this)
-        joinLive.setOnSingleClick(this)
+        back.setOnSingleClickListener(this)
+        cart.setOnSingleClickListener(this)
+        buyLayout.setOnSingleClickListener(this)
+        recommendLayout.setOnSingleClickListener(this)
+        share.setOnSingleClickListener(this)
+        openVip.setOnSingleClickListener(this)
+        specLayout.setOnSingleClickListener(this)
+        joinLive.setOnSingleClickListener(this)
 
         // Starts fully transparent to match updateTitleBar's state at scrollY 0.
         titleTv.setTextColor(Color.argb(0, 0xff, 0xff, 0xff))
@@ -218,8 +218,8 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
      * Opens the previewer at the tapped index. putStringArrayList takes an ArrayList, hence the
      * cast.
      */
-    override fun G(imageUrls : List<String>?, position: Int) {
-        LogUtils.instance.logDebug("TAG-->>", "position=$position")
+    override fun imageClicked(imageUrls : List<String>, position: Int) {
+        LogUtils.logDebug("TAG-->>", "position=$position")
         startActivity(
             Intent(baseContext, MultiPreviewActivity::class.java).putExtras(
                 Bundle().apply {
@@ -305,7 +305,7 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
                             productId!!.toInt(),
                             productType,
                             goodsPrice = integralPrice.text.toString(),
-                            goodsNum = productDetail?.goodsNum.toString(),
+                            goodsStorage = productDetail?.goodsNum.toString(),
                         ) { _ ->
                             loadCartCount()
                         }.show()
@@ -357,7 +357,7 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         goodsName.visibility = View.GONE
         goodsLayout.visibility = View.GONE
 
-        LogUtils.instance.logDebug("TAG-->>", "productType=$productType")
+        LogUtils.logDebug("TAG-->>", "productType=$productType")
         // A non-null estimatePrice wins over estimateSave. Only the exact string "0.00" hides both
         // savings labels.
         if (productDetail?.estimatePrice != null) {
@@ -416,13 +416,13 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         if (productDetail?.liveSource == 1) {
             marketTitle.text = productDetail?.goodsName
             // 添加前置抖音图标
-            val douyinConfig = d_2(e_2.IMAGE).apply {
-                V(R.mipmap.douyin)
-                X(AppUtils.instance.dpToPx(this@ProductDetailsActivity, 14f))
-                U(AppUtils.instance.dpToPx(this@ProductDetailsActivity, 14.0f))
-                c0(AppUtils.instance.dpToPx(this@ProductDetailsActivity, 5.0f))
+            val douyinConfig = TagConfig(TagType.IMAGE).apply {
+                imageResource = R.mipmap.douyin
+                imageWidth = AppUtils.dpToPx(this@ProductDetailsActivity, 14f)
+                imageHeight = AppUtils.dpToPx(this@ProductDetailsActivity, 14.0f)
+                rightMargin = AppUtils.dpToPx(this@ProductDetailsActivity, 5.0f)
             }
-            c_2.g(marketTitle, douyinConfig)
+            marketTitle.addTag(douyinConfig)
         } else {
             marketTitle.text = productDetail?.goodsName
         }
@@ -430,19 +430,19 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         // together with strike-through.
         priceOld.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 
-        f_2.s(this)
+        RichText.initCacheDir(this)
 
         // Posted to the view's queue so rich text rendering starts after the current layout pass,
         // not inline in the network callback.
         tvMarketContent.post(Runnable {
-            f_2.k(productDetail?.goodsBody)
-                .c(true)
-                .v(com.zzhoujay.richtext.c_2.b_2.fit_center)
-                .y(Integer.MAX_VALUE, Integer.MIN_VALUE)
-                .o(g_2())
-                .m(this)
-                .d(this)
-                .q(tvMarketContent)
+            RichText.from(productDetail?.goodsBody)
+                .autoPlay(true)
+                .scaleType(com.zzhoujay.richtext.ImageHolder.ScaleType.fit_center)
+                .size(Integer.MAX_VALUE, Integer.MIN_VALUE)
+                .imageGetter(DefaultImageGetter())
+                .imageClick(this)
+                .bind(this)
+                .into(tvMarketContent)
         })
     }
 
@@ -451,7 +451,7 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         viewpager.adapter =
             ImagePagerAdapter(this, productDetail?.goodsimageUrls!!)
         num.text = "1/${productDetail?.goodsimageUrls!!.size}"
-        price.text = AppUtils.instance.createDecimalSpan(productDetail?.goodsPrice)
+        price.text = AppUtils.createDecimalSpan(productDetail?.goodsPrice)
         estimateEarnTv.text = productDetail?.estimateEarn
         // Share income is hidden when estimateEarn is "0.00" or "0".
         if (productDetail?.estimateEarn != "0.00") {
@@ -471,7 +471,7 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         }
         // Users below level 3, or not logged in, get neither the earnings text nor the upgrade
         // entry.
-        if (PreferenceStore.instance.getInt2("level") < 3 || !LoginManager.isLoggedIn()) {
+        if (PreferenceStore.getInt2("level") < 3 || !LoginManager.isLoggedIn()) {
             estimateEarnTv.visibility = View.GONE
             openVip.visibility = View.GONE
             estimateEarnTv.text = "分享收益¥" + productDetail?.starskyEstimateEarn
@@ -496,7 +496,7 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         if (productDetail?.goodsPrice == "0.00") {
             integralPrice.text = "${productDetail?.goodsPoints}积分"
         } else {
-            integralPrice.text = AppUtils.instance.createDecimalSpan(
+            integralPrice.text = AppUtils.createDecimalSpan(
                 productDetail?.goodsPrice
             ).toString() + "+" + productDetail?.goodsPoints + "积分"
         }
@@ -531,14 +531,14 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
     }
 
     private fun showLiveProduct() {
-        LogUtils.instance.logDebug("TAG-->>", "productDetail?.liveState=" + productDetail?.liveState)
+        LogUtils.logDebug("TAG-->>", "productDetail?.liveState=" + productDetail?.liveState)
         goodsLayout.visibility = View.VISIBLE
         viewpager.adapter =
             ImagePagerAdapter(this, productDetail?.goodsimageUrls!!)
         num.text = "1/${productDetail?.goodsimageUrls!!.size}"
-        price.text = AppUtils.instance.createDecimalSpan(productDetail?.livePrice)
+        price.text = AppUtils.createDecimalSpan(productDetail?.livePrice)
         sharePriceTv.text = "分享收益¥" + productDetail?.sharePrice
-        if (PreferenceStore.instance.getInt2("level") < 3 || !LoginManager.isLoggedIn()) {
+        if (PreferenceStore.getInt2("level") < 3 || !LoginManager.isLoggedIn()) {
             estimateEarnTv.visibility = View.GONE
             openVip.visibility = View.GONE
             estimateEarnTv.text = "分享收益¥" + productDetail?.starskyEstimateEarn
@@ -601,7 +601,7 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
      * whichever set was last applied.
      */
     private fun updateTitleBar(scrollY: Int) {
-        val limit = AppUtils.instance.dpToPx(baseContext, 200.0f)
+        val limit = AppUtils.dpToPx(baseContext, 200.0f)
         if (scrollY <= 0) {
             top.setBackgroundColor(Color.argb(0, 0xff, 0xff, 0xff))
             titleTv.setTextColor(Color.argb(0, 0xff, 0xff, 0xff))
@@ -646,8 +646,8 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
                 // Members whose memberAddtime exceeds this threshold must bind a mobile number
                 // before sharing. checkBuy applies the same rule before buying.
                 if (user?.memberAddtime!! > 1664467200 && TextUtils.isEmpty(user?.memberMobile)) {
-                    ToastUtils.instance.showToastWithDuration("未绑定手机号，请先绑定手机号")
-                    a_2.k(this, BindPhoneActivity::class.java, arrayOf())
+                    ToastUtils.showToast("未绑定手机号，请先绑定手机号")
+                    AnkoInternals.internalStartActivity(this, BindPhoneActivity::class.java, arrayOf())
                     return
                 }
                 ShareDialog(
@@ -663,12 +663,12 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
 
     private fun checkBuy() {
         if (user?.memberAddtime!! > 1664467200 && TextUtils.isEmpty(user?.memberMobile)) {
-            ToastUtils.instance.showToastWithDuration("未绑定手机号，请先绑定手机号")
-            a_2.k(this, BindPhoneActivity::class.java, arrayOf())
+            ToastUtils.showToast("未绑定手机号，请先绑定手机号")
+            AnkoInternals.internalStartActivity(this, BindPhoneActivity::class.java, arrayOf())
             return
         }
         if (productDetail?.goodsStorage == 0) {
-            ToastUtils.instance.showToastWithDuration("商品已售罄")
+            ToastUtils.showToast("商品已售罄")
             return
         }
         // giftProduct has no branch, so buying does nothing for gifts. Their bottom bar is hidden
@@ -698,11 +698,11 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
                 // On click, sold out is checked before already exchanged, the reverse of the order
                 // used for the button label.
                 if (productDetail?.goodsNum == 0) {
-                    ToastUtils.instance.showToastWithDuration("商品已售罄")
+                    ToastUtils.showToast("商品已售罄")
                     return
                 } else {
                     if (productDetail?.goodsExchangeState == 1) {
-                        ToastUtils.instance.showToastWithDuration("商品已兑换")
+                        ToastUtils.showToast("商品已兑换")
                         return
                     } else {
                         if (productDetail?.goodsCommonid.toString().isNotEmpty()) {
@@ -746,13 +746,13 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         }
         // The URL is launched only when this package is installed. Otherwise a toast is shown and
         // nothing opens.
-        if (AppUtils.instance.isAppInstalled(this, "com.ss.android.ugc.aweme")) {
+        if (AppUtils.isAppInstalled(this, "com.ss.android.ugc.aweme")) {
             val intent = Intent()
             intent.data = Uri.parse(url)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         } else {
-            ToastUtils.instance.showToastWithDuration("未安装抖音APP")
+            ToastUtils.showToast("未安装抖音APP")
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -32,7 +32,7 @@ class ProductListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
     private fun loadProducts(){
         // A null productType is sent as null; otherwise it must parse as an Int.
         apiService().getPrecinctGoodsList(productType?.toInt(),page,pageSize).subscribeCallback(this,
-            success = {data ->
+            onNext = {data ->
                 try {
                     // Page 1 alone decides between the empty layout and the list; later pages take
                     // the other branch and never touch visibility.
@@ -45,24 +45,24 @@ class ProductListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                             emptyLayout.visibility=View.GONE
                             recyclerview.visibility=View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        adapter.n1(data.data?.list)
+                        smartrefreshLayout.finishRefresh()
+                        adapter.setList(data.data?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        adapter.s(data.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        adapter.addData(data.data?.list!!)
                     }
                     // The flag is true only when this response had items, so an empty later page
                     // passes false.
                     if (!data.data?.list!!.isEmpty()) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
                 }
             },
-            error = {
+            onError = {
                 try {
                     // On failure only page 1 switches to the empty layout; items already shown
                     // from earlier pages stay as they are.
@@ -70,8 +70,8 @@ class ProductListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                         emptyLayout.visibility=View.VISIBLE
                         recyclerview.visibility=View.GONE
                         AppUtils.setEmptyView(this, emptyTv, R.mipmap.no_live_goods,R.string.empty_no_product)
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
@@ -79,29 +79,29 @@ class ProductListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
             })
     }
 
-    override fun setImmersionBar(immersionBar: ImmersionBar) {
-        super.setImmersionBar(immersionBar)
-        immersionBar.C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
     override fun getLayoutId(): Int = R.layout.activity_product_list
 
-    override fun initView() {
+    override fun initData() {
         var layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // With GAP_HANDLING_NONE the grid does not move items between the two columns to close
         // gaps.
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         recyclerview.layoutManager=layoutManager
         recyclerview.adapter = adapter
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         AnalyticsTracker.trackEvent(this,"um_key_click_brand")
-        ivBack.setOnSingleClickLambda{
+        ivBack.setOnSingleClickListener{
             finish()
         }
         productType = intent.getStringExtra("type")
@@ -124,8 +124,8 @@ class ProductListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                 }
             }
         }
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {

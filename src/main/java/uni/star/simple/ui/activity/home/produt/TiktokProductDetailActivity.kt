@@ -17,17 +17,17 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
 import com.view.text.addTag
 import com.view.text.tag.TagConfig
 import com.view.text.tag.TagType
-import com.zzhoujay.richtext.c_2
-import com.zzhoujay.richtext.f_2
-import com.zzhoujay.richtext.k.i
-import com.zzhoujay.richtext.o.g_2
+import com.zzhoujay.richtext.ImageHolder
+import com.zzhoujay.richtext.RichText
+import com.zzhoujay.richtext.callback.OnImageClickListener
+import com.zzhoujay.richtext.ig.DefaultImageGetter
 
 import java.math.BigDecimal
 
@@ -80,7 +80,7 @@ class TiktokProductDetailActivity : BaseActivity(),
         apiService().getProductDetailById(
             productId,
             source
-        ).subscribeCallback(this@TiktokProductDetailActivity, loadingDialog(), onFailure = {
+        ).subscribeCallback(this@TiktokProductDetailActivity, getLoadingDialog(), onError = {
             if (it.code == -1) {
                 // Only code -1 closes the screen. Other failures leave it open with no product
                 // bound.
@@ -96,7 +96,7 @@ class TiktokProductDetailActivity : BaseActivity(),
         apiService().getLiveProductDetailApi(
             productId,
             source
-        ).subscribeCallback(this@TiktokProductDetailActivity, loadingDialog(), onFailure = {
+        ).subscribeCallback(this@TiktokProductDetailActivity, getLoadingDialog(), onError = {
             if (it.code == -1) {
                 finish()
             }
@@ -108,10 +108,10 @@ class TiktokProductDetailActivity : BaseActivity(),
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true).s1(true).p2(R.color.color_trans).g1(R.color.white)
+        immersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).statusBarColor(R.color.color_trans).navigationBarColor(R.color.white)
     }
 
-    override fun loadData() {
+    override fun initData() {
         if (isLive == true) {
             loadLiveProduct()
         } else {
@@ -119,8 +119,7 @@ class TiktokProductDetailActivity : BaseActivity(),
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_tiktok_product_detail
+    override fun getLayoutId(): Int = R.layout.activity_tiktok_product_detail
 
     override fun initView(savedInstanceState: Bundle?) {
         if (intent.hasExtra("source")) {
@@ -136,13 +135,13 @@ class TiktokProductDetailActivity : BaseActivity(),
             AnalyticsTracker.trackEvent(this, "um_key_click_tiktok_product")
         }
 
-        back.setOnSingleClick(this)
-        buyLayout.setOnSingleClick(this)
-        recommendLayout.setOnSingleClick(this)
-        share.setOnSingleClick(this)
-        openVip.setOnSingleClick(this)
+        back.setOnSingleClickListener(this)
+        buyLayout.setOnSingleClickListener(this)
+        recommendLayout.setOnSingleClickListener(this)
+        share.setOnSingleClickListener(this)
+        openVip.setOnSingleClickListener(this)
         viewpager.addOnPageChangeListener(this@TiktokProductDetailActivity)
-        closeIv.setOnSingleClick(this)
+        closeIv.setOnSingleClickListener(this)
 
         // The title starts fully transparent, so it stays hidden until the first scroll.
         titleTv.setTextColor(Color.argb(0, 255, 255, 255))
@@ -162,7 +161,7 @@ class TiktokProductDetailActivity : BaseActivity(),
      */
     private fun updateTitleBarAlpha(scrollY: Int) {
         // The fade runs over 200dp. At 400px, scrollY 100 gives alpha 100 / 400 * 255 = 63.
-        val maxHeightPx = AppUtils.instance.dpToPx(baseContext, 200f) // 转换为像素
+        val maxHeightPx = AppUtils.dpToPx(baseContext, 200f) // 转换为像素
         when {
             // The icons switch only at the two ends. Between them, only the background and title
             // alpha change.
@@ -197,14 +196,14 @@ class TiktokProductDetailActivity : BaseActivity(),
         marketTitle.text = (product?.title)
         marketTitle.addTag(
             TagConfig(TagType.IMAGE).apply {
-                setIconResId(R.mipmap.douyin)
-                setGradientEndColor(
-                    AppUtils.instance.dpToPx(this@TiktokProductDetailActivity, 14f)
+                imageResource = R.mipmap.douyin
+                endGradientBackgroundColor = (
+                    AppUtils.dpToPx(this@TiktokProductDetailActivity, 14f)
                 )
-                setGradientCenterColor(
-                    AppUtils.instance.dpToPx(this@TiktokProductDetailActivity, 14f)
+                startGradientBackgroundColor = (
+                    AppUtils.dpToPx(this@TiktokProductDetailActivity, 14f)
                 )
-                setHeight(AppUtils.instance.dpToPx(this@TiktokProductDetailActivity, 5f))
+                height = AppUtils.dpToPx(this@TiktokProductDetailActivity, 5f)
             }
         )
         val bigDecimal = BigDecimal(product?.price!! / 100.0)
@@ -228,7 +227,7 @@ class TiktokProductDetailActivity : BaseActivity(),
             isLlive.visibility = View.VISIBLE
             storeName.visibility = View.GONE
             if (product?.isExplaining == 1) {
-                ImageLoader.instance.loadWithPlaceholder(R.mipmap.live_ing, liveing)
+                ImageLoader.loadWithPlaceholder(R.mipmap.live_ing, liveing)
                 liveStateTv.text = "讲解中"
                 isLlive.background =
                     ContextCompat.getDrawable(this, R.drawable.bg_talk_ing_cor25)
@@ -276,23 +275,23 @@ class TiktokProductDetailActivity : BaseActivity(),
             } else {
                 imageUrls.addAll(JSON.parseArray(product?.imgs, String::class.java))
             }
-            LogUtils.instance.logDebug("TAG-->>", "image=" + JSON.toJSON(imageUrls))
+            LogUtils.logDebug("TAG-->>", "image=" + JSON.toJSON(imageUrls))
 
             val adapter = ImagePagerAdapter(this@TiktokProductDetailActivity, imageUrls)
             viewpager.adapter = adapter
             // The counter starts at 1/size, and onPageSelected keeps it current.
             num.text = "1/" + imageUrls.size
-            f_2.s(this)
+            RichText.initCacheDir(this)
 
             tvMarketContent.post {
-                f_2.k(buildHtml(imageUrls)).b(true).c(true)
-                    .v(c_2.b_2.fit_center)
-                    .y(Int.MAX_VALUE, Int.MIN_VALUE)
-                    .o(g_2())
-                    .m(object : i {
+                RichText.from(buildHtml(imageUrls)).autoFix(true).autoPlay(true)
+                    .scaleType(ImageHolder.ScaleType.fit_center)
+                    .size(Int.MAX_VALUE, Int.MIN_VALUE)
+                    .imageGetter(DefaultImageGetter())
+                    .imageClick(object : OnImageClickListener {
                         // Tapping an image in the HTML body opens the full-screen preview at the
                         // tapped index, with all sources.
-                        override fun G(sources: MutableList<String>, position: Int) {
+                        override fun imageClicked(sources: List<String>, position: Int) {
                             val args = Bundle()
                             args.putStringArrayList("imageUrls", sources as ArrayList<String?>?)
                             args.putInt("position", position)
@@ -305,8 +304,8 @@ class TiktokProductDetailActivity : BaseActivity(),
                             startActivity(intent)
                         }
                     })
-                    .d(this)
-                    .q(tvMarketContent)
+                    .bind(this)
+                    .into(tvMarketContent)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -406,7 +405,7 @@ class TiktokProductDetailActivity : BaseActivity(),
             apiService().getUrlToCommand(
                 product?.detailUrl,
                 source
-            ).subscribeCallback(this@TiktokProductDetailActivity, loadingDialog()) {
+            ).subscribeCallback(this@TiktokProductDetailActivity, getLoadingDialog()) {
                 // The command is stored before dispatch, so the next buy or share tap uses it
                 // directly.
                 toCommand = it.data
@@ -450,7 +449,7 @@ class TiktokProductDetailActivity : BaseActivity(),
         apiService().getLiveToCommand(
             product?.authorBuyinId,
             productId
-        ).subscribeCallback(this@TiktokProductDetailActivity, loadingDialog()) {
+        ).subscribeCallback(this@TiktokProductDetailActivity, getLoadingDialog()) {
             toCommand = it.data
             toCommand?.let { _ ->
                 when (type) {
@@ -490,12 +489,12 @@ class TiktokProductDetailActivity : BaseActivity(),
         val command = toCommand ?: return
         val dyDeeplink = command.dyDeeplink
         if (dyDeeplink.isNullOrEmpty()) {
-            ToastUtils.instance.showToast("暂未开播")
+            ToastUtils.showToast("暂未开播")
             return
         }
         // The deeplink is launched only when this package is installed; otherwise a toast is
         // shown.
-        if (AppUtils.instance.isAppInstalled(
+        if (AppUtils.isAppInstalled(
                 this@TiktokProductDetailActivity,
                 "com.ss.android.ugc.aweme"
             )
@@ -508,7 +507,7 @@ class TiktokProductDetailActivity : BaseActivity(),
             }
             startActivity(intent)
         } else {
-            ToastUtils.instance.showToast("未安装抖音APP")
+            ToastUtils.showToast("未安装抖音APP")
         }
     }
 

@@ -24,28 +24,28 @@ class HealthyFragment(var keyword: String?) : BaseFragment(), OnLoadMoreListener
         HealthyTwoAdapter()
     }
 
-    override fun z(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_list
     }
 
-    override fun F() {
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+    override fun initView() {
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         val manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // Stops the grid from shifting items between the two columns to fill gaps.
         manager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         recyclerview.layoutManager = manager
         recyclerview.adapter = adapter
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
-    override fun B() {
-        super.B()
+    override fun initData() {
+        super.initData()
         // Each keyword posted on this bus replaces the current one. The observer is bound to this
         // fragment's lifecycle.
         LiveEventBus.get("bus_key_search_keyword", String::class.java).observe(this) {
             this.keyword = it
-            smartrefreshLayout.C()
+            smartrefreshLayout.autoRefresh()
         }
     }
 
@@ -63,21 +63,21 @@ class HealthyFragment(var keyword: String?) : BaseFragment(), OnLoadMoreListener
 
     private fun loadHotProducts() {
         apiService().getHotProduct("", "", page, pageSize, keyword)
-            .subscribeCallback(context = context, error = {
+            .subscribeCallback(context = context, onError = {
                 try {
                     // Only a failed first page swaps the list for the empty view; a failed later
                     // page leaves the loaded items showing.
                     if (page != null && page == 1) {
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             requireContext(),
                             emptyTv,
                             R.mipmap.no_search,
                             R.string.empty_no_search_pro
                         )
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -88,7 +88,7 @@ class HealthyFragment(var keyword: String?) : BaseFragment(), OnLoadMoreListener
                     if (page != null && page == 1) {
                         if (it.data?.list!!.isEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                 requireContext(),
                                 emptyTv,
                                 R.mipmap.no_search,
@@ -99,19 +99,19 @@ class HealthyFragment(var keyword: String?) : BaseFragment(), OnLoadMoreListener
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        adapter.n1(it.data?.list)
+                        smartrefreshLayout.finishRefresh()
+                        adapter.setList(it.data?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        adapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        adapter.addData(it.data?.list!!)
                     }
 
                     // Load more stays on while fewer items are shown than the server total; with
                     // total 25 and pageSize 10, page 3 brings the count to 25 and turns it off.
                     if (adapter.itemCount < it.data?.total!!) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -40,28 +40,28 @@ class LiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, OnRefre
 
   override fun initImmersionBar(bar: ImmersionBar) {
     super.initImmersionBar(bar)
-    bar.C2(true).s1(true)
-      .Q2(top).p2(R.color.white).g1(R.color.white)
+    bar.statusBarDarkFont(true).navigationBarDarkIcon(true)
+      .titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
   }
 
-  override fun initViews() {
-    search.setOnSingleClickLambda {
+  override fun initData() {
+    search.setOnSingleClickListener {
       val keyword = editSearch.text.toString()
       if (keyword.isEmpty()) {
-        ToastUtils.instance.showToast("请输入直播间名称")
+        ToastUtils.showToast("请输入直播间名称")
       } else {
         requestSearch()
       }
     }
   }
 
-  override fun initData(savedInstanceState: Bundle?) {
-    smartrefreshLayout.V(this)
-    smartrefreshLayout.s0(this)
+  override fun initView(savedInstanceState: Bundle?) {
+    smartrefreshLayout.setOnRefreshListener(this)
+    smartrefreshLayout.setOnLoadMoreListener(this)
     recyclerview.layoutManager = LinearLayoutManager(this)
     recyclerview.adapter = adapter
     adapter.setOnItemClickListener(this)
-    back.setOnSingleClickLambda {
+    back.setOnSingleClickListener {
       finish()
     }
   }
@@ -84,16 +84,16 @@ class LiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, OnRefre
     // The keyword is read again on every call, so refresh and load more use the field's current
     // text.
     apiService().getLiveListApi(editSearch.text.toString(),"","",page, pageSize)
-      .subscribeCallback(this, onFailure = {
+      .subscribeCallback(this, onError = {
         try {
           // Failures show the empty view only on the first page. A failed later page keeps the
           // items already shown.
           if (page == 1) {
             emptyLayout.visibility = View.VISIBLE//显示空空如也的页面
-            AppUtils.instance.setEmptyView(this, emptyTv, R.mipmap.no_live_goods,R.string.empty_no_live_room)
+            AppUtils.setEmptyView(this, emptyTv, R.mipmap.no_live_goods,R.string.empty_no_live_room)
             recyclerview.visibility = View.GONE
-            smartrefreshLayout.M()
-            smartrefreshLayout.h()
+            smartrefreshLayout.finishRefresh()
+            smartrefreshLayout.finishLoadMore()
 
           }
         } catch (e: Exception) {
@@ -108,25 +108,25 @@ class LiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, OnRefre
           if (page == 1) {
             if (it.data?.list!!.isEmpty()) {
               emptyLayout.visibility = View.VISIBLE//显示空空如也的页面
-              AppUtils.instance.setEmptyView(this, emptyTv, R.mipmap.no_live_goods,R.string.empty_no_live_room)
+              AppUtils.setEmptyView(this, emptyTv, R.mipmap.no_live_goods,R.string.empty_no_live_room)
               recyclerview.visibility = View.GONE
             } else {
               emptyLayout.visibility = View.GONE
               recyclerview.visibility = View.VISIBLE
             }
-            smartrefreshLayout.M()
-            adapter.n1(it.data?.list)
+            smartrefreshLayout.finishRefresh()
+            adapter.setList(it.data?.list)
           } else {
-            smartrefreshLayout.h()
-            adapter.s(it.data?.list!!)
+            smartrefreshLayout.finishLoadMore()
+            adapter.addData(it.data?.list!!)
           }
           // More loading stays enabled only while the adapter holds fewer items than the reported
           // total. With a total of 23 and a page size of 10, it stays enabled after pages 1 and 2
           // (20 items) and turns off once page 3 brings the count to 23.
           if (adapter.itemCount < it.data?.total!!) {
-            smartrefreshLayout.r0( true)
+            smartrefreshLayout.setEnableLoadMore( true)
           } else {
-            smartrefreshLayout.r0( false)
+            smartrefreshLayout.setEnableLoadMore( false)
           }
         } catch (e: Exception) {
           e.printStackTrace()

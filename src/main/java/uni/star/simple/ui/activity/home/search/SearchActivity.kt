@@ -11,7 +11,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import uni.star.simple.R
 import uni.star.simple.gen.SearchHistoryBeanDao
@@ -19,7 +19,7 @@ import uni.star.simple.net.bean.SearchHistoryBean
 import uni.star.simple.ui.adapter.SearchHistoryAdapter
 import uni.star.simple.ui.adapter.SearchlabelAdapter
 import uni.star.simple.util.AppUtils
-import uni.star.simple.util.EventTracker
+import uni.star.simple.util.AnalyticsTracker
 import uni.star.simple.util.db.SearchHistoryDaoUtilsStore
 import uni.star.simple.dialog.TipDialog
 import uni.star.simple.weight.CommonShapeButton
@@ -30,39 +30,39 @@ class SearchActivity : BaseActivity() {
     private val historyAdapter by lazy { SearchHistoryAdapter() }
     private val labelAdapter by lazy { SearchlabelAdapter() }
 
-    override fun T() = R.layout.activity_search
+    override fun getLayoutId() = R.layout.activity_search
 
-    override fun Y(bar: ImmersionBar) {
-        super.Y(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<ConstraintLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<ConstraintLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun Z() {}
-    override fun a0(savedInstanceState: Bundle?) {
-        EventTracker.trackEvent(this, "um_key_home_search")
+    override fun initData() {}
+    override fun initView(savedInstanceState: Bundle?) {
+        AnalyticsTracker.trackEvent(this, "um_key_home_search")
         val btnBack = findViewById<ImageView>(R.id.back)
-        btnBack.setOnSingleClickLambdaFull {
+        btnBack.setOnSingleClickListener {
             finish()
         }
         val btnSearch = findViewById<CommonShapeButton>(R.id.search)
-        btnSearch.setOnSingleClickLambdaFull {
+        btnSearch.setOnSingleClickListener {
             val editText = findViewById<EditText>(R.id.editSearch)
             // Text from toString() is never null, so only empty input is rejected here. A keyword
             // made only of spaces still gets stored and searched.
             if (editText.text.toString().isNullOrEmpty()) {
-                ToastUtils.showCachedToastWithDuration("请输入关键字")
-                return@setOnSingleClickLambdaFull
+                ToastUtils.showCachedToast("请输入关键字")
+                return@setOnSingleClickListener
             }
             //数据库插入一些数据
             SearchHistoryDaoUtilsStore.getInstance()
                 .dao.let {
                     // The keyword is stored only if it is not already present, so each keyword
                     // appears in the history once.
-                    if (it.queryUnique(SearchHistoryBeanDao.Properties.keyWord.eq(editText.text.toString()))==null){
+                    if (it.queryUnique(SearchHistoryBeanDao.Properties.KeyWord.eq(editText.text.toString()))==null){
                         it.insertEntity(SearchHistoryBean(editText.text.toString()))
                     }
                 }
@@ -71,7 +71,7 @@ class SearchActivity : BaseActivity() {
         }
 
         val deletetHistory = findViewById<ImageView>(R.id.deleteHistory)
-        deletetHistory.setOnSingleClickLambdaFull {
+        deletetHistory.setOnSingleClickListener {
             TipDialog(
                 this, getString(R.string.tip_title), "是否删除历史记录", "取消", "删除"
             ) {
@@ -108,6 +108,6 @@ class SearchActivity : BaseActivity() {
     private fun loadHistory(){
         val lis = SearchHistoryDaoUtilsStore.getInstance()
             .dao.loadAll()
-        historyAdapter.n1(lis)
+        historyAdapter.setList(lis)
     }
 }

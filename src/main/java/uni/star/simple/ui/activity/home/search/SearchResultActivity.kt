@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.androidkun.xtablayout.XTabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import uni.star.simple.R
 import uni.star.simple.gen.SearchHistoryBeanDao
@@ -27,18 +27,18 @@ class SearchResultActivity : BaseActivity() {
     private val tabTitles by lazy { listOf("健康生活", "抖音", "积分乐购") }
     private val fragments by lazy { arrayListOf<Fragment>() }
 
-    override fun T() = R.layout.activity_search_result
+    override fun getLayoutId() = R.layout.activity_search_result
 
-    override fun Y(bar: ImmersionBar) {
-        super.Y(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<ConstraintLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<ConstraintLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun Z() {
+    override fun initData() {
         // Fragments are added in the same order as tabTitles, because each page takes its title by
         // position.
         fragments.add(HealthyFragment(keyword))
@@ -54,27 +54,27 @@ class SearchResultActivity : BaseActivity() {
         tabLayout.setupWithViewPager(viewPager)
     }
 
-    override fun a0(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // This is null when the screen is opened without the "keyword" extra.
         keyword = intent.getStringExtra("keyword")
         findViewById<EditText>(R.id.editSearch).setText(keyword)
         val btnBack = findViewById<ImageView>(R.id.back)
-        btnBack.setOnSingleClickLambdaFull {
+        btnBack.setOnSingleClickListener {
             finish()
         }
         val btnSearch = findViewById<TextView>(R.id.search)
-        btnSearch.setOnSingleClickLambdaFull {
+        btnSearch.setOnSingleClickListener {
             //数据库插入一些数据
             SearchHistoryDaoUtilsStore.getInstance()
                 .dao.let {
                     // Same duplicate check as the first search screen, so a repeated keyword adds
                     // no new history row.
-                    if (it.queryUnique(SearchHistoryBeanDao.Properties.keyWord.eq(findViewById<EditText>(R.id.editSearch).text.toString()))==null){
+                    if (it.queryUnique(SearchHistoryBeanDao.Properties.KeyWord.eq(findViewById<EditText>(R.id.editSearch).text.toString()))==null){
                         it.insertEntity(SearchHistoryBean(findViewById<EditText>(R.id.editSearch).text.toString()))
                     }
                 }
             // The pages are not rebuilt. The new keyword only reaches receivers of this bus key.
-            LiveEventBus.get("bus_key_search_keyword")
+            LiveEventBus.get("bus_key_search_keyword", String::class.java)
                 .post(findViewById<EditText>(R.id.editSearch).text.toString())
         }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -44,24 +44,24 @@ class TiktokLiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, O
     }
 
 
-    override fun configureStatusBar(immersionBar: ImmersionBar) {
-        super.configureStatusBar(immersionBar)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
         immersionBar
-            .C2(true)
-            .s1(true)
-            .Q2(findViewById<ConstraintLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<ConstraintLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun bindSearchButton() {
+    override fun initData() {
         findViewById<CommonShapeButton>(R.id.search)
-            .setOnSingleClickLambdaFull{
+            .setOnSingleClickListener{
                 val searchStr = findViewById<EditText>(R.id.editSearch).text.toString()
                 // Empty input shows a toast and sends no request.
                 if (searchStr.isEmpty()){
-                    ToastUtils.showToastWithDuration("请输入直播间名称")
-                    return@setOnSingleClickLambdaFull
+                    ToastUtils.showToast("请输入直播间名称")
+                    return@setOnSingleClickListener
                 }
                 // A new search starts again from the first page.
                 page = 1
@@ -70,17 +70,17 @@ class TiktokLiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, O
         AppUtils.enableEditFocus(this, findViewById(R.id.editSearch))
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         AnalyticsTracker.trackEvent(this, "um_key_click_live_search")
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
         findViewById<RecyclerView>(R.id.recyclerview).run {
             layoutManager = LinearLayoutManager(this@TiktokLiveRoomSearchResultActivity)
             adapter = this@TiktokLiveRoomSearchResultActivity.adapter
         }
-        findViewById<ImageView>(R.id.back).setOnSingleClickLambdaFull(action = { _ ->
+        findViewById<ImageView>(R.id.back).setOnSingleClickListener { _ ->
             finish()
-        })
+        }
     }
 
 
@@ -102,13 +102,13 @@ class TiktokLiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, O
      */
     private fun requestLiveRooms() {
         apiService().getLiveRoomListApi(
-            categoryId = 0,
-            moduleCode = "",
-            nickname = findViewById<EditText>(R.id.editSearch).text.toString(),
+            isRecommend = 0,
+            liveCategoryFirstId = "",
+            authorName = findViewById<EditText>(R.id.editSearch).text.toString(),
             page,
             pageSize
         ).subscribeCallback(this,
-            error = {
+            onError = {
                 try {
                     // Only a failed first page switches to the empty view; a failed later page
                     // leaves the rows already shown.
@@ -121,8 +121,8 @@ class TiktokLiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, O
                             R.string.empty_no_live_room
                         )
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -147,19 +147,19 @@ class TiktokLiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, O
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.list)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.list!!)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // True while the adapter holds fewer rows than the reported total. With total 25
                 // and pageSize 10, it is true after pages 1 and 2 (10 and 20 rows) and false after
                 // page 3 (25 rows).
                 if (adapter.itemCount < it.data?.total!!) {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

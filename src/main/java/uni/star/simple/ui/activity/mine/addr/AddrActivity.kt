@@ -20,72 +20,72 @@ import uni.star.simple.net.bean.AddressBean
 import uni.star.simple.ui.adapter.AddrAdapter
 import uni.star.simple.util.AppUtils
 
-class AddrActivity : BaseActivity(),  com.scwang.smart.refresh.layout.c.g, AddrAdapter.OnAddressClickListener,ViewClickListener,
-    com.chad.library.adapter.base.r.g {
+class AddrActivity : BaseActivity(),  com.scwang.smart.refresh.layout.listener.OnRefreshListener, AddrAdapter.OnAddressClickListener,ViewClickListener,
+    com.chad.library.adapter.base.listener.OnItemClickListener {
 
     private val adapterLazy by lazy {AddrAdapter()}
 
     override fun getLayoutId(): Int =  R.layout.activity_addr
 
-    override fun initImmersionBar(immersionBar: com.gyf.immersionbar.i) {
+    override fun initImmersionBar(immersionBar: com.gyf.immersionbar.ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+        immersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
-    override fun fillFormFromIntent() {
+    override fun initData() {
 
         // Reloads the list whenever any screen posts this key, observed against this activity's
         // lifecycle rather than forever.
-        LiveEventBus.get("bus_key_refresh_address").observe(this, Observer {
+        LiveEventBus.get<Any>("bus_key_refresh_address").observe(this, Observer {
             loadAddressList()
         })
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        setOnSingleClickListener(ivBack, this)
-        setOnSingleClickListener(nextTv, this)
+    override fun initView(savedInstanceState: Bundle?) {
+        ivBack.setOnSingleClickListener(this)
+        nextTv.setOnSingleClickListener(this)
         titleTv.text = "收货地址"
         nextTv.text = "新增地址"
 
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.d0(false)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setEnableAutoLoadMore(false)
         recyclerview.layoutManager = LinearLayoutManager(baseContext)
         recyclerview.adapter = adapterLazy
         adapterLazy.setOnAddressClickListener(this)
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
         adapterLazy.setOnItemClickListener(this)
 
     }
 
-    override fun j(refreshLayout: com.scwang.smart.refresh.layout.a.f) {
+    override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         loadAddressList()
     }
 
     private fun loadAddressList() {
         apiService().getAddressListApi().subscribeCallback(this@AddrActivity,
             getLoadingDialog(),
-            catchAction = {
+            onError = {
               try {
                   // A failed request shows the same empty state as an empty list, so the user
                   // never sees a stale list after an error.
                   emptyLayout.visibility = View.VISIBLE
-                  AppUtils.instance.setEmptyView(
+                  AppUtils.setEmptyView(
                       this@AddrActivity,
                       emptyTv, R.mipmap.no_adress, R.string.empty_no_addr)
                   recyclerview.visibility = View.GONE
-                  smartrefreshLayout.M()
+                  smartrefreshLayout.finishRefresh()
               }catch (e:Exception){
                   e.printStackTrace()
               }
             },
-            OnSuccess = { result ->
+            onNext = { result ->
                 try {
                 // A null list throws here, and the catch below only prints it, so the views keep
                 // whatever state they had.
                 val addresses = result.list!!
                 if (addresses.isEmpty()) {
                     emptyLayout.visibility = View.VISIBLE
-                    AppUtils.instance.setEmptyView(
+                    AppUtils.setEmptyView(
                         this@AddrActivity,
                         emptyTv, R.mipmap.no_adress, R.string.empty_no_addr
                     )
@@ -94,8 +94,8 @@ class AddrActivity : BaseActivity(),  com.scwang.smart.refresh.layout.c.g, AddrA
                     emptyLayout.visibility = View.GONE
                     recyclerview.visibility = View.VISIBLE
                 }
-                smartrefreshLayout.M()
-                adapterLazy.n1(result.list)
+                smartrefreshLayout.finishRefresh()
+                adapterLazy.setList(result.list)
                 }catch (e:Exception){
                     e.printStackTrace()
                 }
@@ -107,8 +107,8 @@ class AddrActivity : BaseActivity(),  com.scwang.smart.refresh.layout.c.g, AddrA
     private fun deleteAddress(id:Int) {
         apiService().getDeleteAddress(id.toString()).subscribeCallback(this@AddrActivity,
             getLoadingDialog(),
-            OnSuccess = {
-                smartrefreshLayout.C()
+            onNext = {
+                smartrefreshLayout.autoRefresh()
             }
         )
     }
@@ -116,11 +116,11 @@ class AddrActivity : BaseActivity(),  com.scwang.smart.refresh.layout.c.g, AddrA
     //设置默认地址
     private fun setDefaultAddress2(id:Int) {
         // def = 1 marks the address as the default.
-        apiService().setDefaultAddress(addressId = id.toString(),def = 1)
+        apiService().setDefaultAddress(addressId = id.toString(),addressIsDefault = 1)
             .subscribeCallback(this@AddrActivity,
                 getLoadingDialog(),
-                OnSuccess = {
-                  smartrefreshLayout.C()
+                onNext = {
+                  smartrefreshLayout.autoRefresh()
                 }
             )
     }
@@ -139,7 +139,7 @@ class AddrActivity : BaseActivity(),  com.scwang.smart.refresh.layout.c.g, AddrA
         }
     }
 
-    override fun D(ad: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(ad: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Taps only pick an address when the caller launched this screen with "selectAddr";
         // otherwise tapping a row does nothing.
         if (intent.hasExtra("selectAddr")) {
@@ -168,9 +168,9 @@ class AddrActivity : BaseActivity(),  com.scwang.smart.refresh.layout.c.g, AddrA
                 val dialog = TipDialog(this,
                     getString(R.string.tip_title),
                     "是否确认删除地址？",
-                    cancel = "取消",
-                    confirm = "确认",
-                    rightCall = {
+                    leftStr = "取消",
+                    rightStr = "确认",
+                    rightFun = {
                         deleteAddress(item.addressId!!)
                     })
                 dialog.show()

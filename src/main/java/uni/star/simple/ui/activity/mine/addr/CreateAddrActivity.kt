@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -41,10 +41,10 @@ class CreateAddrActivity: BaseActivity(), ViewClickListener, CompoundButton.OnCh
 
     override fun initImmersionBar(mImmersionBar: ImmersionBar) {
         super.initImmersionBar(mImmersionBar)
-        mImmersionBar.C2(true).s1(true).Q2(top).p2(R.color.white) .g1(R.color.white)
+        mImmersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white) .navigationBarColor(R.color.white)
     }
 
-    override fun fillFormFromIntent() {
+    override fun initData() {
         if (intent.hasExtra("item")) {
             nameEd.setText(addressBean?.addressRealname)
             phoneEt.setText(addressBean?.addressMobPhone)
@@ -58,7 +58,7 @@ class CreateAddrActivity: BaseActivity(), ViewClickListener, CompoundButton.OnCh
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         if (intent.hasExtra("item")) {
             // The nullable cast lets a null extra through, so addressBean can stay null in edit
             // mode.
@@ -67,9 +67,9 @@ class CreateAddrActivity: BaseActivity(), ViewClickListener, CompoundButton.OnCh
         } else {
             titleTv.text = "新增地址"
         }
-        ivBack.setOnSingleClick(this)
-        nextTv.setOnSingleClick(this)
-        provinceTv.setOnSingleClick(this)
+        ivBack.setOnSingleClickListener(this)
+        nextTv.setOnSingleClickListener(this)
+        provinceTv.setOnSingleClickListener(this)
         isDefault.setOnCheckedChangeListener(this)
         nextTv.text = "保存"
         nextTv.setTextColor(ContextCompat.getColor(baseContext, R.color.color_ff7333))
@@ -104,34 +104,34 @@ class CreateAddrActivity: BaseActivity(), ViewClickListener, CompoundButton.OnCh
     private fun saveAddress(isAdd: Boolean) {
         val recipient = nameEd.text.toString()
         if (recipient.isEmpty()) {
-            ToastUtils.instance.showToast("请填写收货人姓名")
+            ToastUtils.showToast("请填写收货人姓名")
             return
         }
         val phone = phoneEt.text.toString()
         if (phone.isEmpty()) {
-            ToastUtils.instance.showToast("请填写手机号")
+            ToastUtils.showToast("请填写手机号")
             return
         }
         // This runs after the empty check, so an empty phone number gets its own message.
-        if (!AppUtils.instance.isPhoneNumber(phoneEt.text.toString())) {
-            ToastUtils.instance.showToast("请填写正确的手机号")
+        if (!AppUtils.isPhoneNumber(phoneEt.text.toString())) {
+            ToastUtils.showToast("请填写正确的手机号")
             return
         }
         // Only the label text is checked. The picker fills it, or areaInfo does in edit mode.
         if (provinceTv.text.toString().isEmpty()) {
-            ToastUtils.instance.showToast("请选择所在地址")
+            ToastUtils.showToast("请选择所在地址")
             return
         }
         if (addressEd.text.toString().isEmpty()) {
-            ToastUtils.instance.showToast("请填写详细地址")
+            ToastUtils.showToast("请填写详细地址")
             return
         }
         if (isAdd) {
             apiService().addAddressApi(
                 addressEd.text.toString(), if (isDefault.isChecked) 1 else 0,
                 phoneEt.text.toString(),nameEd.text.toString(), areaId, cityId
-            ).subscribeCallback(this, loadingDialog, callback = {
-                LiveEventBus.get("bus_key_refresh_address").post(null)
+            ).subscribeCallback(this, getLoadingDialog(), onNext = {
+                LiveEventBus.get<Any>("bus_key_refresh_address").post(null)
                 finish()
             })
         } else {
@@ -140,8 +140,8 @@ class CreateAddrActivity: BaseActivity(), ViewClickListener, CompoundButton.OnCh
             apiService().updateAddress(
                 addressBean?.addressId.toString(), addressEd.text.toString(), if (isDefault.isChecked) 1 else 0,
                 phoneEt.text.toString(),nameEd.text.toString(), areaId, cityId
-            ).subscribeCallback(this, loadingDialog, callback = {
-                LiveEventBus.get("bus_key_refresh_address").post(null)
+            ).subscribeCallback(this, getLoadingDialog(), onNext = {
+                LiveEventBus.get<Any>("bus_key_refresh_address").post(null)
                 finish()
             })
         }
@@ -149,7 +149,7 @@ class CreateAddrActivity: BaseActivity(), ViewClickListener, CompoundButton.OnCh
 
     private fun loadProvinces() {
         apiService().getProvince().subscribeCallback(
-            this, loadingDialog, callback = {
+            this, getLoadingDialog(), onNext = {
                 //获取返回的数据
                 provinces = it.list
                 if (it.list != null) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -22,12 +22,12 @@ class AddInvitationActivity : BaseActivity() {
         val code = codeEd.text.toString()
         // Only an empty field is rejected, and no request is sent then.
         if (code.isEmpty()) {
-            ToastUtils.shortToast("请输入邀请码")
+            ToastUtils.showToast("请输入邀请码")
             return
         }
         // FansActivity observes this bus key and reloads its counts. The screen closes only on
         // success, so a failed request keeps the entered code.
-        apiService().addInvitation(codeEd.text.toString()).subscribeCallback(this, getLoadingDialog(), onSuccess = {
+        apiService().addInvitation(codeEd.text.toString()).subscribeCallback(this, getLoadingDialog(), onNext = {
             LiveEventBus.get<Any>("bus_key_refresh_user_info").post(null)
             finish()
         })
@@ -36,20 +36,20 @@ class AddInvitationActivity : BaseActivity() {
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
         immersionBar
-            .C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         titleTv.text = "添加邀请人"
 
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
-        submitBtn.setOnSingleClickLambda {
+        submitBtn.setOnSingleClickListener {
             submitInvitation()
         }
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_fans.*
@@ -18,7 +18,7 @@ import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.FansCountBean
 import uni.star.simple.ui.adapter.BasePageAdapter
-import uni.star.simple.util.EventTracker
+import uni.star.simple.util.AnalyticsTracker
 
 class FansActivity : BaseActivity() {
     private val titles: List<String> by lazy { listOf("邀请粉丝", "推荐粉丝", "潜在粉丝") }
@@ -29,11 +29,11 @@ class FansActivity : BaseActivity() {
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
         immersionBar
-            .C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -60,7 +60,7 @@ class FansActivity : BaseActivity() {
 
 
     private fun loadFansCount() {
-        apiService().getFansCount().subscribeCallback(this, onSuccess = {
+        apiService().getFansCount().subscribeCallback(this, onNext = {
             fansCount = it.data
             updateHeaderAndTabs()
         })
@@ -86,9 +86,9 @@ class FansActivity : BaseActivity() {
         // Only indexes 0 to 2 have labels. Index 3 matches no branch and is skipped.
         repeat(titles.size + 1) {
             when (it) {
-                0 -> tablayout.W(it)?.z( "直邀粉丝(${fansCount?.directlyNum})")
-                1 -> tablayout.W(it)?.z("推荐粉丝(${fansCount?.indirectNum})")
-                2 -> tablayout.W(it)?.z("潜在粉丝(${fansCount?.latentNum})")
+                0 -> tablayout.getTabAt(it)?.setText( "直邀粉丝(${fansCount?.directlyNum})")
+                1 -> tablayout.getTabAt(it)?.setText("推荐粉丝(${fansCount?.indirectNum})")
+                2 -> tablayout.getTabAt(it)?.setText("潜在粉丝(${fansCount?.latentNum})")
 
             }
         }
@@ -96,15 +96,15 @@ class FansActivity : BaseActivity() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        EventTracker.trackEvent(this, "um_key_click_fans")
+        AnalyticsTracker.trackEvent(this, "um_key_click_fans")
 
 
         top.setBackgroundColor(ContextCompat.getColor(baseContext, R.color.color_trans))
 
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
-        invitionCodeTv.setOnSingleClickLambda {
+        invitionCodeTv.setOnSingleClickListener {
             // Opens the add screen only once counts have loaded and no inviter is set.
             if (fansCount != null) {
                 if (fansCount?.memberCode.isNullOrEmpty()) {

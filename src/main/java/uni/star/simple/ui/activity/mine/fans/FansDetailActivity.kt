@@ -7,7 +7,7 @@ import androidx.core.widget.NestedScrollView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import kotlinx.android.synthetic.main.activity_fans_detail.*
 import uni.star.simple.R
@@ -25,11 +25,11 @@ class FansDetailActivity: BaseActivity() {
     private var fansDetail: FansDetailBean? = null
 
 
-    override fun T(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_fans_detail
     }
 
-    override fun a0(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Null when the extra is missing; isXingStar falls back to 0.
         fansId = intent.getStringExtra("fansId")
         isXingStar = intent.getIntExtra("isXingStar",0)
@@ -38,7 +38,7 @@ class FansDetailActivity: BaseActivity() {
         ivBack.setImageResource(R.mipmap.back_white)
         top.background = ContextCompat.getDrawable(this, R.color.color_trans)
 
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
 
@@ -57,7 +57,7 @@ class FansDetailActivity: BaseActivity() {
         })
     }
 
-    override fun Z() {
+    override fun initData() {
         loadFansDetail()
     }
 
@@ -65,7 +65,7 @@ class FansDetailActivity: BaseActivity() {
      * 请求粉丝详情并刷新界面
      */
     private fun loadFansDetail(){
-        apiService().getFansDetail(fansId).subscribeCallback(this,U()) {
+        apiService().getFansDetail(fansId).subscribeCallback(this,getLoadingDialog()) {
             // The data must be stored before refreshViews runs, because that method reads only the
             // field.
             setFansDetail(it.data)
@@ -74,9 +74,9 @@ class FansDetailActivity: BaseActivity() {
     }
 
     private fun scrollTitleBar(scrollY: Int) {
-        val thresholdPx = AppUtils.instance.dpToPx(baseContext, 100f) // 设置阈值，例如 100dp
+        val thresholdPx = AppUtils.dpToPx(baseContext, 100f) // 设置阈值，例如 100dp
         // At the top the bar is transparent with a white title and back icon, matching the initial
-        // state set in a0. Past the threshold it is fully opaque white with black text.
+        // state set in initView. Past the threshold it is fully opaque white with black text.
         if (scrollY <= 0) {
             top.setBackgroundColor(Color.argb(0, 255, 255, 255))
             titleTv.setTextColor(Color.argb(255, 255, 255, 255))
@@ -133,13 +133,13 @@ class FansDetailActivity: BaseActivity() {
             }
         }
 
-        ImageLoader.instance.loadCircle(
+        ImageLoader.loadCircle(
             fansDetail?.memberAvatar, avatar, null,
-            holderId = R.mipmap.ic_default_atatar
+            errorDefaultRes = R.mipmap.ic_default_atatar
         );
-        invitationCodeTv.text = "${AppUtils.instance.maskPhoneNumber(fansDetail?.memberMobile)}（邀请码：${fansDetail?.memberCode}）"
+        invitationCodeTv.text = "${AppUtils.maskPhoneNumber(fansDetail?.memberMobile)}（邀请码：${fansDetail?.memberCode}）"
         nickNameTv.text = fansDetail?.memberNickname
-        invitationNameTv.text = "邀请人：${fansDetail?.upMemberNickName}(${AppUtils.instance.maskPhoneNumber(fansDetail?.upMemberMobile)})"
+        invitationNameTv.text = "邀请人：${fansDetail?.upMemberNickName}(${AppUtils.maskPhoneNumber(fansDetail?.upMemberMobile)})"
         // A null time is passed on as the text "null", since string templates print null that way.
         timeTv.text = "注册时间:${
             DateUtils.formatDateTime("${fansDetail?.memberAddtime}")
@@ -172,9 +172,9 @@ class FansDetailActivity: BaseActivity() {
         }
     }
 
-    override fun Y(bar: ImmersionBar) {
-        super.Y(bar)
-        bar.C2(true).s1(true).p2(R.color.color_trans).g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).statusBarColor(R.color.color_trans).navigationBarColor(R.color.white)
     }
 
     fun setFansId(fansId: String?) {

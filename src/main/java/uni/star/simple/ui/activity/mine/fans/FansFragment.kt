@@ -44,20 +44,20 @@ class FansFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
         return fragment
     }
 
-    override fun z() = R.layout.layout_list
+    override fun getLayoutId() = R.layout.layout_list
 
-    override fun F() {
+    override fun initView() {
         // Null when no arguments were set; getInt gives 0 when the key is absent. Only 1, 2 and 3
         // pick an empty-state text.
         index = arguments?.getInt("index")
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
         //适配器
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager =
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()//自动刷新
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()//自动刷新
     }
 
 
@@ -77,10 +77,9 @@ class FansFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
     private fun loadFans() {
         // requireView throws once the fragment's view is gone. Both callbacks are wrapped in
         // try/catch, so a late response only logs.
-        subscribeCallback(
-            apiService().getFansListApi(index, page, pageSize),
+        apiService().getFansListApi(index, page, pageSize).subscribeCallback(
             context,
-            error = {
+            onError = {
                 try {
                     // Only a failed first page shows the empty state. A failed later page leaves
                     // the loaded rows as they are.
@@ -88,19 +87,19 @@ class FansFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
                             .visibility = View.VISIBLE
                         when (index) {
-                            1 -> AppUtils.instance.setEmptyView(
+                            1 -> AppUtils.setEmptyView(
                                 requireContext(),
                                 requireView().findViewById<TextView>(R.id.emptyTv),
                                 R.mipmap.no_fans,
                                 R.string.empty_no_zt_fans
                             )
-                            2 -> AppUtils.instance.setEmptyView(
+                            2 -> AppUtils.setEmptyView(
                                 requireContext(),
                                 requireView().findViewById<TextView>(R.id.emptyTv),
                                 R.mipmap.no_fans,
                                 R.string.empty_no_jt_fans
                             )
-                            3 -> AppUtils.instance.setEmptyView(
+                            3 -> AppUtils.setEmptyView(
                                 requireContext(),
                                 requireView().findViewById<TextView>(R.id.emptyTv),
                                 R.mipmap.no_fans,
@@ -110,15 +109,15 @@ class FansFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                         requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility =
                             View.GONE
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .M()
+                            .finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .h()
+                            .finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             },
-            success = { it: BaseBean<FansBean> ->
+            onNext = { it: BaseBean<FansBean> ->
                 try {
                     if (page == 1) {
                         // A null data or list throws here and lands in the catch, leaving the
@@ -127,19 +126,19 @@ class FansFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                             requireView().findViewById<ConstraintLayout>(R.id.emptyLayout)
                                 .visibility = View.VISIBLE
                             when (index) {
-                                1 -> AppUtils.instance.setEmptyView(
+                                1 -> AppUtils.setEmptyView(
                                     requireContext(),
                                     requireView().findViewById<TextView>(R.id.emptyTv),
                                     R.mipmap.no_fans,
                                     R.string.empty_no_zt_fans
                                 )
-                                2 -> AppUtils.instance.setEmptyView(
+                                2 -> AppUtils.setEmptyView(
                                     requireContext(),
                                     requireView().findViewById<TextView>(R.id.emptyTv),
                                     R.mipmap.no_fans,
                                     R.string.empty_no_jt_fans
                                 )
-                                3 -> AppUtils.instance.setEmptyView(
+                                3 -> AppUtils.setEmptyView(
                                     requireContext(),
                                     requireView().findViewById<TextView>(R.id.emptyTv),
                                     R.mipmap.no_fans,
@@ -155,16 +154,16 @@ class FansFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                                 View.VISIBLE
                         }
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .M()
+                            .finishRefresh()
                         // Page 1 replaces the rows. Later pages append to them below.
-                        adapter.n1(
+                        adapter.setList(
                             it.data?.list
                         )
                         //替换数据：
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .h()   //添加更多的时候就要进行累加
-                        adapter.s(
+                            .finishLoadMore()   //添加更多的时候就要进行累加
+                        adapter.addData(
                             it.data?.list!!
                         )
                     }
@@ -173,10 +172,10 @@ class FansFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                     // only the third page turns it off. A null total throws into the catch.
                     if ((adapter.itemCount) < (it.data?.total!!)) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .r0(true)//是否启用上拉加载功能
+                            .setEnableLoadMore(true)//是否启用上拉加载功能
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .r0(false)//是否启用上拉加载功能
+                            .setEnableLoadMore(false)//是否启用上拉加载功能
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

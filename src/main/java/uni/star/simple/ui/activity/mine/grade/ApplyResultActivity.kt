@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ImageLoader
 
@@ -39,15 +39,15 @@ class ApplyResultActivity : BaseActivity() {
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
         bar
-            .C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // With no "item" extra, upgradeBean stays null here and loadData fetches the record
+        // With no "item" extra, upgradeBean stays null here and initData fetches the record
         // instead.
         upgradeBean = intent.getSerializableExtra("item") as UpgradeBean?
         applyType = intent.getIntExtra("temp", 1)
@@ -57,10 +57,10 @@ class ApplyResultActivity : BaseActivity() {
                 2 -> "申请运营中心"
                 else -> "申请联合运营总部"
             }
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener {
             // Taps are ignored until upgradeBean is set. bindData makes this button visible only
             // for auditStatus 3.
             upgradeBean?.let { ub ->
@@ -73,11 +73,11 @@ class ApplyResultActivity : BaseActivity() {
                 finish()
             }
         }
-        findViewById<ImageView>(R.id.photo).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.photo).setOnSingleClickListener {
             // Nothing opens when there is no record or the license photo URL is null or empty.
-            val item = upgradeBean ?: return@setOnSingleClickLambda
+            val item = upgradeBean ?: return@setOnSingleClickListener
             val url = item.photosOfBusinessLicense
-            if (url.isNullOrEmpty()) return@setOnSingleClickLambda
+            if (url.isNullOrEmpty()) return@setOnSingleClickListener
             // The preview screen takes a list, so the single photo goes in as a one-item list at
             // position 0.
             val images = ArrayList<String>()
@@ -114,7 +114,7 @@ class ApplyResultActivity : BaseActivity() {
         }
     }
 
-    override fun loadData() {
+    override fun initData() {
         if (upgradeBean != null) {
             bindData()
         } else {
@@ -178,6 +178,6 @@ class ApplyResultActivity : BaseActivity() {
         findViewById<TextView>(R.id.creditEd).text = dat.unifiedSocialCreditCode
         findViewById<TextView>(R.id.licenseEd).text = dat.businessLicenseAddress
         ImageLoader
-            .loadRoundedWithError(dat.photosOfBusinessLicense, findViewById(R.id.photo), 5f)
+            .loadRounded(dat.photosOfBusinessLicense, findViewById(R.id.photo), 5f)
     }
 }

@@ -9,7 +9,6 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.huantansheng.easyphotos.EasyPhotos
@@ -23,7 +22,7 @@ import uni.star.simple.net.bean.UserBean
 import uni.star.simple.ui.activity.home.other.MultiPreviewActivity
 import uni.star.simple.ui.adapter.AddImageAdapter
 import uni.star.simple.util.AppUtils
-import uni.star.simple.util.StorageUtils
+import uni.star.simple.util.GlideEngine
 import uni.star.simple.dialog.AreaSelectDialog2
 import uni.star.simple.dialog.AreaSelectDialog3
 import uni.star.simple.dialog.UploadDialog
@@ -46,10 +45,10 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
 
     //加盟区域列表
     private fun loadJoinRegions() {
-        apiService().joinRegions.subscribeCallback(
+        apiService().getJoinRegions().subscribeCallback(
             baseContext,
             getLoadingDialog(),
-            success = {
+            onNext = {
                 val regionList = it.list
                 if (regionList != null) {
                     AreaSelectDialog3(
@@ -97,7 +96,7 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
         apiService().getTeamAvailabilityList(joinRegionId, level.toString()).subscribeCallback(
             baseContext,
             getLoadingDialog(),
-            success = {
+            onNext = {
                 val regionList = it.list
                 if (regionList != null) {
                     AreaSelectDialog2(
@@ -112,8 +111,8 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
     }
 
     private fun loadMemberInfo() {
-        apiService().member.subscribeCallback(
-            this, success = {
+        apiService().getMember().subscribeCallback(
+            this, onNext = {
                 if (it.data != null) {
                     userInfo = it.data
                     // A level 5 member with joinRegion 0 gets the join region picker instead of
@@ -152,18 +151,18 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
         immersionBar
-            .C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     /**
      * This reads applyType, so it expects initView to have already taken "temp" from the intent.
      * Types 1 and 2 hide the join region picker, and every other type shows it.
      */
-    override fun loadData() {
+    override fun initData() {
         when (applyType) {
             1 -> {
                 provinceTitleTv.visibility = View.GONE
@@ -180,7 +179,7 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
         }
         val adapterList = ArrayList<Photo>()
         adapter = AddImageAdapter(baseContext, adapterList)
-        adapter.setMaxCount(1)
+        adapter.maxCount = 1
         // The decoration's span count of 4 must match this column count.
         val layoutManager = GridLayoutManager(baseContext, 4)
         recyclerview.layoutManager = layoutManager
@@ -219,7 +218,7 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
         }
         nextTv.text = "提交申请"
         nextTv.setTextColor(ContextCompat.getColor(baseContext, R.color.color_ff7333))
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         //所属区域
@@ -240,7 +239,7 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
             // The new selection replaces the adapter contents instead of adding to them, and the
             // adapter allows only one image.
             adapter.clearItems()
-            adapter.getPhotos()?.addAll(selectedPhotos)
+            adapter.photos?.addAll(selectedPhotos)
         }
     }
 
@@ -270,7 +269,7 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
                 // licensePath keeps the uploaded license, so a resubmission after a failed field
                 // check does not upload again. The upload runs before any of the field checks.
                 if (licensePath.isEmpty()) {
-                    UploadDialog(this, "", adapter.getPhotos()) {
+                    UploadDialog(this, "", adapter.photos) {
                         licensePath = it.toString()
                         submitApplication()
                     }.show()
@@ -371,8 +370,8 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
         ).subscribeCallback(
             this,
             getLoadingDialog(),
-            success = {
-                LiveEventBus.get("bus_key_refresh_member_upgrade").post(null)
+            onNext = {
+                LiveEventBus.get<Any>("bus_key_refresh_member_upgrade").post(null)
                 startActivity(
                     Intent(baseContext, ApplyResultActivity::class.java).putExtra(
                         "temp",
@@ -394,12 +393,12 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
         when (type) {
             1 -> {
                 //相册选择
-                EasyPhotos.createAlbum(this, true, false, StorageUtils.getImageEngine())
+                EasyPhotos.createAlbum(this, true, false, GlideEngine)
                     .setFileProviderAuthority("com.huantansheng.easyphotos.demo.fileprovider")
-                    .C(false)
-                    .v(adapter.maxCount)
-                    .setSelectedPhotos(adapter.getPhotos())
-                    .M(1001)
+                    .setPuzzleMenu(false)
+                    .setCount(adapter.maxCount)
+                    .setSelectedPhotos(adapter.photos)
+                    .start(1001)
             }
             2 -> {
                 //删除

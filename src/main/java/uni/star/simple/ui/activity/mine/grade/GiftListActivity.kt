@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -40,17 +40,17 @@ class GiftListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         findViewById<TextView>(R.id.titleTv).text = "轻奢礼包"
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
-        // loadData is empty, so the list is loaded only through the refresh and load-more
+        // initData is empty, so the list is loaded only through the refresh and load-more
         // callbacks registered above.
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -63,7 +63,7 @@ class GiftListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
         loadList()
     }
 
-    override fun loadData() {
+    override fun initData() {
     }
 
     private fun loadList() {
@@ -76,11 +76,11 @@ class GiftListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                 if (result.data != null) {
                     // Page 1 and later pages take different adapter and layout calls.
                     if (pageIndex == 1) {
-                        adapter.n1(result.data?.list)
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                        adapter.setList(result.data?.list)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                     } else {
-                        adapter.s(result.data?.list!!)
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        adapter.addData(result.data?.list!!)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     }
                 }
             } catch (e: Exception) {
@@ -94,10 +94,10 @@ class GiftListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
         bar
-            .C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 
 import java.util.ArrayList
 
@@ -44,7 +44,7 @@ class MemberInterestActivity : BaseActivity() {
         apiService().getAdvListApi("interests")
             .subscribeCallback(baseContext, getLoadingDialog()) {
                 it.list?.let { ads ->
-                    adapter.n1(ads)
+                    adapter.setList(ads)
                 }
             }
     }
@@ -79,7 +79,7 @@ class MemberInterestActivity : BaseActivity() {
                 "您已是星钻会员，可前往升级更高权益！",
                 "取消",
                 "前往",
-                onRightClick = {
+                rightFun = {
                     startActivity(Intent(baseContext, UpgradeMemberActivity::class.java))
                 }
             ).show()
@@ -112,13 +112,13 @@ class MemberInterestActivity : BaseActivity() {
         return R.layout.activity_member_interest
     }
 
-    override fun setImmersionBar(immersionBar: ImmersionBar) {
-        super.setImmersionBar(immersionBar)
-        immersionBar.C2(false).s1(true).Q2(top).p2(R.color.color_trans)
-            .g1(R.color.white)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
+        immersionBar.statusBarDarkFont(false).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initTitleAndClicks(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         top.setBackgroundColor(ContextCompat.getColor(baseContext, R.color.color_trans))
         titleTv.setTextColor(ContextCompat.getColor(baseContext, R.color.white))
         ivBack.setImageResource(R.mipmap.back_white)
@@ -126,10 +126,10 @@ class MemberInterestActivity : BaseActivity() {
         nextTv.text = "升级更高权益"
         nextTv.setTextColor(ContextCompat.getColor(baseContext, R.color.color_fadfb0))
 
-        ivBack.setOnSingleClickLambdaFull { finish() }
-        nextTv.setOnSingleClickLambdaFull { startActivity(Intent(baseContext, UpgradeMemberActivity::class.java)) }
-        upgradeBtn.setOnSingleClickLambdaFull { startActivity(Intent(baseContext, UpgradeMemberActivity::class.java)) }
-        submit.setOnSingleClickLambdaFull {
+        ivBack.setOnSingleClickListener { finish() }
+        nextTv.setOnSingleClickListener { startActivity(Intent(baseContext, UpgradeMemberActivity::class.java)) }
+        upgradeBtn.setOnSingleClickListener { startActivity(Intent(baseContext, UpgradeMemberActivity::class.java)) }
+        submit.setOnSingleClickListener {
             // A list already loaded is reused, with its check flags cleared so the dialog opens
             // with nothing selected. An empty list fetches again and opens the dialog once data
             // arrives.
@@ -142,7 +142,7 @@ class MemberInterestActivity : BaseActivity() {
         }
     }
 
-    override fun initContent() {
+    override fun initData() {
         recyclerview.layoutManager = LinearLayoutManager(baseContext)
         recyclerview.adapter = adapter
         loadMember();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ImageLoader
 
@@ -33,33 +33,33 @@ class MemberPowerActivity : BaseActivity(), ViewClickListener {
     var applyStatus = -1
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(false).s1(true).p2(R.color.color_trans)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(false).navigationBarDarkIcon(true).statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
-    override fun loadData() {
+    override fun initData() {
         recyclerview.layoutManager = GridLayoutManager(
             baseContext, 4
         )
         recyclerview.adapter = adapter
         // Fills the grid before the member request returns, so the page is never empty while
         // loading.
-        adapter.n1(buildCompanyPowerList())
+        adapter.setList(buildCompanyPowerList())
         getMember()
 
         // The 30 and 100 set in refreshTab are percentages of this max.
         progressBar.max = 100
 
         apiService().getBigDivisionCompanyAudit()
-            .subscribeCallback(this, loadingView()) {
+            .subscribeCallback(this, getLoadingDialog()) {
             }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         titleTv.text = "会员权益"
-        ivBack.setOnSingleClick(this)
-        ivCompany.setOnSingleClick(this)
-        ivOperationCenter.setOnSingleClick(this)
-        submitBtn.setOnSingleClick(this)
+        ivBack.setOnSingleClickListener(this)
+        ivCompany.setOnSingleClickListener(this)
+        ivOperationCenter.setOnSingleClickListener(this)
+        submitBtn.setOnSingleClickListener(this)
 
         // The header starts transparent over the page background, so the title starts white to
         // match the scrollY <= 0 state of updateTitleBar.
@@ -116,7 +116,7 @@ class MemberPowerActivity : BaseActivity(), ViewClickListener {
             ivOperationCenter.visibility = View.VISIBLE
             ivCompany.visibility = View.INVISIBLE
 
-            adapter.n1(buildCompanyPowerList())
+            adapter.setList(buildCompanyPowerList())
             progressBar.progress = 30
             member_tip.text = getString(R.string.member_tip1)
 
@@ -135,7 +135,7 @@ class MemberPowerActivity : BaseActivity(), ViewClickListener {
 
             ivOperationCenter.visibility = View.INVISIBLE
             ivCompany.visibility = View.VISIBLE
-            adapter.n1(buildOperationPowerList())
+            adapter.setList(buildOperationPowerList())
             progressBar.progress = 100
             member_tip.text = getString(R.string.member_tip2)
             if (user?.level == 5) {
@@ -176,7 +176,7 @@ class MemberPowerActivity : BaseActivity(), ViewClickListener {
 
     private fun getMember() {
         apiService().getMember()
-            .subscribeCallback(baseContext, loadingView()) {
+            .subscribeCallback(baseContext, getLoadingDialog()) {
 
                 // When data is null, no views change and refreshTab is not called, so the initial
                 // company list stays and the submit button keeps its layout visibility.

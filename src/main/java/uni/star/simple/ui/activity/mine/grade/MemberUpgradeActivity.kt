@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
 
@@ -44,12 +44,12 @@ class MemberUpgradeActivity : BaseActivity() {
         return R.layout.activity_member_upgrade
     }
 
-    override fun setImmersionBar(immersionBar: ImmersionBar) {
-        super.setImmersionBar(immersionBar)
-        immersionBar.C2(false).s1(true).Q2(top).p2(R.color.color_trans).g1(R.color.white)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
+        immersionBar.statusBarDarkFont(false).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.color_trans).navigationBarColor(R.color.white)
     }
 
-    override fun initContent() {
+    override fun initData() {
         // The two requests run independently. The upgrade dialog depends only on member data, and
         // the pages depend only on gift data.
         loadMemberInfo()
@@ -90,16 +90,16 @@ class MemberUpgradeActivity : BaseActivity() {
             titles.add(gift.describe.toString())
             when (gift.levelLogo) {
                 "V1.2" -> {
-                    tabFragments.add(MemberUpgradeOneTabFragment().withGift(gift))
-                    pageFragments.add(MemberUpgradeOneFragment().withGift(gift))
+                    tabFragments.add(MemberUpgradeOneTabFragment().newInstance(gift))
+                    pageFragments.add(MemberUpgradeOneFragment().newInstance(gift))
                 }
                 "V1.3" -> {
-                    tabFragments.add(MemberUpgradeTwoTabFragment().withGift(gift))
-                    pageFragments.add(MemberUpgradeTwoFragment().withGift(gift))
+                    tabFragments.add(MemberUpgradeTwoTabFragment().newInstance(gift))
+                    pageFragments.add(MemberUpgradeTwoFragment().newInstance(gift))
                 }
                 "V3" -> {
-                    tabFragments.add(MemberUpgradeThreeTabFragment().withGift(gift))
-                    pageFragments.add(MemberUpgradeThreeFragment().withGift(gift))
+                    tabFragments.add(MemberUpgradeThreeTabFragment().newInstance(gift))
+                    pageFragments.add(MemberUpgradeThreeFragment().newInstance(gift))
                 }
             }
         }
@@ -151,7 +151,7 @@ class MemberUpgradeActivity : BaseActivity() {
         }
     }
 
-    override fun initTitleAndClicks(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         top.setBackgroundColor(ContextCompat.getColor(baseContext, R.color.color_trans))
         titleTv.setTextColor(ContextCompat.getColor(baseContext, R.color.white))
         ivBack.setImageResource(R.mipmap.back_white)
@@ -159,8 +159,8 @@ class MemberUpgradeActivity : BaseActivity() {
         nextTv.text = "升级更高权益"
         nextTv.setTextColor(ContextCompat.getColor(baseContext, R.color.color_fadfb0))
 
-        ivBack.setOnSingleClickLambda { finish() }
-        nextTv.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener { finish() }
+        nextTv.setOnSingleClickListener {
             startActivity(Intent(baseContext, UpgradeMemberActivity::class.java))
         }
     }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.retrofit.net.subscribeResponse
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_upgrade_member.*
 import uni.star.simple.R
@@ -29,14 +29,14 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     var allianceAudit: UpgradeBean? = null
     var regionAudit: UpgradeBean? = null
 
-    override fun setImmersionBar(mImmersionBar: ImmersionBar) {
-        super.setImmersionBar(mImmersionBar)
+    override fun initImmersionBar(mImmersionBar: ImmersionBar) {
+        super.initImmersionBar(mImmersionBar)
         mImmersionBar.apply {
-            C2(false)
-            s1(false)
-            Q2(top)
-            p2(R.color.black)
-            g1(R.color.color_37)
+            statusBarDarkFont(false)
+            navigationBarDarkIcon(false)
+            titleBar(top)
+            statusBarColor(R.color.black)
+            navigationBarColor(R.color.color_37)
         }
     }
 
@@ -53,13 +53,13 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         tabPosition = position
         when (position) {
             0 -> {
-                powerAdapter.n1(getOperationCenterPowers())
+                powerAdapter.setList(getOperationCenterPowers())
                 upTitle.text = "‘运营中心’权益"
                 member_tip.text = getString(R.string.member_tip2)
             }
 
             1 -> {
-                powerAdapter.n1(getAlliancePowers())
+                powerAdapter.setList(getAlliancePowers())
                 upTitle.text = "‘联营总部’权益"
                 member_tip.text = getString(R.string.member_tip3)
             }
@@ -70,9 +70,9 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     }
 
     private fun fetchDivisionAudit() {
-        apiService().getBigDivisionCompanyAudit().subscribeResponse(
+        apiService().getBigDivisionCompanyAudit().subscribeCallback(
             this,
-            onSuccess = {
+            onNext = {
                 operationAudit = it.data?.v4
                 allianceAudit = it.data?.v5
                 regionAudit = it.data?.joinRegion
@@ -81,8 +81,8 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         )
     }
     private fun loadMember() {
-        apiService().getMember().subscribeResponse(
-            this, onSuccess = {
+        apiService().getMember().subscribeCallback(
+            this, onNext = {
                 member = it.data
                 fetchDivisionAudit()
             }
@@ -155,7 +155,7 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         }
     }
 
-    override fun initContent() {
+    override fun initData() {
         // Both power lists hold 10 entries, so a 4-column grid lays them out in rows of 4, 4 and
         // 2.
         recyclerview.layoutManager = GridLayoutManager(baseContext, 4)
@@ -179,7 +179,7 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         // activity is at least started.
         LiveEventBus.get<Any>("bus_key_refresh_member_upgrade")
             .observe(this, Observer {
-                apiService().getMember().subscribeResponse(this, onSuccess = {
+                apiService().getMember().subscribeCallback(this, onNext = {
                     member = it.data
                     fetchDivisionAudit()
                 })
@@ -236,13 +236,13 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         return list
     }
 
-    override fun initTitleAndClicks(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         titleTv.text = "会员权益"
         titleTv.setTextColor(ContextCompat.getColor(this, R.color.white))
         ivBack.setImageResource(R.mipmap.back_white)
         top.setBackgroundColor(ContextCompat.getColor(this, R.color.color_trans))
-        ivBack.setOnSingleClickLambda { finish() }
-        upgradeBrn.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener { finish() }
+        upgradeBrn.setOnSingleClickListener {
             // The button text picks the action. Any text other than "立即升级" opens the result screen
             // instead of the application screen.
             if (upgradeBrn.text.toString() == "立即升级") {
@@ -253,7 +253,7 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                     ).putExtra("temp", 1)
                 )
             } else {
-                (operationAudit ?: return@setOnSingleClickLambda).let {
+                (operationAudit ?: return@setOnSingleClickListener).let {
                     startActivity(
                         Intent(
                             baseContext,
@@ -266,7 +266,7 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             }
 
         }
-        upgradeBrn2.setOnSingleClickLambda {
+        upgradeBrn2.setOnSingleClickListener {
             if (upgradeBrn2.text.toString() == "立即升级") {
                 startActivity(
                     Intent(
@@ -275,7 +275,7 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                     ).putExtra("temp", 2)
                 )
             } else {
-                (allianceAudit ?: return@setOnSingleClickLambda).let {
+                (allianceAudit ?: return@setOnSingleClickListener).let {
                     startActivity(
                         Intent(
                             baseContext,
@@ -287,7 +287,7 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             }
 
         }
-        upgradeBrn3.setOnSingleClickLambda {
+        upgradeBrn3.setOnSingleClickListener {
             if (upgradeBrn3.text.toString() == "立即升级") {
                 startActivity(
                     Intent(
@@ -296,7 +296,7 @@ class UpgradeMemberActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                     ).putExtra("temp", 3)
                 )
             } else {
-                (regionAudit ?: return@setOnSingleClickLambda).let {
+                (regionAudit ?: return@setOnSingleClickListener).let {
                     startActivity(
                         Intent(
                             baseContext,

@@ -3,7 +3,7 @@ package uni.star.simple.ui.activity.mine.grade
 import android.view.View
 import androidx.lifecycle.Observer
 import com.jallelin.common.ccc.base.BaseFragment
-import com.jallelin.common.retrofit.net.subscribe
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ImageLoader
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_upgrade_one.*
@@ -19,14 +19,14 @@ class UpgradeOneFragment: BaseFragment() {
         loadMember()
         // Any post on "bus_key_refresh_member_upgrade" reloads the member. Passing this fragment
         // as owner ties the subscription to its lifecycle.
-        LiveEventBus.get("bus_key_refresh_member_upgrade").observe(this, Observer<Any> {
+        LiveEventBus.get<Any>("bus_key_refresh_member_upgrade").observe(this, Observer<Any> {
             loadMember()
         })
     }
 
     private fun loadMember() {
-        apiService().member
-          .subscribe(context) {
+        apiService().getMember()
+          .subscribeCallback(context) {
               if (it.data != null) {
                   // Only level 4 shows currentLevelTv. Every other level hides it.
                   if(it.data?.level!! == 4) {

@@ -3,7 +3,7 @@ package uni.star.simple.ui.activity.mine.grade
 import android.view.View
 import androidx.lifecycle.Observer
 import com.jallelin.common.ccc.base.BaseFragment
-import com.jallelin.common.retrofit.net.subscribe
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.ImageLoader
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_upgrade_three.*
@@ -17,14 +17,14 @@ class UpgradeThreeFragment: BaseFragment() {
 
     override fun initData() {
         loadMember()
-        LiveEventBus.get("bus_key_refresh_member_upgrade").observe(this, Observer<Any> {
+        LiveEventBus.get<Any>("bus_key_refresh_member_upgrade").observe(this, Observer<Any> {
             loadMember()
         })
     }
 
     private fun loadMember() {
-        apiService().member
-          .subscribe(context) {
+        apiService().getMember()
+          .subscribeCallback(context) {
               if (it.data != null) {
 
                   ImageLoader.loadCircle(it.data?.memberAvatar, avatar, null, R.mipmap.ic_default_atatar)

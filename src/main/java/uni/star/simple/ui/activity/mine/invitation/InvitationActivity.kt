@@ -12,11 +12,11 @@ import androidx.viewpager.widget.ViewPager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.ToastUtils
 
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 import kotlinx.android.synthetic.main.activity_invitation.*
 
@@ -54,7 +54,7 @@ class InvitationActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     }
 
     private fun loadInvitationImages() {
-        apiService().getInvitationImgList().subscribeCallback(this, getLoadingView()) {
+        apiService().getInvitationImgList().subscribeCallback(this, getLoadingDialog()) {
             // Any failure while building the pages is only printed, and the pager keeps its
             // earlier state.
             try {
@@ -99,7 +99,7 @@ class InvitationActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             performAction(action)
             return
         }
-        apiService().getMember().subscribeCallback(this, getLoadingView()) {
+        apiService().getMember().subscribeCallback(this, getLoadingDialog()) {
             user = it.data
             if (user != null) {
                 performAction(action)
@@ -128,7 +128,7 @@ class InvitationActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 if (user?.memberAddtime!! > 1664467200) {
                     if (TextUtils.isEmpty(user?.memberMobile)) {
                         ToastUtils.showToast("未绑定手机号，请先绑定手机号")
-                        a_2.k(this, BindPhoneActivity::class.java, arrayOf())
+                        AnkoInternals.internalStartActivity(this, BindPhoneActivity::class.java, arrayOf())
                         return
                     }
                 }
@@ -141,13 +141,13 @@ class InvitationActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+        immersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     /**
      * Both requests run independently, and either may finish first.
      */
-    override fun loadData() {
+    override fun initData() {
         loadMember()
         loadInvitationImages()
     }
@@ -155,19 +155,19 @@ class InvitationActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     override fun initView(savedInstanceState: Bundle?) {
         AnalyticsTracker.trackEvent(this, "um_key_click_invitation")
         top.setBackgroundColor(ContextCompat.getColor(baseContext, R.color.color_trans))
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
-        copy.setOnSingleClickLambda {
+        copy.setOnSingleClickListener {
             requestAndPerformAction(1)
         }
-        copyUrl.setOnSingleClickLambda {
+        copyUrl.setOnSingleClickListener {
             val url = "https://share.app.example/H5/index.html#/pages/share/javaLogin?regcode=$memberCode"
             val content = "用示例导购，自购省，分享赚\n邀请码：${memberCode}\n链接：${url}"
             AppUtils.copyToClipboard(this@InvitationActivity, content)
             ToastUtils.showToast("已复制到粘贴板")
         }
-        share.setOnSingleClickLambda {
+        share.setOnSingleClickListener {
             requestAndPerformAction(2)
         }
         titleTv.text = "邀请好友"

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_order.*
 import uni.star.simple.R
 import uni.star.simple.ui.fragment.order.UnionOrderFragment
@@ -26,7 +26,7 @@ class OrderActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener,
     private val fragments: MutableList<Fragment> = mutableListOf()
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambdaFull {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         radioGroup.setOnCheckedChangeListener(this)
@@ -59,7 +59,7 @@ class OrderActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener,
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     override fun initData() {

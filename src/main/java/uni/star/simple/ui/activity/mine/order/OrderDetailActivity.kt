@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.DateFormatter
 import com.jallelin.common.util.LogUtils
@@ -109,7 +108,7 @@ class OrderDetailActivity : BaseActivity(), ViewClickListener {
             "是否确认收货？",
             "取消",
             "确认收货",
-            click = {
+            rightFun = {
                 val body = orderSn?.toRequestBody(LoginManager.jsonMediaType)
                 apiService().updateConfirmReceipt(body).subscribeCallback(this, getLoadingDialog()) {
                     // 确认收货成功，刷新订单详情
@@ -202,7 +201,7 @@ class OrderDetailActivity : BaseActivity(), ViewClickListener {
             "是否取消订单？",
             "取消",
             "确认",
-            click = {
+            rightFun = {
                 val body = paySn?.toRequestBody(LoginManager.jsonMediaType)
                 apiService().getCancelOrderApi(body).subscribeCallback(this, getLoadingDialog()) {
                     // 取消成功，刷新订单详情
@@ -221,7 +220,7 @@ class OrderDetailActivity : BaseActivity(), ViewClickListener {
             "是否删除订单？",
             "取消",
             "删除",
-            click = {
+            rightFun = {
                 val body = paySn?.toRequestBody(LoginManager.jsonMediaType)
                 apiService().getDeleteOrderApi(body).subscribeCallback(this, getLoadingDialog()) {
                     // After deletion there is nothing left to show, so the page closes instead of
@@ -346,7 +345,7 @@ class OrderDetailActivity : BaseActivity(), ViewClickListener {
         val order = orderDetail?.orderList?.get(0)
 // 商品信息展示。
         orderAdapter.xbOrderType = order?.xbOrderType
-        orderAdapter.n1(orderDetail?.orderList)
+        orderAdapter.setList(orderDetail?.orderList)
 
         LogUtils.logDebug("TAG-->>", "orderState=${order?.orderState}")
         // 倒计时相关
@@ -576,7 +575,7 @@ class OrderDetailActivity : BaseActivity(), ViewClickListener {
         loadOrderDetail()
 
         // 收到刷新事件后重新加载订单详情
-        LiveEventBus.get("bus_key_refresh_order").observe(this) {
+        LiveEventBus.get<Any>("bus_key_refresh_order").observe(this) {
             loadOrderDetail()
         }
 
@@ -598,7 +597,7 @@ class OrderDetailActivity : BaseActivity(), ViewClickListener {
         findViewById<TextView>(R.id.titleTv).setTextColor(Color.argb(0, 255, 255, 255))
         setStatusBar(false, true, R.color.color_trans)
 
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         //监听滑动事件

@@ -4,34 +4,34 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_amaster.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.AmasterAdapter
 
-class AmasterFragment : BaseFragment(), g, e {
+class AmasterFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
-    override val layoutResourceId: Int
-        get() = R.layout.fragment_amaster
+    override fun getLayoutId(): Int =
+        R.layout.fragment_amaster
 
     var page = 1
 
     override fun initView() {
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
 
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = adapter
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
     private fun loadData() {
-        subscribeCallback(apiService().getVideoTuiJianSettlementDetail(page, 1), context, onErrorCallback = {
-            smartrefreshLayout.M()
-            smartrefreshLayout.h()
+        apiService().getVideoTuiJianSettlementDetail(page, 1).subscribeCallback(context, onError = {
+            smartrefreshLayout.finishRefresh()
+            smartrefreshLayout.finishLoadMore()
             emptyLayout.visibility = View.VISIBLE
             recyclerview.visibility = View.GONE
         }) {
@@ -47,18 +47,18 @@ class AmasterFragment : BaseFragment(), g, e {
                     emptyLayout.visibility = View.GONE
                     recyclerview.visibility = View.VISIBLE
                 }
-                smartrefreshLayout.M()
-                adapter.n1(it.data?.list)
+                smartrefreshLayout.finishRefresh()
+                adapter.setList(it.data?.list)
             } else {
-                smartrefreshLayout.h()
-                adapter.s(it.data?.list!!)
+                smartrefreshLayout.finishLoadMore()
+                adapter.addData(it.data?.list!!)
             }
-            // The flag passed to r0 is true only for a non-empty page after the first, so a first
+            // The flag passed to setEnableLoadMore is true only for a non-empty page after the first, so a first
             // page always passes false.
             if (it.data?.list!!.isNotEmpty() && page > 1) {
-                smartrefreshLayout.r0(true)
+                smartrefreshLayout.setEnableLoadMore(true)
             } else {
-                smartrefreshLayout.r0(false)
+                smartrefreshLayout.setEnableLoadMore(false)
             }
         }
     }
@@ -67,12 +67,12 @@ class AmasterFragment : BaseFragment(), g, e {
         super.onDestroyView()
     }
 
-    override fun j(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         loadData()
     }
 
-    override fun w(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         page++
         loadData()
     }

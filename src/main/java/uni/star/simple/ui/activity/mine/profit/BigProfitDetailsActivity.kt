@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -34,32 +34,32 @@ class BigProfitDetailsActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(findViewById(R.id.top))
-            .p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById(R.id.top))
+            .statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
-    override fun initRecycler() {
+    override fun initData() {
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = adapter
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
 
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         // With no "item" extra this is null, and the request is sent with a null month.
         monthBean = intent.getSerializableExtra("item") as DetailMonthVoListBean?
 
         titleTv.text = "收益结算明细"
-        ivBack.setOnSingleClickLambda { finish() }
-        typeTv.setOnSingleClickLambda {
-            // The chosen status and its label are stored before C() runs, so the next request
+        ivBack.setOnSingleClickListener { finish() }
+        typeTv.setOnSingleClickListener {
+            // The chosen status and its label are stored before autoRefresh() runs, so the next request
             // carries the new filter.
-            ProfitStatusDialog(this, moneyStatus, typeClick = { status, name ->
+            ProfitStatusDialog(this, moneyStatus, successFun = { status, name ->
                 moneyStatus = status
                 typeTv.text = name
-                smartrefreshLayout.C()
+                smartrefreshLayout.autoRefresh()
             }).show()
         }
     }
@@ -67,27 +67,27 @@ class BigProfitDetailsActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
     private fun loadDetails() {
         apiService().getBigDoudianOrderSettlementDetail(
             moneyStatus.toString(), pageIndex, pageSize, monthBean?.month
-        ).subscribeCallback(rxLifecycle = this,
-            errorBack = {
+        ).subscribeCallback(context = this,
+            onError = {
                 try {
                     // Only a first-page failure switches to the empty view; after a failed later
                     // page, the rows already loaded stay on screen.
                     if (pageIndex == 1) {
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this,
                             emptyTv,
                             R.mipmap.no_money,
                             R.string.empty_no_profit,
                         )
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }, onSuccess = {
+            }, onNext = {
                 try {
                     if (pageIndex == 1) {
                         // The month summary comes from the first entry only. With an empty list,
@@ -97,7 +97,7 @@ class BigProfitDetailsActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
                         } else bindMonth(null)
                         if (it.data?.orderSettlementDetailVoList?.list!!.isEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                 this,
                                 emptyTv,
                                 R.mipmap.no_money,
@@ -108,15 +108,15 @@ class BigProfitDetailsActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        adapter.n1(it.data?.orderSettlementDetailVoList?.list)
+                        smartrefreshLayout.finishRefresh()
+                        adapter.setList(it.data?.orderSettlementDetailVoList?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        adapter.s(it.data?.orderSettlementDetailVoList?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        adapter.addData(it.data?.orderSettlementDetailVoList?.list!!)
                     }
-                    if (it.data?.orderSettlementDetailVoList?.list!!.isNotEmpty()) smartrefreshLayout.r0(
+                    if (it.data?.orderSettlementDetailVoList?.list!!.isNotEmpty()) smartrefreshLayout.setEnableLoadMore(
                         true
-                    ) else smartrefreshLayout.r0(false)
+                    ) else smartrefreshLayout.setEnableLoadMore(false)
                 } catch (e: Exception) {
                     // Any exception here, including one from a !! on a null field in the response,
                     // is only printed, and the screen keeps its current state.

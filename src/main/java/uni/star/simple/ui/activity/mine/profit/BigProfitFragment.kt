@@ -3,7 +3,7 @@ package uni.star.simple.ui.activity.mine.profit
 import android.content.Intent
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.fragment_big_profit.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -15,11 +15,11 @@ class BigProfitFragment : BaseFragment() {
     }
 
     override fun initView() {
-        todaySurveyTv.setOnSingleClickLambda {
+        todaySurveyTv.setOnSingleClickListener {
         }
-        monthHitstoryTv.setOnSingleClickLambda {
+        monthHitstoryTv.setOnSingleClickListener {
         }
-        profitDetailTv.setOnSingleClickLambda {
+        profitDetailTv.setOnSingleClickListener {
             // The "type" extra is "big_order" here, while DyProfitFragment passes "dy" to the same
             // activity.
             startActivity(Intent(context,ProfitDetailSetActivity::class.java).putExtra("type","big_order"))
@@ -30,7 +30,7 @@ class BigProfitFragment : BaseFragment() {
     private fun loadBigProfit() {
         // Views are filled only when the response carries data. Otherwise they keep whatever the
         // layout shows.
-        apiService().getBigDoudianSettlement().subscribeCallback<BigProfitBean>(context)
+        apiService().getBigDoudianSettlement().subscribeCallback<com.jallelin.common.retrofit.net.BaseBean<BigProfitBean>>(context)
         {
             if (it.data != null) {
                 // toString() on a null field yields the text "null", not an empty label.

@@ -3,7 +3,7 @@ package uni.star.simple.ui.activity.mine.profit
 import android.content.Intent
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.fragment_other_profit.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -22,21 +22,21 @@ class DyProfitFragment : BaseFragment() {
 
     override fun initView() {
         // groupBy 1 opens the daily history and 2 the monthly one, both with type "dy".
-        todayHistoryTv.setOnSingleClickLambda {
+        todayHistoryTv.setOnSingleClickListener {
             startActivity(
                 Intent(context, HistorySurveyActivity::class.java)
                     .putExtra("groupBy", 1)
                     .putExtra("type", "dy")
             )
         }
-        monthHistoryTv.setOnSingleClickLambda {
+        monthHistoryTv.setOnSingleClickListener {
             startActivity(
                 Intent(context, HistorySurveyActivity::class.java)
                     .putExtra("groupBy", 2)
                     .putExtra("type", "dy")
             )
         }
-        profitDetailTv.setOnSingleClickLambda {
+        profitDetailTv.setOnSingleClickListener {
             startActivity(
                 Intent(context, ProfitDetailSetActivity::class.java)
                     .putExtra("type", "dy")
@@ -50,7 +50,7 @@ class DyProfitFragment : BaseFragment() {
     private fun loadTeamProfit() {
         // subscribeCallback takes its result type explicitly, so TeamHeadProfitBean must match
         // what getCommonSettlement(20) returns.
-        apiService().getCommonSettlement(20).subscribeCallback<TeamHeadProfitBean>(context)
+        apiService().getCommonSettlement(20).subscribeCallback<com.jallelin.common.retrofit.net.BaseBean<TeamHeadProfitBean>>(context)
         {
             if (it.data != null) {
                 teamHeadProfit = it.data

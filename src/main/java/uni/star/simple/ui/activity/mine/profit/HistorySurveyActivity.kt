@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -26,7 +26,7 @@ import uni.star.simple.util.AppUtils
 import uni.star.simple.util.DateUtils
 import uni.star.simple.dialog.TimeSelectDialog
 
-class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
+class HistorySurveyActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
     /**
      * This is sent unchanged as the first argument of every history request.
@@ -62,24 +62,24 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
         HistorySurveyAdapter(groupBy)
     }
 
-    override fun T(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_history_survey
     }
 
-    override fun a0(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Without the extra this defaults to 0. A value of 2 hides the date filter below.
         groupBy = intent.getIntExtra("groupBy", 0)
         // This may be null when the extra is absent. Then neither when block matches and no
         // request is made.
         type = intent.getStringExtra("type")
 
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambdaFull {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         findViewById<TextView>(R.id.titleTv).text = "历史概况"
 
         findViewById<ImageView>(R.id.rightIv).setImageResource(R.mipmap.calendar)
-        findViewById<ImageView>(R.id.rightIv).setOnSingleClickLambdaFull {
+        findViewById<ImageView>(R.id.rightIv).setOnSingleClickListener {
             // The dialog gets the current display values, so a cleared filter reopens with empty
             // fields.
             val timeSelectDialog =
@@ -108,7 +108,7 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
 
                     // This is called only after startDate and endDate are updated, so anything it
                     // starts sees the new range.
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
                 }
             timeSelectDialog.show()
         }
@@ -117,27 +117,27 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
         if (groupBy != null && groupBy == 2) {
             findViewById<ImageView>(R.id.rightIv).visibility = View.GONE
         }
-        // The activity itself is passed here because it implements both e_2 and g_2.
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+        // The activity itself is passed here because it implements both OnLoadMoreListener and OnRefreshListener.
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
         // This comes after the two registrations above, so they are in place before it runs.
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
-    override fun Y(bar: ImmersionBar) {
-        super.Y(bar)
-        bar.C2(true).s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun Z() {
+    override fun initData() {
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(baseContext)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         // The type is given to the adapter after it is attached, matching the type used to pick
         // the endpoint.
-        adapter.setType(type)
+        adapter.type = type
     }
 
     private fun loadCommonSettlementHistory() {
@@ -152,8 +152,8 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
             20,
         ).subscribeCallback(
             this,
-            onFailure = {
-                AppUtils.instance.setEmptyView(
+            onError = {
+                AppUtils.setEmptyView(
                     this,
                     findViewById<TextView>(R.id.emptyTv),
                     R.mipmap.no_money,
@@ -161,17 +161,17 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
                 )
                 findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             },
-            onSuccess = {
+            onNext = {
                 if (page == 1) {
                     // The `!!` throws NullPointerException when data or list is null. Only the
                     // order variant wraps this in a try, where the exception is printed and the
                     // rest of the callback is skipped.
                     if (it.data?.list!!.isEmpty()) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this,
                             findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_money,
@@ -185,20 +185,20 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
 
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    // Only page 1 goes through n1. Later pages go through s, and there the list is
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    // Only page 1 goes through setList. Later pages go through addData, and there the list is
                     // again forced non-null.
-                    adapter.n1(it.data?.list)
+                    adapter.setList(it.data?.list)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.list!!)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
 
                 // load more stays enabled while fewer items than the total are shown
                 if (adapter.itemCount >= it.data?.total!!) {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 }
             },
         )
@@ -213,8 +213,8 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
             pageSize
         ).subscribeCallback(
             this,
-            onFailure = {
-                AppUtils.instance.setEmptyView(
+            onError = {
+                AppUtils.setEmptyView(
                     this,
                     findViewById<TextView>(R.id.emptyTv),
                     R.mipmap.no_money,
@@ -222,14 +222,14 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
                 )
                 findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             },
-            onSuccess = {
+            onNext = {
                 if (page == 1) {
                     if (it.data?.list!!.isEmpty()) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this,
                             findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_money,
@@ -241,17 +241,17 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
 
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.list)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.list!!)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
 
                 if (adapter.itemCount >= it.data?.total!!) {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 }
             },
         )
@@ -268,30 +268,30 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
             endDate,
         ).subscribeCallback(
             this,
-            onFailure = {
+            onError = {
                 try {
                     if (page == 1) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this,
                             findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_money,
                             R.string.empty_no_history_profit
                         )
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             },
-            onSuccess = {
+            onNext = {
                 try {
                     if (page == 1) {
                         if (it.data?.list!!.isEmpty()) {
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                 this,
                                 findViewById<TextView>(R.id.emptyTv),
                                 R.mipmap.no_money,
@@ -305,18 +305,18 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
                             findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                         }
 
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
 
-                        adapter.n1(it.data?.list)
+                        adapter.setList(it.data?.list)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                        adapter.s(it.data?.list!!)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                        adapter.addData(it.data?.list!!)
                     }
 
                     if (adapter.itemCount >= it.data?.total!!) {
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -334,8 +334,8 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
             pageSize
         ).subscribeCallback(
             this,
-            onFailure = {
-                AppUtils.instance.setEmptyView(
+            onError = {
+                AppUtils.setEmptyView(
                     this,
                     findViewById<TextView>(R.id.emptyTv),
                     R.mipmap.no_money,
@@ -343,14 +343,14 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
                 )
                 findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             },
-            onSuccess = {
+            onNext = {
                 if (page == 1) {
                     if (it.data?.list!!.isEmpty()) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this,
                             findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_money,
@@ -362,17 +362,17 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
 
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.list)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.list!!)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
 
                 if (adapter.itemCount >= it.data?.total!!) {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 }
             },
         )
@@ -387,8 +387,8 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
             endDate,
         ).subscribeCallback(
             this,
-            onFailure = {
-                AppUtils.instance.setEmptyView(
+            onError = {
+                AppUtils.setEmptyView(
                     this,
                     findViewById<TextView>(R.id.emptyTv),
                     R.mipmap.no_money,
@@ -396,14 +396,14 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
                 )
                 findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             },
-            onSuccess = {
+            onNext = {
                 if (page == 1) {
                     if (it.data?.list!!.isEmpty()) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this,
                             findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_money,
@@ -415,17 +415,17 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
 
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.list)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.list!!)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
 
                 if (adapter.itemCount >= it.data?.total!!) {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 }
             },
         )
@@ -440,8 +440,8 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
             pageSize
         ).subscribeCallback(
             this,
-            onFailure = {
-                AppUtils.instance.setEmptyView(
+            onError = {
+                AppUtils.setEmptyView(
                     this,
                     findViewById<TextView>(R.id.emptyTv),
                     R.mipmap.no_money,
@@ -449,14 +449,14 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
                 )
                 findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             },
-            onSuccess = {
+            onNext = {
                 if (page == 1) {
                     if (it.data?.list!!.isEmpty()) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this,
                             findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_money,
@@ -468,24 +468,24 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
 
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.list)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.list!!)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
 
                 if (adapter.itemCount >= it.data?.total!!) {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 }
             },
         )
     }
 
     // pull to refresh: reload from the first page
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // This is reset before the call because every load function reads page when it builds its
         // request.
         page = 1
@@ -516,7 +516,7 @@ class HistorySurveyActivity : BaseActivity(), e_2, g_2 {
     }
 
     // load more: fetch the next page
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // This is incremented before the call, so the request asks for the following page.
         page += 1
         // This needs the same type mapping as the refresh handler, or refresh and paging would hit

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_recommend_profit.*
 import uni.star.simple.R
 import uni.star.simple.ui.adapter.BasePageAdapter
@@ -14,7 +14,7 @@ import uni.star.simple.ui.adapter.BasePageAdapter
 class MyRecommendActivity : BaseActivity() ,ViewClickListener {
 
     /**
-     * Keep in the same order as the fragments added in initView, one title per page.
+     * Keep in the same order as the fragments added in initData, one title per page.
      */
     private val tabTitles by lazy { listOf<String>("已推荐达人", "已推荐商家") }
     private val fragments by lazy { ArrayList<Fragment>() }
@@ -22,18 +22,18 @@ class MyRecommendActivity : BaseActivity() ,ViewClickListener {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_recommend_profit
     }
 
-    override fun initView() {
+    override fun initData() {
         fragments.add(AmasterFragment())
         fragments.add(RecommendFramgnet())
 
@@ -47,9 +47,9 @@ class MyRecommendActivity : BaseActivity() ,ViewClickListener {
 
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         titleTv.text="我的推荐"
-        ivBack.setOnSingleClick(this)
+        ivBack.setOnSingleClickListener(this)
 
     }
 

@@ -3,8 +3,8 @@ package uni.star.simple.ui.activity.mine.profit
 import android.content.Intent
 import android.widget.RadioGroup
 import com.jallelin.common.ccc.base.BaseFragment
-import com.jallelin.common.retrofit.net.subscribeRequest
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.fragment_order_profit.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -22,24 +22,24 @@ class OrderProfitFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener {
     override fun initView() {
         radioGroup.setOnCheckedChangeListener(this)
 
-        todaySurveyTv.setOnSingleClickLambdaFull {//今日结算
+        todaySurveyTv.setOnSingleClickListener {//今日结算
             // groupBy 1 groups history by day and 2 by month; type "order" selects this settlement
             // kind.
             startActivity(Intent(context, HistorySurveyActivity::class.java).putExtra("groupBy", 1).putExtra("type", "order"))
         }
-        monthHitstoryTv.setOnSingleClickLambdaFull {//今月结算
+        monthHitstoryTv.setOnSingleClickListener {//今月结算
             startActivity(Intent(context, HistorySurveyActivity::class.java).putExtra("groupBy", 2).putExtra("type", "order"))
         }
-        profitDetailTv.setOnSingleClickLambdaFull { //收益结算明细
+        profitDetailTv.setOnSingleClickListener { //收益结算明细
             startActivity(Intent(context, ProfitDetailSetActivity::class.java).putExtra("type", "order"))
         }
         loadOrderSettlement()
     }
 
     private fun loadOrderSettlement() {
-        apiService().getOrderSettlement(checkedType).subscribeRequest(context,
-            onSuccess = {
-                loadingDialog.dismiss()
+        apiService().getOrderSettlement(checkedType).subscribeCallback(context,
+            onNext = {
+                getLoadingDialog().dismiss()
                 //收益
                 orderProfitBean = it.data
                 bindProfitViews()
@@ -80,7 +80,7 @@ class OrderProfitFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener {
             }
         }
         // The dialog is dismissed only in the success callback of loadOrderSettlement.
-        loadingDialog.show()
+        getLoadingDialog().show()
         loadOrderSettlement()
     }
 

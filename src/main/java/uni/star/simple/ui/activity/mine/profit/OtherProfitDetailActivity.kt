@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.BaseBean
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -62,27 +62,27 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
 
     }
 
-    override fun initView() {
+    override fun initData() {
         // Hidden here, but bindHeader still fills its text.
         findViewById<TextView>(R.id.otherProfitTv).visibility = View.GONE
         findViewById<View>(R.id.line2).visibility = View.VISIBLE
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
 
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
 
         type = intent.getStringExtra("type")
         // A missing extra leaves monthItem null; an extra of another type throws
@@ -91,18 +91,18 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
 
         findViewById<TextView>(R.id.titleTv).text = "收益结算明细"
 
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
 
-        findViewById<TextView>(R.id.typeTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.typeTv).setOnSingleClickListener {
 
             // The lambda parameter shadows the field, so the qualified this is needed to store the
             // chosen status.
             ProfitStatusDialog(this, moneyStatus) { moneyStatus, typeName ->
                 this@OtherProfitDetailActivity.moneyStatus = moneyStatus
                 findViewById<TextView>(R.id.typeTv).text = typeName
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
             }.show()
 
         }
@@ -164,8 +164,8 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
                                 R.string.empty_no_profit
                             )
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -201,19 +201,19 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
 
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(result.data?.orderSettlementDetailVoList?.list)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(result.data?.orderSettlementDetailVoList?.list)
 
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(result.data?.orderSettlementDetailVoList?.list!!)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(result.data?.orderSettlementDetailVoList?.list!!)
                 }
 
                 // This is checked on every page, first or later, against the rows just received.
                 if (result.data?.orderSettlementDetailVoList?.list!!.isNotEmpty()) {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
 
             } catch (e: Exception) {
@@ -240,8 +240,8 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
                                 R.string.empty_no_profit
                             )
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -272,18 +272,18 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
 
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(result.data?.orderSettlementDetailVoList?.list)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(result.data?.orderSettlementDetailVoList?.list)
 
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(result.data?.orderSettlementDetailVoList?.list!!)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(result.data?.orderSettlementDetailVoList?.list!!)
                 }
 
                 if (result.data?.orderSettlementDetailVoList?.list!!.isNotEmpty()) {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
 
             } catch (e: Exception) {
@@ -309,8 +309,8 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
                                 R.string.empty_no_profit
                             )
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -339,18 +339,18 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(result.data?.orderSettlementDetailVoList?.list)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(result.data?.orderSettlementDetailVoList?.list)
 
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(result.data?.orderSettlementDetailVoList?.list!!)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(result.data?.orderSettlementDetailVoList?.list!!)
                 }
 
                 if (result.data?.orderSettlementDetailVoList?.list!!.isNotEmpty()) {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
 
             } catch (e: Exception) {

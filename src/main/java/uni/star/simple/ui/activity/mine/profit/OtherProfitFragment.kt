@@ -2,8 +2,8 @@ package uni.star.simple.ui.activity.mine.profit
 
 import android.content.Intent
 import com.jallelin.common.ccc.base.BaseFragment
-import com.jallelin.common.retrofit.net.subscribeRequest
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.fragment_other_profit.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -23,13 +23,13 @@ class OtherProfitFragment : BaseFragment() {
 
     override fun initView() {
         //点击事件
-        todayHistoryTv.setOnSingleClickLambdaFull {//去历史投放-今日-<type = other> groupBy 分组类型1.按照天分组2.按照月分组
+        todayHistoryTv.setOnSingleClickListener {//去历史投放-今日-<type = other> groupBy 分组类型1.按照天分组2.按照月分组
             startActivity(Intent(context, HistorySurveyActivity::class.java).putExtra("groupBy", 1).putExtra("type", "other"))
         }
-        monthHistoryTv.setOnSingleClickLambdaFull {//去历史投放-月分组
+        monthHistoryTv.setOnSingleClickListener {//去历史投放-月分组
             startActivity(Intent(context, HistorySurveyActivity::class.java).putExtra("groupBy", 2).putExtra("type", "other"))
         }
-        profitDetailTv.setOnSingleClickLambdaFull {//点击投放收益明细
+        profitDetailTv.setOnSingleClickListener {//点击投放收益明细
             startActivity(Intent(context, ProfitDetailSetActivity::class.java).putExtra("type", "other"))
         }
         //收益提示文案
@@ -41,10 +41,10 @@ class OtherProfitFragment : BaseFragment() {
     }
 
     private fun loadOtherSettlement() {
-        apiService().getOtherOrderSettlement().subscribeRequest(context,
-            onSuccess = {
+        apiService().getOtherOrderSettlement().subscribeCallback(context,
+            onNext = {
                 profitBean = it.data
-                if (profitBean == null) return@subscribeRequest
+                if (profitBean == null) return@subscribeCallback
                 laseMonthProfitTv.text = profitBean?.upMonthReceived.toString()
                 monthArrivalProfitTv.text = profitBean?.currMonthReceived.toString()
                 //今日

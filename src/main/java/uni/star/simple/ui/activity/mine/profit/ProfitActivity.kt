@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_profit.*
 import uni.star.simple.R
 import uni.star.simple.WebActivity
@@ -27,9 +27,9 @@ class ProfitActivity : BaseActivity() {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(false).s1(true).Q2(top)
-            .p2(R.color.color_37)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(false).navigationBarDarkIcon(true).titleBar(top)
+            .statusBarColor(R.color.color_37)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
@@ -47,13 +47,13 @@ class ProfitActivity : BaseActivity() {
         AnalyticsTracker.trackEvent(this, "um_key_click_profit")
         level = intent.getStringExtra("level")
         ivBack.setImageResource(R.mipmap.back_white)
-        ivBack.setOnSingleClickLambda { finish() }
+        ivBack.setOnSingleClickListener { finish() }
         titleTv.text = "我的收益"
         titleTv.setTextColor(ContextCompat.getColor(baseContext, R.color.white))
 
         rightIv.setImageResource(R.mipmap.rules)
         top.setBackgroundColor(ContextCompat.getColor(baseContext, R.color.color_37))
-        rightIv.setOnSingleClickLambda {
+        rightIv.setOnSingleClickListener {
             startActivity(
                 Intent(baseContext, WebActivity::class.java)
                     .putExtra("title", "收益说明")
@@ -66,8 +66,8 @@ class ProfitActivity : BaseActivity() {
     private fun loadTotal() {
         apiService().getTotal()
             .subscribeCallback(this,
-                loadingDialog(),
-                onSuccess = {
+                getLoadingDialog(),
+                onNext = {
                     if (it.data != null) {
                         // ",###.##" groups thousands and keeps at most two decimals without
                         // padding. For example, 1234567.891 shows as "1,234,567.89" and 5.0 shows
@@ -82,16 +82,16 @@ class ProfitActivity : BaseActivity() {
     private fun loadVideoAwardTime() {
         apiService().getVideoawardtime()
             .subscribeCallback(
-                lifecycleOwner = this,
-                loadingDialog(),
-                onSuccess = { videoProfitTime ->
+                context = this,
+                getLoadingDialog(),
+                onNext = { videoProfitTime ->
                     if (videoProfitTime.data != null) {
                         // Member data is requested only after award-time data arrives non-null. If
                         // that data is null, setupTabs never runs and no tabs appear.
                         apiService().getMember()
                             .subscribeCallback(
-                                lifecycleOwner = this@ProfitActivity,
-                                onSuccess = {
+                                context = this@ProfitActivity,
+                                onNext = {
                                     setupTabs(
                                         videoProfitTime.data,
                                         it.data
@@ -167,7 +167,7 @@ class ProfitActivity : BaseActivity() {
                 if (intent.hasExtra("type")) {
                     type = intent.getStringExtra("type")
                     if (type == "1")
-                        tablayout.W(3)?.p()
+                        tablayout.getTabAt(3)?.select()
 
                 }
             }
@@ -220,7 +220,7 @@ class ProfitActivity : BaseActivity() {
                 if (intent.hasExtra("type")) {
                     type = intent.getStringExtra("type")
                     if (type == "1")
-                        tablayout.W(4)?.p()
+                        tablayout.getTabAt(4)?.select()
 
                 }
             }
@@ -276,7 +276,7 @@ class ProfitActivity : BaseActivity() {
                 if (intent.hasExtra("type")) {
                     type = intent.getStringExtra("type")
                     if (type == "1")
-                        tablayout.W(5)?.p()
+                        tablayout.getTabAt(5)?.select()
                 }
             }
         }

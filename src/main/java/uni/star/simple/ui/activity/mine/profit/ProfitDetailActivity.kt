@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_profit_detail.*
 import uni.star.simple.R
 import uni.star.simple.WebActivity
@@ -26,24 +26,24 @@ class ProfitDetailActivity : BaseActivity() {
 
     var detailBean: DetailMonthVoListBean? = null
     /**
-     * Set from the "type" extra in initData; null if the extra is absent.
+     * Set from the "type" extra in initView; null if the extra is absent.
      */
     var profitType: String? = ""
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(
             R.color.white
         )
     }
 
-    override fun initView() {
+    override fun initData() {
         val count = tabTitles.size
         // 0..count is inclusive, so three titles give four fragments, indices 0 to 3.
         for (i in 0..count) {
             // The current values of profitType and detailBean are passed here. Later reassignment
             // of these fields does not reach fragments already created.
-            fragments.add(ProfitDetailFragment(index = i, profitType, detailBean))
+            fragments.add(ProfitDetailFragment(tabIndex = i, profitType, detailBean))
         }
         val adapter = BasePageAdapter(supportFragmentManager, tabTitles, fragments)
         viewpager.adapter = adapter
@@ -52,17 +52,17 @@ class ProfitDetailActivity : BaseActivity() {
         tablayout.setupWithViewPager(viewpager)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         profitType = intent.getStringExtra("type")
         // A missing extra casts to null; an extra of another type throws ClassCastException.
         detailBean = intent.getSerializableExtra("item") as DetailMonthVoListBean?
-        ivBack.setOnSingleClickLambdaFull {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         titleTv.text = "收益结算明细"
         //头部右边按钮
         rightIv.setImageResource(R.mipmap.instructions_black)
-        rightIv.setOnSingleClickLambdaFull {
+        rightIv.setOnSingleClickListener {
             startActivity(Intent(baseContext, WebActivity::class.java).putExtra("title", "收益说明").putExtra(
                 "url", "https://docs.example/page/money.html"
             ))

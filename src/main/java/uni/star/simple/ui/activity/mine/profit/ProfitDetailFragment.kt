@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickWithOptions
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -41,7 +41,7 @@ class ProfitDetailFragment(
         smartrefreshLayout.setOnLoadMoreListener(this)
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = adapter
-        typeTv.setOnSingleClickWithOptions {
+        typeTv.setOnSingleClickListener {
             // A new status only changes the filter. autoRefresh then reloads from page 1 so the
             // old rows are not mixed with the new filter.
             ProfitStatusDialog(context, moneyStatus) { status: String, name: String ->
@@ -67,7 +67,7 @@ class ProfitDetailFragment(
             page, pageSize, tradeType, monthItem?.month
         ).subscribeCallback(
             context,
-            errorBack = {
+            onError = {
                 emptyLayout.visibility = View.VISIBLE
                 AppUtils.setEmptyView(
                     requireContext(),
@@ -76,7 +76,7 @@ class ProfitDetailFragment(
                 recyclerview.visibility = View.GONE
                 smartrefreshLayout.finishRefresh()
                 smartrefreshLayout.finishLoadMore()
-            }, sucBlack = {
+            }, onNext = {
                 if (page == 1) {
                     // The summary reads only the first month entry; an empty month list clears
                     // nothing and leaves the previous texts in place.
@@ -98,10 +98,10 @@ class ProfitDetailFragment(
                         recyclerview.visibility = View.VISIBLE
                     }
                     smartrefreshLayout.finishRefresh()
-                    adapter.n1(it.data?.orderSettlementDetailVoList?.list)
+                    adapter.setList(it.data?.orderSettlementDetailVoList?.list)
                 } else {
                     smartrefreshLayout.finishLoadMore()
-                    adapter.s(it.data?.orderSettlementDetailVoList?.list!!)
+                    adapter.addData(it.data?.orderSettlementDetailVoList?.list!!)
                 }
                 if(it.data?.orderSettlementDetailVoList?.list!!.isEmpty()){
                     // Load-more stays off once a page comes back with no rows. Any later non-empty
@@ -118,7 +118,7 @@ class ProfitDetailFragment(
             page, pageSize, tradeType, monthItem?.month
         ).subscribeCallback(
             context,
-            errorBack = {
+            onError = {
                 emptyLayout.visibility = View.VISIBLE
                 AppUtils.setEmptyView(
                     requireContext(),
@@ -127,7 +127,7 @@ class ProfitDetailFragment(
                 recyclerview.visibility = View.GONE
                 smartrefreshLayout.finishRefresh()
                 smartrefreshLayout.finishLoadMore()
-            }, sucBlack = {
+            }, onNext = {
                 if (page == 1) {
                     if (it.data?.detailMonthVoList!!.isNotEmpty())
                         updateSummary(it.data?.detailMonthVoList!![0])
@@ -145,10 +145,10 @@ class ProfitDetailFragment(
                         recyclerview.visibility = View.VISIBLE
                     }
                     smartrefreshLayout.finishRefresh()
-                    adapter.n1(it.data?.orderSettlementDetailVoList?.list)
+                    adapter.setList(it.data?.orderSettlementDetailVoList?.list)
                 } else {
                     smartrefreshLayout.finishLoadMore()
-                    adapter.s(it.data?.orderSettlementDetailVoList?.list!!)
+                    adapter.addData(it.data?.orderSettlementDetailVoList?.list!!)
                 }
                 if(it.data?.orderSettlementDetailVoList?.list!!.isEmpty()){
                     smartrefreshLayout.setEnableLoadMore(false)

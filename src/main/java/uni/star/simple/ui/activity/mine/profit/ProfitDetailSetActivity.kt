@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -42,15 +42,15 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
         apiService().getBigDoudianOrderSettlementDetail("",pageNum, pageSize)
                 .subscribeCallback(this, onError = {
                     findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                    AppUtils.instance.setEmptyView(
+                    AppUtils.setEmptyView(
                             this,
                             findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_money,
                             R.string.empty_no_profit
                     )
                     findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
                 ) {
                     // Page 1 replaces the adapter contents and chooses between the empty layout
@@ -61,7 +61,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                         // safe call. An empty list shows the empty layout instead.
                         if (it.data?.detailMonthVoList!!.isEmpty()) {
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                     this,
                                     findViewById<TextView>(R.id.emptyTv),
                                     R.mipmap.no_money,
@@ -72,12 +72,12 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                             findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                         }
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        adapter.n1(it.data?.detailMonthVoList)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        adapter.setList(it.data?.detailMonthVoList)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                         // Appends to the rows already shown. The list must be non-null here too.
-                        adapter.s(it.data?.detailMonthVoList!!)
+                        adapter.addData(it.data?.detailMonthVoList!!)
                     }
                 }
     }
@@ -86,15 +86,15 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
         apiService().getCommonSettlementDetail("",pageNum, pageSize,"",20)
                 .subscribeCallback(this, onError = {
                     findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                    AppUtils.instance.setEmptyView(
+                    AppUtils.setEmptyView(
                             this,
                             findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_money,
                             R.string.empty_no_profit
                     )
                     findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
                 ) {
                     // Same page handling as loadBigOrderDetail: page 1 replaces the rows, later
@@ -102,7 +102,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                     if (pageNum == 1) {
                         if (it.data?.detailMonthVoList!!.isEmpty()) {
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                     this,
                                     findViewById<TextView>(R.id.emptyTv),
                                     R.mipmap.no_money,
@@ -113,11 +113,11 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                             findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                         }
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        adapter.n1(it.data?.detailMonthVoList)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        adapter.setList(it.data?.detailMonthVoList)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                        adapter.s(it.data?.detailMonthVoList!!)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                        adapter.addData(it.data?.detailMonthVoList!!)
                     }
                 }
     }
@@ -140,15 +140,15 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                     // empty layout untouched, so rows already loaded stay visible.
                     if (pageNum == 1) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this,
                             findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_money,
                             R.string.empty_no_profit
                         )
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     }
                     }catch (e:Exception){
                        e.printStackTrace()
@@ -162,7 +162,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                         if (pageNum == 1) {
                             if (it.data?.detailMonthVoList!!.isEmpty()) {
                                 findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                                AppUtils.instance.setEmptyView(
+                                AppUtils.setEmptyView(
                                     this,
                                     findViewById<TextView>(R.id.emptyTv),
                                     R.mipmap.no_money,
@@ -173,11 +173,11 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                                 findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                                 findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                             }
-                            findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                            adapter.n1(it.data?.detailMonthVoList)
+                            findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                            adapter.setList(it.data?.detailMonthVoList)
                         } else {
-                            findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                            adapter.s(it.data?.detailMonthVoList!!)
+                            findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                            adapter.addData(it.data?.detailMonthVoList!!)
                         }
                     }catch (e:Exception){
                         e.printStackTrace()
@@ -189,22 +189,22 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
         apiService().getOtherOrderSettlementDetail("",pageNum, pageSize,"0")
             .subscribeCallback(this, onError = {
                 findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                AppUtils.instance.setEmptyView(
+                AppUtils.setEmptyView(
                     this,
                     findViewById<TextView>(R.id.emptyTv),
                     R.mipmap.no_money,
                     R.string.empty_no_profit
                 )
                 findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             }
             ) {
                 // Same page handling as loadBigOrderDetail. A null list on any page throws.
                 if (pageNum == 1) {
                     if (it.data?.detailMonthVoList!!.isEmpty()) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(
+                        AppUtils.setEmptyView(
                             this,
                             findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_money,
@@ -215,11 +215,11 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.detailMonthVoList)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.detailMonthVoList)
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.detailMonthVoList!!)
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.detailMonthVoList!!)
                 }
             }
     }
@@ -228,15 +228,15 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
         apiService().getTeamHeadSettlementDetail("",pageNum, pageSize,"")
                 .subscribeCallback(this, onError = {
                     findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                    AppUtils.instance.setEmptyView(
+                    AppUtils.setEmptyView(
                             this,
                             findViewById<TextView>(R.id.emptyTv),
                             R.mipmap.no_money,
                             R.string.empty_no_profit
                     )
                     findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
                 ) {
                     // Same page handling as loadBigOrderDetail. A failure on any page hides the
@@ -244,7 +244,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                     if (pageNum == 1) {
                         if (it.data?.detailMonthVoList!!.isEmpty()) {
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                            AppUtils.instance.setEmptyView(
+                            AppUtils.setEmptyView(
                                     this,
                                     findViewById<TextView>(R.id.emptyTv),
                                     R.mipmap.no_money,
@@ -255,39 +255,39 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                             findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                         }
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        adapter.n1(it.data?.detailMonthVoList)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        adapter.setList(it.data?.detailMonthVoList)
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                        adapter.s(it.data?.detailMonthVoList!!)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                        adapter.addData(it.data?.detailMonthVoList!!)
                     }
                 }
     }
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true).s1(true)
-                .Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white).g1(R.color.white)
+        immersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true)
+                .titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId( ): Int {
         return R.layout.profit_deail_set
     }
 
-    override fun initView() {
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).V(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).s0(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+    override fun initData() {
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
 
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
-        // The adapter gets type as it stands when this line runs. type starts as an empty string,
-        // which matches no branch in onRefresh, and is assigned from the intent in initData.
+        // The adapter gets type as it stands when this line runs; initView has already assigned it
+        // from the intent.
         adapter.setType(type)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // getStringExtra returns null when the "type" extra is absent. With null, neither refresh
         // nor load-more sends a request.
         type = intent.getStringExtra("type")
@@ -296,11 +296,11 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
         findViewById<ImageView>(R.id.rightIv).setImageResource(R.mipmap.instructions_black)
 
         // Leaves the screen without any result for the caller.
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         // Opens WebActivity with a title and a url extra, passed as name and value pairs.
-        findViewById<ImageView>(R.id.rightIv).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.rightIv).setOnSingleClickListener {
             AnkoInternals.internalStartActivity(
                     this,
                     WebActivity::class.java,

@@ -3,7 +3,7 @@ package uni.star.simple.ui.activity.mine.profit
 import android.content.Intent
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.fragment_other_profit.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -13,8 +13,7 @@ class PtProfitFragment : BaseFragment() {
     var teamHeadProfit: TeamHeadProfitBean? = null
 
     private fun loadTeamHeadSettlement() {
-        subscribeCallback(
-            apiService().teamHeadSettlement,
+        apiService().getTeamHeadSettlement().subscribeCallback(
             context
         ) {
             // A response without data leaves the earlier values and the bound views as they were.
@@ -40,7 +39,7 @@ class PtProfitFragment : BaseFragment() {
 
     override fun initView() {
         // The two history entries differ only in groupBy, 1 here and 2 below. Both pass type "pt".
-        todayHistoryTv.setOnSingleClickLambda {
+        todayHistoryTv.setOnSingleClickListener {
             startActivity(
                 Intent(
                     context,
@@ -48,7 +47,7 @@ class PtProfitFragment : BaseFragment() {
                 ).putExtra("groupBy", 1).putExtra("type", "pt")
             )
         }
-        monthHistoryTv.setOnSingleClickLambda {
+        monthHistoryTv.setOnSingleClickListener {
             startActivity(
                 Intent(
                     context,
@@ -56,7 +55,7 @@ class PtProfitFragment : BaseFragment() {
                 ).putExtra("groupBy", 2).putExtra("type", "pt")
             )
         }
-        profitDetailTv.setOnSingleClickLambda {
+        profitDetailTv.setOnSingleClickListener {
             startActivity(Intent(context, ProfitDetailSetActivity::class.java).putExtra("type", "pt"))
         }
         todayProfitTip.text = "预估获得收益"

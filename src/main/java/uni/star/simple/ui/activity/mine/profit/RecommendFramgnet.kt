@@ -31,11 +31,10 @@ class RecommendFramgnet : BaseFragment(), OnLoadMoreListener, OnRefreshListener 
     private fun loadRecommendPage() {
         // On failure both indicators stop and the empty view replaces the list, even if earlier
         // pages were shown.
-        subscribeCallback(
             apiService().getVideoTuiJianSettlementDetail(
                 pageIndex,
                 2
-            ), context, error = {
+            ).subscribeCallback(context, onError = {
                 smartrefreshLayout.finishRefresh()
                 smartrefreshLayout.finishLoadMore()
                 emptyLayout.isVisible = true

@@ -6,7 +6,7 @@ import android.widget.RadioGroup
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.fragment_store_profit.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -195,9 +195,9 @@ class StoreProfitFragment : BaseFragment(), ViewClickListener, RadioGroup.OnChec
     override fun initView() {
         initListeners()
 
-        todaySurveyTv.setOnSingleClick(this)
-        monthHitstoryTv.setOnSingleClick(this)
-        profitDetailTv.setOnSingleClick(this)
+        todaySurveyTv.setOnSingleClickListener(this)
+        monthHitstoryTv.setOnSingleClickListener(this)
+        profitDetailTv.setOnSingleClickListener(this)
         radioGroup.setOnCheckedChangeListener(this)
     }
 

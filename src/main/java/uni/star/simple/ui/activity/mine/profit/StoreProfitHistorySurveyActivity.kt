@@ -10,9 +10,9 @@ import uni.star.simple.R
 class StoreProfitHistorySurveyActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_history_survey
 
-    override fun initView() {
+    override fun initData() {
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
     }
 }

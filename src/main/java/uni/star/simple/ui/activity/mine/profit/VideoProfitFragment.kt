@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import com.jallelin.common.ccc.base.BaseFragment
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import uni.star.simple.R
 import uni.star.simple.dialog.TipDialog
@@ -28,19 +28,19 @@ class VideoProfitFragment : BaseFragment() {
      */
     var profitBean: VideoProfitBean? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_video_profit
+    override fun getLayoutId(): Int =
+        R.layout.fragment_video_profit
 
-    override fun bindClickListeners() {
-        requireView().findViewById<CommonShapeButton>(R.id.bindDouyinTv).setOnSingleClickLambda {
+    override fun initView() {
+        requireView().findViewById<CommonShapeButton>(R.id.bindDouyinTv).setOnSingleClickListener {
 
             // Without the target app, this opens the market listing instead and skips the member
             // request.
             if (!AppUtils.isAppInstalled(context, "com.xb.wxj.dev.videoedit")) {
                 AppUtils.openMarket(context, "com.xb.wxj.dev.videoedit")
-                return@setOnSingleClickLambda
+                return@setOnSingleClickListener
             }
-            apiService().getMember().subscribeCallback(context, fragmentScope = fragmentScope) {
+            apiService().getMember().subscribeCallback(context) {
                 // A missing memberId is passed as the text "null", because toString on a null
                 // Kotlin value gives that string.
                 AppUtils.openUserAuth(context, it.data?.memberId.toString())
@@ -48,8 +48,8 @@ class VideoProfitFragment : BaseFragment() {
 
         }
 
-        requireView().findViewById<TextView>(R.id.renewalTv).setOnSingleClickLambda {
-            val bean = profitBean ?: return@setOnSingleClickLambda
+        requireView().findViewById<TextView>(R.id.renewalTv).setOnSingleClickListener {
+            val bean = profitBean ?: return@setOnSingleClickListener
             when (bean.levelType) {
                 // Levels 4 and 1 show the same dialog. Level 2 differs only in its message, level
                 // 3 opens the upgrade screen, and other levels do nothing.

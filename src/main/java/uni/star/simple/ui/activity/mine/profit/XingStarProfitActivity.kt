@@ -7,7 +7,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -51,23 +51,23 @@ class XingStarProfitActivity : BaseActivity(), ViewClickListener,
 
     override fun getLayoutId() = R.layout.activity_xingstar_profit
 
-    override fun configImmersionBar(bar: ImmersionBar) {
-        super.configImmersionBar(bar)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
 
         bar
-            .C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun setupList() {
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
-        smartrefreshLayout.C()
+    override fun initData() {
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
+        smartrefreshLayout.autoRefresh()
         recyclerview.layoutManager = LinearLayoutManager(this)
-        // profitType is still its default of 1 unless setupTitleBar has already read the "type"
+        // profitType is still its default of 1 unless initView has already read the "type"
         // extra. The adapter picked here must match the loader that onRefresh and onLoadMore
         // choose.
         if (profitType == 1) {
@@ -80,7 +80,7 @@ class XingStarProfitActivity : BaseActivity(), ViewClickListener,
 
     }
 
-    override fun setupTitleBar(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // A missing "type" extra falls back to 1, the reward list. Any value other than 1 selects
         // the store-visit list.
         profitType = intent.getIntExtra("type", 1)
@@ -97,8 +97,8 @@ class XingStarProfitActivity : BaseActivity(), ViewClickListener,
 
         titleTv.text = tips
 
-        ivBack.setOnSingleClick(this)
-        selectIv.setOnSingleClick(this)
+        ivBack.setOnSingleClickListener(this)
+        selectIv.setOnSingleClickListener(this)
     }
 
     override fun onLastClick(v: View) {
@@ -126,7 +126,7 @@ class XingStarProfitActivity : BaseActivity(), ViewClickListener,
                         rawStartTime = ""
                         rawEndTime = ""
                     }
-                    smartrefreshLayout.C()
+                    smartrefreshLayout.autoRefresh()
                 }.show()
             }
         }
@@ -163,17 +163,17 @@ class XingStarProfitActivity : BaseActivity(), ViewClickListener,
         ).subscribeCallback(this, onError = {
             emptyLayout.visibility = View.VISIBLE
             recyclerview.visibility = View.GONE
-            smartrefreshLayout.M()
-            smartrefreshLayout.h()
+            smartrefreshLayout.finishRefresh()
+            smartrefreshLayout.finishLoadMore()
             AppUtils.setEmptyView(
                 this,
                 emptyTv,
                 R.mipmap.no_order,
                 R.string.empty_no_profit
             )
-        }, onSuccess = {
+        }, onNext = {
             if (pageNo == 1) {
-                taskAdapter.n1(it.data?.list)
+                taskAdapter.setList(it.data?.list)
                 if (taskAdapter.itemCount == 0) {
                     emptyLayout.visibility = View.VISIBLE
                     recyclerview.visibility = View.GONE
@@ -187,21 +187,21 @@ class XingStarProfitActivity : BaseActivity(), ViewClickListener,
                     emptyLayout.visibility = View.GONE
                     recyclerview.visibility = View.VISIBLE
                 }
-                smartrefreshLayout.M()
+                smartrefreshLayout.finishRefresh()
             } else {
-                smartrefreshLayout.h()
-                taskAdapter.s(it.data?.list!!)
+                smartrefreshLayout.finishLoadMore()
+                taskAdapter.addData(it.data?.list!!)
             }
             if (taskAdapter.itemCount < it.data?.total!!) {
-                smartrefreshLayout.r0(true)
+                smartrefreshLayout.setEnableLoadMore(true)
             } else {
-                smartrefreshLayout.r0(false)
+                smartrefreshLayout.setEnableLoadMore(false)
             }
         })
     }
 
     /**
-     * This loader must stay paired with cloudAdapter, as setupList attaches that adapter for every
+     * This loader must stay paired with cloudAdapter, as initData attaches that adapter for every
      * type except 1.
      */
     private fun loadTandianSettlement() {
@@ -212,17 +212,17 @@ class XingStarProfitActivity : BaseActivity(), ViewClickListener,
         ).subscribeCallback(this, onError = {
             emptyLayout.visibility = View.VISIBLE
             recyclerview.visibility = View.GONE
-            smartrefreshLayout.M()
-            smartrefreshLayout.h()
+            smartrefreshLayout.finishRefresh()
+            smartrefreshLayout.finishLoadMore()
             AppUtils.setEmptyView(
                 this,
                 emptyTv,
                 R.mipmap.no_order,
                 R.string.empty_no_profit
             )
-        }, onSuccess = {
+        }, onNext = {
             if (pageNo == 1) {
-                cloudAdapter.n1(it.data?.list)
+                cloudAdapter.setList(it.data?.list)
                 if (cloudAdapter.itemCount == 0) {
                     emptyLayout.visibility = View.VISIBLE
                     recyclerview.visibility = View.GONE
@@ -236,15 +236,15 @@ class XingStarProfitActivity : BaseActivity(), ViewClickListener,
                     emptyLayout.visibility = View.GONE
                     recyclerview.visibility = View.VISIBLE
                 }
-                smartrefreshLayout.M()
+                smartrefreshLayout.finishRefresh()
             } else {
-                smartrefreshLayout.h()
-                cloudAdapter.s(it.data?.list!!)
+                smartrefreshLayout.finishLoadMore()
+                cloudAdapter.addData(it.data?.list!!)
             }
             if (cloudAdapter.itemCount < it.data?.total!!) {
-                smartrefreshLayout.r0(true)
+                smartrefreshLayout.setEnableLoadMore(true)
             } else {
-                smartrefreshLayout.r0(false)
+                smartrefreshLayout.setEnableLoadMore(false)
             }
         })
     }

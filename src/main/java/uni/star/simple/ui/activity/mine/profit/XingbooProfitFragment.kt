@@ -2,7 +2,7 @@ package uni.star.simple.ui.activity.mine.profit
 
 import android.widget.TextView
 import com.jallelin.common.ccc.base.BaseFragment
-import com.jallelin.common.retrofit.net.subscribeObserver
+import com.jallelin.common.retrofit.net.subscribeCallback
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.XingbooProfitBean
@@ -15,7 +15,7 @@ class XingbooProfitFragment : BaseFragment() {
     var profitBean: XingbooProfitBean? = null
 
     private fun loadSettlement() {
-        apiService().getTeamSettlement().subscribeObserver(context) {
+        apiService().getTeamSettlement().subscribeCallback(context) {
             profitBean = it.data
             bindData()
         }

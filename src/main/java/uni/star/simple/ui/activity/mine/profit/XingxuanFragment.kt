@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jallelin.common.ccc.base.BaseFragment
-import com.jallelin.common.retrofit.net.subscribeObserver
+import com.jallelin.common.retrofit.net.subscribeCallback
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.XingStarProfitBean
@@ -18,7 +18,7 @@ class XingxuanFragment(private val level: Int): BaseFragment() {
      * Called once from initData. The response replaces profitBean and rebinds.
      */
     private fun loadSettlement() {
-        apiService().getDyordersettlement().subscribeObserver(context) {
+        apiService().getDyordersettlement().subscribeCallback(context) {
             profitBean = it.data
             bindData()
         }

@@ -12,7 +12,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 
 import kotlinx.android.synthetic.main.activity_package_purchase.*
@@ -41,7 +41,7 @@ class PackagePurchaseActivity : BaseActivity(), ViewClickListener, ViewPager.OnP
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.black)
+        immersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.black)
     }
 
     override fun initData() {
@@ -52,7 +52,7 @@ class PackagePurchaseActivity : BaseActivity(), ViewClickListener, ViewPager.OnP
     private fun loadSetMeals() {
         apiService().getSetMealPage().subscribeCallback(
             this,
-            success = { result ->
+            onNext = { result ->
                 result.data?.let {
                     purchaseList = it.list
                     // Pager, tabs and page listener are set up only when at least one package
@@ -61,7 +61,7 @@ class PackagePurchaseActivity : BaseActivity(), ViewClickListener, ViewPager.OnP
                         val firstItem = it.list?.get(0)
                         // The page listener is added after the adapter, so it does not fire for
                         // the initial page; page 0's id is set here instead.
-                        dialog.setRemark(firstItem?.id)
+                        dialog.remark = firstItem?.id
                         it.list?.forEach { bean ->
                             fragments.add(
                                 PackagePurchaseFragment().createWithItem(bean)
@@ -90,13 +90,12 @@ class PackagePurchaseActivity : BaseActivity(), ViewClickListener, ViewPager.OnP
      */
     private fun loadAdvertisements() {
         apiService().getAdvListApi("douyin-plan").subscribeCallback(
-            this, success = {
+            this, onNext = {
                 it.list?.forEach { item ->
                     titleTv.text = item?.advTitle
-                    ImageLoader.loadWithoutRounding(
+                    ImageLoader.loadWithPlaceholder(
                         item?.advCode,
                         dyImage,
-                        null,
                         R.mipmap.ic_default_product
                     )
                 }
@@ -106,9 +105,9 @@ class PackagePurchaseActivity : BaseActivity(), ViewClickListener, ViewPager.OnP
 
     override fun initView(savedInstanceState: Bundle?) {
         nextTv.text = "购买记录"
-        ivBack.setOnSingleClick(this)
-        submitBtn.setOnSingleClick(this)
-        nextTv.setOnSingleClick(this)
+        ivBack.setOnSingleClickListener(this)
+        submitBtn.setOnSingleClickListener(this)
+        nextTv.setOnSingleClickListener(this)
     }
 
     override fun onSingleClick(v: View) {
@@ -137,7 +136,7 @@ class PackagePurchaseActivity : BaseActivity(), ViewClickListener, ViewPager.OnP
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             val selectedAddress = data?.getSerializableExtra("address") as AddressBean
             // The address is stored first so the refresh draws the new one.
-            dialog.setSelectedAddress(selectedAddress)
+            dialog.selectedAddress = selectedAddress
             dialog.refreshAddressViews()
         }
     }
@@ -155,7 +154,7 @@ class PackagePurchaseActivity : BaseActivity(), ViewClickListener, ViewPager.OnP
         // order.
         if (purchaseList != null) {
             val bean = purchaseList?.get(position)
-            dialog.setRemark(bean?.id)
+            dialog.remark = bean?.id
         }
     }
 

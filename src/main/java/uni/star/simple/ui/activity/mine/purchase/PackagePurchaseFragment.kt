@@ -7,7 +7,7 @@ import com.jallelin.common.ccc.base.BaseFragment
 import com.zzhoujay.richtext.ImageHolder
 import com.zzhoujay.richtext.RichText
 import com.zzhoujay.richtext.callback.OnImageClickListener
-import com.zzhoujay.richtext.o.g_2
+import com.zzhoujay.richtext.ig.DefaultImageGetter
 
 import kotlinx.android.synthetic.main.fragment_package_purchase.*
 
@@ -32,18 +32,18 @@ class PackagePurchaseFragment : BaseFragment(), OnImageClickListener {
         purchaseItem = arguments?.getSerializable("data") as PackagePurchaseListBean?
         titleTv.text = (purchaseItem?.giftbagName) + "内容"
         subTitleTv.text = purchaseItem?.giftbagRemarks
-        RichText.s(requireActivity())
+        RichText.initCacheDir(requireActivity())
         // Rendering is posted to the view's queue, so it runs after the current initialisation
         // pass rather than inside it.
         tvMarketContent.post {
-            RichText.k(purchaseItem?.goodsBody)
-                .c(true)
-                .v(ImageHolder.ScaleType.fit_center)
-                .y(Int.MAX_VALUE, Int.MIN_VALUE)
-                .o(g_2())
-                .m(this)
-                .d(this)
-                .q(tvMarketContent)
+            RichText.from(purchaseItem?.goodsBody)
+                .autoPlay(true)
+                .scaleType(ImageHolder.ScaleType.fit_center)
+                .size(Int.MAX_VALUE, Int.MIN_VALUE)
+                .imageGetter(DefaultImageGetter())
+                .imageClick(this)
+                .bind(this)
+                .into(tvMarketContent)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 
 import kotlinx.android.synthetic.main.activity_purchase_record.*
 
@@ -22,7 +22,7 @@ class PurchaseRecordActivity : BaseActivity(), ViewClickListener {
     private val fragments: ArrayList<Fragment> by lazy { ArrayList() }
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+        immersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
@@ -32,9 +32,9 @@ class PurchaseRecordActivity : BaseActivity(), ViewClickListener {
     override fun initData() {
         // Type "" lists all records, "1" self-pickup and "2" express, matching tabTitles; both
         // lists must keep the same length and order.
-        fragments.add(PurchaseRecordFragment().createWithType(""))
-        fragments.add(PurchaseRecordFragment().createWithType("1"))
-        fragments.add(PurchaseRecordFragment().createWithType("2"))
+        fragments.add(PurchaseRecordFragment().newInstance(""))
+        fragments.add(PurchaseRecordFragment().newInstance("1"))
+        fragments.add(PurchaseRecordFragment().newInstance("2"))
         viewpager.adapter = BasePageAdapter(supportFragmentManager, tabTitles, fragments)
         // A limit of 3 keeps all three tabs alive, so switching tabs does not recreate or reload
         // them.
@@ -44,7 +44,7 @@ class PurchaseRecordActivity : BaseActivity(), ViewClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         titleTv.text = "购买记录"
-        ivBack.setOnSingleClick(this)
+        ivBack.setOnSingleClickListener(this)
     }
 
     override fun onSingleClick(v: View) {

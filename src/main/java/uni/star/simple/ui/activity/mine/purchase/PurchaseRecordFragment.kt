@@ -5,10 +5,10 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
-import e.e0.Companion.b
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlinx.android.synthetic.main.layout_list.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -18,7 +18,7 @@ import uni.star.simple.util.AppUtils
 import uni.star.simple.util.LoginManager
 import uni.star.simple.dialog.TipDialog
 
-class PurchaseRecordFragment : BaseFragment(), g_2, e_2, PurchaseRecordAdapter.OnConfirmReceiptListener {
+class PurchaseRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, PurchaseRecordAdapter.OnConfirmReceiptListener {
     var pageNum = 1
     var pageSize = 10
 
@@ -43,31 +43,31 @@ class PurchaseRecordFragment : BaseFragment(), g_2, e_2, PurchaseRecordAdapter.O
 
     override fun initView() {
 
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = adapter
         adapter.setOnConfirmShipListener(this)
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
     private fun loadRecords() {
         // The query key comes from the fragment arguments, not from the index field.
-        apiService().getHometownRecordPage(pageNum, pageSize, arguments?.getString("index")).subscribeCallback(context, errorFun = {
+        apiService().getHometownRecordPage(pageNum, pageSize, arguments?.getString("index")).subscribeCallback(context, onError = {
             try {
                 // Only a failed first page switches to the empty state
                 if (pageNum == 1) {
                     emptyLayout.visibility = View.VISIBLE
                     AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_order, R.string.empty_no_buy_purchase)
                     recyclerview.visibility = View.GONE
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
 
-        }, successFun = {
+        }, onNext = {
             try {
                 // Only the first page decides between the empty view and the list. Later pages
                 // leave visibility as it is.
@@ -82,19 +82,19 @@ class PurchaseRecordFragment : BaseFragment(), g_2, e_2, PurchaseRecordAdapter.O
                         emptyLayout.visibility = View.GONE
                         recyclerview.visibility = View.VISIBLE
                     }
-                    smartrefreshLayout.M()
-                    adapter.n1(it.data?.list)
+                    smartrefreshLayout.finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    smartrefreshLayout.h()
-                    adapter.s(it.data?.list!!)
+                    smartrefreshLayout.finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // Paging continues while loaded items are fewer than the server total. For
                 // example, with a total of 25 and a page size of 10, page 2 leaves 20 items (true)
                 // and page 3 leaves 25 (false).
                 if (adapter.itemCount < it.data?.total!!) {
-                    smartrefreshLayout.r0(true)
+                    smartrefreshLayout.setEnableLoadMore(true)
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -106,21 +106,21 @@ class PurchaseRecordFragment : BaseFragment(), g_2, e_2, PurchaseRecordAdapter.O
         TipDialog(requireContext(), getString(R.string.tip_title), "是否确认收货？", "取消", "确认收货") {
             apiService().updateConfirmReceipt(
                 // Order number sent as the request body
-                item?.orderSn?.b(LoginManager.getJsonMediaType())
-            ).subscribeCallback(context, loadingDialog)
+                item?.orderSn?.toRequestBody(LoginManager.jsonMediaType)
+            ).subscribeCallback(context, getLoadingDialog())
             {
-                smartrefreshLayout.C()
+                smartrefreshLayout.autoRefresh()
             }
         }.show()
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Restarts paging from the first page.
         pageNum = 1
         loadRecords()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Advances pageNum before fetching, because loadRecords reads it.
         pageNum++
         loadRecords()

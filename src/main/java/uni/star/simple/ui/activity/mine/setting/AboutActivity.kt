@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.onClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.DeviceInfo
 import com.jallelin.common.util.PreferenceStore
 import kotlinx.android.synthetic.main.activity_about.*
@@ -18,28 +18,28 @@ class AboutActivity:BaseActivity(){
      * Computed once on first access. If package info is null, the text views receive null, which a
      * TextView shows as empty.
      */
-    private val versionName by lazy { DeviceInfo.getPackageInfo2()?.versionName }
+    private val versionName by lazy { DeviceInfo.getPackageInfo()?.versionName }
 
-    override fun Y(bar: ImmersionBar) {
-        super.Y(bar)
-        bar.C2(true).s1(true).Q2(top)
-            .p2(R.color.white).g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top)
+            .statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
-    override fun Z() {
+    override fun initData() {
         findViewById<TextView>(R.id.versionNameTv).text = versionName
         findViewById<TextView>(R.id.versionCodeTv).text = versionName
     }
 
-    override fun a0(savedInstanceState: Bundle?) {
-        ivBack.onClick { finish() }
+    override fun initView(savedInstanceState: Bundle?) {
+        ivBack.setOnSingleClickListener { finish() }
         titleTv.text = "关于我们"
-        agreementTv.onClick {
+        agreementTv.setOnSingleClickListener {
             startActivity(Intent(baseContext, WebActivity::class.java)
                 .putExtra("title","用户协议")
                 .putExtra("url","https://app.example/page/user.html"))
         }
-        privacyTv.onClick {
+        privacyTv.setOnSingleClickListener {
             startActivity(Intent(baseContext, WebActivity::class.java)
                 .putExtra("title","隐私政策")
                 .putExtra("url","https://app.example/page/personal.html"))
@@ -59,7 +59,7 @@ class AboutActivity:BaseActivity(){
         }
     }
 
-    override fun T(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_about
     }
 

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.onClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
@@ -20,20 +20,20 @@ import uni.star.simple.dialog.TipDialog
 
 class BindThreeActivity:BaseActivity(){
 
-    override fun Y(bar: ImmersionBar) {
-        super.Y(bar)
-        bar.C2(true).s1(true).Q2(top)
-            .p2(R.color.white).g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top)
+            .statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
-    override fun Z() {
+    override fun initData() {
         loadBindList()
     }
 
-    override fun a0(savedInstanceState: Bundle?) {
-        ivBack.onClick { finish() }
+    override fun initView(savedInstanceState: Bundle?) {
+        ivBack.setOnSingleClickListener { finish() }
         titleTv.text = "绑定第三方账号"
-        bindWxLayout.onClick {
+        bindWxLayout.setOnSingleClickListener {
             // When unbound, WeChat authorisation starts at once. When bound, it runs only after
             // the user confirms in the dialog.
             if(!bound){
@@ -44,7 +44,7 @@ class BindThreeActivity:BaseActivity(){
                     "确定要更换当前绑定的微信吗？",
                     "取消",
                     "确定",
-                    clickRight = {
+                    rightFun = {
                         requestWxAuth()
                     }).show()
             }
@@ -57,7 +57,7 @@ class BindThreeActivity:BaseActivity(){
      */
     var bound: Boolean = false
 
-    override fun T(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_bind_three
     }
 
@@ -84,7 +84,7 @@ class BindThreeActivity:BaseActivity(){
             loginBody.unionid,
             "wx",
             loginBody.avatar,
-            loginBody.name).subscribeCallback(baseContext, U()) {
+            loginBody.name).subscribeCallback(baseContext, getLoadingDialog()) {
             ToastUtils.showToast("绑定成功")
             // Reloading refreshes bound and the avatar from the server's list.
             loadBindList()
@@ -92,7 +92,7 @@ class BindThreeActivity:BaseActivity(){
     }
 
     private fun loadBindList() {
-        apiService().getTripartiteList().subscribeCallback(baseContext, U()) {
+        apiService().getTripartiteList().subscribeCallback(baseContext, getLoadingDialog()) {
             // A null list throws here. A non-empty list with no "wx" entry leaves bound and the
             // views unchanged.
             if(it.list!!.isNotEmpty()){

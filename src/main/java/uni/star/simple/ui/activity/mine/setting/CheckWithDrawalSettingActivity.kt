@@ -10,7 +10,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 
@@ -32,11 +32,11 @@ class CheckWithDrawalSettingActivity : BaseActivity(), ViewClickListener {
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
         bar
-            .C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
@@ -119,9 +119,9 @@ class CheckWithDrawalSettingActivity : BaseActivity(), ViewClickListener {
     override fun initView(savedInstanceState: Bundle?) {
         titleTv.text = "提现设置"
         nextTv.text = "修改"
-        ivBack.setOnSingleClick(this)
-        nextTv.setOnSingleClick(this)
-        withdrawalTypeTv.setOnSingleClick(this)
+        ivBack.setOnSingleClickListener(this)
+        nextTv.setOnSingleClickListener(this)
+        withdrawalTypeTv.setOnSingleClickListener(this)
     }
 
     override fun onSingleClick(v: View) {
@@ -212,7 +212,7 @@ class CheckWithDrawalSettingActivity : BaseActivity(), ViewClickListener {
                 .subscribeCallback(this, getLoadingDialog()) {
                     // Only the bank save posts the refresh event, with a null payload; the alipay
                     // save shows a toast instead.
-                    LiveEventBus.get("bus_key_refresh_withdrawal_setting")
+                    LiveEventBus.get<Any>("bus_key_refresh_withdrawal_setting")
                         .post(null)
                     finish()
                 }

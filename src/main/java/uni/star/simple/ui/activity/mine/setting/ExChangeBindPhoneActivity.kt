@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 
@@ -24,18 +24,18 @@ import uni.star.simple.util.AppUtils
 
 //更换绑定手机
 class ExChangeBindPhoneActivity : BaseActivity(), TextWatcher {
-    override fun T(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_exchange_bind_phone
     }
 
     var phone: String? = null
     var code: String? = null
 
-    override fun Y(bar: ImmersionBar) {
-        super.Y(bar)
-        bar.C2(true).s1(true)
-            .Q2(top).p2(R.color.white)
-            .g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true)
+            .titleBar(top).statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -60,30 +60,30 @@ class ExChangeBindPhoneActivity : BaseActivity(), TextWatcher {
         }
     }
 
-    override fun a0(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Either extra may be null if the caller did not set it, and it is passed on as is.
         phone = intent.getStringExtra("phone")
         code = intent.getStringExtra("code")
 
         titleTv.text = "换绑手机号"
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         bindTv.text = "确定"
 
 
-        sendCodeTv.setOnSingleClickLambda {
+        sendCodeTv.setOnSingleClickListener {
             requestSendCode()
         }
         phoneNum.addTextChangedListener(this)
 
-        bindTv.setOnSingleClickLambda {
+        bindTv.setOnSingleClickListener {
             requestUpdateMobile()
         }
 
     }
 
-    override fun Z() {
+    override fun initData() {
         codeEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -111,18 +111,18 @@ class ExChangeBindPhoneActivity : BaseActivity(), TextWatcher {
     private fun requestUpdateMobile() {
         // The checks run in order: empty number, bad format, then empty code, with one toast each.
         if (phoneNum.text.toString().isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入手机号")
+            ToastUtils.showToast("请输入手机号")
             return
         }
         if (!AppUtils.isPhoneNumber(phoneNum.text.toString())) {
-            ToastUtils.showToastWithDuration("手机号输入错误，请重新输入！")
+            ToastUtils.showToast("手机号输入错误，请重新输入！")
             return
         }
         // This local code shadows the property of the same name, so the call below uses this.code
         // to reach the extra.
         val code = codeEt.text.toString()
         if (code.isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入验证码")
+            ToastUtils.showToast("请输入验证码")
             return
         }
         // The code typed here goes first, then the new number; this.code and phone are the extras
@@ -132,7 +132,7 @@ class ExChangeBindPhoneActivity : BaseActivity(), TextWatcher {
             phoneNum.text.toString(),
             this.code,
             phone
-        ).subscribeCallback(this, U(), callback = {
+        ).subscribeCallback(this, getLoadingDialog(), onNext = {
             finish()
         })
     }
@@ -164,11 +164,11 @@ class ExChangeBindPhoneActivity : BaseActivity(), TextWatcher {
 
     private fun requestSendCode() {
         if (phoneNum.text.toString().isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入手机号")
+            ToastUtils.showToast("请输入手机号")
             return
         }
         if (!AppUtils.isPhoneNumber(phoneNum.text.toString())) {
-            ToastUtils.showToastWithDuration("手机号输入错误，请重新输入！")
+            ToastUtils.showToast("手机号输入错误，请重新输入！")
             return
         }
         apiService().sendCode(
@@ -176,7 +176,7 @@ class ExChangeBindPhoneActivity : BaseActivity(), TextWatcher {
             3,
             "1",
             "APP"
-        ).subscribeCallback(this, U(), callback = {
+        ).subscribeCallback(this, getLoadingDialog(), onNext = {
             LiveEventBus.get<Any>("bus_key_refresh_user_info")
                 .post(phoneNum.text.toString())
             startCountDownTimer()

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.onSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
 import com.huantansheng.easyphotos.EasyPhotos
@@ -23,7 +23,7 @@ import uni.star.simple.net.apiService
 import uni.star.simple.ui.activity.home.other.MultiPreviewActivity
 import uni.star.simple.ui.adapter.AddImageAdapter
 import uni.star.simple.util.AppUtils
-import uni.star.simple.util.StorageUtils
+import uni.star.simple.util.GlideEngine
 import uni.star.simple.weight.GridSpacingItemDecoration
 
 /**
@@ -37,16 +37,16 @@ class FeedBackActivity : BaseActivity(), AddImageAdapter.OnItemClickListener {
     override fun getLayoutId(): Int = R.layout.activity_feedback
 
     override fun initView(savedInstanceState: Bundle?) {
-        ivBack.onSingleClick { finish() }
+        ivBack.setOnSingleClickListener { finish() }
         nextTv.text = "确定"
         titleTv.text = "意见反馈"
         nextTv.setTextColor(ContextCompat.getColor(baseContext, R.color.color_33))
-        nextTv.onSingleClick {
+        nextTv.setOnSingleClickListener {
             validateAndSubmit()
         }
     }
 
-    override fun initRecyclerView() {
+    override fun initData() {
         adapter = AddImageAdapter(baseContext, arrayListOf())
         adapter.maxCount = 9
         val manager = GridLayoutManager(baseContext, 4)
@@ -58,11 +58,11 @@ class FeedBackActivity : BaseActivity(), AddImageAdapter.OnItemClickListener {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -84,12 +84,12 @@ class FeedBackActivity : BaseActivity(), AddImageAdapter.OnItemClickListener {
      */
     override fun onItemAction(type: Int, position: Int) {
         if (type == 1) {
-            EasyPhotos.createAlbum(this, true, false, StorageUtils.getImageEngine())
+            EasyPhotos.createAlbum(this, true, false, GlideEngine)
                 .setFileProviderAuthority("com.huantansheng.easyphotos.demo.fileprovider")
-                .C(false)
-                .v(adapter.maxCount)
+                .setPuzzleMenu(false)
+                .setCount(adapter.maxCount)
                 .setSelectedPhotos(adapter.photos)
-                .M(1001)
+                .start(1001)
         } else if (type == 2) {
             adapter.removeItem(position)
         } else if (type == 3) {

@@ -6,10 +6,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -30,14 +30,14 @@ class SafeActivity : BaseActivity() {
         return R.layout.activity_safe
     }
 
-    override fun initImmersionBar(bar: i) {
+    override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
         bar
-            .C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
 
@@ -66,14 +66,14 @@ class SafeActivity : BaseActivity() {
         // Stays null when the intent carries no "userBean"; initData then shows the number as
         // unbound.
         user = intent.getSerializableExtra("userBean") as UserBean?
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         findViewById<TextView>(R.id.titleTv).text = "账户与安全"
-        findViewById<TextView>(R.id.bindThree).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.bindThree).setOnSingleClickListener {
             startActivity(Intent(this.baseContext, BindThreeActivity::class.java))
         }
-        findViewById<TextView>(R.id.bindPhone).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.bindPhone).setOnSingleClickListener {
             if (user != null && user?.memberMobile!!.isNotEmpty()) {
                 startActivity(
                     Intent(
@@ -90,7 +90,7 @@ class SafeActivity : BaseActivity() {
                 )
             }
         }
-        findViewById<TextView>(R.id.withdrawal).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.withdrawal).setOnSingleClickListener {
             // Throws if user or its level is null. Levels above 3 query the saved accounts; level
             // 3 and below go straight to the individual setting screen.
             val memberLevel = user?.level!!
@@ -98,7 +98,7 @@ class SafeActivity : BaseActivity() {
                 apiService().getMemberbankListApi("")
                     .subscribeCallback(
                         this,
-                        loadingDialog = getLoadingDialog()
+                        dialog = getLoadingDialog()
                     ) {
                         // A null list and a list with no bank or alipay entry both lead to type
                         // selection; only a matching entry leads to the check screen.
@@ -139,22 +139,22 @@ class SafeActivity : BaseActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.cancellation).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.cancellation).setOnSingleClickListener {
             TipDialog(
                 this,
                 "提示",
                 "注意：注销账号会丢失账号所有信息，请谨慎操作！",
                 "取消",
                 "确认注销",
-                onConfirm = {
+                rightFun = {
                     apiService().getUnsubscribeApi()
                         .subscribeCallback(
                             this,
-                            loadingDialog = getLoadingDialog()
+                            dialog = getLoadingDialog()
                         ) {
                             // The event is posted before logout clears the session and the screen
                             // closes, so subscribers receive it first.
-                            LiveEventBus.get("bus_key_cancellation").post(null)
+                            LiveEventBus.get<Any>("bus_key_cancellation").post(null)
                             LoginManager.logout()
                             finish()
                         }

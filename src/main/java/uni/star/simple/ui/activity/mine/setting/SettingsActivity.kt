@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.PreferenceStore
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -17,7 +17,7 @@ import uni.star.simple.dialog.TipDialog
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.UserBean
 import uni.star.simple.util.CacheCleaner
-import uni.star.simple.util.EventTracker
+import uni.star.simple.util.AnalyticsTracker
 import uni.star.simple.util.LoginManager
 
 //说明：设置
@@ -32,12 +32,12 @@ class SettingsActivity : BaseActivity() {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
-    override fun initEvent() {
+    override fun initData() {
         // Observing with this activity as owner ties the subscription to its lifecycle.
-        LiveEventBus.get("bus_key_cancellation").observe(this) {
+        LiveEventBus.get<Any>("bus_key_cancellation").observe(this) {
             finish()//注销，关闭本页面
         }
     }
@@ -51,22 +51,22 @@ class SettingsActivity : BaseActivity() {
         titleTv.text = "设置"
         //说明：返回
         val ivBack: ImageView = findViewById(R.id.ivBack)
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         // 个人信息
         val personal: TextView = findViewById(R.id.personal)
-        personal.setOnSingleClickLambda {
+        personal.setOnSingleClickListener {
             startActivity(Intent(baseContext, PersonalActivity::class.java))
         }
         // 安全设置
         val safe: TextView = findViewById(R.id.safe)
-        safe.setOnSingleClickLambda {
+        safe.setOnSingleClickListener {
             startActivity(Intent(baseContext, SafeActivity::class.java).putExtra("userBean", userBean))
         }
         // 清理缓存
         val clear: TextView = findViewById(R.id.clear)
-        clear.setOnSingleClickLambda {
+        clear.setOnSingleClickListener {
             val tipDialog = TipDialog(this, getString(R.string.tip_title), "是否清除缓存", "取消", "清除") {
                 getLoadingDialog().show()
                 CacheCleaner.clearAll(baseContext)
@@ -83,8 +83,8 @@ class SettingsActivity : BaseActivity() {
         }
         // 退出登录
         val loginOut: TextView = findViewById(R.id.loginOut)
-        loginOut.setOnSingleClickLambda {
-            EventTracker.trackEvent(this, "um_key_click_login_out")
+        loginOut.setOnSingleClickListener {
+            AnalyticsTracker.trackEvent(this, "um_key_click_login_out")
             val tipDialog = TipDialog(this, getString(R.string.tip_title), "确定退出账号?", "取消", "退出") {
                 requestLoginOut()
             }
@@ -97,12 +97,12 @@ class SettingsActivity : BaseActivity() {
         val prefs = PreferenceStore
         // With no stored key the switch shows on. A value is saved only after the user first
         // toggles it.
-        if (!prefs.contains2("recommendSwitch")) {
+        if (!prefs.contains("recommendSwitch")) {
             val recommendSwitch = findViewById<SwitchCompat>(R.id.recommendSwitch)
             recommendSwitch.isChecked = true
         } else {
             val recommendSwitch = findViewById<SwitchCompat>(R.id.recommendSwitch)
-            recommendSwitch.isChecked = prefs.getBoolean2("recommendSwitch")
+            recommendSwitch.isChecked = prefs.getBoolean("recommendSwitch")
         }
         // The listener is attached only after the initial state is set, so restoring the switch on
         // open does not write a value back to preferences.
@@ -111,7 +111,7 @@ class SettingsActivity : BaseActivity() {
                 this.isChecked = isChecked
             }
             // 保存开关状态
-            PreferenceStore.putBoolean2("recommendSwitch", isChecked)
+            PreferenceStore.putBoolean("recommendSwitch", isChecked)
         }
     }
 
@@ -121,7 +121,7 @@ class SettingsActivity : BaseActivity() {
     private fun requestLoginOut() {
         // Both callbacks log out locally and close the page, so the user always ends signed out on
         // this device whatever the server reply.
-        apiService().loginOut().subscribeCallback(this@SettingsActivity, getLoadingDialog(), onSuccess = {
+        apiService().loginOut().subscribeCallback(this@SettingsActivity, getLoadingDialog(), onNext = {
             LoginManager.logout()
             finish()
         }, onError = {

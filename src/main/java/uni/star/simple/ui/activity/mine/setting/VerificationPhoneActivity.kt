@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import kotlinx.android.synthetic.main.activity_bind_phone.*
 import uni.star.simple.R
@@ -27,15 +27,15 @@ class VerificationPhoneActivity : BaseActivity(), TextWatcher {
     override fun initView(savedInstanceState: Bundle?) {
         titleTv.text = "验证原手机"
         bindTv.text = "确定"
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
 
-        bindTv.setOnSingleClickLambda {
+        bindTv.setOnSingleClickListener {
             verifyBindCode()
         }
 
-        sendCodeTv.setOnSingleClickLambda {
+        sendCodeTv.setOnSingleClickListener {
             sendVerificationCode()
         }
 
@@ -44,7 +44,7 @@ class VerificationPhoneActivity : BaseActivity(), TextWatcher {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     /**
@@ -100,7 +100,7 @@ class VerificationPhoneActivity : BaseActivity(), TextWatcher {
         }
 
         apiService().checkPhoneCode(code.text.toString(), phoneNum.text.toString(), "3")
-            .subscribeCallback(this, loadingDialog()) {
+            .subscribeCallback(this, getLoadingDialog()) {
                 // Only runs on a successful check. The phone and code are handed to the next
                 // screen, and finish() keeps Back from returning here.
                 startActivity(
@@ -155,7 +155,7 @@ class VerificationPhoneActivity : BaseActivity(), TextWatcher {
         }
 
         apiService().sendCode(phone, 3, "2", "APP")
-            .subscribeCallback(this, loadingDialog()) {
+            .subscribeCallback(this, getLoadingDialog()) {
                 // The countdown starts only after sendCode succeeds, so a failed request leaves
                 // the button usable.
                 startCountDown()

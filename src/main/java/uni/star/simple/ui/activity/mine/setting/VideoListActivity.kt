@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.LogUtils
 import kotlinx.android.synthetic.main.activity_video_list.*
 import uni.star.simple.R
@@ -27,20 +27,20 @@ class VideoListActivity : BaseActivity(), OnItemClickListener {
 	override fun getLayoutId(): Int = R.layout.activity_video_list
 
 	override fun initView(savedInstanceState: Bundle?) {
-		ivBack.setOnSingleClickLambda { finish() }
+		ivBack.setOnSingleClickListener { finish() }
 		titleTv.text = "视频列表"
 	}
 
 	override fun initImmersionBar(bar: ImmersionBar) {
 		super.initImmersionBar(bar)
-		bar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+		bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
 	}
 
 	override fun initData() {
 		// Shows videos in a grid four columns wide.
 		recyclerview.layoutManager = GridLayoutManager(this, 4)
 		recyclerview.adapter = videoAdapter
-		videoAdapter.n1(EmptyViewHelper.createEmptyView(this))
+		videoAdapter.setEmptyView(EmptyViewHelper.createEmptyView(this))
 		videoAdapter.setOnItemClickListener(this)
 	}
 

@@ -13,8 +13,8 @@ class VideoListAdapter: BaseQuickAdapter<VideoBean, BaseViewHolder>(R.layout.lis
 	override fun convert(holder: BaseViewHolder, item: VideoBean) {
 		// Each item's path is read as a local file, the same path the activity opens on click. The
 		// thumbnail is loaded from that file's URI.
-		ImageLoader.loadWithoutRounding(Uri.fromFile(File(item.path)), holder.getView<ImageView>(com.core.util.R.id.image),
-			null, R.mipmap.ic_default_product)
+		ImageLoader.loadWithPlaceholder(Uri.fromFile(File(item.path)), holder.getView<ImageView>(com.core.util.R.id.image),
+			R.mipmap.ic_default_product)
 
 	}
 }

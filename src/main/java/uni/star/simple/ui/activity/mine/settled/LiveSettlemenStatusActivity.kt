@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.ToastUtils
 import uni.star.simple.R
@@ -32,11 +32,11 @@ class LiveSettlemenStatusActivity : BaseActivity() {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -104,13 +104,13 @@ class LiveSettlemenStatusActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val ivBack = findViewById<ImageView>(R.id.ivBack)
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         val titleTv = findViewById<TextView>(R.id.titleTv)
         titleTv.text = "抖音直播间入驻"
         val copy = findViewById<TextView>(R.id.copy)
-        copy.setOnSingleClickLambda {
+        copy.setOnSingleClickListener {
             // Copying is ignored until the status has loaded.
             if (bean != null) {
                 AppUtils.copyToClipboard(this@LiveSettlemenStatusActivity, bean?.jumpAddressOfLiveBroadca!!)
@@ -119,12 +119,12 @@ class LiveSettlemenStatusActivity : BaseActivity() {
         }
         val knowTv = findViewById<CommonShapeButton>(R.id.knowTv)
         //知道了
-        knowTv.setOnSingleClickLambda {
+        knowTv.setOnSingleClickListener {
             finish()
         }
         val againSubmitTv = findViewById<CommonShapeButton>(R.id.againSubmitTv)
         //重新提交
-        againSubmitTv.setOnSingleClickLambda {
+        againSubmitTv.setOnSingleClickListener {
             // Resubmitting replaces this screen with a fresh form. finish() keeps Back from
             // returning to the stale status.
             startActivity(Intent(this@LiveSettlemenStatusActivity, LiveSettlementActivity::class.java))

@@ -16,8 +16,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -31,11 +30,11 @@ class LiveSettlementActivity : BaseActivity(), ViewClickListener, TextWatcher {
     }
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     /**
@@ -97,7 +96,7 @@ class LiveSettlementActivity : BaseActivity(), ViewClickListener, TextWatcher {
 
     override fun initView(savedInstanceState: Bundle?) {
         val ivBack = findViewById<ImageView>(R.id.ivBack)
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         val titleTv = findViewById<TextView>(R.id.titleTv)
@@ -105,9 +104,9 @@ class LiveSettlementActivity : BaseActivity(), ViewClickListener, TextWatcher {
         val nextTv = findViewById<TextView>(R.id.nextTv)
         nextTv.text = "操作流程"
         nextTv.setTextColor(ContextCompat.getColor(baseContext, R.color.color_33))
-        nextTv.setOnSingleClick(this)
+        nextTv.setOnSingleClickListener(this)
         val submit = findViewById<CommonShapeButton>(R.id.submit)
-        submit.setOnSingleClick(this)
+        submit.setOnSingleClickListener(this)
         findViewById<EditText>(R.id.introduceTv).addTextChangedListener(this)
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 
 import uni.star.simple.R
 import uni.star.simple.net.bean.XingStarBean
@@ -27,32 +27,32 @@ class StarDetailActivity : BaseActivity() {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
 
-    override fun initView() {
+    override fun initData() {
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(this, 4)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         bindStarDetail()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // A missing "item" extra leaves starBean null; an extra of another type throws
         // ClassCastException from the cast.
         starBean = intent.getSerializableExtra("item") as XingStarBean?
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         findViewById<TextView>(R.id.titleTv).text = "星选入驻"
     }
 
     private fun bindStarDetail() {
-        // starBean is only assigned in initData; if it is still null here nothing is bound and the
+        // starBean is only assigned in initView; if it is still null here nothing is bound and the
         // fields keep their layout defaults.
         if (starBean == null) return
         findViewById<TextView>(R.id.name).text = starBean?.storeName
@@ -88,6 +88,6 @@ class StarDetailActivity : BaseActivity() {
         starBean?.goodsImage?.split(",")!!.forEach {
             listArray.add(it)
         }
-        adapter.n1(listArray)
+        adapter.setList(listArray)
     }
 }

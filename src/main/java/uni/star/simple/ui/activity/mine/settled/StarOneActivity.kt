@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 
@@ -43,8 +43,8 @@ class StarOneActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -57,13 +57,13 @@ class StarOneActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         )
         // Closes this step once the list refresh event is posted, so the flow does not leave this
         // screen on the back stack.
-        LiveEventBus.get("bus_key_refresh_xingstar_list").observe(this, Observer<Any> {
+        LiveEventBus.get<Any>("bus_key_refresh_xingstar_list").observe(this, Observer<Any> {
             finish()
         })
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             // Asks for confirmation before leaving, because unsubmitted input on this screen is
             // lost.
             TipDialog(this, "提示", "确定退出编辑？", "取消", "退出") {
@@ -78,10 +78,10 @@ class StarOneActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                 R.color.color_33
             )
         )
-        findViewById<TextView>(R.id.nextTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.nextTv).setOnSingleClickListener {
             submitStar()
         }
-        findViewById<TextView>(R.id.type).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.type).setOnSingleClickListener {
             loadGoodsClassList()
         }
         findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener(this)
@@ -90,7 +90,7 @@ class StarOneActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
     private fun loadGoodsClassList() {
         apiService().getGoodsClassListApi().subscribeCallback(
             this@StarOneActivity, getLoadingDialog(),
-            callback = {
+            onNext = {
                 ProductClassDialog(
                     this@StarOneActivity,
                     it.list
@@ -106,12 +106,12 @@ class StarOneActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
     private fun submitStar() {
         val storeName = findViewById<EditText>(R.id.name).text.toString()
         if (storeName.isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入小店名称")
+            ToastUtils.showToast("请输入小店名称")
             return
         }
         val storePoints = findViewById<EditText>(R.id.source).text.toString()
         if (storePoints.isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入店铺体验分")
+            ToastUtils.showToast("请输入店铺体验分")
             return
         }
         // Only scores from 4.0 to 5.0 pass, both bounds included, going by -1 meaning below and 1
@@ -121,19 +121,19 @@ class StarOneActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                 "5.0"
             ) == 1
         ) {
-            ToastUtils.showToastWithDuration("请输入正确的店铺体验分")
+            ToastUtils.showToast("请输入正确的店铺体验分")
             return
         }
         // The type text is only written here by the class dialog, so a non-empty value means gcId1
         // and gcId2 were set too.
         val type = findViewById<TextView>(R.id.type).text.toString()
         if (type.isEmpty()) {
-            ToastUtils.showToastWithDuration("请选择商品分类")
+            ToastUtils.showToast("请选择商品分类")
             return
         }
         val product = findViewById<EditText>(R.id.product).text.toString()
         if (product.isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入商品标题")
+            ToastUtils.showToast("请输入商品标题")
             return
         }
         // The bean is shared with later steps. It is created once and afterwards only this step's

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_star_settlement.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -21,40 +21,40 @@ import uni.star.simple.util.AppUtils
 //星选入驻
 
 class StarSettlementActivity :BaseActivity(),
-    g_2 {
+    OnRefreshListener {
     private val adapter by lazy { StarSettlementAdapter() }
     override fun getLayoutId(): Int = uni.star.simple.R.layout.activity_star_settlement
 
     override fun initImmersionBar(mImmersionBar: ImmersionBar) {
         super.initImmersionBar(mImmersionBar)
-        mImmersionBar.C2(true).s1(true).Q2(top).p2(R.color.white)
-            .g1(R.color.white)
+        mImmersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initView() {
+    override fun initData() {
         recyclerview.layoutManager = LinearLayoutManager(baseContext)
         recyclerview.adapter = adapter
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
         // The detail screen posts to this key after a submission is cancelled. Observing with this
         // activity as owner ties the subscription to its lifecycle.
-        LiveEventBus.get("bus_key_refresh_xingstar_list").observe(this) {
-            smartrefreshLayout.C()
+        LiveEventBus.get<Any>("bus_key_refresh_xingstar_list").observe(this) {
+            smartrefreshLayout.autoRefresh()
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        nextTv.setOnSingleClickLambda {
+    override fun initView(savedInstanceState: Bundle?) {
+        nextTv.setOnSingleClickListener {
             startActivity(Intent(baseContext,StarOneActivity::class.java))
         }
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
            finish()
         }
         titleTv.text="星选入驻"
         nextTv.setTextColor(ContextCompat.getColor(baseContext,R.color.color_33))
 
-        smartrefreshLayout.V(this)
+        smartrefreshLayout.setOnRefreshListener(this)
 
-        smartrefreshLayout.r0(false)
+        smartrefreshLayout.setEnableLoadMore(false)
     }
 
 
@@ -62,18 +62,18 @@ class StarSettlementActivity :BaseActivity(),
 
 
     private  fun loadSettlementList(){
-        apiService().getStarSaveListApi().subscribeCallback(this, error={
+        apiService().getStarSaveListApi().subscribeCallback(this, onError={
             try {
                 // A failed request shows the same empty state as an empty list.
                 emptyLayout.visibility=View.VISIBLE
                 recyclerview.visibility=View.GONE
-                smartrefreshLayout.M()
+                smartrefreshLayout.finishRefresh()
                 AppUtils.setEmptyView(this,emptyTv,uni.star.simple.R.mipmap.no_order, uni.star.simple.R.string.empty_no_xingstar)
             }catch (e:java.lang.Exception){
                 e.printStackTrace()
             }
 
-        }, success = {
+        }, onNext = {
             try {
                 // A null list throws here and is only logged by the catch below, so none of the
                 // view updates in this block run for that response.
@@ -88,9 +88,9 @@ class StarSettlementActivity :BaseActivity(),
                     emptyLayout.visibility=View.GONE
                     recyclerview.visibility=View.VISIBLE
                 }
-                smartrefreshLayout.M()
-                adapter.n1(it.list)
-                // Checked after n1 so the label follows the adapter once this response is applied:
+                smartrefreshLayout.finishRefresh()
+                adapter.setList(it.list)
+                // Checked after setList so the label follows the adapter once this response is applied:
                 // existing entries give "继续提交", none give "现在提交".
                 if (adapter.itemCount>0){
                     nextTv.text="继续提交"
@@ -107,7 +107,7 @@ class StarSettlementActivity :BaseActivity(),
     /**
      * This is the only caller of loadSettlementList in this class.
      */
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadSettlementList()
     }
 }

@@ -7,10 +7,10 @@ import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jeremyliao.liveeventbus.LiveEventBus
-import e.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlinx.android.synthetic.main.activity_star_detail.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -29,19 +29,19 @@ class StarSettlementDetailActivity : BaseActivity() {
 
     override fun initImmersionBar(mImmersionBar: ImmersionBar) {
         super.initImmersionBar(mImmersionBar)
-        mImmersionBar.C2(true).s1(true).Q2(top).p2(R.color.white)
-            .g1(R.color.white)
+        mImmersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initView() {
+    override fun initData() {
         loadDetail()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // loadDetail sends this id, so it must be set before that request is built. It is 0 when
         // the extra is absent.
         starGoodsId=intent.getIntExtra("starGoodsId",0)
-       nextTv.setOnSingleClickLambda {
+       nextTv.setOnSingleClickListener {
            bean?.let {
                // Status 1 withdraws the submission, and 3 restarts it from StarOneActivity and
                // closes this screen. Other statuses do nothing.
@@ -55,7 +55,7 @@ class StarSettlementDetailActivity : BaseActivity() {
                }
            }
         }
-        detail.setOnSingleClickLambda {
+        detail.setOnSingleClickListener {
             bean?.let {
 
                 startActivity(Intent(baseContext,StarDetailActivity::class.java).putExtra("item",it))
@@ -63,7 +63,7 @@ class StarSettlementDetailActivity : BaseActivity() {
             }
 
         }
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         // Default label. showStatus replaces it for status 3 and hides the button for status 2.
@@ -74,7 +74,7 @@ class StarSettlementDetailActivity : BaseActivity() {
     }
 
     private fun loadDetail(){
-        apiService().getStarSaveDetail(starGoodsId).subscribeCallback(baseContext, dialog = getLoadingDialog(), success = {
+        apiService().getStarSaveDetail(starGoodsId).subscribeCallback(baseContext, dialog = getLoadingDialog(), onNext = {
             bean=it.data
             showStatus()
         })
@@ -86,9 +86,9 @@ class StarSettlementDetailActivity : BaseActivity() {
      */
     private fun cancelSave(){
         // The id is sent as its decimal text in the request body.
-        apiService().getunStarSaveApi(starGoodsId.toString().toRequestBody(LoginManager.mediaType)
-            ).subscribeCallback(baseContext, dialog = getLoadingDialog(), success = {
-            LiveEventBus.get("bus_key_refresh_xingstar_list").post(null)
+        apiService().getunStarSaveApi(starGoodsId.toString().toRequestBody(LoginManager.jsonMediaType)
+            ).subscribeCallback(baseContext, dialog = getLoadingDialog(), onNext = {
+            LiveEventBus.get<Any>("bus_key_refresh_xingstar_list").post(null)
             finish()
         })
     }

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
 import com.huantansheng.easyphotos.EasyPhotos
@@ -28,7 +28,7 @@ import uni.star.simple.util.AppUtils
 import uni.star.simple.util.DecimalTextWatcher
 import uni.star.simple.util.DecimalUtils
 import uni.star.simple.util.LoginManager
-import uni.star.simple.util.StorageUtils
+import uni.star.simple.util.GlideEngine
 import uni.star.simple.dialog.UploadDialog
 import uni.star.simple.weight.GridSpacingItemDecoration
 
@@ -43,11 +43,11 @@ class StarTwoActivity : BaseActivity(), AddImageAdapter.OnItemClickListener {
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
         bar
-            .C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
@@ -77,7 +77,7 @@ class StarTwoActivity : BaseActivity(), AddImageAdapter.OnItemClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         saveBean = LoginManager.starSaveBean
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             // Going back keeps the typed values in the shared draft without validating them, so
             // fillFields can restore them when this page is opened again.
             LoginManager.starSaveBean?.apply { goodsStorageToday = findViewById<EditText>(R.id.exwarehouseNumEd).text.toString() }
@@ -100,32 +100,32 @@ class StarTwoActivity : BaseActivity(), AddImageAdapter.OnItemClickListener {
                 R.color.color_33
             )
         )
-        findViewById<TextView>(R.id.nextTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.nextTv).setOnSingleClickListener {
             validateForm()
         }
     }
 
     private fun validateForm() {
         if (findViewById<EditText>(R.id.exwarehouseNumEd).text.toString().isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入日出货量")
+            ToastUtils.showToast("请输入日出货量")
             return
         }
         val dailyOutput = findViewById<EditText>(R.id.exwarehouseNumEd).text.toString()
         // Accepted daily output is 1000 to 100000000 inclusive, so exactly 1000 passes.
         if (dailyOutput.toLong() < 1000) {
-            ToastUtils.showToastWithDuration("日出货量需大于1000")
+            ToastUtils.showToast("日出货量需大于1000")
             return
         }
         if (dailyOutput.toLong() > 100000000) {
-            ToastUtils.showToastWithDuration("请输入正确的日出货量")
+            ToastUtils.showToast("请输入正确的日出货量")
             return
         }
         if (findViewById<EditText>(R.id.sell).text.toString().isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入卖价")
+            ToastUtils.showToast("请输入卖价")
             return
         }
         if (findViewById<EditText>(R.id.market).text.toString().isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入市场价")
+            ToastUtils.showToast("请输入市场价")
             return
         }
         val sell = findViewById<EditText>(R.id.sell).text.toString()
@@ -134,53 +134,53 @@ class StarTwoActivity : BaseActivity(), AddImageAdapter.OnItemClickListener {
         // with a higher one. For example, 9.99 against 10.00 passes, but 10.00 against 10.00 does
         // not.
         if (DecimalUtils.compare(sell, market) != -1) {
-            ToastUtils.showToastWithDuration("卖价需小于市场价")
+            ToastUtils.showToast("卖价需小于市场价")
             return
         }
         if (findViewById<EditText>(R.id.commission).text.toString().isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入达人佣金")
+            ToastUtils.showToast("请输入达人佣金")
             return
         }
         val rebate = findViewById<EditText>(R.id.commission).text.toString()
         // Accepted commission is 20 to 100 inclusive.
         if (rebate.toInt() < 20) {
-            ToastUtils.showToastWithDuration("达人佣金需大于20%")
+            ToastUtils.showToast("达人佣金需大于20%")
             return
         }
         if (rebate.toInt() > 100) {
-            ToastUtils.showToastWithDuration("请输入正确的达人佣金")
+            ToastUtils.showToast("请输入正确的达人佣金")
             return
         }
         if (findViewById<EditText>(R.id.serviceCharge).text.toString().isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入服务费")
+            ToastUtils.showToast("请输入服务费")
             return
         }
         val serviceCharge = findViewById<EditText>(R.id.serviceCharge).text.toString()
         // Accepted service charge is 5 to 100 inclusive.
         if (serviceCharge.toInt() < 5) {
-            ToastUtils.showToastWithDuration("服务费需大于5%")
+            ToastUtils.showToast("服务费需大于5%")
             return
         }
         if (serviceCharge.toInt() > 100) {
-            ToastUtils.showToastWithDuration("请输入正确的服务费")
+            ToastUtils.showToast("请输入正确的服务费")
             return
         }
         if (findViewById<EditText>(R.id.contract).text.toString().isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入联系人")
+            ToastUtils.showToast("请输入联系人")
             return
         }
         if (findViewById<EditText>(R.id.phone).text.toString().isEmpty()) {
-            ToastUtils.showToastWithDuration("请输入联系人电话")
+            ToastUtils.showToast("请输入联系人电话")
             return
         }
         if (!AppUtils.isPhoneNumber(findViewById<EditText>(R.id.phone).text.toString())) {
-            ToastUtils.showToastWithDuration("请输入正确的联系人电话")
+            ToastUtils.showToast("请输入正确的联系人电话")
             return
         }
         // 尚无商品图片时，先上传所选图片再提交
         if (saveBean?.goodsImage.isNullOrEmpty()) {
             if (adapter.photos.isNullOrEmpty()) {
-                ToastUtils.showToastWithDuration("请选择图片")
+                ToastUtils.showToast("请选择图片")
                 return
             }
             // The upload callback stores the returned path in goodsImage before submitting, so the
@@ -249,12 +249,12 @@ class StarTwoActivity : BaseActivity(), AddImageAdapter.OnItemClickListener {
             saveBean?.relationMobile,
             saveBean?.goodsRemark,
             saveBean?.goodsImage
-        ).subscribeCallback(this@StarTwoActivity, loadingDialog()) {
+        ).subscribeCallback(this@StarTwoActivity, getLoadingDialog()) {
             // The draft is cleared only after a successful submit, so a failed request keeps
             // everything for another try. The event asks listeners of that key to reload the list.
             LoginManager.starSaveBean = null
 
-            LiveEventBus.get("bus_key_refresh_xingstar_list").post(null)
+            LiveEventBus.get<Any>("bus_key_refresh_xingstar_list").post(null)
             finish()
         }
     }
@@ -268,13 +268,13 @@ class StarTwoActivity : BaseActivity(), AddImageAdapter.OnItemClickListener {
                     this,
                     true,
                     false,
-                    StorageUtils.getInstance()
+                    GlideEngine
                 )
                     .setFileProviderAuthority("com.huantansheng.easyphotos.demo.fileprovider")
-                    .C(false)
-                    .v(adapter.maxCount)
+                    .setPuzzleMenu(false)
+                    .setCount(adapter.maxCount)
                     .setSelectedPhotos(adapter.photos) //参数说明：上次已选的图片
-                    .M(1001)
+                    .start(1001)
             }
 
             2 -> {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
@@ -28,7 +28,7 @@ import uni.star.simple.net.apiService
 import uni.star.simple.ui.activity.home.other.MultiPreviewActivity
 import uni.star.simple.ui.adapter.AddImageAdapter
 import uni.star.simple.util.AppUtils
-import uni.star.simple.util.StorageUtils
+import uni.star.simple.util.GlideEngine
 import uni.star.simple.weight.CommonShapeButton
 import uni.star.simple.weight.GridSpacingItemDecoration
 
@@ -50,16 +50,16 @@ class SupplierSettlementActivity : BaseActivity(), AddImageAdapter.OnItemClickLi
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.titleTv).text = "供应商入驻"
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
 
-        findViewById<TextView>(R.id.companyTypeTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.companyTypeTv).setOnSingleClickListener {
             // The id and the label are updated together, so the label check in validateAndSubmit
             // also stands for the id.
             CompanyTypeDialog(this) { id, name ->
@@ -68,7 +68,7 @@ class SupplierSettlementActivity : BaseActivity(), AddImageAdapter.OnItemClickLi
             }.show()
         }
 
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener {
             validateAndSubmit()
         }
 
@@ -86,7 +86,7 @@ class SupplierSettlementActivity : BaseActivity(), AddImageAdapter.OnItemClickLi
         adapter.setOnItemClickListener(this)
     }
 
-    override fun initListener() {}
+    override fun initData() {}
     private fun validateAndSubmit() {
         // A company type is confirmed through the label text, because companyTypeId starts at 0
         // instead of null. The dialog callback sets both the id and the label together.
@@ -182,11 +182,11 @@ class SupplierSettlementActivity : BaseActivity(), AddImageAdapter.OnItemClickLi
                     this,
                     true,
                     false,
-                    StorageUtils.getImageEngine()).w("com.huantansheng.easyphotos.demo.fileprovider") //自定义provider的名称
-                    .C(false)
-                    .v(adapter.maxCount)
-                    .F(adapter.photos)
-                    .M(1001)
+                    GlideEngine).setFileProviderAuthority("com.huantansheng.easyphotos.demo.fileprovider") //自定义provider的名称
+                    .setPuzzleMenu(false)
+                    .setCount(adapter.maxCount)
+                    .setSelectedPhotos(adapter.photos)
+                    .start(1001)
             }
 
             2 -> {

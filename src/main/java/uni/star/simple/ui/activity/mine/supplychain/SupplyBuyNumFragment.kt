@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.layout_list.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -19,10 +19,10 @@ import uni.star.simple.ui.adapter.SupplyBuyNumListAdapter
 import uni.star.simple.util.AppUtils
 
 /**
- * Registered as both refresh listeners in initViews. j restarts at page 1 and w moves on to the
- * next page.
+ * Registered as both refresh listeners in initView. onRefresh restarts at page 1 and onLoadMore
+ * moves on to the next page.
  */
-class SupplyBuyNumFragment : BaseFragment(), g_2, e_2 {
+class SupplyBuyNumFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
 
     /**
@@ -44,15 +44,15 @@ class SupplyBuyNumFragment : BaseFragment(), g_2, e_2 {
         return R.layout.layout_list
     }
 
-    override fun initViews() {
+    override fun initView() {
         // This must come before any load, because loadRecords reads recordId.
         recordId = arguments?.getString("id")
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = adapter
         smartrefreshLayout.background = ContextCompat.getDrawable(requireContext(), R.color.color_f7)
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
-        smartrefreshLayout.C()
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
+        smartrefreshLayout.autoRefresh()
 
 
 
@@ -74,13 +74,13 @@ class SupplyBuyNumFragment : BaseFragment(), g_2, e_2 {
     }
 
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Page 1 takes the replace path in loadRecords rather than the append path.
         pageNumber = 1
         loadRecords()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The counter is bumped before the request and is not rolled back if that request fails.
         pageNumber++
         loadRecords()
@@ -102,8 +102,8 @@ class SupplyBuyNumFragment : BaseFragment(), g_2, e_2 {
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                         requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
                         AppUtils.setEmptyView(requireContext(), requireView().findViewById(R.id.emptyTv), R.mipmap.no_order, R.string.empty_no_order_people)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -122,17 +122,17 @@ class SupplyBuyNumFragment : BaseFragment(), g_2, e_2 {
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.GONE
                         requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                     }
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.list)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
                     // Later pages never change the visibility of the empty layout or the list.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.list!!)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 if (it.data?.list!!.isEmpty().not()) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_supply_chain.*
 import uni.star.simple.R
 import uni.star.simple.ui.adapter.BasePageAdapter
@@ -26,17 +26,17 @@ class SupplyChainActivity : BaseActivity() {
         return R.layout.activity_supply_chain
     }
 
-    override fun setStatusBar(bar: ImmersionBar) {
-        super.setStatusBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
 
-    override fun initViewPager() {
+    override fun initData() {
         (0..titles.size).forEach {
             // Each fragment is given its position, counting from 0.
             fragments.add(SupplyChainFragment().newInstance(it))
@@ -49,9 +49,9 @@ class SupplyChainActivity : BaseActivity() {
         tablayout.setupWithViewPager(viewpager)
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         AnalyticsTracker.trackEvent(this,"um_key_click_burst_product")
         titleTv.text = "我的爆品计划"
-        ivBack.setOnSingleClickLambda { finish() }
+        ivBack.setOnSingleClickListener { finish() }
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_supply_chain_detail.*
@@ -33,11 +33,11 @@ class SupplyChainDetailActivity : BaseActivity() {
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
         bar
-            .C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.color_3eb)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.color_3eb)
+            .navigationBarColor(R.color.white)
     }
 
     private fun setOrderTabTitle(total: Int) {
@@ -46,7 +46,7 @@ class SupplyChainDetailActivity : BaseActivity() {
         for (i in 0..tabTitles.size) {
             if (i == 0) {
                 val tabAt = tablayout.getTabAt(i)
-                tabAt?.z("订单($total)")
+                tabAt?.setText("订单($total)")
             }
         }
     }
@@ -56,7 +56,7 @@ class SupplyChainDetailActivity : BaseActivity() {
         for (i in 0..tabTitles.size) {
             if (i == 1) {
                 val tabAt = tablayout.getTabAt(i)
-                tabAt?.z("购买人($total)")
+                tabAt?.setText("购买人($total)")
             }
         }
     }
@@ -65,7 +65,7 @@ class SupplyChainDetailActivity : BaseActivity() {
     private fun loadProductDetail() {
         apiService().getHotProductDetails(productId).subscribeCallback(
             this@SupplyChainDetailActivity, getLoadingDialog(),
-            success = {
+            onNext = {
                 detail = it.data
                 bindDetailViews()
             }
@@ -77,7 +77,7 @@ class SupplyChainDetailActivity : BaseActivity() {
         // here.
         apiService().getRecordOrderPage(productId, 1, 10).subscribeCallback(
             this@SupplyChainDetailActivity,
-            success = {
+            onNext = {
                 try {
                     // A null data or total throws at !!. The catch leaves the tab title unchanged.
                     setOrderTabTitle(it.data?.total!!)
@@ -93,7 +93,7 @@ class SupplyChainDetailActivity : BaseActivity() {
     private fun loadBuyerCount() {
         apiService().getRecordPeoplePage(productId, 1, 10).subscribeCallback(
             this@SupplyChainDetailActivity,
-            success = {
+            onNext = {
                 try {
                     // A null data or total throws here too, and the buyer tab keeps its plain
                     // title.
@@ -175,7 +175,7 @@ class SupplyChainDetailActivity : BaseActivity() {
             line2.visibility = (View.GONE)
         }
 
-        ImageLoader.instance.loadRounded(
+        ImageLoader.loadRounded(
             detail?.cover,
             image,
             5.0f,
@@ -274,9 +274,9 @@ class SupplyChainDetailActivity : BaseActivity() {
                 val timestamp = System.currentTimeMillis() / 1000
                 val formattedTimestamp = DateUtils.formatDateTime(timestamp.toString()) //当前时间戳
                 val startCompareResult: Int =
-                    DateUtils.compareDate(starDate, formattedTimestamp)
+                    DateUtils.compareDates(starDate, formattedTimestamp)
                 val endCompareResult: Int =
-                    DateUtils.compareDate(endDate, formattedTimestamp)
+                    DateUtils.compareDates(endDate, formattedTimestamp)
 
                 // 考核中 is shown only when compareDate returns exactly 3 for the plan start and 1
                 // for the plan end. Any other pair shows 待考核. The comparison uses startTime and
@@ -454,7 +454,7 @@ class SupplyChainDetailActivity : BaseActivity() {
     }
 
 
-    override fun loadData() {
+    override fun initData() {
         // productId must have been set from the "id" extra in initView, or !! throws here.
         fragments.add(SupplyOrderFragment().newInstance(productId!!))
         fragments.add(SupplyBuyNumFragment().newInstance(productId!!))
@@ -471,7 +471,7 @@ class SupplyChainDetailActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         productId = intent.getStringExtra("id")
 
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
 
@@ -480,10 +480,10 @@ class SupplyChainDetailActivity : BaseActivity() {
 
 
         //分享
-        submitBtn.setOnSingleClickLambda {
+        submitBtn.setOnSingleClickListener {
             // Taps before the detail has loaded are ignored, because productId and source come
             // from it.
-            if (detail == null) return@setOnSingleClickLambda
+            if (detail == null) return@setOnSingleClickListener
             startActivity(
                 Intent(this, TiktokProductDetailActivity::class.java)
                     .putExtra("productId", detail?.productId)

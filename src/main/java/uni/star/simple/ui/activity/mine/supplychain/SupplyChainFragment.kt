@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jallelin.common.retrofit.base.BaseFragment
+import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -30,7 +30,7 @@ class SupplyChainFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListene
     var type = 0
     var pageNum = 1
     var pageSize = 10
-    override fun init() {
+    override fun initView() {
         // tab index -> list type sent to the API (type 1 is skipped)
         when (arguments?.get("index")) {
             0 -> type = 0
@@ -48,34 +48,34 @@ class SupplyChainFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListene
         adapter.setOnItemClickListener(this@SupplyChainFragment)
         // Any post to this key reloads from page 1; it is observed with this fragment as lifecycle
         // owner.
-        LiveEventBus.get("bus_key_refresh_supply_chain_list").observe(this, Observer {
+        LiveEventBus.get<Any>("bus_key_refresh_supply_chain_list").observe(this, Observer {
             smartrefreshLayout.autoRefresh()
         })
     }
 
 
     private fun loadList() {
-        apiService().getMySupplyChainListApi(type, pageNum, pageSize).subscribeCallback(context, oFailed = {
+        apiService().getMySupplyChainListApi(type, pageNum, pageSize).subscribeCallback(context, onError = {
             if (pageNum == 1) {
                 // Only a failed first page changes the view; a later page's failure is not handled
                 // here.
                 try {
                     emptyLayout.visibility = View.VISIBLE
                     recyclerview.visibility = View.GONE
-                    AppUtils.getInstance.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_xp)
+                    AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_xp)
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-        }, oSuccess = {
+        }, onNext = {
             try {
                 // Page 1 replaces the adapter contents; later pages append.
                 if (pageNum == 1) {
                     if (it.data?.list!!.isEmpty()) {
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.getInstance.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_xp)
+                        AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_xp)
                         recyclerview.visibility = View.GONE
                     } else {
                         emptyLayout.visibility = View.GONE

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jallelin.common.retrofit.base.BaseFragment
+import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -24,7 +24,7 @@ class SupplyOrderFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
     var recordId: String? = null
     var pageNum = 1
     var pageSize = 10
-    override fun init() {
+    override fun initView() {
         // Stays null when no "id" argument was given and is passed to the request unchanged.
         recordId = arguments?.getString("id")
         recyclerview.layoutManager = LinearLayoutManager(context)
@@ -42,26 +42,26 @@ class SupplyOrderFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
     }
 
     private fun loadList() {
-        apiService().getRecordOrderPage(recordId, pageNum, pageSize).subscribeCallback(context, oFailed = {
+        apiService().getRecordOrderPage(recordId, pageNum, pageSize).subscribeCallback(context, onError = {
             if (pageNum == 1) {
                 // Only a failed first page shows the empty view.
                 try {
                     emptyLayout.visibility = View.VISIBLE
                     recyclerview.visibility = View.GONE
-                    AppUtils.getInstance.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_order)
+                    AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_order)
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-        }, oSuccess = {
+        }, onNext = {
             try {
                 // Page 1 replaces the list; later pages are appended.
                 if (pageNum == 1) {
                     if (it.data?.list!!.isEmpty()) {
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.getInstance.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_order)
+                        AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_order)
                         recyclerview.visibility = View.GONE
                     } else {
                         emptyLayout.visibility = View.GONE

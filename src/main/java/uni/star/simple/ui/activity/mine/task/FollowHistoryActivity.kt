@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.FollowHistoryAdapter
@@ -30,11 +30,11 @@ class FollowHistoryActivity : BaseActivity() {
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
         immersionBar
-            .C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -48,7 +48,7 @@ class FollowHistoryActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.ivBack)!!.setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack)!!.setOnSingleClickListener {
             finish()
         }
         findViewById<TextView>(R.id.titleTv).text = "任务关注历史"
@@ -69,7 +69,7 @@ class FollowHistoryActivity : BaseActivity() {
             // shows.
             it.data?.let { data ->
                 data.list?.let { list ->
-                    adapter.n1(it.data?.list)
+                    adapter.setList(it.data?.list)
                 }
             }
         }

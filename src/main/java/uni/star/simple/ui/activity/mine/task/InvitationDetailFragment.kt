@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -29,7 +29,7 @@ class InvitationDetailFragment(private val index:Int) : BaseFragment() {
     override fun initView() {
         // The member is fetched on every tap, so the copied link always carries the current
         // memberCode.
-        requireView().findViewById<CommonShapeButton>(R.id.submit).setOnSingleClickLambda {
+        requireView().findViewById<CommonShapeButton>(R.id.submit).setOnSingleClickListener {
             apiService().getMember().subscribeCallback(
                 context
             ) {
@@ -64,7 +64,7 @@ class InvitationDetailFragment(private val index:Int) : BaseFragment() {
             // If data or its list is null, the adapter keeps its previous contents.
             it.data?.let { data ->
                 data.list?.let { list ->
-                    adapter.n1(it.data?.list)
+                    adapter.setList(it.data?.list)
                 }
             }
         }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.retrofit.net.subscribe
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_invitation_detail.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -22,7 +22,7 @@ class InvitationDetailsActivity : BaseActivity() {
      * and the pager stays empty.
      */
     private fun loadMemberTabs() {
-        apiService().getMember().subscribe(this, loadingView()) {
+        apiService().getMember().subscribeCallback(this, getLoadingDialog()) {
             it.data?.apply {
                 // Levels 4 and 5 get a second "团队邀请" tab. Every other level sees only "我的邀请".
                 val frgTit =
@@ -44,14 +44,14 @@ class InvitationDetailsActivity : BaseActivity() {
         }
     }
 
-    override fun layoutRes() = R.layout.activity_invitation_detail
+    override fun getLayoutId() = R.layout.activity_invitation_detail
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-                .s1(true)
-                .Q2(top)
-                .p2(R.color.white)
-                .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .titleBar(top)
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.white)
     }
 
     /**
@@ -64,7 +64,7 @@ class InvitationDetailsActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        ivBack.setOnSingleClick {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         titleTv.text = "直播间入驻明细"

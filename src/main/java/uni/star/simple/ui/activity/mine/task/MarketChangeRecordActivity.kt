@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_market_change.*
 import uni.star.simple.R
 import uni.star.simple.ui.adapter.BasePageAdapter
@@ -16,20 +16,20 @@ class MarketChangeRecordActivity : BaseActivity() {
      */
     private val titles by lazy { listOf("全部", "待支付", "已兑换", "已发货","已完成") }
     private val fragments by lazy { arrayListOf<Fragment>() }
-    override fun layoutRes() = R.layout.activity_market_change
+    override fun getLayoutId() = R.layout.activity_market_change
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-                .s1(true)
-                .Q2(top)
-                .p2(R.color.white)
-                .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .titleBar(top)
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
         // The range includes titles.size itself
         for (index in 0..titles.size) {
-            fragments.add(MarketChangeRecordFragment().withData(index))
+            fragments.add(MarketChangeRecordFragment().newInstance(index))
         }
         viewpager.adapter = BasePageAdapter(
             supportFragmentManager,
@@ -43,7 +43,7 @@ class MarketChangeRecordActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ivBack.setOnSingleClick {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         titleTv.text = "兑换记录"

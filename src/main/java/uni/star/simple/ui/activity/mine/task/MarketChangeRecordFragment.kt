@@ -6,16 +6,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.layout_list.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.MarketChangeRecordAdapter
 import uni.star.simple.util.AppUtils
 
-class MarketChangeRecordFragment : BaseFragment() , g_2, e_2{
+class MarketChangeRecordFragment : BaseFragment() , OnRefreshListener, OnLoadMoreListener{
     var page = 1
     var pageSize = 20
     var state = 0
@@ -37,15 +37,15 @@ class MarketChangeRecordFragment : BaseFragment() , g_2, e_2{
     override fun initView() {
         // This throws if no arguments were set.
         state = arguments?.getInt("state")!!
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = this.adapter
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
 
-        LiveEventBus.get("bus_key_refresh_exchange_order")
+        LiveEventBus.get<Any>("bus_key_refresh_exchange_order")
             .observe(this@MarketChangeRecordFragment) {
-                smartrefreshLayout.C()
+                smartrefreshLayout.autoRefresh()
             }
     }
 
@@ -62,28 +62,28 @@ class MarketChangeRecordFragment : BaseFragment() , g_2, e_2{
         }
 
         apiService().getExChangeOrderApi(stateStr,page, pageSize = pageSize,5).subscribeCallback(context,
-           error = {
+           onError = {
                try {
                    // Only a failed first page switches to the empty view; a failed later page
                    // leaves the rows already shown.
                    if (page==1){
                        emptyLayout.visibility = View.VISIBLE
-                       AppUtils.instance.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_order)
+                       AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_order)
                        recyclerview.visibility = View.GONE
-                       smartrefreshLayout.M()
-                       smartrefreshLayout.h()
+                       smartrefreshLayout.finishRefresh()
+                       smartrefreshLayout.finishLoadMore()
                    }
                } catch (e: Exception) {
                    e.printStackTrace()
                }
-           }, success = {
+           }, onNext = {
                try {
                    if (page==1)
                        // A null list throws here and is caught below, so the views stay as they
                        // were.
                        if (it.data?.list!!.isEmpty()){
                            emptyLayout.visibility = View.VISIBLE
-                           AppUtils.instance.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_order)
+                           AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_order)
                            recyclerview.visibility = View.GONE
                        }else{
                            emptyLayout.visibility = View.GONE
@@ -91,18 +91,18 @@ class MarketChangeRecordFragment : BaseFragment() , g_2, e_2{
                        }
                    //如果是首页 先清空，再插入
                    if (page == 1) {
-                       smartrefreshLayout.M()
-                       adapter.n1(it.data?.list)
+                       smartrefreshLayout.finishRefresh()
+                       adapter.setList(it.data?.list)
                    }else {
-                       smartrefreshLayout.h()
-                       adapter.s(it.data?.list!!)
+                       smartrefreshLayout.finishLoadMore()
+                       adapter.addData(it.data?.list!!)
                    }
                    // Example with total 45 and pageSize 20: after page 2 there are 40 items, so
                    // true is passed; after page 3 there are 45, so false.
                    if (adapter.itemCount<it.data?.total!!)
-                       smartrefreshLayout.r0(true)
+                       smartrefreshLayout.setEnableLoadMore(true)
                    else
-                       smartrefreshLayout.r0(false)
+                       smartrefreshLayout.setEnableLoadMore(false)
                } catch (e: Exception) {
                    e.printStackTrace()
                }
@@ -112,7 +112,7 @@ class MarketChangeRecordFragment : BaseFragment() , g_2, e_2{
     override fun onDestroyView() {
         super.onDestroyView()
         // The adapter belongs to the fragment and outlives the view, so its rows are cleared here.
-        adapter.O().clear()
+        adapter.data.clear()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -123,12 +123,12 @@ class MarketChangeRecordFragment : BaseFragment() , g_2, e_2{
             loadOrders()
         }
     }
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
         loadOrders()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         page++
         loadOrders()
     }

@@ -13,11 +13,10 @@ import com.androidkun.xtablayout.XTabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.PreferenceStore
-import g.c.a.y0.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.activity.mine.upgrade.UserUpgradeActivity
@@ -36,9 +35,9 @@ class MarketZeroActivity : BaseActivity(), ViewClickListener,
     }
 
 
-    override fun configImmersionBar(bar: ImmersionBar) {
-        super.configImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(findViewById(R.id.top)).p2(R.color.color_trans).g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById(R.id.top)).statusBarColor(R.color.color_trans).navigationBarColor(R.color.white)
     }
 
 
@@ -64,37 +63,37 @@ class MarketZeroActivity : BaseActivity(), ViewClickListener,
         } else {
             0
         }
-        val tab = findViewById<XTabLayout>(R.id.tabLayout).W(type)
-        tab?.p()
+        val tab = findViewById<XTabLayout>(R.id.tabLayout).getTabAt(type)
+        tab?.select()
 
         loadMemberLevel()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         AnalyticsTracker.trackEvent(this, "um_key_click_point_change");
         findViewById<TextView>(R.id.titleTv).text = "积分兑换"
         findViewById<TextView>(R.id.nextTv).visibility = View.VISIBLE
         findViewById<TextView>(R.id.nextTv).text = "兑换记录"
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
-        findViewById<TextView>(R.id.nextTv).setOnSingleClickLambda {
-            a_2.k(this, MarketChangeRecordActivity::class.java, emptyArray())
+        findViewById<TextView>(R.id.nextTv).setOnSingleClickListener {
+            AnkoInternals.internalStartActivity(this, MarketChangeRecordActivity::class.java, emptyArray())
         }
-        findViewById<ImageView>(R.id.moreIntegral).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.moreIntegral).setOnSingleClickListener {
             finish()
         }
         // The header is kept transparent to match the transparent status bar color set in
-        // configImmersionBar.
+        // initImmersionBar.
         findViewById<RelativeLayout>(R.id.top).setBackgroundColor(
             ContextCompat.getColor(
                 baseContext, R.color.color_trans
             )
         )
 
-        findViewById<TextView>(R.id.tab1).setOnSingleClick(this)
-        findViewById<TextView>(R.id.tab2).setOnSingleClick(this)
-        findViewById<ImageView>(R.id.upgradeTv).setOnSingleClick(this)
+        findViewById<TextView>(R.id.tab1).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.tab2).setOnSingleClickListener(this)
+        findViewById<ImageView>(R.id.upgradeTv).setOnSingleClickListener(this)
         findViewById<ImageView>(R.id.upgradeTv).visibility = View.GONE
 
     }
@@ -142,8 +141,8 @@ class MarketZeroActivity : BaseActivity(), ViewClickListener,
     private fun updateTabStyles(type: Int) {
         when (type) {
             0 -> {
-                AppUtils.instance.setBoldTypeface(findViewById<TextView>(R.id.tab1))
-                AppUtils.instance.setNormalTypeface(findViewById<TextView>(R.id.tab2))
+                AppUtils.setBoldTypeface(findViewById<TextView>(R.id.tab1))
+                AppUtils.setNormalTypeface(findViewById<TextView>(R.id.tab2))
                 findViewById<TextView>(R.id.tab1).setTextColor(
                     ContextCompat.getColor(
                         this,
@@ -159,8 +158,8 @@ class MarketZeroActivity : BaseActivity(), ViewClickListener,
             }
 
             1 -> {
-                AppUtils.instance.setNormalTypeface(findViewById<TextView>(R.id.tab1))
-                AppUtils.instance.setBoldTypeface(findViewById<TextView>(R.id.tab2))
+                AppUtils.setNormalTypeface(findViewById<TextView>(R.id.tab1))
+                AppUtils.setBoldTypeface(findViewById<TextView>(R.id.tab2))
                 findViewById<TextView>(R.id.tab1).setTextColor(
                     ContextCompat.getColor(
                         this,
@@ -188,7 +187,7 @@ class MarketZeroActivity : BaseActivity(), ViewClickListener,
         // data has come back non-null, and the level is stored before them.
         apiService().getMember().subscribeCallback(this) { result ->
             if (result.data != null) {
-                PreferenceStore.instance.putInt2("level", result.data?.level!!)
+                PreferenceStore.putInt2("level", result.data?.level!!)
                 loadMemberProfit()
             }
 

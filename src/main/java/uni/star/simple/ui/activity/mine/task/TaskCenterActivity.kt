@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
-import com.jallelin.common.core.weight.view.setOnSingleClickLambda
-import com.jallelin.common.core.base.BaseActivity
-import com.jallelin.common.core.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-import e.e0
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import kotlinx.android.synthetic.main.activity_task_center.*
 
@@ -97,15 +97,15 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
      */
     private fun requestTiktokToken(authCode: String) {
         val bodyString = authCode
-        val requestBody = e0.Companion.b(bodyString, LoginManager.getJsonMediaType())
+        val requestBody = bodyString.toRequestBody(LoginManager.jsonMediaType)
         apiService().tiktokAuthCodeConversion(requestBody).subscribeCallback(
             this,
-            dialogView = dialogView,
+            dialog = getLoadingDialog(),
             onError = {
-                ToastUtils.toastHint(it.msg)
+                ToastUtils.showToast(it.msg)
             }
         ) { apiResult ->
-            ToastUtils.toastHint(apiResult.msg)
+            ToastUtils.showToast(apiResult.message)
             // A successful token conversion changes the server-side state, so the flag is checked
             // again.
             checkDouyinAuth()
@@ -118,7 +118,7 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
     private fun checkDouyinAuth() {
         apiService().tiktokCheckUserAuth().subscribeCallback(
             this,
-            dialogView = dialogView
+            dialog = getLoadingDialog()
         ) { apiResult ->
             setDouyinAuthorized(apiResult.data as Boolean)
         }
@@ -128,13 +128,13 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
      * 请求抖音授权登录
      */
     private fun requestDouyinAuthorization(): Boolean {
-        val api = com.bytedance.sdk.open.douyin.d_2.a(this)
+        val api = com.bytedance.sdk.open.douyin.DouYinOpenApiFactory.create(this)
         val authRequest = Authorization.Request().apply {
             // Scopes are comma-separated in one string.
             scope =
                 "user_info,following.list,fans.list,fans.check"
         }
-        return api.i(authRequest)
+        return api.authorize(authRequest)
     }
 
 
@@ -148,7 +148,7 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
         )
         apiService().getSign().subscribeCallback(
             this,
-            dialogView = dialogView
+            dialog = getLoadingDialog()
         ) { apiResult ->
             val apiMsg = apiResult.data
             // With null data no dialog is shown, and the sign list and points are not reloaded.
@@ -169,14 +169,14 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
     private fun loadSignList() {
         apiService().getSignListApi().subscribeCallback(
             this,
-            dialogView = null
+            dialog = null
         ) { apiResult ->
-            signListAdapter.n1(apiResult.list)
+            signListAdapter.setList(apiResult.list)
             var continuousSign = 0
             // Every item is visited, so the last item with isSign 2 sets the streak, and the last
             // item with isSign 1 or 2 sets the button. If no item has isSign 2, the streak stays
             // 0. A null daySign on a signed item throws.
-            signListAdapter.O().forEach { item ->
+            signListAdapter.data.forEach { item ->
                 if (item?.isSign == 2) {
                     continuousSign = item.daySign!!
                     signBtn.isEnabled = false
@@ -201,9 +201,9 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
         // flag.
         apiService().getTaskListApi().subscribeCallback(
             this,
-            dialogView = null
+            dialog = null
         ) { apiResult ->
-            taskCenterAdapter.n1(apiResult.list)
+            taskCenterAdapter.setList(apiResult.list)
             // 获取最新的授权状态
             checkDouyinAuth()
         }
@@ -212,7 +212,7 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
     private fun loadWallet() {
         apiService().getWalletApi(0).subscribeCallback(
             this,
-            dialogView = null
+            dialog = null
         ) { apiResult ->
             apiResult.data?.let {
                 integral.text = it.memberPoints
@@ -260,20 +260,20 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
 
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         AnalyticsTracker.trackEvent(
             this,
             "um_key_click_task_center"
         )
-        ivBack.setOnSingleClickLambda { finish() }
+        ivBack.setOnSingleClickListener { finish() }
         titleTv.text = "任务中心"
         // Starts transparent to match the scrollY <= 0 case of updateTitleBackground.
         top.setBackgroundColor(ContextCompat.getColor(this, R.color.color_trans))
-        signBtn.setOnSingleClickLambda { performSignIn() }
-        exChangeTv.setOnSingleClickLambda {
+        signBtn.setOnSingleClickListener { performSignIn() }
+        exChangeTv.setOnSingleClickListener {
             apiService().getMember().subscribeCallback(
                 this,
-                dialogView = null,
+                dialog = null,
             ) { apiResult ->
                 apiResult.data?.let {
                     // A null level throws. Members below level 3 get the tip dialog instead of the
@@ -291,7 +291,7 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
                                     )
                                 )
                             } else {
-                                LiveEventBus.get("bus_key_intent_integral").post(null)
+                                LiveEventBus.get<Any>("bus_key_intent_integral").post(null)
                                 finish()
                             }
                         }.show()
@@ -307,7 +307,7 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
 
             }
         }
-        changeTv.setOnSingleClickLambda {
+        changeTv.setOnSingleClickListener {
             startActivity(
                 Intent(
                     this,
@@ -315,7 +315,7 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
                 )
             )
         }
-        isStatusBarFontColorBlack(true, true, R.color.white)
+        setStatusBar(true, true, R.color.white)
         // Every scroll change recomputes the title bar's opacity.
         nestedScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
             updateTitleBackground(scrollY)
@@ -348,7 +348,7 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
             "new_share_goods" -> {
                 // Same exit as the exchange dialog's non-upgrade choice: post the integral event,
                 // then close.
-                LiveEventBus.get("bus_key_intent_integral").post(null)
+                LiveEventBus.get<Any>("bus_key_intent_integral").post(null)
                 finish()
             }
 
@@ -413,7 +413,7 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
         loadTaskList()
         // Posts only while the follow dialog is still open on return to this screen, which tells
         // its listeners that the user came back from following.
-        if (douyinAuthDialog.isShowing) LiveEventBus.get("bus_key_follow_douyin").post(null)
+        if (douyinAuthDialog.isShowing) LiveEventBus.get<Any>("bus_key_follow_douyin").post(null)
     }
 
     // 刷新任务列表

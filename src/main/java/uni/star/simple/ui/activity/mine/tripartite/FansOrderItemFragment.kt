@@ -48,7 +48,7 @@ class FansOrderItemFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
                 else -> "REFUND"
             }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).C()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
 
     }
 
@@ -88,7 +88,7 @@ class FansOrderItemFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
             page,
             pageSize
         ).subscribeCallback(context,
-            errBlock = {
+            onError = {
                 try {
                     // Only a failed first page switches to the empty view. A failed later page
                     // leaves the current list shown.
@@ -96,13 +96,13 @@ class FansOrderItemFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                         AppUtils.setEmptyView(requireContext(), requireView().findViewById(R.id.emptyTv), R.mipmap.no_order, R.string.empty_no_order)
                         requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }, block = {
+            }, onNext = {
                 try {
                     // requireView throws once the view is gone, and the !! calls throw when data
                     // or list is null. The catch logs these instead of crashing.
@@ -116,18 +116,18 @@ class FansOrderItemFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
                             requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
                         }
 
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                        adapter.n1(it.data?.list)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                        adapter.setList(it.data?.list)
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                        adapter.s(it.data?.list!!)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                        adapter.addData(it.data?.list!!)
                     }
                     // More can load while fewer rows are shown than the server total. For example,
                     // total 45 after two pages of 20 gives 40 < 45.
                     if (adapter.itemCount < it.data?.total!!) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

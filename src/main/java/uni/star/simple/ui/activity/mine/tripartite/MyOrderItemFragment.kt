@@ -5,16 +5,16 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.layout_list.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.MyOrderListAdapter
 import uni.star.simple.util.AppUtils
 
-class MyOrderItemFragment : BaseFragment(), g_2, e_2 {
+class MyOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     private val adapter by lazy {
         MyOrderListAdapter()
     }
@@ -28,8 +28,8 @@ class MyOrderItemFragment : BaseFragment(), g_2, e_2 {
 
     override fun initView() {
         smartrefreshLayout.apply {
-            V(this@MyOrderItemFragment)
-            s0(this@MyOrderItemFragment)
+            setOnRefreshListener(this@MyOrderItemFragment)
+            setOnLoadMoreListener(this@MyOrderItemFragment)
         }
         recyclerview.apply {
             layoutManager = LinearLayoutManager(requireContext())
@@ -55,7 +55,7 @@ class MyOrderItemFragment : BaseFragment(), g_2, e_2 {
             }
         }
 
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
     fun newInstance(index: Int): MyOrderItemFragment {
@@ -66,12 +66,12 @@ class MyOrderItemFragment : BaseFragment(), g_2, e_2 {
         return fragment
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageNum = 1
         loadOrders()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageNum++
         loadOrders()
     }
@@ -79,43 +79,43 @@ class MyOrderItemFragment : BaseFragment(), g_2, e_2 {
     private fun loadOrders() {
 
         apiService().getTiktokOrderListApi(orderType, pageNum, pageSize).subscribeCallback(
-         context, callbackSuccess = {
+         context, onNext = {
                 try {
                     if (pageNum == 1) {
                         val data = it.data?.list!!
                         if (data.isEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
-                            AppUtils.instance
+                            AppUtils
                                  .setEmptyView(requireContext(),emptyTv, R.mipmap.no_order, R.string.empty_no_order)
                             recyclerview.visibility = View.GONE
                         } else {
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        adapter.n1(it.data?.list)
+                        smartrefreshLayout.finishRefresh()
+                        adapter.setList(it.data?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        adapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        adapter.addData(it.data?.list!!)
                     }
                     if (adapter.itemCount < it.data?.total!!) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }, callbackLoadFail = {
+            }, onError = {
                 try {
                     if (pageNum == 1) {
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance
+                        AppUtils
                             .setEmptyView(requireContext(), emptyTv, R.mipmap.no_order,R.string.empty_no_order)
 
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -10,11 +10,11 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import kotlinx.android.synthetic.main.activity_tripartite_order.*
 import uni.star.simple.R
 import uni.star.simple.ui.activity.home.market.MarketOrderActivity
-import uni.star.simple.util.EventTracker
+import uni.star.simple.util.AnalyticsTracker
 
 class TripartiteOrderActivity : BaseActivity(),
     RadioGroup.OnCheckedChangeListener, ViewPager.OnPageChangeListener  {
@@ -26,14 +26,14 @@ class TripartiteOrderActivity : BaseActivity(),
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initFragments() {
+    override fun initData() {
         fragments.add(DaiyanOrderFragment())
         fragments.add(MyOrderFragment())
         fragments.add(FansOrderFragment())
@@ -43,15 +43,15 @@ class TripartiteOrderActivity : BaseActivity(),
         viewpager.addOnPageChangeListener(this)
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        EventTracker.trackEvent(this,"um_key_click_order")
+    override fun initView(savedInstanceState: Bundle?) {
+        AnalyticsTracker.trackEvent(this,"um_key_click_order")
 
-        ivBack.setOnSingleClickLambda {
+        ivBack.setOnSingleClickListener {
             finish()
         }
         nextTv.text = "自营订单"
         nextTv.setTextColor(ContextCompat.getColor(this, R.color.color_ff7333))
-        nextTv.setOnSingleClickLambda {
+        nextTv.setOnSingleClickListener {
             startActivity(Intent(this, MarketOrderActivity::class.java))
         }
         radioGroup.setOnCheckedChangeListener(this)

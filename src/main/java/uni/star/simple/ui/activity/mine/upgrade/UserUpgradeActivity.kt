@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.retrofit.net.subscribeObserver
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 import kotlinx.android.synthetic.main.activity_user_upgrade.*
@@ -52,21 +52,21 @@ class UserUpgradeActivity : BaseActivity(), UserUpgradeAdapter.OnUpgradeClickLis
 
 
 
-    override fun configImmersionBar(immersionBar: ImmersionBar) {
-        super.configImmersionBar(immersionBar)
-        immersionBar.C2(false).s1(true).Q2(top).p2(R.color.color_trans).g1(R.color.white)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
+        immersionBar.statusBarDarkFont(false).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.color_trans).navigationBarColor(R.color.white)
 
     }
     private fun fetchStarLevelInfo() {
-        apiService().starRecommendLevelInfo.subscribeObserver(this, getLoadingView()) { it ->
+        apiService().getStarRecommendLevelInfo().subscribeCallback(this, getLoadingDialog()) { it ->
             it.list?.let { data ->
-                getUpgradeAdapter().n1(data)
+                getUpgradeAdapter().setList(data)
             }
         }
     }
 
     private fun fetchMemberInfo() {
-        apiService().member.subscribeObserver(this) { it ->
+        apiService().getMember().subscribeCallback(this) { it ->
             when {
                 // Only a non-null payload updates the badge and cards. Otherwise the views keep
                 // their previous state and the task list is not reloaded.
@@ -155,7 +155,7 @@ class UserUpgradeActivity : BaseActivity(), UserUpgradeAdapter.OnUpgradeClickLis
      * Level-dependent views are hidden and the lock is shown before refetching, so the refetch
      * re-shows only what the current level allows.
      */
-    override fun resetLockedView() {
+    override fun initData() {
         equityListView.visibility= View.GONE
         openIv.visibility= View.GONE
         tip1.visibility= View.GONE
@@ -172,8 +172,8 @@ class UserUpgradeActivity : BaseActivity(), UserUpgradeAdapter.OnUpgradeClickLis
         titleTv.text = "会员权益"
         nextTv.text = "升级更高权益"
         nextTv.setTextColor(ContextCompat.getColor(this.baseContext, R.color.color_fadfb0))
-        ivBack.setOnSingleClickLambda { finish() }
-        nextTv.setOnSingleClickLambda { startActivity(Intent(this.baseContext, UpgradeMemberActivity::class.java)) }
+        ivBack.setOnSingleClickListener { finish() }
+        nextTv.setOnSingleClickListener { startActivity(Intent(this.baseContext, UpgradeMemberActivity::class.java)) }
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = getUpgradeAdapter()
 
@@ -181,18 +181,18 @@ class UserUpgradeActivity : BaseActivity(), UserUpgradeAdapter.OnUpgradeClickLis
         // three rows with 2 in the last.
         equityListView.layoutManager = GridLayoutManager(this, 4)
         equityListView.adapter = getMemberPowerAdapter()
-        getMemberPowerAdapter().n1(buildNormalPowerList())
+        getMemberPowerAdapter().setList(buildNormalPowerList())
 
 
 
-        getUpgradeAdapter().setOnUpgradeClickListener(this)
+        getUpgradeAdapter().setOnClick(this)
 
 
-        openIv.setOnSingleClickLambda {
+        openIv.setOnSingleClickListener {
             // The flag flips before the branch, so the first tap expands the grid.
             expanded = !expanded
             if (expanded) {
-                getMemberPowerAdapter().n1(buildAllPowerList())
+                getMemberPowerAdapter().setList(buildAllPowerList())
                 // 展开：旋转180°
                 val anim = ObjectAnimator.ofFloat(openIv, "rotation", 0f, 180f)
                 // The start and end angles are fixed, so the arrow always ends at 180° when
@@ -200,7 +200,7 @@ class UserUpgradeActivity : BaseActivity(), UserUpgradeAdapter.OnUpgradeClickLis
                 anim.duration = 300
                 anim.start()
             } else {
-                getMemberPowerAdapter().n1(buildNormalPowerList())
+                getMemberPowerAdapter().setList(buildNormalPowerList())
                 // 收起：旋转回0°
                 val anim = ObjectAnimator.ofFloat(openIv, "rotation", 180f, 0f)
                 anim.duration = 300
@@ -215,7 +215,7 @@ class UserUpgradeActivity : BaseActivity(), UserUpgradeAdapter.OnUpgradeClickLis
 
     override fun onUpgradeClick() {
         // The value 2 is posted on the home-change key before this screen closes.
-        LiveEventBus.get("bus_key_home_change").post(2);
+        LiveEventBus.get("bus_key_home_change", Int::class.java).post(2);
         finish()
     }
 

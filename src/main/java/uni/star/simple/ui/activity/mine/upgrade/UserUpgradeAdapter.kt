@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
-import com.jallelin.common.util.helper.setCompoundDrawablesWithIds
+import com.jallelin.common.util.setCompoundDrawablesWithIds
 import uni.star.simple.R
 import uni.star.simple.net.bean.LevelConditionBean
 
-class UserUpgradeAdapter : BaseQuickAdapter<LevelConditionBean, BaseViewHolder>(R.layout.listitem_level_condition) {
+class UserUpgradeAdapter : BaseQuickAdapter<LevelConditionBean?, BaseViewHolder>(R.layout.listitem_level_condition) {
 
     interface OnUpgradeClickListener {
         fun onUpgradeClick()
@@ -118,7 +118,7 @@ class UserUpgradeAdapter : BaseQuickAdapter<LevelConditionBean, BaseViewHolder>(
             }
         }
         // The listener is rebound on every bind. If no listener was set, the click does nothing.
-        holder.getView<View>(R.id.bt_mine_view).setOnSingleClickLambda {
+        holder.getView<View>(R.id.bt_mine_view).setOnSingleClickListener {
             onClick?.onUpgradeClick()
         }
     }
@@ -129,7 +129,7 @@ class UserUpgradeAdapter : BaseQuickAdapter<LevelConditionBean, BaseViewHolder>(
 
     /** ============商品配置============ **/
 
-    private class ProductImageAdapter(private val count: Int) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.listitem_grade_product) {
+    private class ProductImageAdapter(private val count: Int) : BaseQuickAdapter<String?, BaseViewHolder>(R.layout.listitem_grade_product) {
         /**
          * The strip holds four entries only in the truncated case, so the count label shows just
          * then.
@@ -146,12 +146,12 @@ class UserUpgradeAdapter : BaseQuickAdapter<LevelConditionBean, BaseViewHolder>(
             // A count of 0 means the strip holds only the single empty entry, which gets the
             // no-goods image instead of the blank tile.
             if (count == 0) {
-                ImageLoader.loadRounded(R.mipmap.no_goods_upgrade, image, 5f, null, placeHolderId = R.mipmap.ic_default_detail)
+                ImageLoader.loadRounded(R.mipmap.no_goods_upgrade, image, 5f, null, errorDefaultRes = R.mipmap.ic_default_detail)
             } else {
                 if (TextUtils.isEmpty(item)) {
-                    ImageLoader.loadRounded(R.drawable.bg_white_cor5, image, 5f, null, placeHolderId = R.mipmap.ic_default_detail)
+                    ImageLoader.loadRounded(R.drawable.bg_white_cor5, image, 5f, null, errorDefaultRes = R.mipmap.ic_default_detail)
                 } else {
-                    ImageLoader.loadRounded(item, image, 5f, null, placeHolderId = R.mipmap.ic_default_detail)
+                    ImageLoader.loadRounded(item, image, 5f, null, errorDefaultRes = R.mipmap.ic_default_detail)
                 }
             }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 
 import java.util.Calendar
@@ -63,17 +63,17 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
     var currentMonth = 0
 
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
          //标题栏
         findViewById<TextView>(R.id.titleTv).text="往期档次"
 
-        findViewById<TextView>(R.id.nextTv).setOnSingleClick(this)
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClick(this)
-        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClick(this)
-        findViewById<ImageView>(R.id.gradeIv).setOnSingleClick(this)
+        findViewById<TextView>(R.id.nextTv).setOnSingleClickListener(this)
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener(this)
+        findViewById<ImageView>(R.id.gradeIv).setOnSingleClickListener(this)
 
-        findViewById<TextView>(R.id.lastMonthTv).setOnSingleClick(this)
-        findViewById<TextView>(R.id.nextMonthTv).setOnSingleClick(this)
+        findViewById<TextView>(R.id.lastMonthTv).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.nextMonthTv).setOnSingleClickListener(this)
 
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(this.baseContext, 3)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = achieveAdapter
@@ -89,7 +89,7 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
     }
 
     private fun updateTopBar(scrollY: Int) {
-        val height = AppUtils.instance.dpToPx(baseContext,100f)
+        val height = AppUtils.dpToPx(baseContext,100f)
 
         if (scrollY <= 0) {
             // 完全透明
@@ -120,7 +120,7 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
         }
     }
 
-    override fun loadData() {
+    override fun initData() {
 
         calendar.time = Date() // 设置为当前日期
         // The screen opens on the current month, so there is no later month to move to.
@@ -136,10 +136,9 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
     }
 
     private fun loadCurrentGrade() {
-        subscribeCallback(
-            apiService().getCurrGradeApi(timestamp),
+        apiService().getCurrGradeApi(timestamp).subscribeCallback(
             this,
-            loadingDialog()
+            getLoadingDialog()
         )
         { result->
             gradeBean = result.data
@@ -148,20 +147,19 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
     }
 
     /**
-     * Loaded once from loadData. Month switches reload only the grade data, not this list.
+     * Loaded once from initData. Month switches reload only the grade data, not this list.
      */
     private fun loadExchangeProducts() {
-        subscribeCallback(
-            apiService().getExChangeProductListApi(
+        apiService().getExChangeProductListApi(
                 "1",
                 "",
                 1,
                 12
-            ),
+            ).subscribeCallback(
             this
         )
         { result->
-            achieveAdapter.n1(result.data?.list)
+            achieveAdapter.setList(result.data?.list)
         }
     }
 
@@ -207,7 +205,7 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
                 monthOffset--// 减一个月
                 calendar.add(Calendar.MONTH, -1) // 减少一个月
 
-                var lastMonth = "${DateUtils.instance.formatMonth(calendar.time)}月达标转换比"
+                var lastMonth = "${DateUtils.formatMonth(calendar.time)}月达标转换比"
                 //去掉月份前面的0
                 if (lastMonth.substring(0,1)=="0"){
                     lastMonth = lastMonth.substring(1,lastMonth.length)
@@ -218,7 +216,7 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
                 // Only the month number is compared, not the year. Since browsing stops at six
                 // months back, the shown month never shares a number with currentMonth except at
                 // offset 0.
-                if (DateUtils.instance.formatMonth(calendar.time)!!.toInt() != currentMonth) {
+                if (DateUtils.formatMonth(calendar.time)!!.toInt() != currentMonth) {
                     findViewById<TextView>(R.id.nextMonthTv).visibility = View.VISIBLE
                 }
 
@@ -240,7 +238,7 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
                 monthOffset++
                 calendar.add(Calendar.MONTH, 1) // 增加一个月
 
-                var nextMonth = "${DateUtils.instance.formatMonth(calendar.time)}月达标转换比"
+                var nextMonth = "${DateUtils.formatMonth(calendar.time)}月达标转换比"
 
                 //去掉月份前面的0
                 if (nextMonth.substring(0,1)=="0"){
@@ -249,7 +247,7 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
 
                 findViewById<TextView>(R.id.monthTv).text = nextMonth
 
-                if (DateUtils.instance.formatMonth(calendar.time)!!.toInt() == currentMonth) {
+                if (DateUtils.formatMonth(calendar.time)!!.toInt() == currentMonth) {
                     findViewById<TextView>(R.id.nextMonthTv).visibility = View.GONE
                 }
                 if (monthOffset != -6) {
@@ -291,7 +289,7 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
         findViewById<TextView>(R.id.consumptionTv).text = "团队消费总额 ¥${data.orderAmountSum}  请联系粉丝尽快收货哦!"
 
         // Grades are flagged as in progress only while the returned month is the current month.
-        gradeAdapter.setInProgress(currentMonth == gradeBean?.month) //是否正在进行中
+        gradeAdapter.isInProgress = currentMonth == gradeBean?.month //是否正在进行中
 
         // One column per grade keeps all grades in a single row. GridLayoutManager rejects a span
         // count below 1, so the list must not be empty, and a null list throws here.
@@ -302,7 +300,7 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
         // the last one bound stays on screen.
         for (item in data.pointSettingList!!) {
             if (gradeBean?.grade == item?.grade) {
-                item?.isCheck = true
+                item?.check = true
                 bindAchieveItem(item)
             }
         }
@@ -330,8 +328,8 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
         }
 
         findViewById<ProgressBar>(R.id.progressBar).progress = data.progressbar!!.toInt()
-        gradeAdapter.setAchieveType(achieveType)
-        gradeAdapter.n1(data.pointSettingList)
+        gradeAdapter.achieveType = achieveType
+        gradeAdapter.setList(data.pointSettingList)
         gradeAdapter.setOnItemSelectListener(this)
     }
 
@@ -527,13 +525,13 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
         // so January gives December on the previous side.
         nextCalendar.time = calendar.time // 设置为当前显示月
         nextCalendar.add(Calendar.MONTH, 1) // 后一月
-        val nextLabel = "${DateUtils.instance.formatMonth(nextCalendar.time)}月"
+        val nextLabel = "${DateUtils.formatMonth(nextCalendar.time)}月"
         findViewById<TextView>(R.id.nextMonthTv).text = nextLabel
 
         val lastCalendar = Calendar.getInstance()
         lastCalendar.time = calendar.time // 设置为当前显示月
         lastCalendar.add(Calendar.MONTH, -1) // 前一月
-        val lastLabel = "${DateUtils.instance.formatMonth(lastCalendar.time)}月"
+        val lastLabel = "${DateUtils.formatMonth(lastCalendar.time)}月"
         findViewById<TextView>(R.id.lastMonthTv).text = lastLabel
     }
 

@@ -73,14 +73,14 @@ class BindAliPayActivity : BaseActivity(), ViewClickListener {
 
         // The account is always saved with the fixed bank code "alipay" and a null third argument.
         apiService().saveMemberbank(
-            bankAccount = findViewById<EditText>(R.id.aliCodeEd).text.toString(),
-            bankCode = "alipay",
+            memberbankNo = findViewById<EditText>(R.id.aliCodeEd).text.toString(),
+            memberbankType = "alipay",
             null,
-            name = findViewById<EditText>(R.id.aliNameEd).text.toString()
+            memberbankTruename = findViewById<EditText>(R.id.aliNameEd).text.toString()
         ).subscribeCallback(this, getLoadingDialog()) {
             // Tells listeners on this key to reload withdrawal settings before the screen closes.
             // The key must match the subscriber's.
-            LiveEventBus.get("bus_key_refresh_withdrawal_setting").post(null)
+            LiveEventBus.get<Any>("bus_key_refresh_withdrawal_setting").post(null)
             finish()
         }
     }

@@ -29,7 +29,7 @@ import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.CollectionAccountBean
 import uni.star.simple.ui.activity.home.other.MultiPreviewActivity
 import uni.star.simple.ui.adapter.AddImageAdapter
-import uni.star.simple.util.StorageUtils
+import uni.star.simple.util.GlideEngine
 import uni.star.simple.weight.CommonShapeButton
 import uni.star.simple.weight.GridSpacingItemDecoration
 
@@ -45,10 +45,10 @@ class CompanyWithdrawalActivity : BaseActivity(), ViewClickListener, AddImageAda
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
         val viewById = findViewById<RelativeLayout>(R.id.top)
-        bar.C2(true).s1(true).Q2(viewById).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(viewById).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.titleTv).text = "立即提现"
         findViewById<TextView>(R.id.nextTv).text = "提现记录"
         findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
@@ -93,7 +93,7 @@ class CompanyWithdrawalActivity : BaseActivity(), ViewClickListener, AddImageAda
         })
     }
 
-    override fun initRecyclerView() {
+    override fun initData() {
         adapter = AddImageAdapter(baseContext, ArrayList())
         // This also caps how many images the picker allows.
         adapter.maxCount=5
@@ -111,7 +111,7 @@ class CompanyWithdrawalActivity : BaseActivity(), ViewClickListener, AddImageAda
         loadAccounts()
         // Bound to this activity's lifecycle, so the list reloads after a method is bound
         // elsewhere and stops when the activity is destroyed.
-        LiveEventBus.get("bus_key_refresh_withdrawal_setting")
+        LiveEventBus.get<Any>("bus_key_refresh_withdrawal_setting")
             .observe(this, Observer<Any?> {
                 loadAccounts()
             })
@@ -206,11 +206,11 @@ class CompanyWithdrawalActivity : BaseActivity(), ViewClickListener, AddImageAda
             1 -> {
                 val authority =
                     "com.huantansheng.easyphotos.demo.fileprovider"
-                EasyPhotos.h(this, true, false, StorageUtils.getEngine()).w(authority)
-                    .C(false)
-                    .v(adapter.maxCount) // 最大选择数量
-                    .F(adapter.photos) // 当前已选中的图片
-                    .M(1001)
+                EasyPhotos.createAlbum(this, true, false, GlideEngine).setFileProviderAuthority(authority)
+                    .setPuzzleMenu(false)
+                    .setCount(adapter.maxCount) // 最大选择数量
+                    .setSelectedPhotos(adapter.photos) // 当前已选中的图片
+                    .start(1001)
             }
             2 -> {
                 adapter.removeItem(position)

@@ -7,7 +7,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_company_withdrawal_setting.*
@@ -26,14 +26,14 @@ class CompanyWithdrawalSettingActivity : BaseActivity(), ViewClickListener {
 
     override fun getLayoutId() = R.layout.activity_company_withdrawal_setting
 
-    override fun setupImmersionBar(immersionBar: ImmersionBar) {
-        super.setupImmersionBar(immersionBar)
+    override fun initImmersionBar(immersionBar: ImmersionBar) {
+        super.initImmersionBar(immersionBar)
         immersionBar.run {
-            C2(true)
-                .s1(true)
-                .Q2(top)
-                .p2(R.color.white)
-                .g1(R.color.white)
+            statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .titleBar(top)
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.white)
         }
     }
 
@@ -46,9 +46,9 @@ class CompanyWithdrawalSettingActivity : BaseActivity(), ViewClickListener {
 
         titleTv.text = "提现设置"
 
-        ivBack.setOnSingleClick(this)
-        withdrawalTypeTv.setOnSingleClick(this)
-        submitBtn.setOnSingleClick(this)
+        ivBack.setOnSingleClickListener(this)
+        withdrawalTypeTv.setOnSingleClickListener(this)
+        submitBtn.setOnSingleClickListener(this)
     }
 
     override fun onSingleClick(v: View) {
@@ -89,12 +89,12 @@ class CompanyWithdrawalSettingActivity : BaseActivity(), ViewClickListener {
             // The refresh event and finish() run only in onNext, so the screen stays open unless
             // the save succeeds.
             apiService().saveMemberbank(
-                accountNumber = bankCodeEd.text.toString(),
-                bankType = "bank",
-                accountName = bankNameEd.text.toString(),
-                realName = companyNameEd.text.toString()
+                memberbankNo = bankCodeEd.text.toString(),
+                memberbankType = "bank",
+                memberbankName = bankNameEd.text.toString(),
+                memberbankTruename = companyNameEd.text.toString()
             ).subscribeCallback(this, getLoadingDialog(), onNext = {
-                LiveEventBus.get("bus_key_refresh_withdrawal_setting").post(null)
+                LiveEventBus.get<Any>("bus_key_refresh_withdrawal_setting").post(null)
                 finish()
             })
 
@@ -113,12 +113,12 @@ class CompanyWithdrawalSettingActivity : BaseActivity(), ViewClickListener {
 
             // Alipay has no separate account name, so an empty accountName is sent.
             apiService().saveMemberbank(
-                accountNumber = aliCodeEd.text.toString(),
-                bankType = "alipay",
-                accountName = "",
-                realName = companyAliNameEd.text.toString()
+                memberbankNo = aliCodeEd.text.toString(),
+                memberbankType = "alipay",
+                memberbankName = "",
+                memberbankTruename = companyAliNameEd.text.toString()
             ).subscribeCallback(this, getLoadingDialog(), onNext = {
-                LiveEventBus.get("bus_key_refresh_withdrawal_setting").post(null)
+                LiveEventBus.get<Any>("bus_key_refresh_withdrawal_setting").post(null)
                 finish()
             })
         }

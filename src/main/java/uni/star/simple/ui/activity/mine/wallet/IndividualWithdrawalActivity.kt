@@ -11,7 +11,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 
@@ -37,15 +37,15 @@ class IndividualWithdrawalActivity : BaseActivity(), ViewClickListener {
     var availableBalance: Double? = 0.0
     var accountList = arrayListOf<CollectionAccountBean>()
 
-    override fun setStatusBar(bar: ImmersionBar) {
-        super.setStatusBar(bar)
-        bar.C2(true).s1(true).Q2(top).p2(R.color.white)
-            .g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initView() {
+    override fun initData() {
         // 监听收款方式变更
-        LiveEventBus.get("bus_key_refresh_withdrawal_setting").observe(this) {
+        LiveEventBus.get<Any>("bus_key_refresh_withdrawal_setting").observe(this) {
             updatePayTypeView()
         }
         // Runs once at start so the default wechat selection shows its bind state before any
@@ -62,16 +62,16 @@ class IndividualWithdrawalActivity : BaseActivity(), ViewClickListener {
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         titleTv.text = "立即提现"
         nextTv.text = "提现记录"
-        ivBack.setOnSingleClick(this)
-        nextTv.setOnSingleClick(this)
-        wxLayout.setOnSingleClick(this)
-        aliLayout.setOnSingleClick(this)
-        bindTv.setOnSingleClick(this)
-        unit2Tv.setOnSingleClick(this)
-        submitBtn.setOnSingleClick(this)
+        ivBack.setOnSingleClickListener(this)
+        nextTv.setOnSingleClickListener(this)
+        wxLayout.setOnSingleClickListener(this)
+        aliLayout.setOnSingleClickListener(this)
+        bindTv.setOnSingleClickListener(this)
+        unit2Tv.setOnSingleClickListener(this)
+        submitBtn.setOnSingleClickListener(this)
     }
 
     override fun onSingleClick(v: View) {
@@ -171,7 +171,7 @@ class IndividualWithdrawalActivity : BaseActivity(), ViewClickListener {
     private fun loadAccountList() {
         apiService().getMemberbankListApi("").subscribeCallback(
             this,
-            loadingDialog()
+            getLoadingDialog()
         ) {
             accountList = it.list!!
             refreshBindState()
@@ -185,7 +185,7 @@ class IndividualWithdrawalActivity : BaseActivity(), ViewClickListener {
         apiService().getWithdrawalApi("", priceEd.text.toString(), if (payType == 1) "wechat" else "alipay")
             .subscribeCallback(
                 this,
-                loadingDialog()
+                getLoadingDialog()
             ) {
                 finish()
             }

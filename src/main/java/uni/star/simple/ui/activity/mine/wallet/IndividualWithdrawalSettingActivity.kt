@@ -13,7 +13,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -38,19 +38,19 @@ class IndividualWithdrawalSettingActivity : BaseActivity(), ViewClickListener {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true).s1(true).Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white)
-            .g1(R.color.white)
+        immersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_individual_withdrawal_setting
     }
 
-    override fun bindEvent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.titleTv).text = "提现设置"
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClick(this)
-        findViewById<ConstraintLayout>(R.id.bindWxLayout).setOnSingleClick(this)
-        findViewById<ConstraintLayout>(R.id.bindAliLayout).setOnSingleClick(this)
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
+        findViewById<ConstraintLayout>(R.id.bindWxLayout).setOnSingleClickListener(this)
+        findViewById<ConstraintLayout>(R.id.bindAliLayout).setOnSingleClickListener(this)
     }
 
     override fun onSingleClick(v: View) {
@@ -101,7 +101,7 @@ class IndividualWithdrawalSettingActivity : BaseActivity(), ViewClickListener {
     }
 
     private fun loadAccounts() {
-        apiService().getMemberbankListApi("").subscribeCallback(this, getLoadingView()) {
+        apiService().getMemberbankListApi("").subscribeCallback(this, getLoadingDialog()) {
             accountList = it.list!!
             updateBindViews()
         }
@@ -163,7 +163,7 @@ class IndividualWithdrawalSettingActivity : BaseActivity(), ViewClickListener {
             null,
             loginBody.avatar,
             loginBody.name
-        ).subscribeCallback(this, getLoadingView()) {
+        ).subscribeCallback(this, getLoadingDialog()) {
             ToastUtils.showToast("绑定成功")
             // The refresh observer registered in initData reloads the account list, so the new
             // nickname and avatar appear without re-opening the screen.
@@ -173,7 +173,7 @@ class IndividualWithdrawalSettingActivity : BaseActivity(), ViewClickListener {
     }
 
     private fun unbindWechat() {
-        apiService().relieveMemberbank().subscribeCallback(this, getLoadingView()) {
+        apiService().relieveMemberbank().subscribeCallback(this, getLoadingDialog()) {
             ToastUtils.showToast("解绑成功")
             // Clear the flag before posting the refresh. updateBindViews only ever sets flags to
             // true, so the refresh observer is what puts the WeChat label and avatar back to the

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_integral_exchange_record.*
 
 import uni.star.simple.R
@@ -20,7 +20,7 @@ import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.IntegralExChangeRecordAdapter
 
 //星币兑换记录
-class IntegralExChangeRecordActivity : BaseActivity(), g_2, e_2 {
+class IntegralExChangeRecordActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
 
     private val adapter by lazy { IntegralExChangeRecordAdapter() }
     var page = 1
@@ -35,33 +35,33 @@ class IntegralExChangeRecordActivity : BaseActivity(), g_2, e_2 {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true).s1(true)
-            .Q2(top).p2(R.color.white).g1(R.color.white)
+        immersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true)
+            .titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         titleTv.text = "兑换记录"
-        ivBack.setOnSingleClickLambdaFull {
+        ivBack.setOnSingleClickListener {
             finish()
         }
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
-        smartrefreshLayout.C()
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
+        smartrefreshLayout.autoRefresh()
     }
 
-    override fun initRecycler() {
+    override fun initData() {
         recyclerview.layoutManager = LinearLayoutManager(baseContext)
         recyclerview.adapter = adapter
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting to 1 sends the next response down the first-page branch, which toggles the
         // empty view.
         page = 1
         loadData()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page number is raised before the request goes out, so loadData always asks for the
         // new page.
         page++
@@ -70,7 +70,7 @@ class IntegralExChangeRecordActivity : BaseActivity(), g_2, e_2 {
 
     private fun loadData() {
         apiService().getPointExchangeStarRecord(page, total).subscribeCallback(this,
-            finallyBlock = {
+            onError = {
                 try {
                     // Only the first page swaps the list for the empty view; later pages leave
                     // what is already shown.
@@ -78,14 +78,14 @@ class IntegralExChangeRecordActivity : BaseActivity(), g_2, e_2 {
                         emptyLayout.visibility = View.VISIBLE
                         AppUtils.setEmptyView(this, emptyTv, R.mipmap.no_money, R.string.empty_no_exchange)
                         recyclerview.visibility = View.GONE
-                        smartrefreshLayout.M()
-                        smartrefreshLayout.h()
+                        smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
-            }, successBlock = {
+            }, onNext = {
                 try {
                     if (page == 1) {
                         // A null data or list throws here; the catch below only prints it, so the
@@ -98,18 +98,18 @@ class IntegralExChangeRecordActivity : BaseActivity(), g_2, e_2 {
                             emptyLayout.visibility = View.GONE
                             recyclerview.visibility = View.VISIBLE
                         }
-                        smartrefreshLayout.M()
-                        // The first page goes to n1, later pages go to s.
-                        adapter.n1(it.data?.list)
+                        smartrefreshLayout.finishRefresh()
+                        // The first page goes to setList, later pages go to addData.
+                        adapter.setList(it.data?.list)
                     } else {
-                        smartrefreshLayout.h()
-                        adapter.s(it.data?.list!!)
+                        smartrefreshLayout.finishLoadMore()
+                        adapter.addData(it.data?.list!!)
                     }
-                    // An empty page passes false to r0; any rows pass true.
+                    // An empty page passes false to setEnableLoadMore; any rows pass true.
                     if (it.data?.list!!.isNotEmpty()) {
-                        smartrefreshLayout.r0(true)
+                        smartrefreshLayout.setEnableLoadMore(true)
                     } else {
-                        smartrefreshLayout.r0(false)
+                        smartrefreshLayout.setEnableLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ToastUtils
 
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -35,7 +35,7 @@ class IntegralExchangeActivity : BaseActivity() , TextWatcher {
      */
     var condition : PointExchangeStarConditionBean? =null
     private fun loadExchangeCondition(){
-        apiService().getPointExchangeStarCondition().subscribeCallback(this@IntegralExchangeActivity, loadingDialog()) {
+        apiService().getPointExchangeStarCondition().subscribeCallback(this@IntegralExchangeActivity, getLoadingDialog()) {
             this@IntegralExchangeActivity.condition =it.data
             if (condition !=null){
                 findViewById<TextView>(R.id.exchangeTipTv).text = "本月25号至月底可享受上月达成${condition?.starBeanRatio}:${condition?.integralProportion}积分转换权益"
@@ -49,50 +49,50 @@ class IntegralExchangeActivity : BaseActivity() , TextWatcher {
     private fun exchangeIntegral(){
         // A blank amount is rejected here, so the request body is never empty.
         if(findViewById<EditText>(R.id.integralEt).text.toString().isEmpty()){
-           ToastUtils.showSingleToast("请输入兑换积分")
+           ToastUtils.showToast("请输入兑换积分")
             return
         }
         // Rejects "0" and amounts with a leading zero such as "05".
         if(findViewById<EditText>(R.id.integralEt).text.toString().startsWith("0")){
-            ToastUtils.showSingleToast("请输入正确的兑换积分")
+            ToastUtils.showToast("请输入正确的兑换积分")
             return
         }
         // The raw field text is sent as the body; the screen closes only from the success
         // callback.
         apiService().savePointslogApi(
             findViewById<EditText>(R.id.integralEt).text.toString().toRequestBody(LoginManager.jsonMediaType)
-        ).subscribeCallback(this@IntegralExchangeActivity, loadingDialog()) {
+        ).subscribeCallback(this@IntegralExchangeActivity, getLoadingDialog()) {
            finish()
         }
     }
 
-    override fun configImmersionBar(bar: ImmersionBar) {
-        super.configImmersionBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_integral_exchange
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         findViewById<TextView>(R.id.titleTv).text ="积分兑换"
         findViewById<TextView>(R.id.nextTv).text = "兑换记录"
-        findViewById<CommonShapeButton>(R.id.gradeTv).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.gradeTv).setOnSingleClickListener {
               startActivity(Intent(baseContext,AchieveActivity::class.java))
         }
-        findViewById<TextView>(R.id.nextTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.nextTv).setOnSingleClickListener {
            startActivity(Intent(baseContext,IntegralExChangeRecordActivity::class.java))
         }
-        findViewById<TextView>(R.id.allTv).setOnSingleClickLambda {
-            if(condition ==null) return@setOnSingleClickLambda
+        findViewById<TextView>(R.id.allTv).setOnSingleClickListener {
+            if(condition ==null) return@setOnSingleClickListener
             // Fills the smaller of availableIntegral and integralSum, e.g. available 500 and total
             // 300 gives 300.
             val available = condition?.availableIntegral!!
@@ -106,13 +106,13 @@ class IntegralExchangeActivity : BaseActivity() , TextWatcher {
                 findViewById<EditText>(R.id.integralEt).setSelection(findViewById<EditText>(R.id.integralEt).length())
             }
         }
-        findViewById<CommonShapeButton>(R.id.submit).setOnSingleClickLambda {
+        findViewById<CommonShapeButton>(R.id.submit).setOnSingleClickListener {
             exchangeIntegral()
         }
         findViewById<EditText>(R.id.integralEt).addTextChangedListener(this)
     }
 
-    override fun loadData() {
+    override fun initData() {
         loadExchangeCondition()
     }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -18,12 +18,12 @@ import uni.star.simple.weight.CommonShapeButton
 
 class IntegralFragment : BaseFragment() {
 
-    override fun initListeners() {
-        requireView().findViewById<CommonShapeButton>(R.id.submit).setOnSingleClickLambda {
+    override fun initView() {
+        requireView().findViewById<CommonShapeButton>(R.id.submit).setOnSingleClickListener {
             startActivity(Intent(context,MarketZeroActivity::class.java))
         }
         // Closing the tip hides both the tip box and its triangle.
-        requireView().findViewById<ImageView>(R.id.closeTv).setOnSingleClickLambda {
+        requireView().findViewById<ImageView>(R.id.closeTv).setOnSingleClickListener {
             requireView().findViewById<ConstraintLayout>(R.id.tipLayout).visibility =View.GONE
             requireView().findViewById<ImageView>(R.id.triangle).visibility =View.GONE
         }

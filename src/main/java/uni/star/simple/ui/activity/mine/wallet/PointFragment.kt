@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -35,7 +35,7 @@ class PointFragment : BaseFragment() ,
      * null or empty input gives an empty list. For example, items in months A, B, A give two
      * buckets: A holding items 1 and 3, and B holding item 2.
      */
-    private fun groupByDate(list: List<PointItemBean?>?): ArrayList<AssembleBean> {
+    private fun groupByDate(list: List<PointItemBean>?): ArrayList<AssembleBean> {
         if (list.isNullOrEmpty()) return ArrayList()
 
         val newList = ArrayList<AssembleBean>()
@@ -63,8 +63,8 @@ class PointFragment : BaseFragment() ,
     }
 
     /**
-     * Requests page `page` with `pageSize` rows. Page 1 hands its list to adapter.n1, and later
-     * pages hand theirs to adapter.s.
+     * Requests page `page` with `pageSize` rows. Page 1 hands its list to adapter.setList, and
+     * later pages hand theirs to adapter.addData.
      */
     private fun loadPoints() {
         val observable = apiService().getPointslogListApi(page, pageSize)
@@ -86,9 +86,9 @@ class PointFragment : BaseFragment() ,
                             R.string.empty_no_point_change_record
                         )
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .M()
+                            .finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                            .h()
+                            .finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -118,20 +118,20 @@ class PointFragment : BaseFragment() ,
                     }
 
 
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).M()
-                    adapter.n1(it.data?.list)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    adapter.setList(it.data?.list)
 
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).h()
-                    adapter.s(it.data?.list!!)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
-                // r0 gets true when this page returned rows and false when it came back empty.
+                // setEnableLoadMore gets true when this page returned rows and false when it came back empty.
                 if (it.data?.list!!.isNotEmpty()
                 ) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).r0(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                        .r0(false)
+                        .setEnableLoadMore(false)
                 }
 
             } catch (e: Exception) {
@@ -141,20 +141,20 @@ class PointFragment : BaseFragment() ,
     }
 
     /**
-     * The fragment itself is passed to both V and s0, since it implements the refresh and
+     * The fragment itself is passed to both setOnRefreshListener and setOnLoadMoreListener, since it implements the refresh and
      * load-more callbacks.
      */
     override fun initView() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-            .V(this)
+            .setOnRefreshListener(this)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-            .s0(this)
+            .setOnLoadMoreListener(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager =
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
 
         requireView().findViewById<ConstraintLayout>(R.id.centerLayout)
-            .setOnSingleClickLambda {
+            .setOnSingleClickListener {
                 startActivity(Intent(context, AchieveActivity::class.java))
             }
     }
@@ -178,7 +178,7 @@ class PointFragment : BaseFragment() ,
     override fun onResume() {
         super.onResume()
         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-            .C()
+            .autoRefresh()
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 
 /**
@@ -19,11 +19,11 @@ class RuleDescActivity : BaseActivity(), ViewClickListener {
         return R.layout.actvity_rule_desc
     }
 
-    override fun setupImmersionBar(bar: ImmersionBar) {
-        super.setupImmersionBar(bar)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
 
-        bar.C2(true).s1(true).Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -31,7 +31,7 @@ class RuleDescActivity : BaseActivity(), ViewClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.titleTv).text = "积分与星豆转换规则"
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClick(this)
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.dialog.WithdrawalDialog
 
@@ -20,11 +20,11 @@ class SelectWithDrawalTypeActivity : BaseActivity() {
         return R.layout.activity_select_withdrawal_type
     }
 
-    override fun setupImmersionBar(bar: ImmersionBar) {
-        super.setupImmersionBar(bar)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
 
-        bar.C2(true).s1(true).Q2(findViewById<RelativeLayout>(R.id.top)).p2(R.color.white)
-            .g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(findViewById<RelativeLayout>(R.id.top)).statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun initData() {
@@ -32,11 +32,11 @@ class SelectWithDrawalTypeActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.titleTv).text = "提现设置"
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambda {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
 
-        findViewById<TextView>(R.id.withdrawalTypeTv).setOnSingleClickLambda {
+        findViewById<TextView>(R.id.withdrawalTypeTv).setOnSingleClickListener {
             // The chosen type travels under the extra key "code", not "type". The receiving screen
             // must read "name" and "code".
             WithdrawalDialog(this) { name, type ->

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.util.AnalyticsTracker
@@ -42,7 +42,7 @@ class StarBeanFragment : BaseFragment() {
 
     override fun initView() {
         val btClick: CommonShapeButton = requireView().findViewById(R.id.withdrawalTv)
-        btClick.setOnSingleClickLambdaFull {
+        btClick.setOnSingleClickListener {
             AnalyticsTracker.trackEvent(requireContext(), "um_key_click_withdrawal")
             // Levels up to 3 open individual withdrawal and higher levels open company withdrawal.
             // Until getMember answers, level is still 0, so an early tap opens the individual
@@ -55,7 +55,7 @@ class StarBeanFragment : BaseFragment() {
         }
 
         val btClose: ImageView = requireView().findViewById(R.id.closeTv)
-        btClose.setOnSingleClickLambdaFull {
+        btClose.setOnSingleClickListener {
             requireView().findViewById<ImageView>(R.id.triangle).visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.tipLayout).visibility = View.GONE
 

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.androidkun.xtablayout.XTabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 import uni.star.simple.ui.adapter.WalletPageAdapter
 import uni.star.simple.util.AnalyticsTracker
@@ -37,14 +37,14 @@ class WalletActivity : BaseActivity() {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(false)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.color_trans)
-            .g1(R.color.white)
+        immersionBar.statusBarDarkFont(false)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.color_trans)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initRecyclerView() {
+    override fun initData() {
         //Fragment pager
         starFragments.add(StarBeanFragment())
         starFragments.add(IntegralFragment())
@@ -127,21 +127,21 @@ class WalletActivity : BaseActivity() {
             override fun onPageScrollStateChanged(state: Int) {
             }
         })
-        findViewById<XTabLayout>(R.id.tablayout).W(tabPosition)?.p()
+        findViewById<XTabLayout>(R.id.tablayout).getTabAt(tabPosition)?.select()
 
 
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         AnalyticsTracker.trackEvent(this, "um_key_click_wallet")
         // This is the starting tab, taken from the "position" extra and 0 when the extra is
         // absent.
         tabPosition = intent.getIntExtra("position", 0)
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambdaFull {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
 
-        findViewById<ImageView>(R.id.rules).setOnSingleClickLambdaFull {
+        findViewById<ImageView>(R.id.rules).setOnSingleClickListener {
             val intent = Intent(baseContext, WalletRuleActivity::class.java)
             // WalletRuleActivity shows star bean rules only for position 0. Any other page index
             // opens the points rules.

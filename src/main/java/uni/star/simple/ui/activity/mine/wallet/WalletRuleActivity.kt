@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import uni.star.simple.R
 
 class WalletRuleActivity : BaseActivity() {
@@ -24,14 +24,14 @@ class WalletRuleActivity : BaseActivity() {
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true)
-            .s1(true)
-            .Q2(findViewById<RelativeLayout>(R.id.top))
-            .p2(R.color.white)
-            .g1(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(findViewById<RelativeLayout>(R.id.top))
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
-    override fun initRecyclerView() {
+    override fun initData() {
         // Only position 0 gets the star bean text. A null or any other value, e.g. 1, shows the
         // points rules.
         if (position == null || position != 0) {
@@ -78,11 +78,11 @@ class WalletRuleActivity : BaseActivity() {
         }
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        // initRecyclerView depends on this value. If it runs before this line, position is still 0
+    override fun initView(savedInstanceState: Bundle?) {
+        // initData depends on this value. If it runs before this line, position is still 0
         // and the star bean rules show.
         position = intent.getIntExtra("position", 0)
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambdaFull {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
         findViewById<TextView>(R.id.titleTv).text = "星豆与积分获取规则"

@@ -7,18 +7,18 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_withdrawal_record.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.WithDrawalRecordAdapter
 import uni.star.simple.util.AppUtils
 
-class WithdrawalRecordActivity : BaseActivity(), ViewClickListener, g_2, e_2 {
-    override fun initView() {
+class WithdrawalRecordActivity : BaseActivity(), ViewClickListener, OnRefreshListener, OnLoadMoreListener {
+    override fun initData() {
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = adapter
     }
@@ -33,13 +33,13 @@ class WithdrawalRecordActivity : BaseActivity(), ViewClickListener, g_2, e_2 {
     /**
      * 状态栏设置
      */
-    override fun setStatusBar(bar: ImmersionBar) {
-        super.setStatusBar(bar)
-        bar.C2(true)
-            .s1(true)
-            .Q2(top)
-            .p2(R.color.white)
-            .g1(R.color.white)
+    override fun initImmersionBar(bar: ImmersionBar) {
+        super.initImmersionBar(bar)
+        bar.statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .titleBar(top)
+            .statusBarColor(R.color.white)
+            .navigationBarColor(R.color.white)
     }
 
     override fun getLayoutId(): Int {
@@ -47,22 +47,22 @@ class WithdrawalRecordActivity : BaseActivity(), ViewClickListener, g_2, e_2 {
     }
 
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         titleTv.text = "提现记录"
-        ivBack.setOnSingleClick(this)
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
-        smartrefreshLayout.C()
+        ivBack.setOnSingleClickListener(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
+        smartrefreshLayout.autoRefresh()
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting to 1 before the request sends the response down the page-1 path, which swaps
         // the empty view and the list.
         pageNo = 1
         requestPdLog()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Advanced before the request, so the response handlers read the page being loaded.
         pageNo++
         requestPdLog()
@@ -70,44 +70,44 @@ class WithdrawalRecordActivity : BaseActivity(), ViewClickListener, g_2, e_2 {
 
     // Loads the current page; page 1 replaces the list, later pages append to it
     private fun requestPdLog() {
-        apiService().getPdlog(pageNo,pageSize).subscribeCallback(this, onErrorAction = {
+        apiService().getPdlog(pageNo,pageSize).subscribeCallback(this, onError = {
             try {
                 // A failure on a later page leaves the loaded rows and the empty view as they are.
                 if (pageNo ==1){
                     emptyLayout.visibility = View.VISIBLE
-                    AppUtils.instance.setEmptyView(this,emptyTv,R.mipmap.no_money,R.string.empty_no_with)
+                    AppUtils.setEmptyView(this,emptyTv,R.mipmap.no_money,R.string.empty_no_with)
                     recyclerview.visibility = View.GONE
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        }, onSuccess = {
+        }, onNext = {
             try {
                 if (pageNo == 1) {
                     // If data or list is null, the !! throws, the catch below only logs it, and
                     // the views keep their previous state.
                     if(it.data?.list!!.isEmpty()){
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(this,emptyTv,R.mipmap.no_money,R.string.empty_no_with)
+                        AppUtils.setEmptyView(this,emptyTv,R.mipmap.no_money,R.string.empty_no_with)
                         recyclerview.visibility = View.GONE
                     }else{
                         emptyLayout.visibility = View.GONE
                         recyclerview.visibility = View.VISIBLE
                     }
-                    smartrefreshLayout.M()
-                    adapter.n1(it.data?.list)
+                    smartrefreshLayout.finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    smartrefreshLayout.h()
-                    adapter.s(it.data?.list!!)
+                    smartrefreshLayout.finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // Only this page's emptiness decides the flag, so a short page, e.g. 3 of 10 rows,
                 // still passes true.
                 if (!it.data?.list!!.isEmpty()) {
-                    smartrefreshLayout.r0(true)
+                    smartrefreshLayout.setEnableLoadMore(true)
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -126,7 +126,7 @@ class WithdrawalRecordActivity : BaseActivity(), ViewClickListener, g_2, e_2 {
     }
 
     /**
-     * Lazy, so initView can use it even though it is declared last.
+     * Lazy, so initData can use it even though it is declared last.
      */
     private val adapter by lazy {WithDrawalRecordAdapter()}
 }

@@ -4,16 +4,16 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_wallet.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.XingStarAdapter
 import uni.star.simple.util.AppUtils
 
-class XingStarFragment : BaseFragment(),  g_2, e_2{
+class XingStarFragment : BaseFragment(),  OnRefreshListener, OnLoadMoreListener{
     var pageNo = 1
     var pageSize = 10
 
@@ -22,14 +22,14 @@ class XingStarFragment : BaseFragment(),  g_2, e_2{
     }
 
     override fun initView() {
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
 
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = adapter
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageNo = 1
         requestPdLogList()
     }
@@ -44,7 +44,7 @@ class XingStarFragment : BaseFragment(),  g_2, e_2{
         requestPdLogList()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Incremented before the request, so the handlers read the page being loaded.
         pageNo++
         requestPdLogList()
@@ -52,45 +52,45 @@ class XingStarFragment : BaseFragment(),  g_2, e_2{
 
     // Loads the current page; page 1 replaces the list, later pages append to it
     private fun requestPdLogList() {
-        apiService().getPdlogListApi("",pageNo,pageSize).subscribeCallback(context, onErrorAction = {
+        apiService().getPdlogListApi("",pageNo,pageSize).subscribeCallback(context, onError = {
             try {
                 // Errors on later pages change nothing on screen.
                 if (pageNo ==1){
                     emptyLayout.visibility = View.VISIBLE
                     // requireContext throws once the fragment is detached, so a late callback
                     // lands in the catch and is only logged.
-                    AppUtils.instance.setEmptyView(requireContext(),emptyTv,R.mipmap.no_money,R.string.empty_no_point_change_record)
+                    AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_money,R.string.empty_no_point_change_record)
                     recyclerview.visibility = View.GONE
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        }, onSuccess = {
+        }, onNext = {
             try {
                 if (pageNo == 1) {
                     // A null data or list makes the !! throw into the catch, leaving the views as
                     // they were.
                     if(it.data?.list!!.isEmpty()){
                         emptyLayout.visibility = View.VISIBLE
-                        AppUtils.instance.setEmptyView(requireContext(),emptyTv,R.mipmap.no_money,R.string.empty_no_point_change_record)
+                        AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_money,R.string.empty_no_point_change_record)
                         recyclerview.visibility = View.GONE
                     }else{
                         emptyLayout.visibility = View.GONE
                         recyclerview.visibility = View.VISIBLE
                     }
-                    smartrefreshLayout.M()
-                    adapter.n1(it.data?.list)
+                    smartrefreshLayout.finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    smartrefreshLayout.h()
-                    adapter.s(it.data?.list!!)
+                    smartrefreshLayout.finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // Set from this page alone: any non-empty page passes true, an empty one false.
                 if (!it.data?.list!!.isEmpty()) {
-                    smartrefreshLayout.r0(true)
+                    smartrefreshLayout.setEnableLoadMore(true)
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -16,7 +16,7 @@ class TiktokGroupFragment : BaseFragment()  {
     private val fragmentList by lazy { ArrayList<Fragment>() }
 
     private fun loadCategories() {
-        apiService().getCategoryListApi(0).subscribeCallback(context,onResponse={
+        apiService().getCategoryListApi(0).subscribeCallback(context,onNext={
             try {
                 // A null list throws here and is caught below, leaving the pager without an
                 // adapter. Categories are appended, not replaced, so a second load would duplicate

@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_follow_live.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -18,7 +18,7 @@ import uni.star.simple.util.LoginManager
 /**
  * 关注直播页列表
  */
-class TiktokFollowFragment : BaseFragment(), g_2, e_2 {
+class TiktokFollowFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     /**
      * Page sent to the API; both response handlers branch on whether it is 1.
      */
@@ -31,26 +31,26 @@ class TiktokFollowFragment : BaseFragment(), g_2, e_2 {
     override fun getLayoutId() = R.layout.fragment_follow_live
 
     override fun initView() {
-        smartrefreshLayout.V(this)
+        smartrefreshLayout.setOnRefreshListener(this)
         recyclerview.layoutManager = GridLayoutManager(context, 2)
         recyclerview.adapter = adapter
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
 
         //登录 通知刷新
         if (LoginManager.isLoggedIn()) {
             //自动刷新
-            smartrefreshLayout.C()
+            smartrefreshLayout.autoRefresh()
         }  //登录成功
         // Both bus observers are bound to this fragment's lifecycle through observe(this).
         LiveEventBus
-            .get("login_success")
+            .get<Any>("login_success")
             .observe(this) {
-                smartrefreshLayout.C()
+                smartrefreshLayout.autoRefresh()
             }
         LiveEventBus
-            .get("bus_key_refresh_liveroom_follow")
+            .get<String>("bus_key_refresh_liveroom_follow")
             .observe(this) {
-                smartrefreshLayout.C()
+                smartrefreshLayout.autoRefresh()
             }
     }
 
@@ -66,8 +66,8 @@ class TiktokFollowFragment : BaseFragment(), g_2, e_2 {
                     emptyLayout.isVisible = true
                     AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_collection, R.string.empty_no_follow_liveroom)
                     recyclerview.isVisible = false
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -86,18 +86,18 @@ class TiktokFollowFragment : BaseFragment(), g_2, e_2 {
                         emptyLayout.isVisible = false
                         recyclerview.isVisible = true
                     }
-                    smartrefreshLayout.M()
-                    adapter.n1(it.data?.list)
+                    smartrefreshLayout.finishRefresh()
+                    adapter.setList(it.data?.list)
                 } else {
-                    smartrefreshLayout.h()
-                    adapter.s(it.data?.list!!)
+                    smartrefreshLayout.finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // Compares shown items with the server total. With total 45 and 20 per page, 40
                 // items after page 2 gives true, and 45 after page 3 gives false.
                 if (adapter.itemCount < it.data?.total!!) {
-                    smartrefreshLayout.r0(true)
+                    smartrefreshLayout.setEnableLoadMore(true)
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -107,13 +107,13 @@ class TiktokFollowFragment : BaseFragment(), g_2, e_2 {
     }
 
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting to 1 sends the response down the page-1 branch.
         page = 1
         loadData()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         page++
         loadData()
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.androidkun.xtablayout.XTabLayout
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaWithIntervals
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import kotlinx.android.synthetic.main.fragment_live_broadcast.*
 import uni.star.simple.R
@@ -24,7 +24,7 @@ import uni.star.simple.util.LoginManager
 /**
  * 直播列表
  */
-class TiktokLiveRoomFragment : BaseFragment(), XTabLayout.e_2 {
+class TiktokLiveRoomFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
     /**
      * Index i here matches tab i and fragments[i]; buildTabs and updateTabColor rely on that
      * order.
@@ -40,7 +40,7 @@ class TiktokLiveRoomFragment : BaseFragment(), XTabLayout.e_2 {
     override fun initView() {
         tablayout.addOnTabSelectedListener(this)
         lottieAnim.isVisible = false
-        lottieAnim.setOnSingleClickLambdaWithIntervals {
+        lottieAnim.setOnSingleClickListener {
             if (!LoginManager.isLoggedIn()) {
                 startActivity(Intent(context, LoginActivity::class.java))
             } else {
@@ -96,13 +96,13 @@ class TiktokLiveRoomFragment : BaseFragment(), XTabLayout.e_2 {
             }
             val tabTextView = customView.findViewById<TextView>(R.id.tabNamTv)
             tabTextView.text = categories[i].name
-            tablayout.W(i)?.t(customView)
+            tablayout.getTabAt(i)?.setCustomView(customView)
         }
         // Tab 0 starts in the highlight color with the bundled icon; any failure here only skips
         // that styling.
         try {
-            val normalTabTextColor = tablayout.W(0)?.h()!!.findViewById<TextView>(R.id.tabNamTv)
-            val customViewImg = tablayout.W(0)?.h()!!.findViewById<ImageView>(com.core.util.R.id.image)
+            val normalTabTextColor = tablayout.getTabAt(0)?.customView!!.findViewById<TextView>(R.id.tabNamTv)
+            val customViewImg = tablayout.getTabAt(0)?.customView!!.findViewById<ImageView>(com.core.util.R.id.image)
             customViewImg.setImageResource(R.mipmap.zonghe)
 
             if (categories != null) {
@@ -121,15 +121,15 @@ class TiktokLiveRoomFragment : BaseFragment(), XTabLayout.e_2 {
      * Recolors every tab: the one whose j() equals the index gets color_ff7333, all others get
      * color_140904. A null tab throws and is caught, leaving the colors unchanged.
      */
-    private fun updateTabColor(tab: XTabLayout.h?) {
+    private fun updateTabColor(tab: XTabLayout.Tab?) {
         try {
             for (i in 0 until categories.size) {
-                if (i == tab!!.j()) {
-                    val tabTextView = tablayout.W(i)?.h()!!.findViewById<TextView>(R.id.tabNamTv)
+                if (i == tab!!.position) {
+                    val tabTextView = tablayout.getTabAt(i)?.customView!!.findViewById<TextView>(R.id.tabNamTv)
                     val selectedColor = ContextCompat.getColor(requireContext(), R.color.color_ff7333)
                     tabTextView.setTextColor(selectedColor)
                 } else {
-                    val tabTextView = tablayout.W(i)?.h()!!.findViewById<TextView>(R.id.tabNamTv)
+                    val tabTextView = tablayout.getTabAt(i)?.customView!!.findViewById<TextView>(R.id.tabNamTv)
                     val normalColor = ContextCompat.getColor(requireContext(), R.color.color_140904)
                     tabTextView.setTextColor(normalColor)
                 }
@@ -139,15 +139,15 @@ class TiktokLiveRoomFragment : BaseFragment(), XTabLayout.e_2 {
         }
     }
 
-    override fun M(tab: XTabLayout.h?) {
+    override fun onTabReselected(tab: XTabLayout.Tab?) {
         updateTabColor(tab)
     }
 
-    override fun k(tab: XTabLayout.h?) {
+    override fun onTabSelected(tab: XTabLayout.Tab?) {
         updateTabColor(tab)
     }
 
-    override fun n(tab: XTabLayout.h?) {
+    override fun onTabUnselected(tab: XTabLayout.Tab?) {
 
     }
 

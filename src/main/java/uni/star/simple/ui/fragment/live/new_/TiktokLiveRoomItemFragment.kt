@@ -5,9 +5,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jallelin.common.ccc.base.BaseFragment
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.c.e_2
-import com.scwang.smart.refresh.layout.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_live_broadcast_item.*
 import uni.star.simple.R
 import uni.star.simple.net.apiService
@@ -15,7 +15,7 @@ import uni.star.simple.net.bean.CategoryListBean
 import uni.star.simple.ui.adapter.TiktokLiveRoomAdapter
 import uni.star.simple.util.AppUtils
 
-class TiktokLiveRoomItemFragment: BaseFragment(), g_2, e_2 {
+class TiktokLiveRoomItemFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     /**
      * Called on an existing instance, this returns a new fragment that carries the category under
@@ -44,20 +44,20 @@ class TiktokLiveRoomItemFragment: BaseFragment(), g_2, e_2 {
     override fun initView() {
         // This is null when no arguments were set, and then a null id is sent with each request.
         category = arguments?.getSerializable("item") as CategoryListBean?
-        smartrefreshLayout.V(this)
-        smartrefreshLayout.s0(this)
+        smartrefreshLayout.setOnRefreshListener(this)
+        smartrefreshLayout.setOnLoadMoreListener(this)
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = adapter
-        smartrefreshLayout.C()
+        smartrefreshLayout.autoRefresh()
     }
 
-    override fun j(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // With page back at 1, the result replaces the list instead of being appended.
         page = 1
         loadData()
     }
 
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         page++
         loadData()
     }
@@ -71,8 +71,8 @@ class TiktokLiveRoomItemFragment: BaseFragment(), g_2, e_2 {
                     emptyLayout.visibility = View.VISIBLE
                     AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_live_goods, R.string.empty_no_live_room)
                     recyclerview.visibility = View.GONE
-                    smartrefreshLayout.M()
-                    smartrefreshLayout.h()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -90,18 +90,18 @@ class TiktokLiveRoomItemFragment: BaseFragment(), g_2, e_2 {
                         emptyLayout.visibility = View.GONE
                         recyclerview.visibility = View.VISIBLE
                     }
-                    smartrefreshLayout.M()
+                    smartrefreshLayout.finishRefresh()
 
-                    adapter.n1(it.data?.list)
+                    adapter.setList(it.data?.list)
                 } else {
-                    smartrefreshLayout.h()
-                    adapter.s(it.data?.list!!)
+                    smartrefreshLayout.finishLoadMore()
+                    adapter.addData(it.data?.list!!)
                 }
                 // Allow loading more only while fewer items are shown than the total
                 if (adapter.itemCount<(it.data?.total!!)) {
-                    smartrefreshLayout.r0(true)
+                    smartrefreshLayout.setEnableLoadMore(true)
                 } else {
-                    smartrefreshLayout.r0(false)
+                    smartrefreshLayout.setEnableLoadMore(false)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()

@@ -67,12 +67,12 @@ class MemberUpgradeOneFragment : BaseFragment(), OnLoadMoreListener,
             liveRoomAdapter
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-            .V(this)
+            .setOnRefreshListener(this)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-            .s0(this)
+            .setOnLoadMoreListener(this)
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-            .C()
+            .autoRefresh()
         // Only live rooms are fetched here; goods load through onRefresh and onLoadMore.
         loadUpgradeLives()
     }
@@ -100,24 +100,24 @@ class MemberUpgradeOneFragment : BaseFragment(), OnLoadMoreListener,
             try {
                 if (pageNum == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                        .M()
-                    adapter!!.n1(it.data?.list)
+                        .finishRefresh()
+                    adapter!!.setList(it.data?.list)
 
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                        .h()
-                    adapter!!.s(
+                        .finishLoadMore()
+                    adapter!!.addData(
                         it.data?.list!!
                     )
                 }
-                // A null list throws here and is caught below. The value passed to r0 follows
+                // A null list throws here and is caught below. The value passed to setEnableLoadMore follows
                 // whether this page returned any items.
                 if (it.data?.list!!.isNotEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                        .r0(true)
+                        .setEnableLoadMore(true)
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
-                        .r0(false)
+                        .setEnableLoadMore(false)
                 }
 
             } catch (e: Exception) {
@@ -143,7 +143,7 @@ class MemberUpgradeOneFragment : BaseFragment(), OnLoadMoreListener,
         if (liveRooms == null) {
             return
         }
-        liveRoomAdapter.n1(liveRooms)
+        liveRoomAdapter.setList(liveRooms)
     }
 
     override fun onDestroyView() {

@@ -8,13 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jallelin.common.ccc.base.BaseFragment
-import com.jallelin.common.click.weight.view.setOnSingleClickLambda
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import uni.star.simple.R
 import uni.star.simple.dialog.GiftBuyDialog
 import uni.star.simple.net.apiService
 import uni.star.simple.net.bean.GiftTypeBean
 import uni.star.simple.net.bean.GoodsListBean
+import uni.star.simple.net.bean.UserBean
 import uni.star.simple.ui.activity.mine.grade.UpgradeMemberActivity
 import uni.star.simple.ui.adapter.MemberInterestAdapter
 
@@ -28,7 +29,7 @@ class MemberUpgradeThreeFragment : BaseFragment() {
     var giftType: GiftTypeBean? = null
     var pageNum = 1
     var pageSize: Int = 10
-    private val goodsList = arrayListOf<GoodsListBean?>()
+    private val goodsList = arrayListOf<GoodsListBean>()
     private val interestAdapter: MemberInterestAdapter by lazy { MemberInterestAdapter() }
     override fun initView() {
         giftType = arguments?.getSerializable("item") as GiftTypeBean?
@@ -44,10 +45,10 @@ class MemberUpgradeThreeFragment : BaseFragment() {
         // once without waiting for a request.
         loadGiftBags(false)
 
-        rootView.findViewById<TextView>(R.id.upgradeBtn).setOnSingleClickLambda {
+        rootView.findViewById<TextView>(R.id.upgradeBtn).setOnSingleClickListener {
             startActivity(Intent(context, UpgradeMemberActivity::class.java))
         }
-        rootView.findViewById<TextView>(R.id.submit).setOnSingleClickLambda {
+        rootView.findViewById<TextView>(R.id.submit).setOnSingleClickListener {
             if (goodsList.size > 0) {
                 // The dialog gets the same bean objects each time, so checks left from an earlier
                 // opening are cleared first.
@@ -66,14 +67,14 @@ class MemberUpgradeThreeFragment : BaseFragment() {
 
     private fun uncheckAll() {
         goodsList.forEach {
-            it?.isCheck = false
+            it?.check = false
         }
     }
 
 
     private fun loadInterests() {
         apiService().getAdvListApi("interests").subscribeCallback(context) {
-            it.list?.let { it1 -> interestAdapter.n1(it1) }
+            it.list?.let { it1 -> interestAdapter.setList(it1) }
         }
     }
 
@@ -110,7 +111,7 @@ class MemberUpgradeThreeFragment : BaseFragment() {
         }
     }
 
-    private fun showGiftBags(list: List<GoodsListBean?>, isOpenDialog: Boolean) {
+    private fun showGiftBags(list: List<GoodsListBean>, isOpenDialog: Boolean) {
         // The list is cleared before the empty check, so an empty response leaves goodsList empty
         // and submit falls back to reloading.
         goodsList.clear()

@@ -69,7 +69,7 @@ class MemberUpgradeTwoFragment : BaseFragment() {
     private fun loadStarLevel() {
         apiService().getStarLevelInfo().subscribeCallback(
             context,
-            loadingDialog
+            getLoadingDialog()
         ) { ditem ->
 
             starLevel = ditem.data
@@ -106,11 +106,11 @@ class MemberUpgradeTwoFragment : BaseFragment() {
         clearViews()
     }
 
-    override fun clearViews() {
+    fun clearViews() {
         viewCache?.clear()
     }
 
-    override fun getViewById(id: Int): View? {
+    fun getViewById(id: Int): View? {
         // 如果缓存为空，则初始化一个新的HashMap
         if (viewCache == null) {
             viewCache = HashMap()

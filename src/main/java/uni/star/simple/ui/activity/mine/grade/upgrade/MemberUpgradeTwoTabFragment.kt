@@ -85,11 +85,11 @@ class MemberUpgradeTwoTabFragment : BaseFragment() {
         clearViews()
     }
 
-    override fun clearViews() {
+    fun clearViews() {
         viewCache?.clear()
     }
 
-    override fun getViewById(id: Int): View? {
+    fun getViewById(id: Int): View? {
         // 如果缓存为空，则初始化一个新的HashMap
         if (viewCache == null) {
             viewCache = HashMap()

@@ -9,8 +9,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.click.weight.view.ViewClickListener
-import com.jallelin.common.click.weight.view.setOnSingleClick
-import com.jallelin.common.click.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.ImageLoader
 import kotlinx.android.synthetic.main.activity_refund.*
 import uni.star.simple.R
@@ -35,12 +34,12 @@ class RefundActivity : BaseActivity(), ViewClickListener {
         goodsId = intent.getIntExtra("goodsId", 0)
         titleTv.text = "申请售后"
 
-        findViewById<ImageView>(R.id.ivBack).setOnSingleClickLambdaFull {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
 
-        findViewById<TextView>(R.id.type1).setOnSingleClick(this)
-        findViewById<TextView>(R.id.type2).setOnSingleClick(this)
+        findViewById<TextView>(R.id.type1).setOnSingleClickListener(this)
+        findViewById<TextView>(R.id.type2).setOnSingleClickListener(this)
 
     }
 
@@ -70,7 +69,7 @@ class RefundActivity : BaseActivity(), ViewClickListener {
         // Sends the goodsId and orderSn read from the intent in initView.
         apiService().getRefundreason(goodsId, orderSn).subscribeCallback(
             this,
-            loadingDialog()
+            getLoadingDialog()
         ) {
             refundReason = it.data
             bindGoodsInfo()
@@ -80,7 +79,7 @@ class RefundActivity : BaseActivity(), ViewClickListener {
     private fun bindGoodsInfo() {
         // Stays blank if the response carries no data.
         val data = refundReason ?: return
-        ImageLoader.instance.loadRounded(refundReason?.goodsImage, image, 5f)
+        ImageLoader.loadRounded(refundReason?.goodsImage, image, 5f)
         goodsNameTv.text = refundReason?.goodsName
         specTv.text = refundReason?.goodsSpec
         price.text = "¥" + refundReason?.goodsPrice
@@ -91,6 +90,6 @@ class RefundActivity : BaseActivity(), ViewClickListener {
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        bar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.fastjson.JSONObject
 import com.gyf.immersionbar.ImmersionBar
-import com.jallelin.common.core.base.BaseActivity
-import com.jallelin.common.core.net.subscribeCallback
-import com.jallelin.common.core.weight.view.setOnSingleClickLambdaFull
+import com.jallelin.common.ccc.base.BaseActivity
+import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
 import com.huantansheng.easyphotos.EasyPhotos
@@ -35,7 +35,7 @@ import uni.star.simple.ui.adapter.AddImageAdapter
 import uni.star.simple.ui.adapter.RefundGoodsAdapter
 import uni.star.simple.util.DecimalTextWatcher
 import uni.star.simple.util.GlideEngine
-import uni.star.simple.util.UserManager
+import uni.star.simple.util.LoginManager
 import uni.star.simple.weight.GridSpacingItemDecoration
 
 /**
@@ -60,7 +60,7 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
 
     override fun initImmersionBar(immersionBar: ImmersionBar) {
         super.initImmersionBar(immersionBar)
-        immersionBar.C2(true).s1(true).Q2(top).p2(R.color.white).g1(R.color.white)
+        immersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(top).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     /**
@@ -88,7 +88,7 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
         // calls submitRefundState. Without it, the single goodsId is used, reasons are fetched,
         // and submit calls submitRefundGoods.
         if (intent.hasExtra("list")){
-            goodsAdapter.n1(goodsList)
+            goodsAdapter.setList(goodsList)
             if(intent.hasExtra("amount")){
                 refundAmontTv.setText(intent.getStringExtra("amount"))
             }
@@ -108,12 +108,12 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
             goodsList = intent.getSerializableExtra("list") as ArrayList<RefundGoodsBean>
         if (intent.hasExtra("pintuan_price"))
             pintuanPrice = intent.getStringExtra("pintuan_price")
-        ivBack.setOnSingleClickLambdaFull { finish() }
-        refundReason.setOnSingleClickLambdaFull {
+        ivBack.setOnSingleClickListener { finish() }
+        refundReason.setOnSingleClickListener {
             // Reasons exist only after requestRefundReason succeeds, which never runs in "list"
             // mode. Until then, or with an empty list, tapping does nothing.
-            if (refundReasonBean == null) return@setOnSingleClickLambdaFull
-            if (refundReasonBean?.reasonList!!.isEmpty()) return@setOnSingleClickLambdaFull
+            if (refundReasonBean == null) return@setOnSingleClickListener
+            if (refundReasonBean?.reasonList!!.isEmpty()) return@setOnSingleClickListener
 
             RefundReasonDialog(this, refundReasonBean?.reasonList) {
                 reasonId = it?.reasonId
@@ -121,7 +121,7 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
             }.show()
         }
 
-        submit.setOnSingleClickLambdaFull {
+        submit.setOnSingleClickListener {
             //提交退款或退货
             if (intent.hasExtra("list")) {
                 // With photos attached, UploadDialog uploads them first and passes the resulting
@@ -130,7 +130,7 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
                     submitRefundState("")
                 } else {
                     val dialog = UploadDialog(this, "", imageAdapter.photos) {
-                        LogUtils.instance.logDebug("TAG-->>", "path=$it")
+                        LogUtils.logDebug("TAG-->>", "path=$it")
                         submitRefundState(it.toString())
                     }
                     dialog.show()
@@ -140,7 +140,7 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
                     submitRefundGoods("")
                 } else {
                     val dialog = UploadDialog(this, "", imageAdapter.photos) {
-                        LogUtils.instance.logDebug("TAG-->>", "path=$it")
+                        LogUtils.logDebug("TAG-->>", "path=$it")
                         submitRefundGoods(it.toString())
                     }
                     dialog.show()
@@ -150,7 +150,7 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
         refundReasonEd.addTextChangedListener(this)
         recyclerview.layoutManager = LinearLayoutManager(this)
         recyclerview.adapter = goodsAdapter.apply {
-            setPriceText(pintuanPrice)
+            priceText = pintuanPrice
         }
 
         imageAdapter = AddImageAdapter(baseContext, ArrayList<Photo>()).apply {
@@ -179,10 +179,10 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
         // uploaded.
         jo["picInfo"] = if (path.isNullOrEmpty()) null else path
         apiService().updateRefundState(
-            jo.toJSONString().toRequestBody(UserManager.jsonMediaType)
-        ).subscribeCallback(this, swipeRefreshLayout) {
+            jo.toJSONString().toRequestBody(LoginManager.jsonMediaType)
+        ).subscribeCallback(this) {
             //刷新订单列表
-            LiveEventBus.get("bus_key_refresh_order").post(null)
+            LiveEventBus.get<Any>("bus_key_refresh_order").post(null)
             val intent = Intent(baseContext, RefundDetailActivity::class.java)
                 .putExtra("refundId", it.data.toString())
                 .putExtra("refundType", "1")
@@ -200,13 +200,13 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
      */
     private fun submitRefundGoods(path: String?) {
         if (refundAmontTv.text.toString().isEmpty()) {
-            ToastUtils.instance.showToastWithDuration("请输入退款金额")
+            ToastUtils.showToast("请输入退款金额")
             return
         }
         // A reason is required only when no "amount" extra was passed; reasonId -1 means none has
         // been picked yet.
         if (!intent.hasExtra("amount") && reasonId == -1) {
-            ToastUtils.instance.showToastWithDuration("请选择退款原因")
+            ToastUtils.showToast("请选择退款原因")
             return
         }
         val jo = JSONObject()
@@ -219,10 +219,10 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
         jo["refundAmount"] = refundAmontTv.text.toString()
         jo["returnType"] = refundType
         apiService().updateRefundGoods(
-            jo.toJSONString().toRequestBody(UserManager.jsonMediaType)
-        ).subscribeCallback(this, swipeRefreshLayout) {
+            jo.toJSONString().toRequestBody(LoginManager.jsonMediaType)
+        ).subscribeCallback(this) {
             //刷新订单列表
-            LiveEventBus.get("bus_key_refresh_order").post(null)
+            LiveEventBus.get<Any>("bus_key_refresh_order").post(null)
             val intent = Intent(baseContext, RefundDetailActivity::class.java)
                 .putExtra("refundId", it.data.toString())
                 .putExtra("refundType", "2")
@@ -234,7 +234,7 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
 
     private fun requestRefundReason() {
         apiService().getRefundreason(goodsId, orderSn)
-            .subscribeCallback(this, swipeRefreshLayout) {
+            .subscribeCallback(this) {
                 refundReasonBean = it.data
                 addRefundGoodsFromReason()
             }
@@ -255,7 +255,7 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
             orderSn
         )
         goodsList.add(refundGoodsBean)
-        goodsAdapter.n1(goodsList)
+        goodsAdapter.setList(goodsList)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -279,13 +279,13 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
                     this,
                     true,
                     false,
-                    GlideEngine.getInstance()  //参数是个ImageEngine接口 第三方图片加载引擎
+                    GlideEngine  //参数是个ImageEngine接口 第三方图片加载引擎
                 )
                     .setFileProviderAuthority("com.huantansheng.easyphotos.demo.fileprovider")
-                    .C(false)
-                    .v(imageAdapter.maxCount)
-                    .F(imageAdapter.photos)
-                    .M(1001)
+                    .setPuzzleMenu(false)
+                    .setCount(imageAdapter.maxCount)
+                    .setSelectedPhotos(imageAdapter.photos)
+                    .start(1001)
             }
             2 -> {
                 imageAdapter.removeItem(position)

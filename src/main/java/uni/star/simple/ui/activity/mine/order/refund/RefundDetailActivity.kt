@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject
 import com.gyf.immersionbar.ImmersionBar
 import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.retrofit.net.subscribeCallback
-import com.jallelin.common.click.weight.view.onSingleClick
+import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.util.LogUtils
 import com.jallelin.common.util.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -76,21 +76,21 @@ class RefundDetailActivity : BaseActivity() {
         } else {
             findViewById<TextView>(R.id.titleTv).text = "退款申请"
         }
-        findViewById<ImageView>(R.id.ivBack).onSingleClick {
+        findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener {
             finish()
         }
-        findViewById<TextView>(R.id.copy).onSingleClick {
+        findViewById<TextView>(R.id.copy).setOnSingleClickListener {
             // Taps are ignored until a detail has loaded and while it has no refund number.
-            val detail = returnDetail ?: return@onSingleClick
+            val detail = returnDetail ?: return@setOnSingleClickListener
             val refundSn = detail.refundSn
-            if (refundSn.isNullOrEmpty()) return@onSingleClick
+            if (refundSn.isNullOrEmpty()) return@setOnSingleClickListener
             AppUtils.copyToClipboard(this, refundSn)
             ToastUtils.showToast("已复制到粘贴板")
         }
-        findViewById<TextView>(R.id.companyTv).onSingleClick {
+        findViewById<TextView>(R.id.companyTv).setOnSingleClickListener {
             loadExpressList()
         }
-        findViewById<CommonShapeButton>(R.id.submitBtn).onSingleClick {
+        findViewById<CommonShapeButton>(R.id.submitBtn).setOnSingleClickListener {
             submitExpress()
         }
 
@@ -98,7 +98,7 @@ class RefundDetailActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(this@RefundDetailActivity)
             adapter = goodsAdapter
         }
-        goodsAdapter.setPriceText(pintuanPrice)
+        goodsAdapter.priceText = pintuanPrice
 
         findViewById<RecyclerView>(R.id.picListView).apply {
             layoutManager = GridLayoutManager(this@RefundDetailActivity, 4)
@@ -124,11 +124,11 @@ class RefundDetailActivity : BaseActivity() {
         params["refundId"] = refundId
 
         apiService().confirmRefundGoods(params.toJSONString()
-            .toRequestBody(LoginManager.getJsonMediaType())).subscribeCallback(this, showLoading = getLoadingDialog()) {
-            ToastUtils.showToast(it.getMessage())
+            .toRequestBody(LoginManager.jsonMediaType)).subscribeCallback(this, dialog = getLoadingDialog()) {
+            ToastUtils.showToast(it.message)
             // Posts a null payload so other screens observing this key refresh their orders. The
             // detail is then reloaded with the same branch as initData, which shows the new state.
-            LiveEventBus.get("bus_key_refresh_order").post(null)
+            LiveEventBus.get<Any>("bus_key_refresh_order").post(null)
             if (refundType!!.toInt() != 1) {
                 loadRefundGoods()
             } else { //只是退款
@@ -151,7 +151,7 @@ class RefundDetailActivity : BaseActivity() {
 
     //退货信息
     private fun loadRefundGoods() {
-        apiService().getRefundGoods(refundId).subscribeCallback(this, showLoading = getLoadingDialog()) {
+        apiService().getRefundGoods(refundId).subscribeCallback(this, dialog = getLoadingDialog()) {
             returnDetail = it.data
             bindRefundDetail()
         }
@@ -159,7 +159,7 @@ class RefundDetailActivity : BaseActivity() {
 
     //退款信息
     private fun loadRefundReturn() {
-        apiService().getRefundReturn(refundId).subscribeCallback(this, showLoading = getLoadingDialog()) {
+        apiService().getRefundReturn(refundId).subscribeCallback(this, dialog = getLoadingDialog()) {
             returnDetail = it.data
             bindRefundDetail()
         }
@@ -200,7 +200,7 @@ class RefundDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.refundDescTv).text = detail.buyerMessage
         // The picture section is hidden when there are no pictures. Its GONE state is never reset.
         if (detail.picInfoList.isNullOrEmpty()) findViewById<ConstraintLayout>(R.id.picLayout).visibility = View.GONE
-        listAdapter.n1(detail.picInfoList)
+        listAdapter.setList(detail.picInfoList)
 
         // refundState 1 or 2 means in progress. 3 means success when sellerState is 2 and failure
         // when it is 3. 4 means failure. Any other value leaves the status text and icon as they
@@ -247,17 +247,17 @@ class RefundDetailActivity : BaseActivity() {
                 refundGoods.add(refundGoodsBean)
             }
         }
-        goodsAdapter.n1(refundGoods)
+        goodsAdapter.setList(refundGoods)
     }
 
     override fun initImmersionBar(barConfig: ImmersionBar) {
         super.initImmersionBar(barConfig)
         barConfig.apply {
-            C2(true)
-            s1(true)
-            Q2(findViewById<RelativeLayout>(R.id.top))
-            p2(R.color.white)
-            g1(R.color.white)
+            statusBarDarkFont(true)
+            navigationBarDarkIcon(true)
+            titleBar(findViewById<RelativeLayout>(R.id.top))
+            statusBarColor(R.color.white)
+            navigationBarColor(R.color.white)
         }
     }
 
