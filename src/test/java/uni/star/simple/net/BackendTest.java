@@ -22,6 +22,7 @@ import io.reactivex.Observable;
 import kotlin.Unit;
 import uni.star.simple.net.bean.AddressBean;
 import uni.star.simple.net.bean.LoginBean;
+import uni.star.simple.net.bean.PintuanBean;
 import uni.star.simple.net.bean.UserBean;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
@@ -86,6 +87,13 @@ public class BackendTest {
         String message = ((ApiException) outcome).getMsg();
         assertTrue(message != null && !message.isEmpty());
         assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void endpointsWithTheDefaultBackendsAbsoluteUrlReachTheSameBackend() {
+        PintuanBean page = data(ApiServiceExtKt.apiService().getPintuanListApi(null, null, null, 1, null));
+        assertTrue(page.getTotal_count() > 0);
+        assertEquals(page.getTotal_count() > 0, !page.getData().isEmpty());
     }
 
     @Test

@@ -77,7 +77,7 @@ class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
                     if (it.data != null) {
                         // This is stored now because the Alipay success callback carries no group
                         // id.
-                        pintuanGroupId = it.pintuangroupId
+                        pintuanGroupId = it.pintuangroup_id
                         PayManager.payWithAlipay(this, it.data!!, paySn!!)
                     }
                 }
