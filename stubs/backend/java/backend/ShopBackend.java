@@ -57,6 +57,9 @@ public final class ShopBackend {
 
     public void stop() { server.stop(0); }
 
+    /** The SMS code last sent to the phone: what the member would read on the phone. */
+    public String lastSmsCode(String phone) { return shop.smsCodes.get(phone); }
+
     public static void main(String[] args) throws Exception {
         ShopBackend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(b.baseUrl());

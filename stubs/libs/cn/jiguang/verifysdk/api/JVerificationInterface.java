@@ -1,5 +1,6 @@
 // Stand-in for JVerification (cn.jiguang.verifysdk.api): a small stand-in, not the library.
-// One-click sign-in through the carrier is not available here: init answers with a failure code.
+// One-click sign-in through the carrier is not available here: init and preLogin answer with a
+// failure code.
 package cn.jiguang.verifysdk.api;
 
 import android.content.Context;
@@ -21,6 +22,12 @@ public final class JVerificationInterface {
     public static void init(Context context, RequestCallback<String> callback) {
         if (callback != null) {
             callback.onResult(CODE_NOT_AVAILABLE, NOT_AVAILABLE);
+        }
+    }
+
+    public static void preLogin(Context context, int timeout, PreLoginListener listener) {
+        if (listener != null) {
+            listener.onResult(CODE_NOT_AVAILABLE, NOT_AVAILABLE);
         }
     }
 }

@@ -532,7 +532,7 @@ object AppUtils {
            }
            6->{
                if(item!!.andriodUrl==null||item.andriodUrl?.length==0)return
-               apiService().getActivityShareConvert(item.andriodUrl?:"").subscribeCallback(context, callback = { result->
+               apiService().getActivityShareConvert(item.andriodUrl?:"").subscribeCallback(context, onNext = { result->
                    try {
                        if(result.data!=null) {
                            if (result.data?.deepLink!!.isNotEmpty()) {
@@ -644,7 +644,7 @@ object AppUtils {
             }
 
              if(path.indexOf("MemberUpgradeActivity")!=-1) {
-                apiService().getMember().subscribeCallback(null, callback = { result->
+                apiService().getMember().subscribeCallback(null, onNext = { result->
                     if(result.data!=null) {
                         val level =result.data?.level
                         val component:ComponentName?=if(level!!>4) {
