@@ -60,6 +60,20 @@ public final class ShopBackend {
     /** The SMS code last sent to the phone: what the member would read on the phone. */
     public String lastSmsCode(String phone) { return shop.smsCodes.get(phone); }
 
+    /**
+     * The shop staff's review of the member's endorser application, done outside the app: status 1
+     * approves it, 2 refuses it with the cause. The app sees the result in member/getEndorseApply.
+     */
+    public void reviewEndorseApply(String phone, int status, String refuseCause) {
+        synchronized (shop) {
+            JSONObject m = shop.db.find("members", "memberMobile", phone);
+            JSONObject app = m == null ? null : shop.db.find("endorseApplications", "memberId", m.get("memberId"));
+            if (app == null) throw new IllegalStateException("no endorser application from " + phone);
+            app.put("endorseStatus", status);
+            app.put("refuseCause", refuseCause);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         ShopBackend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(b.baseUrl());
