@@ -413,7 +413,7 @@ final class CatalogApi {
             return obj("memberId", m.getString("memberId"), "memberAvatar", m.get("memberAvatar"), "memberNickname", m.get("memberNickname"),
                     "endorseLevel", m.getIntValue("endorseLevel"), "endorseNum", String.valueOf(recs.size()), "buyerNum", String.valueOf(buyers),
                     "wechatAccount", app.get("wechatAccount"), "endorseNo", String.format("DY%06d", app.getIntValue("id")),
-                    "endorseNoTime", app.get("addTime"), "fansNum", String.valueOf(WalletApi.fans(s, m.getLongValue("memberId"), 1).size()),
+                    "endorseNoTime", String.valueOf(ms(app.get("addTime")) / 1000), "fansNum", String.valueOf(WalletApi.fans(s, m.getLongValue("memberId"), 1).size()),
                     "settlementMoney", money(money), "brandLogo", app.get("profileImage"));
         });
         s.get("api/goods/getEndorseBuyInfo", r -> {
@@ -444,7 +444,7 @@ final class CatalogApi {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject a : s.db.where("endorseApplications", o -> o.getIntValue("endorseStatus") == 1)) {
                 JSONObject m = s.db.find("members", "memberId", a.get("memberId"));
-                if (m != null) out.add(obj("memberAvatar", m.get("memberAvatar"), "memberNickname", m.get("memberNickname"), "addTime", a.get("addTime")));
+                if (m != null) out.add(obj("memberAvatar", m.get("memberAvatar"), "memberNickname", m.get("memberNickname"), "addTime", String.valueOf(ms(a.get("addTime")) / 1000)));
             }
             return out;
         });

@@ -91,7 +91,8 @@ public class DaiyanJobTest {
         String record = Api.data(Api.api().getEndorseGoodsDetail("1")).getEndorseRecordId();
 
         // The product's endorsers now include this member (second row, after the seeded one).
-        DaiyanDetailFragment info = (DaiyanDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        DaiyanDetailFragment info = (DaiyanDetailFragment) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DaiyanDetailFragment).findFirst().get();
         RecyclerView endorsers = info.requireView().findViewById(R.id.recyclerview);
         waitFor(() -> endorsers.getAdapter() instanceof AutoDaiyanAdapter && endorsers.findViewHolderForAdapterPosition(1) != null);
         endorsers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.buyButton).performClick();

@@ -3,7 +3,6 @@ package uni.star.simple.ui.activity.daiyan
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.recyclerview.widget.GridLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
@@ -11,14 +10,13 @@ import com.jallelin.common.ccc.base.BaseActivity
 import com.jallelin.common.click.weight.view.ViewClickListener
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
+import com.jallelin.common.util.ImageLoader
 import com.jallelin.common.util.ToastUtils
 import kotlinx.android.synthetic.main.activity_apply_dy.*
 import org.jetbrains.anko.internals.AnkoInternals
 import uni.star.simple.R
 import uni.star.simple.dialog.UploadDialog
 import uni.star.simple.net.apiService
-import uni.star.simple.ui.activity.home.other.MultiPreviewActivity
-import uni.star.simple.ui.adapter.AddImageAdapter
 import uni.star.simple.util.AppUtils
 import uni.star.simple.util.GlideEngine
 
@@ -26,10 +24,10 @@ import uni.star.simple.util.GlideEngine
  * 申请代言: the endorser application form (picture, phone, address, WeChat id, reason). Once it is
  * saved, the application as the server now holds it is shown on ApplyDyStatusActivity.
  */
-class ApplyDyActivity : BaseActivity(), AddImageAdapter.OnItemClickListener, ViewClickListener {
+class ApplyDyActivity : BaseActivity(), ViewClickListener {
 
-    private val photos = ArrayList<Photo>()
-    private lateinit var adapter: AddImageAdapter
+    /** The picture picked from the album, if any. */
+    private var photo: Photo? = null
 
     /** The uploaded picture's address; kept so a resubmission does not upload it again. */
     private var profileImage = ""
@@ -46,11 +44,7 @@ class ApplyDyActivity : BaseActivity(), AddImageAdapter.OnItemClickListener, Vie
         titleTv.text = "申请代言"
         ivBack.setOnSingleClickListener { finish() }
         submitBtn.setOnSingleClickListener(this)
-        adapter = AddImageAdapter(this, photos)
-        adapter.maxCount = 1
-        recyclerview.layoutManager = GridLayoutManager(this, 4)
-        recyclerview.adapter = adapter
-        adapter.setOnItemClickListener(this)
+        avatarIv.setOnSingleClickListener(this)
     }
 
     override fun initData() {
@@ -63,8 +57,13 @@ class ApplyDyActivity : BaseActivity(), AddImageAdapter.OnItemClickListener, Vie
     }
 
     override fun onSingleClick(v: View) {
-        if (v == submitBtn) {
-            checkAndSubmit()
+        when (v) {
+            submitBtn -> checkAndSubmit()
+            avatarIv -> EasyPhotos.createAlbum(this, true, false, GlideEngine)
+                .setFileProviderAuthority("uni.star.simple.fileprovider")
+                .setPuzzleMenu(false)
+                .setCount(1)
+                .start(1001)
         }
     }
 
@@ -78,7 +77,7 @@ class ApplyDyActivity : BaseActivity(), AddImageAdapter.OnItemClickListener, Vie
             weChatEd.text.toString().trim().isEmpty() -> ToastUtils.showToast("请输入微信号")
             reasonEd.text.toString().trim().isEmpty() -> ToastUtils.showToast("请输入申请说明")
             // The picture is optional; a picked one is uploaded before the form is sent.
-            photos.isNotEmpty() && profileImage.isEmpty() -> UploadDialog(this, "", photos) {
+            photo != null && profileImage.isEmpty() -> UploadDialog(this, photo?.path) {
                 profileImage = it
                 submit(phone)
             }.show()
@@ -110,32 +109,10 @@ class ApplyDyActivity : BaseActivity(), AddImageAdapter.OnItemClickListener, Vie
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && requestCode == 1001) {
-            val picked: ArrayList<Photo> = data?.getParcelableArrayListExtra("keyOfEasyPhotosResult") ?: return
-            adapter.clearItems()
-            photos.addAll(picked)
+            val picked: ArrayList<Photo> = data?.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS) ?: return
+            photo = picked.firstOrNull() ?: return
             profileImage = ""
-        }
-    }
-
-    /** 1 opens the album, 2 removes the picture, 3 previews it. */
-    override fun onItemAction(type: Int, position: Int) {
-        when (type) {
-            1 -> EasyPhotos.createAlbum(this, true, false, GlideEngine)
-                .setFileProviderAuthority("uni.star.simple.fileprovider")
-                .setPuzzleMenu(false)
-                .setCount(adapter.maxCount)
-                .setSelectedPhotos(photos)
-                .start(1001)
-
-            2 -> {
-                adapter.removeItem(position)
-                profileImage = ""
-            }
-
-            3 -> AnkoInternals.internalStartActivity(
-                this, MultiPreviewActivity::class.java,
-                arrayOf("imageUrls" to arrayListOf(photos[position].path), "position" to 0)
-            )
+            ImageLoader.loadRounded(photo?.path, avatarIv, 5f, null, R.mipmap.ic_default_product)
         }
     }
 }
