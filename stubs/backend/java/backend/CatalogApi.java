@@ -359,8 +359,9 @@ final class CatalogApi {
             String name = r.str("goodsName");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject g : s.db.where("endorseGoods", o -> has(o.getString("goodsName"), name))) rows.add(endorseOut(s, g, me));
-            String key = new String[]{"id", "totalSales", "goodsPriceEndorse", "joinNum"}[Math.max(0, Math.min(3, r.i("orderBy", 0)))];
-            sortBy(rows, key, r.i("orderByType", 1) == 0);
+            // The app's orders: 0 default (as listed), 1 price (orderByType 1 high to low, 2 low to high), 2 newest first.
+            int orderBy = r.i("orderBy", 0);
+            sortBy(rows, orderBy == 1 ? "goodsPriceEndorse" : "id", orderBy == 0 || orderBy == 1 && r.i("orderByType", 1) == 2);
             return page(rows, r.pageNo(), r.pageSize(20));
         });
         s.get("api/goods/getEndorseGoodsDetail", r -> {

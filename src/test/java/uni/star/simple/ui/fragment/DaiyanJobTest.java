@@ -116,6 +116,19 @@ public class DaiyanJobTest {
         assertFalse(next(confirm, PayActivity.class).getStringExtra("paySn").isEmpty());
     }
 
+    @Test
+    public void thePriceTabListsTheDearestGoodsFirst() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DaiyanFragment tab = new DaiyanFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView goods = tab.requireView().findViewById(R.id.recyclerview);
+        waitFor(() -> goods.findViewHolderForAdapterPosition(1) != null);
+        tab.requireView().findViewById(R.id.tab2).performClick();
+        waitFor(() -> goods.findViewHolderForAdapterPosition(1) != null
+                && "智能电动牙刷".equals(text(goods.findViewHolderForAdapterPosition(1).itemView, R.id.title)));
+        assertEquals("¥30.00", text(goods.findViewHolderForAdapterPosition(1).itemView, R.id.priceTv));
+    }
+
     private static Intent next(Activity from, Class<?> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DaiyanSearchTest {
 
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
     @Test
     public void aKeywordListsTheMatchingGoodsAndAnEmptyOneOnlyAsks() throws InterruptedException {
-        TestBackend.start();
         DaiyanSearchActivity search = Robolectric.buildActivity(DaiyanSearchActivity.class).setup().get();
         search.findViewById(R.id.search).performClick();
         assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());

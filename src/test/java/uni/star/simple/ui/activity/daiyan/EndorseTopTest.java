@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import java.time.Duration;
 import uni.star.simple.R;
 import uni.star.simple.net.bean.EndorseTopBean;
 import uni.star.simple.testing.Api;
+import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndorseTopTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
 
     @Test
     public void theWeekTabRanksTheEndorsersAfterTheViewersOwnPlace() {
