@@ -28,6 +28,7 @@ import java.util.Map;
 public final class ShopBackend {
     private final HttpServer server;
     private final Shop shop;
+    private final ObjectStore objects = new ObjectStore();
 
     private ShopBackend(HttpServer server, Shop shop) {
         this.server = server;
@@ -60,6 +61,9 @@ public final class ShopBackend {
     /** The SMS code last sent to the phone: what the member would read on the phone. */
     public String lastSmsCode(String phone) { return shop.smsCodes.get(phone); }
 
+    /** An object uploaded to the object storage stand-in (PUT /bucket/key), or null. */
+    public byte[] storedObject(String bucket, String key) { return objects.get(bucket, key); }
+
     public static void main(String[] args) throws Exception {
         ShopBackend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(b.baseUrl());
@@ -69,6 +73,11 @@ public final class ShopBackend {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (ex.getRequestMethod().equals("PUT")) {
+                System.out.println("[object storage] PUT " + ex.getRequestURI() + " Host: " + ex.getRequestHeaders().getFirst("Host"));
+                objects.put(ex);
+                return;
+            }
             String path = ex.getRequestURI().getRawPath();
             String body = read(ex.getRequestBody());
             Map<String, String> headers = new HashMap<>();
