@@ -4,7 +4,8 @@
  * "https://shop.example/api/..." ones, which the app sends to this same host) over plain HTTP on
  * 127.0.0.1, from an in-memory store seeded by shop-data.json. Every answer is the app's envelope
  * {"code":0,"data":...,"message":"...","expand":null}; a refusal carries a non-zero code (5 = not
- * logged in, 500 = refused) and a plain message. Requests are handled one at a time.
+ * logged in, 500 = refused) and a plain message. Requests are handled one at a time. A PUT is an
+ * upload to the object storage the app's OSS client reaches on this same host (ObjectStore).
  */
 package backend;
 
@@ -74,7 +75,6 @@ public final class ShopBackend {
     private void serve(HttpExchange ex) throws IOException {
         try {
             if (ex.getRequestMethod().equals("PUT")) {
-                System.out.println("[object storage] PUT " + ex.getRequestURI() + " Host: " + ex.getRequestHeaders().getFirst("Host"));
                 objects.put(ex);
                 return;
             }

@@ -117,6 +117,7 @@ public class SettingsJobTest {
         File first = picture(feedback, "feedback8a.jpg");
         File second = picture(feedback, "feedback8b.jpg");
         pickPictures(feedback, first, second);
+        Wait.until(() -> grid.getChildCount() == 3);
         feedback.findViewById(R.id.nextTv).performClick();
         Wait.until(feedback::isFinishing);
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
