@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J27: from the Mine tab's settings the member changes the profile, logs out, sends feedback with
- * pictures, and deletes the account; WeChat binding answers cancelled.
+ * pictures, changes the bound phone and deletes the account; WeChat binding answers cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -56,7 +56,7 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void theMemberChangesNicknameAndAvatar() throws IOException {
+    public void theMemberChangesNicknameGenderAndAvatar() throws IOException {
         Api.login("13980001001");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.personal).performClick();
@@ -70,6 +70,11 @@ public class SettingsJobTest {
         ((EditText) nickname.findViewById(R.id.contentTv)).setText("改名的星宝");
         nickname.findViewById(R.id.rightTv).performClick();
         Wait.until(() -> "改名的星宝".equals(text(personal, R.id.nicknameTv)));
+
+        assertEquals("女", text(personal, R.id.sexTv));
+        personal.findViewById(R.id.sexLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureTv).performClick(); // the wheel starts at 男
+        Wait.until(() -> "男".equals(text(personal, R.id.sexTv)));
 
         personal.findViewById(R.id.avatarLayout).performClick();
         File picture = picture(personal, "avatar8.jpg");
@@ -123,6 +128,36 @@ public class SettingsJobTest {
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(bytes(first), backend.storedObject("demo-bucket", OssConfig.INSTANCE.getBasePath() + "feedback8a.jpg"));
         assertArrayEquals(bytes(second), backend.storedObject("demo-bucket", OssConfig.INSTANCE.getBasePath() + "feedback8b.jpg"));
+    }
+
+    @Test
+    public void theBoundPhoneIsChangedAfterTheOldOneIsConfirmed() {
+        Api.login("13980001007");
+        Intent fromMine = new Intent().putExtra("userBean", Api.data(Api.api().getMember()));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, fromMine).setup().get();
+        settings.findViewById(R.id.safe).performClick();
+        SafeActivity safe = Robolectric.buildActivity(SafeActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("139****1007", text(safe, R.id.phoneNum));
+        safe.findViewById(R.id.bindPhone).performClick();
+        VerificationPhoneActivity old = Robolectric.buildActivity(VerificationPhoneActivity.class,
+                shadowOf(safe).getNextStartedActivity()).setup().get();
+        Activity exchange = Robolectric.buildActivity(ExChangeBindPhoneActivity.class,
+                confirm(old, "13980001007")).setup().get();
+        confirm(exchange, "13980001008");
+        assertTrue(exchange.isFinishing());
+        assertEquals("13980001008", Api.data(Api.api().getMember()).getMemberMobile());
+    }
+
+    /** Types the number, asks for the code, types the code the phone got and confirms. */
+    private static Intent confirm(Activity screen, String phone) {
+        ((EditText) screen.findViewById(R.id.phoneNum)).setText(phone);
+        screen.findViewById(R.id.sendCodeTv).performClick();
+        Wait.until(() -> backend.lastSmsCode(phone) != null);
+        ((EditText) screen.findViewById(R.id.code)).setText(backend.lastSmsCode(phone));
+        screen.findViewById(R.id.bindTv).performClick();
+        Wait.until(screen::isFinishing);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
