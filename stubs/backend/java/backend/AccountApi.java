@@ -62,7 +62,7 @@ final class AccountApi {
                     JSONObject inviter = s.db.find("members", "memberId", r.str("inviterId"));
                     if (inviter != null) {
                         bindParent(m, inviter);
-                        rewardTask(s, inviter, "invite_friend");
+                        rewardTask(s, inviter, "invite_fans");
                     }
                 }
                 tripartites(m).add(obj("identification", ident, "tripartiteType", type,
@@ -91,7 +91,7 @@ final class AccountApi {
                 if (up.getLongValue("parentId") == 0) break;
             }
             bindParent(me, inviter);
-            rewardTask(s, inviter, "invite_friend");
+            rewardTask(s, inviter, "invite_fans");
             return new Reply(null, "绑定成功");
         });
         s.get("api/login/logout", r -> {
@@ -148,7 +148,7 @@ final class AccountApi {
             list.removeIf(o -> eq(((JSONObject) o).get("tripartiteType"), type));
             list.add(obj("identification", ident, "tripartiteType", type,
                     "memberAvatar", r.str("memberAvatar", ""), "memberNickname", r.str("memberNickname", "")));
-            if (type.equals("wx")) rewardTask(s, me, "bind_wechat");
+            if (type.equals("wx")) rewardTask(s, me, "bind_pay_wx");
             return new Reply(null, "绑定成功");
         });
         s.post("api/member/relieveTripartite", r -> {
@@ -231,7 +231,7 @@ final class AccountApi {
                 int done = me == null ? 0 : taskProgress(s, me, t.getString("taskAlias"));
                 o.put("completedNum", done);
                 o.put("completed", done >= t.getIntValue("completeNum") ? 1 : 0);
-                o.put("tiktokList", "follow_live".equals(t.getString("taskAlias")) ? roomsToFollow(s, me) : null);
+                o.put("tiktokList", "douyin_attention".equals(t.getString("taskAlias")) ? roomsToFollow(s, me) : null);
                 out.add(o);
             }
             return out;
@@ -254,7 +254,7 @@ final class AccountApi {
             if (room == null || room.getIntValue("auditStatus") != 2) throw no("直播间不存在");
             if (s.db.first("attentions", o -> o.getLongValue("memberId") == id && eq(o.get("roomId"), room.get("id"))) != null)
                 throw no("已关注该直播间");
-            int points = rewardTask(s, me, "follow_live");
+            int points = rewardTask(s, me, "douyin_attention");
             s.db.add("attentions", "id", obj("memberId", id, "roomId", room.get("id"), "focusOnTime", now(),
                     "integral", points, "name", room.get("nameOfLiveBroadcastingRo")));
             return new Reply(null, points > 0 ? "关注成功，获得" + points + "积分" : "关注成功");
@@ -287,7 +287,7 @@ final class AccountApi {
         });
         s.get("api/member/getInviteLiveRoomStatistics", r -> {
             int n = invitedRooms(s, s.me(r), r.i("type", 1)).size();
-            JSONObject task = s.db.find("tasks", "taskAlias", "invite_live");
+            JSONObject task = s.db.find("tasks", "taskAlias", "in_live");
             return obj("integral", n * (task == null ? 0 : task.getIntValue("prePoints")), "size", n);
         });
 
@@ -687,11 +687,11 @@ final class AccountApi {
         long id = me.getLongValue("memberId");
         switch (alias == null ? "" : alias) {
             case "sign": return signedOn(s, id, day(now())) ? 1 : 0;
-            case "follow_live": return s.db.where("attentions", o -> o.getLongValue("memberId") == id).size();
-            case "invite_live": return invitedRooms(s, me, 1).size();
-            case "invite_friend": return s.db.where("members", o -> o.getLongValue("parentId") == id).size();
-            case "bind_wechat": return bound(me, "wx") ? 1 : 0;
-            case "buy": return s.db.where("orders", o -> o.getLongValue("memberId") == id && o.getIntValue("orderState") >= 20).size();
+            case "douyin_attention": return s.db.where("attentions", o -> o.getLongValue("memberId") == id).size();
+            case "in_live": return invitedRooms(s, me, 1).size();
+            case "invite_fans": return s.db.where("members", o -> o.getLongValue("parentId") == id).size();
+            case "bind_pay_wx": return bound(me, "wx") ? 1 : 0;
+            case "integral_shop": return s.db.where("orders", o -> o.getLongValue("memberId") == id && o.getIntValue("orderState") >= 20).size();
             default: return 0;
         }
     }

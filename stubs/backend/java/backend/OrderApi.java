@@ -634,7 +634,7 @@ final class OrderApi {
 
     /** What a payment completes besides the order state: group-buy membership, AI plan period. */
     private static void afterPaid(Shop s, JSONObject o) {
-        AccountApi.rewardTask(s, s.db.find("members", "memberId", o.get("memberId")), "buy");
+        AccountApi.rewardTask(s, s.db.find("members", "memberId", o.get("memberId")), "integral_shop");
         for (JSONObject po : s.db.where("pintuanOrders", x -> eq(x.get("order_sn"), o.get("orderSn")))) po.put("pintuanorder_state", 1);
         if (o.getIntValue("xbOrderType") == 11) {
             JSONObject meal = s.db.find("meals", "id", o.get("mealId"));

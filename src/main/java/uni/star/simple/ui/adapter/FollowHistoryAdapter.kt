@@ -8,8 +8,8 @@ import uni.star.simple.net.bean.LiveRoomFollowHistoryListBean
 import uni.star.simple.util.DateUtils
 
 class FollowHistoryAdapter :
-    BaseQuickAdapter<LiveRoomFollowHistoryListBean, BaseViewHolder>(R.layout.listitem_follow_history) {
-    override fun convert(holder: BaseViewHolder, item: LiveRoomFollowHistoryListBean) {
+    BaseQuickAdapter<LiveRoomFollowHistoryListBean?, BaseViewHolder>(R.layout.listitem_follow_history) {
+    override fun convert(holder: BaseViewHolder, item: LiveRoomFollowHistoryListBean?) {
         holder.setText(R.id.anchorTv, item?.name)
         // A null item or focusOnTime reaches formatDateMinute as the string "null", not as null.
         holder.setText(

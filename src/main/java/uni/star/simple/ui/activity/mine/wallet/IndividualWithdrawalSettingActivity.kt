@@ -28,7 +28,7 @@ import uni.star.simple.util.LoginManager
 
 class IndividualWithdrawalSettingActivity : BaseActivity(), ViewClickListener {
 
-    var accountList: ArrayList<CollectionAccountBean?> = ArrayList()
+    var accountList: ArrayList<CollectionAccountBean> = ArrayList()
 
     /**
      * These flags are set from the loaded account list and decide what clicks and refreshes do.
