@@ -1,0 +1,116 @@
+package uni.star.simple.ui.activity.mine.task;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import okhttp3.RequestBody;
+import uni.star.simple.R;
+import uni.star.simple.net.bean.ExChangeProductListBean;
+import uni.star.simple.net.bean.ExchangeOrderListBean;
+import uni.star.simple.testing.Api;
+import uni.star.simple.testing.TestBackend;
+import uni.star.simple.testing.Wait;
+import uni.star.simple.ui.activity.home.produt.ProductDetailsActivity;
+import uni.star.simple.ui.adapter.BasePageAdapter;
+import uni.star.simple.ui.adapter.MarketChangeRecordAdapter;
+import uni.star.simple.ui.adapter.ZeroItemAdapter;
+import uni.star.simple.util.LoginManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J15: the points mall lists the 0-yuan and points-plus-cash goods, a row leads to the goods'
+ * exchange page, and an exchange made there shows in the exchange records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointsMallJobTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    private static void until(Wait.Condition condition) {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.holds();
+        });
+    }
+
+    private static RecyclerView page(ViewPager pager, int index) {
+        Fragment page = ((BasePageAdapter) pager.getAdapter()).getItem(index);
+        until(() -> page.getView() != null);
+        return page.requireView().findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    public void anExchangeInThePointsMallShowsInTheRecords() {
+        Api.login("13800000005"); // a seeded member who has points
+        MarketZeroActivity mall = Robolectric.buildActivity(MarketZeroActivity.class).setup().get();
+        TextView points = mall.findViewById(R.id.integral);
+        until(() -> !"0".equals(points.getText().toString()));
+        int before = Integer.parseInt(points.getText().toString());
+        RecyclerView zero = page(mall.findViewById(R.id.viewpager), 0);
+        until(() -> zero.getAdapter().getItemCount() > 0 && zero.findViewHolderForAdapterPosition(0) != null);
+        ExChangeProductListBean goods = ((ZeroItemAdapter) zero.getAdapter()).getData().get(0);
+        assertEquals(goods.getGoodsPoints() + "积分",
+                ((TextView) zero.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pointsTv)).getText().toString());
+
+        zero.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(mall).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(String.valueOf(goods.getId()), detail.getStringExtra("productId"));
+        assertEquals("exChangeProduct", detail.getStringExtra("productType"));
+
+        // The exchange page's confirm step sends the goods with the member's address.
+        Api.data(Api.api().addAddressApi("体育东路2号", 1, "13800000005", "王五", 440106, 440100));
+        int address = Api.data(Api.api().getDefaultAddress()).getAddressId();
+        String order = "{\"addressId\":" + address + ",\"remarks\":\"\",\"goodsList\":[{\"id\":" + goods.getId()
+                + ",\"goodsNum\":1,\"goodsType\":5}]}";
+        Api.data(Api.api().getConfirmOrdeer(RequestBody.Companion.create(order, LoginManager.INSTANCE.getJsonMediaType())));
+
+        MarketChangeRecordActivity records = Robolectric.buildActivity(MarketChangeRecordActivity.class).setup().get();
+        RecyclerView all = page(records.findViewById(R.id.viewpager), 0);
+        until(() -> all.getAdapter().getItemCount() > 0 && all.findViewHolderForAdapterPosition(0) != null);
+        ExchangeOrderListBean newest = ((MarketChangeRecordAdapter) all.getAdapter()).getData().get(0);
+        assertEquals(goods.getGoodsName(), newest.getOrderList().get(0).getGoodsList().get(0).getGoodsName());
+        assertEquals("已兑换",
+                ((TextView) all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.orderStateTv)).getText().toString());
+
+        // The points were spent (a first order also earns its task reward).
+        String left = Api.data(Api.api().getWalletApi(0)).getMemberPoints();
+        assertTrue(Integer.parseInt(left) < before);
+        MarketZeroActivity again = Robolectric.buildActivity(MarketZeroActivity.class).setup().get();
+        TextView after = again.findViewById(R.id.integral);
+        until(() -> left.equals(after.getText().toString()));
+    }
+
+    @Test
+    public void theSecondTabListsPointsPlusCashGoodsAndAGuestSeesNoBalance() {
+        Intent intent = new Intent().putExtra("type", "1");
+        MarketZeroActivity mall = Robolectric.buildActivity(MarketZeroActivity.class, intent).setup().get();
+        assertEquals("积分余额（累计抵扣¥0）", ((TextView) mall.findViewById(R.id.integralTip)).getText().toString());
+        ViewPager pager = mall.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView cash = page(pager, 1);
+        until(() -> cash.getAdapter().getItemCount() > 0 && cash.findViewHolderForAdapterPosition(0) != null);
+        ExChangeProductListBean goods = ((ZeroItemAdapter) cash.getAdapter()).getData().get(0);
+        assertTrue(Double.parseDouble(goods.getGoodsPrice()) > 0);
+        assertEquals(goods.getGoodsPoints() + "积分+¥" + goods.getGoodsPrice(),
+                ((TextView) cash.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pointsTv)).getText().toString());
+    }
+}
