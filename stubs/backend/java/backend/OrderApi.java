@@ -419,13 +419,14 @@ final class OrderApi {
             JSONObject g = s.db.find("endorseGoods", "id", rec.get("endorseGoodsId"));
             int qty = quantity(r.str("quantity"));
             if (qty > g.getIntValue("inventoryNum")) throw no("库存不足");
-            BigDecimal goods = dec(g.get("goodsPrice")).multiply(BigDecimal.valueOf(qty)), freight = endorseFreight(g, qty);
+            // Endorsed goods sell at the endorsement price (the app shows goodsPrice as the struck-through original).
+            BigDecimal goods = dec(g.get("goodsPriceEndorse")).multiply(BigDecimal.valueOf(qty)), freight = endorseFreight(g, qty);
             JSONObject store = obj("storeId", g.get("storeId"), "storeName", g.get("storeName"), "goodsAmount", money(goods),
                     "shippingFee", money(freight), "orderAmount", money(goods.add(freight)), "orderPoints", 0);
             JSONObject o = newOrder(s, me, sn(), 8, addr, store, r.str("remark"));
             o.put("endorseRecordId", rec.get("id"));
             o.put("goodsList", new JSONArray(java.util.Collections.singletonList(obj("recId", 1, "id", g.get("id"), "goodsId", g.get("goodsId"),
-                    "goodsName", g.get("goodsName"), "goodsImage", g.get("goodsImage"), "goodsPrice", money(g.get("goodsPrice")),
+                    "goodsName", g.get("goodsName"), "goodsImage", g.get("goodsImage"), "goodsPrice", money(g.get("goodsPriceEndorse")),
                     "goodsMarketprice", g.get("goodsMarketprice"), "goodsNum", qty, "goodsType", 8, "goodsSpec", "", "goodsPoints", 0,
                     "refundState", 0, "sellerState", 0))));
             g.put("inventoryNum", g.getIntValue("inventoryNum") - qty);
@@ -873,7 +874,7 @@ final class OrderApi {
     }
 
     private static BigDecimal endorseFreight(JSONObject g, int qty) {
-        BigDecimal goods = dec(g.get("goodsPrice")).multiply(BigDecimal.valueOf(qty));
+        BigDecimal goods = dec(g.get("goodsPriceEndorse")).multiply(BigDecimal.valueOf(qty));
         BigDecimal free = dec(g.get("freeShippingAmount"));
         return free.signum() > 0 && goods.compareTo(free) >= 0 ? BigDecimal.ZERO : dec(g.get("freight"));
     }

@@ -36,7 +36,6 @@ import uni.star.simple.ui.activity.home.buy.PayActivity;
 import uni.star.simple.ui.adapter.AutoDaiyanAdapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -113,7 +112,8 @@ public class DaiyanJobTest {
         waitFor(() -> "38.00".equals(text(confirm.getWindow().getDecorView(), R.id.totalPrice)));
         confirm.findViewById(R.id.confirmBtn).performClick();
         waitFor(confirm::isFinishing);
-        assertFalse(next(confirm, PayActivity.class).getStringExtra("paySn").isEmpty());
+        String paySn = next(confirm, PayActivity.class).getStringExtra("paySn");
+        assertEquals("38.00", Api.data(Api.api().getOrderByPaySnApi(paySn)).getOrderAmount());
     }
 
     @Test
