@@ -305,6 +305,15 @@ final class OrderApi {
             if (n == 0) throw no("没有待支付的订单: " + paySn);
             return new Reply(n, "支付成功");
         });
+        // Not an app endpoint: the seller's back office ships a paid order. Tests post it to move an
+        // order to shipped, the way the seller would.
+        s.post("api/seller/deliver", r -> {
+            JSONObject o = s.db.find("orders", "orderSn", r.need("orderSn", "订单号"));
+            if (o == null || o.getIntValue("orderState") != 20) throw no("订单当前不能发货");
+            o.put("orderState", 30);
+            o.put("shipmentsTime", fmt(now()));
+            return new Reply(null, "已发货");
+        });
 
         // ---- hot products -------------------------------------------------------------------------
         s.post("api/bigOrder/createOrder", r -> {

@@ -34,7 +34,7 @@ class PackagePurchaseActivity : BaseActivity(), ViewClickListener, ViewPager.OnP
 
     private val fragments: ArrayList<Fragment> by lazy { ArrayList() }
     private val dialog by lazy { SelectReceiptDialog(this) }
-    var purchaseList: MutableList<PackagePurchaseListBean?>? = null
+    var purchaseList: List<PackagePurchaseListBean?>? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_package_purchase
     }
