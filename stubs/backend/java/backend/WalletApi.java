@@ -251,8 +251,9 @@ final class WalletApi {
         s.get("api/member/getFansCount", r -> {
             JSONObject me = s.me(r);
             long id = me.getLongValue("memberId");
+            JSONObject up = s.db.find("members", "memberId", me.get("parentId"));   // the inviter, "" when none
             return obj("countNum", fans(s, id, 0).size(), "directlyNum", fans(s, id, 1).size(), "indirectNum", fans(s, id, 2).size(),
-                    "latentNum", latent(s, id).size(), "memberCode", me.get("memberCode"));
+                    "latentNum", latent(s, id).size(), "memberCode", up == null ? "" : up.get("memberCode"));
         });
         s.get("api/member/getFansList", r -> {
             long id = s.meId(r);
