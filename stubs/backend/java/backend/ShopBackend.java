@@ -4,7 +4,8 @@
  * "https://shop.example/api/..." ones, which the app sends to this same host) over plain HTTP on
  * 127.0.0.1, from an in-memory store seeded by shop-data.json. Every answer is the app's envelope
  * {"code":0,"data":...,"message":"...","expand":null}; a refusal carries a non-zero code (5 = not
- * logged in, 500 = refused) and a plain message. Requests are handled one at a time.
+ * logged in, 500 = refused) and a plain message. Requests are handled one at a time. A PUT is an
+ * upload to the object storage the app's OSS client reaches on this same host (ObjectStore).
  */
 package backend;
 
@@ -28,6 +29,7 @@ import java.util.Map;
 public final class ShopBackend {
     private final HttpServer server;
     private final Shop shop;
+    private final ObjectStore objects = new ObjectStore();
 
     private ShopBackend(HttpServer server, Shop shop) {
         this.server = server;
@@ -60,6 +62,9 @@ public final class ShopBackend {
     /** The SMS code last sent to the phone: what the member would read on the phone. */
     public String lastSmsCode(String phone) { return shop.smsCodes.get(phone); }
 
+    /** An object uploaded to the object storage stand-in (PUT /bucket/key), or null. */
+    public byte[] storedObject(String bucket, String key) { return objects.get(bucket, key); }
+
     public static void main(String[] args) throws Exception {
         ShopBackend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(b.baseUrl());
@@ -69,6 +74,10 @@ public final class ShopBackend {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (ex.getRequestMethod().equals("PUT")) {
+                objects.put(ex);
+                return;
+            }
             String path = ex.getRequestURI().getRawPath();
             String body = read(ex.getRequestBody());
             Map<String, String> headers = new HashMap<>();
