@@ -90,11 +90,6 @@ public final class ShopBackend {
                 send(ex, 200, "image/png", Qr.png(r.str("path", "")));
                 return;
             }
-            if (r.method.equals("PUT")) {   // the picture storage uploads go to (OssConfig): answers stored
-                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(body.hashCode()) + "\"");
-                send(ex, 200, "application/xml", new byte[0]);
-                return;
-            }
             int status = 200;
             JSONObject env;
             Shop.Handler h;
