@@ -36,7 +36,7 @@ class SpecAdapter : BaseQuickAdapter<SpecListBean?, BaseViewHolder>(R.layout.lis
                 clickListener?.onSpecClick(item)
             }
         })
-        adapter.setNewInstance(item?.values)
+        adapter.setList(item?.values)
     }
 
     interface OnSpecClickListener {

@@ -147,7 +147,7 @@ class TiktokProductDetailActivity : BaseActivity(),
         titleTv.setTextColor(Color.argb(0, 255, 255, 255))
         nestedScrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             override fun onScrollChange(
-                v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int
+                v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int
             ) {
                 updateTitleBarAlpha(scrollY)
             }
