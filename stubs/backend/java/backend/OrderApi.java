@@ -283,7 +283,7 @@ final class OrderApi {
         // post it to move a pay number to paid, the way a completed Alipay / WeChat payment would.
         s.post("api/payment/notify", r -> {
             String paySn = r.str("out_trade_no", r.need("paySn", "支付单号"));
-            String code = r.str("paymentCode", "alipay");
+            String code = r.str("paymentCode", "alipay_app");
             JSONObject type = s.db.find("paymentTypes", "paymentCode", code);
             int n = 0;
             for (JSONObject o : s.db.where("orders", x -> eq(x.get("paySn"), paySn) && x.getIntValue("orderState") == 10)) {
