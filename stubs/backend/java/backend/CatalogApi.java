@@ -565,6 +565,7 @@ final class CatalogApi {
         if (p == null || p.getIntValue("status") == 2) throw new Refused(-1, "商品不存在或已下架");
         JSONObject o = copy(p);
         o.put("viewNum", String.valueOf(p.getLongValue("viewNum")));
+        o.put("imgs", JSONArray.toJSONString(splitImgs(p.getString("imgs"))));
         return o;
     }
 
