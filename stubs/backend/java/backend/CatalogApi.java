@@ -71,8 +71,8 @@ final class CatalogApi {
             JSONObject p = productDetail(s, id);
             if (lp != null) {
                 p.putAll(lp);
-                p.put("price", dec(lp.get("price")).doubleValue());
-                p.put("couponPrice", dec(lp.get("liveRoomPrice")).doubleValue());
+                p.put("price", dec(lp.get("price")).movePointRight(2).doubleValue());
+                p.put("couponPrice", dec(lp.get("liveRoomPrice")).movePointRight(2).doubleValue());
             }
             return p;
         });
@@ -566,6 +566,9 @@ final class CatalogApi {
         JSONObject o = copy(p);
         o.put("viewNum", String.valueOf(p.getLongValue("viewNum")));
         o.put("imgs", JSONArray.toJSONString(splitImgs(p.getString("imgs"))));
+        // The detail gives Douyin's prices in fen, as the detail screen and its share poster read them.
+        o.put("price", dec(p.get("price")).movePointRight(2).doubleValue());
+        o.put("couponPrice", dec(p.get("couponPrice")).movePointRight(2).doubleValue());
         return o;
     }
 

@@ -162,7 +162,7 @@ final class OrderApi {
         s.get("api/order/getOrderByPaySn", r -> {
             expire(s);
             List<JSONObject> unpaid = unpaid(s, s.meId(r), r.need("paySn", "支付单号"));
-            return obj("paySn", unpaid.get(0).get("paySn"), "orderAmount", money(sum(unpaid, "orderAmount")), "endTime", unpaid.get(0).getLongValue("endTime"));
+            return obj("paySn", unpaid.get(0).get("paySn"), "orderAmount", money(sum(unpaid, "orderAmount")), "endTime", unpaid.get(0).getLongValue("endTime") / 1000);
         });
         s.post("api/order/cancelOrder", r -> {
             expire(s);

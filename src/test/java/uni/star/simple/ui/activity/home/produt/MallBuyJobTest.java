@@ -1,0 +1,180 @@
+package uni.star.simple.ui.activity.home.produt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import okhttp3.RequestBody;
+import uni.star.simple.R;
+import uni.star.simple.dialog.SpecDialog;
+import uni.star.simple.net.bean.CreateOrderBean;
+import uni.star.simple.net.bean.SpecBean;
+import uni.star.simple.testing.Api;
+import uni.star.simple.testing.TestBackend;
+import uni.star.simple.testing.Wait;
+import uni.star.simple.ui.activity.home.buy.CartActivity;
+import uni.star.simple.ui.activity.home.buy.ConfirmOrderActivity;
+import uni.star.simple.ui.activity.home.buy.PayActivity;
+import uni.star.simple.ui.activity.mine.addr.AddrActivity;
+import uni.star.simple.util.LoginManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J08: a mall product's spec is chosen and put in the cart; the cart's goods are ordered at the
+ * confirm screen's totals; the pay screen starts the payment, which here ends unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallBuyJobTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    /** Waits while the clock moves on (refresh animations run on it). */
+    static void until(Wait.Condition condition) {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.holds();
+        });
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    @Test
+    public void goodsPutInTheCartAreOrderedAndThePayScreenShowsTheUnpaidOutcome() {
+        Api.login("13910000301");
+        Api.data(Api.api().addAddressApi("科技园1号", 1, "13910000301", "钱七", 440106, 440100));
+        Intent start = new Intent().putExtra("productId", "101").putExtra("productType", "defaultProduct");
+        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, start).setup().get();
+        until(() -> "有机小米 2.5kg".equals(text(details, R.id.specTv)));
+
+        details.findViewById(R.id.buyLayout).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof SpecDialog);
+        SpecDialog spec = (SpecDialog) ShadowDialog.getLatestDialog();
+        RecyclerView weights = row(spec.findViewById(R.id.recyclerview), 0).findViewById(R.id.rv);
+        row(weights, 1).performClick();
+        assertEquals("69.90", text(spec.getWindow().getDecorView(), R.id.price));
+        spec.findViewById(R.id.plusTv).performClick();
+        spec.findViewById(R.id.addCart).performClick();
+        until(() -> !spec.isShowing());
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+
+        details.findViewById(R.id.cart).performClick();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        RecyclerView stores = cart.findViewById(R.id.recyclerview);
+        until(() -> stores.getAdapter().getItemCount() == 1);
+        View line = row(row(stores, 0).findViewById(R.id.recycleView), 0);
+        assertEquals("有机小米 5kg", text(line, R.id.title));
+        assertEquals("2", text(line, R.id.numTv));
+        cart.findViewById(R.id.allSelect).performClick();
+        assertEquals("139.80", text(cart, R.id.price));
+        assertEquals("去结算(1)", text(cart, R.id.confirm));
+
+        cart.findViewById(R.id.confirm).performClick();
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        until(() -> "147.80".equals(text(confirm, R.id.totalPrice)));
+        assertEquals("钱七", text(confirm, R.id.name));
+        assertEquals("¥139.80", text(confirm, R.id.price));
+        assertEquals("¥8.00", text(confirm, R.id.freight_price));
+
+        confirm.findViewById(R.id.confirm).performClick();
+        until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent toPay = shadowOf(confirm).getNextStartedActivity();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
+        RecyclerView types = pay.findViewById(R.id.recyclerview);
+        until(() -> "¥147.80".equals(text(pay, R.id.price)) && types.getAdapter().getItemCount() == 2);
+        assertTrue(text(pay, R.id.timeTv).matches("29:\\d\\d|30:00"));
+
+        pay.findViewById(R.id.submitBtn).performClick();
+        until(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals("147.80", Api.data(Api.api().getOrderByPaySnApi(toPay.getStringExtra("paySn"))).getOrderAmount());
+    }
+
+    @Test
+    public void anOrderNeedsAnAddressAndAPickedOneComesBack() {
+        Api.login("13910000302");
+        ArrayList<CreateOrderBean> goods = new ArrayList<>();
+        goods.add(new CreateOrderBean(11011, 1, 3, 101));
+        Intent start = new Intent().putExtra("array", goods).putExtra("productType", "defaultProduct");
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, start).setup().get();
+        until(() -> "47.90".equals(text(confirm, R.id.totalPrice)));
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.no_Addr).getVisibility());
+        confirm.findViewById(R.id.confirm).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+
+        Api.data(Api.api().addAddressApi("中山路2号", 0, "13910000302", "孙八", 440106, 440100));
+        confirm.findViewById(R.id.no_Addr).performClick();
+        Intent toList = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        AddrActivity list = Robolectric.buildActivity(AddrActivity.class, toList).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        until(() -> rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).performClick();
+        shadowOf(confirm).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("孙八", text(confirm, R.id.name));
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.addrLayout).getVisibility());
+    }
+
+    @Test
+    public void aSpecMustBeChosenBeforeItIsTaken() {
+        Api.login("13910000303");
+        SpecBean specs = Api.data(Api.api().getGoodsSpecApi("1101"));
+        ProductDetailsActivity host = Robolectric.buildActivity(ProductDetailsActivity.class).setup().get();
+        SpecDialog dialog = new SpecDialog(host, specs, 101, "defaultProduct", true, -1, null, null, null);
+        dialog.show();
+        dialog.findViewById(R.id.buy).performClick();
+        assertEquals("请选择商品规格", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void payingAfterThePayTimeRanOutIsRefused() {
+        Api.login("13910000304");
+        Api.data(Api.api().addAddressApi("北京路3号", 1, "13910000304", "周九", 440106, 440100));
+        String body = "{\"addressId\":" + Api.data(Api.api().getDefaultAddress()).getAddressId()
+                + ",\"goodsList\":[{\"goodsId\":11011,\"goodsNum\":1,\"goodsType\":3,\"id\":101}]}";
+        String paySn = Api.data(Api.api().getConfirmOrdeer(
+                RequestBody.Companion.create(body, LoginManager.INSTANCE.getJsonMediaType()))).getPaySn();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("paySn", paySn)).setup().get();
+        until(() -> "¥47.90".equals(text(pay, R.id.price)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertEquals("00:00:00", text(pay, R.id.timeTv));
+        pay.findViewById(R.id.submitBtn).performClick();
+        assertEquals("支付超时，请重新下单", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
+    }
+}
