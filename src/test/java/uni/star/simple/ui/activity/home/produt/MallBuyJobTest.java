@@ -147,6 +147,7 @@ public class MallBuyJobTest {
         shadowOf(confirm).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("孙八", text(confirm, R.id.name));
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.addrLayout).getVisibility());
+        until(() -> !confirm.getLoadingDialog().isShowing());
     }
 
     @Test

@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,8 +61,7 @@ public class TiktokProductJobTest {
         assertEquals("东北五常大米 5kg", ((TextView) share.findViewById(R.id.title)).getText().toString());
         share.findViewById(R.id.qq_share).performClick();
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
-        ClipboardManager clipboard = (ClipboardManager) ApplicationProvider.getApplicationContext()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("8.9 复制打开抖音，看看【东北五常大米 5kg】XB01", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         screen.findViewById(R.id.openVip).performClick();
