@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import okhttp3.RequestBody;
 import uni.star.simple.R;
+import uni.star.simple.dialog.ShareDialog;
 import uni.star.simple.dialog.SpecDialog;
 import uni.star.simple.net.bean.CreateOrderBean;
 import uni.star.simple.net.bean.SpecBean;
@@ -39,8 +40,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J08: a mall product's spec is chosen and put in the cart; the cart's goods are ordered at the
- * confirm screen's totals; the pay screen starts the payment, which here ends unpaid.
+ * J08: a mall product is shared (no WeChat here), its spec chosen and put in the cart; the cart's
+ * goods are ordered at the confirm screen's totals; the pay screen starts the payment, which here
+ * ends unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallBuyJobTest {
@@ -79,6 +81,14 @@ public class MallBuyJobTest {
         Intent start = new Intent().putExtra("productId", "101").putExtra("productType", "defaultProduct");
         ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, start).setup().get();
         until(() -> "有机小米 2.5kg".equals(text(details, R.id.specTv)));
+
+        details.findViewById(R.id.share).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertEquals("有机小米", text(share.getWindow().getDecorView(), R.id.title));
+        share.findViewById(R.id.wx_share).performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        share.findViewById(R.id.cancelTv).performClick();
 
         details.findViewById(R.id.buyLayout).performClick();
         until(() -> ShadowDialog.getLatestDialog() instanceof SpecDialog);
