@@ -305,6 +305,15 @@ final class OrderApi {
             if (n == 0) throw no("没有待支付的订单: " + paySn);
             return new Reply(n, "支付成功");
         });
+        // Not an app endpoint: the seller's back office ships a paid order. Tests post it to move an
+        // order to shipped, the way the seller would.
+        s.post("api/seller/deliver", r -> {
+            JSONObject o = s.db.find("orders", "orderSn", r.need("orderSn", "订单号"));
+            if (o == null || o.getIntValue("orderState") != 20) throw no("订单当前不能发货");
+            o.put("orderState", 30);
+            o.put("shipmentsTime", fmt(now()));
+            return new Reply(null, "已发货");
+        });
 
         // ---- hot products -------------------------------------------------------------------------
         s.post("api/bigOrder/createOrder", r -> {
@@ -634,7 +643,7 @@ final class OrderApi {
 
     /** What a payment completes besides the order state: group-buy membership, AI plan period. */
     private static void afterPaid(Shop s, JSONObject o) {
-        AccountApi.rewardTask(s, s.db.find("members", "memberId", o.get("memberId")), "buy");
+        AccountApi.rewardTask(s, s.db.find("members", "memberId", o.get("memberId")), "integral_shop");
         for (JSONObject po : s.db.where("pintuanOrders", x -> eq(x.get("order_sn"), o.get("orderSn")))) po.put("pintuanorder_state", 1);
         if (o.getIntValue("xbOrderType") == 11) {
             JSONObject meal = s.db.find("meals", "id", o.get("mealId"));
