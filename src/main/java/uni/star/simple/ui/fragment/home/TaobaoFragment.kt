@@ -40,7 +40,7 @@ class TaobaoFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
                     this.goodsClasses?.add(GoodsClassBean(-1, "全部", null))
                     // If data is null, the !! throws into the catch below. The list then keeps
                     // only the leading entry, and no adapter is set.
-                    this.goodsClasses?.addAll(it.data!!)
+                    this.goodsClasses?.addAll(it.list!!)
                     // There is one page per class, in list order, so page i shows goodsClasses[i].
                     // This screen passes 2 as the first argument.
                     this.goodsClasses!!.forEach { parentItem ->

@@ -77,7 +77,7 @@ class ExplosiveOrderActivity : BaseActivity(), ExplosiveTypeAdapter.OnResultList
         ) { bd: BaseListBean<CategoryListBean> ->
             if (bd.list != null) {
                 (bd.list!!).forEachIndexed { _, temp ->
-                    temp?.isCheck = false
+                    temp?.check = false
                 }
                 val mData = arrayListOf<CategoryListBean?>()
                 // Put the pre-checked "全部" entry at position 0. Every server category was
