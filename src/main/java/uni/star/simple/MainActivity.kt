@@ -131,6 +131,7 @@ class MainActivity : BaseActivity() {
 
         JVerificationInterface.setDebugMode(true)
         JVerificationInterface.init(this, LogInitCallback)
+        scheduleNoticeDialog()
     }
 
     private object LogInitCallback : RequestCallback<String> {
@@ -392,6 +393,8 @@ class MainActivity : BaseActivity() {
         fragments.add(TiktokLiveFragment())
         fragments.add(MineFragment())
         initNavigationBar()
+        navigationBar?.selectTab(currentPosition, false)
+        updateStatusBar(currentPosition)
     }
 
     private fun initNavigationBar() {
