@@ -521,6 +521,8 @@ final class AccountApi {
             String mine = r.str("versionNo", "0");
             latest.put("isUpdate", compareVersion(mine, latest.getString("vno")) >= 0 ? 1 : 0);
             latest.put("isConstraint", compareVersion(mine, latest.getString("lowVNo")) < 0 ? 1 : 0);
+            String url = latest.getString("andriodUrl");
+            if (url != null && !url.startsWith("http")) latest.put("andriodUrl", s.baseUrl + url);
             return latest;
         });
         s.get("api/qrcode/createQrcode", r ->

@@ -86,6 +86,11 @@ public final class ShopBackend {
             }
             Req r = new Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                     headers.get("content-type"), body, headers);
+            if (path.startsWith("/download/")) {
+                // the update packages the version records name: the package's own name as its bytes
+                send(ex, 200, "application/vnd.android.package-archive", path.substring(10).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.equals("/qrcode.png")) {
                 send(ex, 200, "image/png", Qr.png(r.str("path", "")));
                 return;
