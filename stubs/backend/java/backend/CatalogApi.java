@@ -96,7 +96,7 @@ final class CatalogApi {
             String text = r.need("url", "口令");
             JSONObject p = s.db.first("products", o -> mentions(text, o));
             JSONObject live = p == null ? s.db.first("liveRooms", o -> mentions(text, o)) : null;
-            if (p == null && live == null) throw no("未识别到商品或直播间");
+            if (p == null && live == null) return null; // plain copied text: the app offers a search
             JSONObject hit = p != null ? p : live;
             JSONObject prod = null;
             if (p != null) {
