@@ -1,0 +1,121 @@
+package uni.star.simple;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.jallelin.common.util.PreferenceStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import uni.star.simple.dialog.ExchangeDialog;
+import uni.star.simple.dialog.UpdateDialog;
+import uni.star.simple.testing.Api;
+import uni.star.simple.testing.TestBackend;
+import uni.star.simple.testing.Wait;
+import uni.star.simple.ui.activity.mine.task.TaskCenterActivity;
+import uni.star.simple.ui.fragment.MineFragment;
+import uni.star.simple.util.FileUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J01: the launcher opens the main screen at the tapped tab behind the consent gate; the update
+ * check downloads a newer package for the installer; a logged-in start shows the reward dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    private static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Runs the main looper, moving the clock on, until the condition holds. */
+    private static void passTimeUntil(Wait.Condition condition) {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return condition.holds();
+        });
+    }
+
+    @Test
+    public void theTappedImageOpensItsTabBehindTheConsentGate() {
+        TransitionActivity launcher = Robolectric.buildActivity(TransitionActivity.class).setup().get();
+        launcher.findViewById(R.id.tran4).performClick();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(3, next.getIntExtra("position", -1));
+        assertTrue(launcher.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("EasyNavigationBar:3");
+        assertTrue(shown instanceof MineFragment && shown.isVisible());
+        assertEquals(main.getString(R.string.agreement_title), ((TextView) latest().findViewById(R.id.titleTv)).getText().toString());
+
+        latest().findViewById(R.id.rightTv).performClick();
+        assertTrue(PreferenceStore.INSTANCE.getBoolean("isAgree"));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void refusingConsentClosesTheApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        latest().findViewById(R.id.leftTv).performClick();
+        assertTrue(main.isFinishing());
+        assertFalse(PreferenceStore.INSTANCE.getBoolean("isAgree"));
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() {
+        PreferenceStore.INSTANCE.putBoolean("isAgree", true);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://x/y.apk"), "application/vnd.android.package-archive");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(install, new ResolveInfo());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        passTimeUntil(() -> latest() instanceof UpdateDialog);
+        Dialog update = latest();
+        assertEquals("v2.3.0", ((TextView) update.findViewById(R.id.versionNameTv)).getText().toString());
+        update.findViewById(R.id.upgradeBtn).performClick();
+        passTimeUntil(() -> "点击安装".contentEquals(((TextView) update.findViewById(R.id.upgradeBtn)).getText()));
+
+        File apk = new File(FileUtils.Companion.getInstance().getCacheDownLoderDir(), "app-2.3.0.apk");
+        assertTrue(apk.length() > 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("uni.star.simple.fileprovider", started.getData().getAuthority());
+    }
+
+    @Test
+    public void aFirstLoginShowsTheRewardDialogThatLeadsToTheTaskCentre() {
+        PreferenceStore.INSTANCE.putBoolean("isAgree", true);
+        Api.login("13920000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        passTimeUntil(() -> latest() instanceof ExchangeDialog);
+        latest().findViewById(R.id.exChangeTv).performClick();
+        assertEquals(TaskCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
