@@ -6,7 +6,9 @@
  * (order_now preview, confirm_order stores an unpaid order with pay_sn), my group orders, leader
  * pages, leader applications, the default address and the payment start (get_pay_data,
  * get_pay_info: Alipay string or WeChat parameters; the order stays unpaid). A member counts as
- * joined once the group order is paid.
+ * joined once the group order is paid. Times the app counts down to (end times, time_out,
+ * unpaid_time) are epoch seconds; a group order's pintuan_status is 1 unpaid, 2 waiting for
+ * members, 3 succeeded, 4 failed.
  */
 package backend;
 
@@ -108,7 +110,7 @@ final class PintuanApi {
             if (end > ms(p.get("pintuan_end_time"))) throw no("结束时间不能晚于活动结束时间");
             JSONObject g = s.db.add("pintuanGroups", "pintuangroup_id", obj("pintuan_id", p.get("pintuan_id"),
                     "pintuangroup_headid", me.get("memberId"), "pintuangroup_limit_number", p.getIntValue("pintuan_limit_number"),
-                    "pintuangroup_endtime", fmt(end), "pintuangroup_state", 1, "pintuangroup_remark", r.str("pintuangroup_remark", ""),
+                    "pintuangroup_endtime", String.valueOf(end / 1000), "pintuangroup_state", 1, "pintuangroup_remark", r.str("pintuangroup_remark", ""),
                     "view_num", 0, "created_at", fmt(now())));
             return new Reply(g.getString("pintuangroup_id"), "开团成功");
         });
@@ -118,8 +120,10 @@ final class PintuanApi {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject po : s.db.where("pintuanOrders", o -> o.getLongValue("member_id") == me && o.getIntValue("pintuanorder_state") != 2)) {
                 JSONObject g = s.db.find("pintuanGroups", "pintuangroup_id", po.get("pintuangroup_id"));
-                if (g == null || (st != null && st != 0 && g.getIntValue("pintuangroup_state") != st)) continue;
-                rows.add(recordOut(s, po, g));
+                if (g == null) continue;
+                JSONObject rec = recordOut(s, po, g);
+                if (st != null && st != 0 && rec.getIntValue("pintuan_status") != st) continue;
+                rows.add(rec);
             }
             newest(rows, "created_at");
             return phpPage(rows, r.i("page", 1), pageSize(s));
@@ -246,7 +250,7 @@ final class PintuanApi {
                 types.add(c);
             }
             return obj("order_amount", money(OrderApi.sum(orders, "orderAmount")),
-                    "time_out", Math.max(0, (orders.get(0).getLongValue("endTime") - now()) / 1000), "pay_info", types);
+                    "time_out", orders.get(0).getLongValue("endTime") / 1000, "pay_info", types);
         });
         s.post("api/payment/get_pay_info", r -> {
             OrderApi.expire(s);
@@ -367,9 +371,9 @@ final class PintuanApi {
                 "pintuan_goods_name", p.get("pintuan_goods_name"), "pintuan_image", p.get("pintuan_image"), "pintuan_goods_price", p.get("pintuan_goods_price"),
                 "pintuan_price", p.get("pintuan_price"), "estimate_earn", p.get("estimate_earn"), "estimate_save", p.get("estimate_save"),
                 "total_tuxedo_num", joined, "residue_pt_num", Math.max(0, g.getIntValue("pintuangroup_limit_number") - joined),
-                "pintuan_status", po.getIntValue("pintuanorder_state") == 0 ? 0 : g.getIntValue("pintuangroup_state"),
+                "pintuan_status", po.getIntValue("pintuanorder_state") == 0 ? 1 : g.getIntValue("pintuangroup_state") + 1,
                 "pintuan_status_text", po.getIntValue("pintuanorder_state") == 0 ? "待支付" : stateText(g),
-                "unpaid_time", order != null && order.getIntValue("orderState") == 10 ? String.valueOf(Math.max(0, (order.getLongValue("endTime") - now()) / 1000)) : "0",
+                "unpaid_time", order != null && order.getIntValue("orderState") == 10 ? String.valueOf(order.getLongValue("endTime") / 1000) : "0",
                 "pintuan_is_winning", "0", "pintuan_is_winning_text", "", "is_gain_jindou", 0, "jindou_num", 0, "order_starbean", "0",
                 "failedxd_num", g.getIntValue("pintuangroup_state") == 3 ? 1 : 0, "created_at", po.get("created_at")));
         return o;

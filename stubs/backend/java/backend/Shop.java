@@ -157,7 +157,7 @@ final class Shop {
             long n = Long.parseLong(s);
             return n < 100_000_000_000L ? n * 1000 : n;
         }
-        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyy-MM"}) {
+        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy-MM"}) {
             try { return new SimpleDateFormat(f).parse(s).getTime(); } catch (Exception ignored) { }
         }
         return 0;

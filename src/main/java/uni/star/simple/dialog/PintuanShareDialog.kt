@@ -111,7 +111,7 @@ class PintuanShareDialog(private val activity: FragmentActivity, private val pro
             // Sharing needs an image URL, so the click does nothing when the image is null or
             // empty.
             if (TextUtils.isEmpty(product?.pintuan_image)) return@setOnSingleClickListener
-            ShareHelper.share2(
+            ShareHelper.instance.share2(
                 activity,
                 ShareBean(product?.pintuan_goods_name, product?.pintuan_image!!, shareUrl),
                 onSuccess = {

@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
+import uni.star.simple.net.bean.PHPwxPayInfoBean
 import uni.star.simple.net.bean.PayWxBean
 
 @SuppressLint("StaticFieldLeak")
@@ -108,5 +109,13 @@ object PayManager {
         requestPay.sign = data.sign
         // No ListenerRegistry dispatch happens on this path.
         api.sendReq(requestPay)
+    }
+
+    /**
+     * 微信支付 with the parameters of the group-buy backend, whose names differ (partnerid,
+     * prepayid, noncestr, timestamp).
+     */
+    fun payWithWechat(mActivity: Activity, data: PHPwxPayInfoBean) {
+        payWithWechat(mActivity, PayWxBean(data.timestamp, data.noncestr, data.appid, data.partnerid, data.prepayid, data.`package`, data.sign))
     }
 }

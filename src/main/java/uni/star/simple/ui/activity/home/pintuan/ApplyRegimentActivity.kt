@@ -58,8 +58,8 @@ class ApplyRegimentActivity : BaseActivity(), ViewClickListener {
         // point.
         apiService().applyRegimentApi(
             phone,
-            addrEd.text.toString().trim(),
             weChatEd.text.toString().trim(),
+            addrEd.text.toString().trim(),
             reasonEd.text.toString()
         ).subscribeCallback(
             this,

@@ -203,7 +203,7 @@ class MyRegimentDetailActivity: BaseActivity(), ViewClickListener {
                     return
                 }
 
-                startActivity<PayRegimentActivity>("pay_sn" to order?.pay_sn)
+                startActivity<PayRegimentActivity>("paySn" to order?.pay_sn)
             }
             findViewById<CommonShapeButton>(R.id.refundLogTv) -> {
                 // The refund screen needs refund_id, so the button does nothing until the order

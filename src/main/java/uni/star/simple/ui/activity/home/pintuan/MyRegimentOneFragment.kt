@@ -149,7 +149,7 @@ class MyRegimentOneFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
 
             // 去支付
             3 -> {
-                context?.let { AnkoInternals.internalStartActivity(it, PayRegimentActivity::class.java, arrayOf("pay_sn" to item?.pay_sn)) }
+                context?.let { AnkoInternals.internalStartActivity(it, PayRegimentActivity::class.java, arrayOf("paySn" to item?.pay_sn)) }
             }
 
             // 分享跳转到拼团成功界面

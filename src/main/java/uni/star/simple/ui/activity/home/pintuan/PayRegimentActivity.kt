@@ -87,7 +87,7 @@ class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
                 apiService().getwxPayInfoApi(paySn, payAlias).subscribeCallback(this, getLoadingDialog()) {
                     if (it.data != null) {
                         wxPayInfo = it.data
-                        PayManager.payWechat(this, wxPayInfo!!)
+                        PayManager.payWithWechat(this, wxPayInfo!!)
                     }
                 }
             }

@@ -361,6 +361,7 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
                     }
                 }
 
+                else -> {}
             }
         }
     }
@@ -508,7 +509,7 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
                 url = path,
                 bitmap = screenshot
             )
-            ShareHelper.share2(
+            ShareHelper.instance.share2(
                 this@PayResultRegimentActivity,
                 shareBean
             ) {}

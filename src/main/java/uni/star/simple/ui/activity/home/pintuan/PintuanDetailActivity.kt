@@ -58,7 +58,7 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, OnImageClickLis
         videoView.release()
         countDownTimer?.cancel()
 
-        recyclerview?.stop()
+        recyclerview?.stopPolling()
         adapter?.cancelAllTimers()
     }
 
@@ -373,7 +373,7 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, OnImageClickLis
                             recyclerview.layoutManager = LinearLayoutManager(this)
                             recyclerview.adapter = adapter
                             adapter!!.setOnRollItemClickListener(this@PintuanDetailActivity)
-                            recyclerview.start()
+                            recyclerview.startPolling()
                         } else {
                             PintuanDialog(this, headList).show()
                         }

@@ -346,7 +346,7 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                     if (it.data != null) {
                         // An empty first page shows the empty view, and its empty list is still
                         // passed to the adapter.
-                        if (it.data!!.data.isEmpty()) {
+                        if (it.data!!.data!!.isEmpty()) {
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                             AppUtils.setEmptyView(
                                 this,
@@ -375,11 +375,11 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                     }
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
-                    adapter.addData(it.data!!.data)
+                    adapter.addData(it.data!!.data!!)
                 }
 
                 // r0 receives whether this page returned any items.
-                if (it.data!!.data.isNotEmpty()) {
+                if (it.data!!.data!!.isNotEmpty()) {
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
