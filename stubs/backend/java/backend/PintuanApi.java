@@ -5,10 +5,11 @@
  * Group-buy goods, groups opened by approved group leaders (start_group), joining a group
  * (order_now preview, confirm_order stores an unpaid order with pay_sn), my group orders, leader
  * pages, leader applications, the default address and the payment start (get_pay_data,
- * get_pay_info: Alipay string or WeChat parameters; the order stays unpaid). A member counts as
+ * get_pay_info: Alipay string, with the group id beside the data, or WeChat parameters; the order
+ * stays unpaid). A member counts as
  * joined once the group order is paid. Times the app counts down to (end times, time_out,
  * unpaid_time) are epoch seconds; a group order's pintuan_status is 1 unpaid, 2 waiting for
- * members, 3 succeeded, 4 failed.
+ * members, 3 succeeded, 4 failed or cancelled.
  */
 package backend;
 
@@ -261,7 +262,8 @@ final class PintuanApi {
             if (t == null) throw no("不支持的支付方式");
             String group = orders.get(0).getString("pintuangroup_id");
             if ("alipay".equals(t.getString("kind")))
-                return OrderApi.alipayString(s, paySn, OrderApi.sum(orders, "orderAmount"), orders.get(0).getJSONArray("goodsList").getJSONObject(0).getString("goodsName"));
+                return new Reply(OrderApi.alipayString(s, paySn, OrderApi.sum(orders, "orderAmount"), orders.get(0).getJSONArray("goodsList").getJSONObject(0).getString("goodsName")),
+                        "操作成功", obj("pintuangroup_id", group));
             JSONObject wx = OrderApi.wxPay(s, paySn);
             return obj("appid", wx.get("appid"), "partnerid", wx.get("partnerid"), "prepayid", wx.get("prepayid"), "package", wx.get("package"),
                     "noncestr", wx.get("noncestr"), "timestamp", wx.get("timestamp"), "sign", wx.get("sign"), "pintuangroup_id", group);
@@ -371,8 +373,8 @@ final class PintuanApi {
                 "pintuan_goods_name", p.get("pintuan_goods_name"), "pintuan_image", p.get("pintuan_image"), "pintuan_goods_price", p.get("pintuan_goods_price"),
                 "pintuan_price", p.get("pintuan_price"), "estimate_earn", p.get("estimate_earn"), "estimate_save", p.get("estimate_save"),
                 "total_tuxedo_num", joined, "residue_pt_num", Math.max(0, g.getIntValue("pintuangroup_limit_number") - joined),
-                "pintuan_status", po.getIntValue("pintuanorder_state") == 0 ? 1 : g.getIntValue("pintuangroup_state") + 1,
-                "pintuan_status_text", po.getIntValue("pintuanorder_state") == 0 ? "待支付" : stateText(g),
+                "pintuan_status", po.getIntValue("pintuanorder_state") == 0 ? 1 : po.getIntValue("pintuanorder_state") == 2 ? 4 : g.getIntValue("pintuangroup_state") + 1,
+                "pintuan_status_text", po.getIntValue("pintuanorder_state") == 0 ? "待支付" : po.getIntValue("pintuanorder_state") == 2 ? "已取消" : stateText(g),
                 "unpaid_time", order != null && order.getIntValue("orderState") == 10 ? String.valueOf(order.getLongValue("endTime") / 1000) : "0",
                 "pintuan_is_winning", "0", "pintuan_is_winning_text", "", "is_gain_jindou", 0, "jindou_num", 0, "order_starbean", "0",
                 "failedxd_num", g.getIntValue("pintuangroup_state") == 3 ? 1 : 0, "created_at", po.get("created_at")));

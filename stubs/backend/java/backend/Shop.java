@@ -36,7 +36,10 @@ final class Shop {
     static final class Reply {
         final Object data;
         final String message;
-        Reply(Object data, String message) { this.data = data; this.message = message; }
+        /** Fields sent next to code/data/message (BaseBean's phone, pintuangroup_id). */
+        final JSONObject root;
+        Reply(Object data, String message) { this(data, message, null); }
+        Reply(Object data, String message, JSONObject root) { this.data = data; this.message = message; this.root = root; }
     }
 
     static final int NOT_LOGGED_IN = 5;

@@ -110,7 +110,9 @@ public final class ShopBackend {
             Object out = h.handle(r);
             if (out instanceof Shop.Reply) {
                 Shop.Reply reply = (Shop.Reply) out;
-                return envelope(0, reply.data, reply.message);
+                JSONObject env = envelope(0, reply.data, reply.message);
+                if (reply.root != null) env.putAll(reply.root);
+                return env;
             }
             return envelope(0, out, "操作成功");
         } catch (Shop.Refused e) {
