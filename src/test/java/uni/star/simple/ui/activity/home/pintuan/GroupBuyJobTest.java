@@ -129,10 +129,10 @@ public class GroupBuyJobTest {
     @Test
     public void aLeadersPageListsTheirGroupsAndAsksAMemberToJoinBeforeContactingThem() {
         Api.login("13912000005");
-        Intent intent = new Intent().putExtra("regimentId", "10006");
+        Intent intent = new Intent().putExtra("regimentId", "12001");
         RegimentDetailActivity page = Robolectric.buildActivity(RegimentDetailActivity.class, intent).setup().get();
         RecyclerView groups = page.findViewById(R.id.recyclerview);
-        settle(() -> groups.getChildCount() > 0 && text(page, R.id.nickNameTv).equals("团长老王"));
+        settle(() -> groups.getChildCount() > 0 && text(page, R.id.nickNameTv).equals("抖团团长小李"));
         page.findViewById(R.id.serviceTv).performClick();
         assertEquals("您还没有参与过此团长拼团，请先参团",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.contentTv));
@@ -144,7 +144,7 @@ public class GroupBuyJobTest {
 
     @Test
     public void aLeaderOpensAGroupFromTheProductAndLandsOnItsInvitePage() {
-        Api.login("13800000006");
+        Api.login("13912009001");
         Intent intent = new Intent().putExtra("pintuanId", "2");
         PintuanDetailActivity detail = Robolectric.buildActivity(PintuanDetailActivity.class, intent).setup().get();
         settle(() -> detail.getProduct() != null && detail.getApplyBean() != null);
