@@ -548,7 +548,7 @@ class OrderDetailActivity : BaseActivity(), ViewClickListener {
         // type is fixed text.
         if (order.xbOrderType == 5) {
             if (order.goodsAmount == "0.00") {
-                findViewById<TextView>(R.id.productAmountTv).text = order.orderPoints + "积分"
+                findViewById<TextView>(R.id.productAmountTv).text = order.orderPoints.toString() + "积分"
 
             } else {
                 findViewById<TextView>(R.id.productAmountTv).text =
