@@ -155,7 +155,7 @@ final class OrderApi {
             JSONObject g = payGroup(orders);
             JSONObject o = orders.get(0);
             g.put("apiPaystate", String.valueOf(g.get("apiPaystate")));
-            g.put("endTime", String.valueOf(o.getLongValue("endTime")));
+            g.put("endTime", String.valueOf(o.getLongValue("endTime") / 1000));
             g.put("orderList", listOut(orders));
             return g;
         });
@@ -243,7 +243,7 @@ final class OrderApi {
             if (company == null) throw no("请选择物流公司");
             if (blank(b.getString("invoiceNo"))) throw no("请填写物流单号");
             ref.putAll(obj("invoiceNo", b.getString("invoiceNo"), "expressId", company.get("expressId"), "expressName", company.get("expressName"),
-                    "shipTime", now(), "isFillInvoiceNo", 1, "refundState", 2));
+                    "shipTime", now(), "isFillInvoiceNo", 0, "refundState", 2));
             return new Reply(null, "退货物流已提交");
         });
         s.get("api/refund/getList", r -> {
@@ -712,10 +712,10 @@ final class OrderApi {
     /** An order in the list/detail shape (OrderItemBean / OrderDetailListBean / ExchangeListBean). */
     private static JSONObject orderOut(JSONObject o) {
         JSONObject c = copy(o);
-        c.put("addTime", fmt(o.getLongValue("addTime")));
+        for (String k : new String[]{"addTime", "paymentTime", "finnshedTime"}) c.put(k, ms(o.get(k)) == 0 ? "" : String.valueOf(ms(o.get(k))));
         c.put("orderId", o.getString("orderId"));
         int st = o.getIntValue("orderState");
-        c.put("isRefund", (st == 20 || st == 30) && o.getIntValue("refundState") == 0 ? 1 : 0);
+        c.put("isRefund", (st == 20 || st == 30) && o.getIntValue("refundState") == 0 ? 0 : 1);
         c.put("timeOut", st == 10 ? String.valueOf(Math.max(0, (o.getLongValue("endTime") - now()) / 1000)) : "0");
         c.put("isOpen", false);
         for (String k : new String[]{"refundId", "takeTime", "lastTakeTime", "shipmentsTime"}) if (!c.containsKey(k)) c.put(k, null);
@@ -773,7 +773,7 @@ final class OrderApi {
                 "goodsState", "0", "refundType", refundType, "returnType", returnType, "refundAmount", money(amount),
                 "reasonId", reason == null ? 0 : reason.getIntValue("reasonId"), "reasonInfo", reason == null ? "" : reason.get("reasonInfo"),
                 "buyerMessage", b.getString("buyerMessage") == null ? "" : b.getString("buyerMessage"), "picInfoList", pics,
-                "refundState", 1, "sellerState", 1, "sellerMessage", "", "invoiceNo", "", "isFillInvoiceNo", 0, "shipTime", null,
+                "refundState", 1, "sellerState", 1, "sellerMessage", "", "invoiceNo", "", "isFillInvoiceNo", refundType == 2 ? 1 : 0, "shipTime", null,
                 "addTime", now(), "orderGoods", g == null ? goods : new JSONArray(java.util.Collections.singletonList(g))));
     }
 

@@ -552,7 +552,7 @@ final class WalletApi {
         Set<Long> team = new LinkedHashSet<>(fans(s, me.getLongValue("memberId"), 0));
         BigDecimal total = BigDecimal.ZERO, month = BigDecimal.ZERO, last = BigDecimal.ZERO, settled = BigDecimal.ZERO;
         for (JSONObject o : s.db.where("dyOrders", x -> team.contains(x.getLongValue("memberId")) && !"REFUND".equals(x.getString("flowPoint")))) {
-            BigDecimal a = dec(o.get("totalPayAmount"));
+            BigDecimal a = dec(o.get("totalPayAmount")).movePointLeft(2);
             long t = ms(o.get("paySuccessTime"));
             total = total.add(a);
             if (month(t).equals(month(now()))) month = month.add(a);
