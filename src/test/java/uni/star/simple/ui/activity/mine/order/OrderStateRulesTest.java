@@ -2,12 +2,16 @@ package uni.star.simple.ui.activity.mine.order;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.time.Duration;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,11 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 import uni.star.simple.R;
 import uni.star.simple.dialog.ExpressDialog;
 import uni.star.simple.testing.Api;
+import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
 import uni.star.simple.ui.activity.mine.tripartite.TripartiteOrderActivity;
 import uni.star.simple.ui.adapter.BasePageAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static uni.star.simple.ui.activity.mine.order.OrdersJobTest.text;
 
 /**
@@ -30,6 +36,11 @@ import static uni.star.simple.ui.activity.mine.order.OrdersJobTest.text;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStateRulesTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
 
     @Test
     public void aShippedOrderOffersLogisticsAndReceiptAndShowsItsParcelTrace() {
@@ -60,15 +71,14 @@ public class OrderStateRulesTest {
         View mine = ((TripartiteOrderActivity.PagerMainAdapter) outer.getAdapter()).getItem(1).getView();
         ViewPager tabs = mine.findViewById(R.id.viewpager);
         Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the pull-to-refresh animation
             View page = ((BasePageAdapter) tabs.getAdapter()).getItem(0).getView();
-            return page != null && ((RecyclerView) page.findViewById(R.id.recyclerview)).getChildCount() == 4;
+            return page != null && ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 4;
         });
         RecyclerView list = ((BasePageAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerview);
-        View rice = list.getChildAt(list.getChildCount() - 1);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString().startsWith("东北五常大米"))
-                rice = list.getChildAt(i);
-        assertEquals("¥39.90", ((TextView) rice.findViewById(R.id.priceTv)).getText().toString());
-        assertEquals("已支付", ((TextView) rice.findViewById(R.id.orderStatusTv)).getText().toString());
+        View newest = list.getChildAt(0);
+        assertEquals("东北五常大米 5kg", ((TextView) newest.findViewById(R.id.title)).getText().toString());
+        assertEquals("¥39.90", ((TextView) newest.findViewById(R.id.priceTv)).getText().toString());
+        assertEquals("已支付", ((TextView) newest.findViewById(R.id.orderStatusTv)).getText().toString());
     }
 }

@@ -1,7 +1,6 @@
 package uni.star.simple.ui.activity.mine.order;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
 
     @Test
     public void aPlacedOrderShowsInTheListOpensItsDetailAndCancellingChangesItsState() {
@@ -105,7 +110,7 @@ public class OrdersJobTest {
     // ---- set-up through the app's own requests ----------------------------------------------------
 
     /** Logs the member in and places one unpaid order for one bag of millet (goods 101, sku 11011). */
-    static CreateOrderSuccessBean placeOrder(String phone) {
+    public static CreateOrderSuccessBean placeOrder(String phone) {
         Api.login(phone);
         Api.data(Api.api().addAddressApi("体育西路1号", 1, phone, "订单测试", 440106, 440100));
         AddressBean address = Api.data(Api.api().getDefaultAddress());
@@ -118,12 +123,12 @@ public class OrdersJobTest {
     }
 
     /** The payment provider's callback (only tests make it): the order becomes paid. */
-    static void pay(String paySn) throws Exception {
+    public static void pay(String paySn) throws Exception {
         String url = TestBackend.start().baseUrl() + "api/payment/notify?paySn=" + paySn;
         new OkHttpClient().newCall(new Request.Builder().url(url).post(RequestBody.create(new byte[0])).build()).execute().close();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import okhttp3.RequestBody;
 import uni.star.simple.R;
 import uni.star.simple.net.bean.CreateOrderSuccessBean;
 import uni.star.simple.testing.Api;
+import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
 import uni.star.simple.util.LoginManager;
 
@@ -35,6 +37,11 @@ import static uni.star.simple.ui.activity.mine.order.OrdersJobTest.text;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefundRulesTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
 
     @Test
     public void aReturnIsNotSentWithoutAReasonAndShowsThePickedOne() throws Exception {
