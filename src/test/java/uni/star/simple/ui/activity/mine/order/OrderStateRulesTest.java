@@ -28,7 +28,7 @@ import uni.star.simple.ui.adapter.BasePageAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static uni.star.simple.ui.activity.mine.order.OrdersJobTest.text;
+import static uni.star.simple.ui.activity.mine.order.refund.RefundRulesTest.text;
 
 /**
  * Read-only checks on the seeded member 13800000001's orders: what a shipped order offers, its

@@ -1,6 +1,5 @@
 package uni.star.simple.ui.activity.mine.order;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -9,8 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,11 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import uni.star.simple.R;
-import uni.star.simple.net.bean.AddressBean;
 import uni.star.simple.net.bean.CreateOrderSuccessBean;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
@@ -33,11 +26,12 @@ import uni.star.simple.ui.activity.mine.order.refund.RefundApplyActivity;
 import uni.star.simple.ui.activity.mine.order.refund.RefundDetailActivity;
 import uni.star.simple.ui.activity.mine.tripartite.TripartiteOrderActivity;
 import uni.star.simple.ui.adapter.BasePageAdapter;
-import uni.star.simple.util.LoginManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uni.star.simple.ui.activity.mine.order.refund.RefundRulesTest.pay;
+import static uni.star.simple.ui.activity.mine.order.refund.RefundRulesTest.placeOrder;
+import static uni.star.simple.ui.activity.mine.order.refund.RefundRulesTest.text;
 
 /**
  * J19: a member's own order (placed through the app's requests) shows in the order list, opens its
@@ -105,31 +99,6 @@ public class OrdersJobTest {
         assertEquals("拍错了", text(refund, R.id.refundDescTv));
         assertEquals("¥" + amount, text(refund, R.id.refundMoneyTv));
         Wait.until(() -> "退款申请中".equals(text(detail, R.id.serviceTv)));
-    }
-
-    // ---- set-up through the app's own requests ----------------------------------------------------
-
-    /** Logs the member in and places one unpaid order for one bag of millet (goods 101, sku 11011). */
-    public static CreateOrderSuccessBean placeOrder(String phone) {
-        Api.login(phone);
-        Api.data(Api.api().addAddressApi("体育西路1号", 1, phone, "订单测试", 440106, 440100));
-        AddressBean address = Api.data(Api.api().getDefaultAddress());
-        JSONObject body = new JSONObject();
-        body.put("addressId", address.getAddressId());
-        body.put("goodsList", new JSONArray().fluentAdd(new JSONObject()
-                .fluentPut("id", 101).fluentPut("goodsId", 11011).fluentPut("goodsType", 3).fluentPut("goodsNum", 1)));
-        return Api.data(Api.api().getConfirmOrdeer(
-                RequestBody.create(body.toJSONString(), LoginManager.INSTANCE.getJsonMediaType())));
-    }
-
-    /** The payment provider's callback (only tests make it): the order becomes paid. */
-    public static void pay(String paySn) throws Exception {
-        String url = TestBackend.start().baseUrl() + "api/payment/notify?paySn=" + paySn;
-        new OkHttpClient().newCall(new Request.Builder().url(url).post(RequestBody.create(new byte[0])).build()).execute().close();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The row of the first order tab that shows this pay number, or null. */

@@ -1,11 +1,14 @@
 package uni.star.simple.ui.activity.mine.order.refund;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.BeforeClass;
@@ -16,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 import uni.star.simple.R;
+import uni.star.simple.net.bean.AddressBean;
 import uni.star.simple.net.bean.CreateOrderSuccessBean;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
@@ -27,9 +33,6 @@ import uni.star.simple.util.LoginManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static uni.star.simple.ui.activity.mine.order.OrdersJobTest.pay;
-import static uni.star.simple.ui.activity.mine.order.OrdersJobTest.placeOrder;
-import static uni.star.simple.ui.activity.mine.order.OrdersJobTest.text;
 
 /**
  * Returns (退货退款): a reason must be picked before the application goes out; the return's
@@ -105,5 +108,30 @@ public class RefundRulesTest {
         Thread.sleep(600);
         refund.findViewById(R.id.submitBtn).performClick();
         Wait.until(() -> "退货物流已提交".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---- set-up through the app's own requests ----------------------------------------------------
+
+    /** Logs the member in and places one unpaid order for one bag of millet (goods 101, sku 11011). */
+    public static CreateOrderSuccessBean placeOrder(String phone) {
+        Api.login(phone);
+        Api.data(Api.api().addAddressApi("体育西路1号", 1, phone, "订单测试", 440106, 440100));
+        AddressBean address = Api.data(Api.api().getDefaultAddress());
+        JSONObject body = new JSONObject();
+        body.put("addressId", address.getAddressId());
+        body.put("goodsList", new JSONArray().fluentAdd(new JSONObject()
+                .fluentPut("id", 101).fluentPut("goodsId", 11011).fluentPut("goodsType", 3).fluentPut("goodsNum", 1)));
+        return Api.data(Api.api().getConfirmOrdeer(
+                RequestBody.create(body.toJSONString(), LoginManager.INSTANCE.getJsonMediaType())));
+    }
+
+    /** The payment provider's callback (only tests make it): the order becomes paid. */
+    public static void pay(String paySn) throws Exception {
+        String url = TestBackend.start().baseUrl() + "api/payment/notify?paySn=" + paySn;
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(RequestBody.create(new byte[0])).build()).execute().close();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
