@@ -283,7 +283,7 @@ final class OrderApi {
         // post it to move a pay number to paid, the way a completed Alipay / WeChat payment would.
         s.post("api/payment/notify", r -> {
             String paySn = r.str("out_trade_no", r.need("paySn", "支付单号"));
-            String code = r.str("paymentCode", "alipay");
+            String code = r.str("paymentCode", "alipay_app");
             JSONObject type = s.db.find("paymentTypes", "paymentCode", code);
             int n = 0;
             for (JSONObject o : s.db.where("orders", x -> eq(x.get("paySn"), paySn) && x.getIntValue("orderState") == 10)) {
@@ -634,7 +634,7 @@ final class OrderApi {
 
     /** What a payment completes besides the order state: group-buy membership, AI plan period. */
     private static void afterPaid(Shop s, JSONObject o) {
-        AccountApi.rewardTask(s, s.db.find("members", "memberId", o.get("memberId")), "buy");
+        AccountApi.rewardTask(s, s.db.find("members", "memberId", o.get("memberId")), "integral_shop");
         for (JSONObject po : s.db.where("pintuanOrders", x -> eq(x.get("order_sn"), o.get("orderSn")))) po.put("pintuanorder_state", 1);
         if (o.getIntValue("xbOrderType") == 11) {
             JSONObject meal = s.db.find("meals", "id", o.get("mealId"));
