@@ -36,7 +36,10 @@ final class Shop {
     static final class Reply {
         final Object data;
         final String message;
-        Reply(Object data, String message) { this.data = data; this.message = message; }
+        /** Fields sent next to code/data/message (BaseBean's phone, pintuangroup_id). */
+        final JSONObject root;
+        Reply(Object data, String message) { this(data, message, null); }
+        Reply(Object data, String message, JSONObject root) { this.data = data; this.message = message; this.root = root; }
     }
 
     static final int NOT_LOGGED_IN = 5;
@@ -157,7 +160,7 @@ final class Shop {
             long n = Long.parseLong(s);
             return n < 100_000_000_000L ? n * 1000 : n;
         }
-        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyy-MM"}) {
+        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy-MM"}) {
             try { return new SimpleDateFormat(f).parse(s).getTime(); } catch (Exception ignored) { }
         }
         return 0;
