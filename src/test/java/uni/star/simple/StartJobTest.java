@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.jallelin.common.util.PreferenceStore;
 
@@ -90,7 +90,7 @@ public class StartJobTest {
     @Test
     public void aNewerVersionIsDownloadedAndHandedToTheInstaller() {
         PreferenceStore.INSTANCE.putBoolean("isAgree", true);
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://x/y.apk"), "application/vnd.android.package-archive");
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(install, new ResolveInfo());
