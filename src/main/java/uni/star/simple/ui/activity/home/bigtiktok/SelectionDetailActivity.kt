@@ -52,7 +52,7 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         titleTv.setTextColor(Color.argb(0, 255, 255, 255))
 
         nestedScrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
-            override fun onScrollChange(v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+            override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                 updateTopBar(scrollY)
             }
         })
@@ -88,7 +88,7 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 // regcode.
                 val s1 = "pages/goods/douyinGoods?id=${product?.productId}&regcode=${PreferenceStore.getString2("memberCode")}"
                 val share = ShareBean(product?.title, product?.cover, s1)
-                ShareHelper.share2(this, share) {
+                ShareHelper.instance.share2(this, share) {
                 }
             }
         }
