@@ -413,6 +413,7 @@ final class AccountApi {
             g.put("gcId", r.str("gcId2", r.str("gcId1", "")));
             g.put("gcIdName1", className(s, r.str("gcId1")));
             g.put("gcIdName2", className(s, r.str("gcId2")));
+            g.put("gcIdName3", "");
             s.db.add("starGoods", "starGoodsId", g);
             return new Reply(null, "提交成功，等待审核");
         });

@@ -729,8 +729,14 @@ final class CatalogApi {
     private static JSONObject bigOut(Shop s, JSONObject b, JSONObject me) {
         JSONObject o = copy(b);
         JSONObject rec = me == null ? null : s.db.first("bigRecords", x -> eq(x.get("memberId"), me.get("memberId")) && eq(x.get("bigProductId"), b.get("id")));
-        o.put("applyStatus", rec == null ? 0 : rec.getIntValue("applyStatus"));
+        // The app reads applyStatus 1 as "open to this member" and otherwise the state of the
+        // member's own plan on the product (2 running ... 6 failed), which isOccupationMember marks.
+        o.put("applyStatus", rec == null ? 1 : rec.getIntValue("applyStatus"));
+        o.put("isOccupationMember", rec == null ? 0 : 1);
         o.put("price", dec(b.get("price")).doubleValue());
+        // The detail screen reads imgs as a JSON array of image URLs.
+        String imgs = b.getString("imgs");
+        o.put("imgs", blank(imgs) ? "" : JSONArray.toJSONString(imgs.split(",")));
         return o;
     }
 }

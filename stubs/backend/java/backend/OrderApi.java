@@ -296,9 +296,9 @@ final class OrderApi {
                 big.put("payStatus", "1");
                 JSONObject b = s.db.find("bigProducts", "id", big.get("bigProductId"));
                 s.db.add("bigRecords", "id", obj("memberId", big.get("memberId"), "bigProductId", b.get("id"), "productId", b.get("productId"),
-                        "applyStatus", 1, "title", b.get("title"), "cover", b.get("cover"), "price", dec(b.get("price")).doubleValue(),
-                        "couponPrice", dec(b.get("couponPrice")).doubleValue(), "day", b.getIntValue("day"), "startTime", fmt(now()),
-                        "endTime", fmt(now() + b.getIntValue("day") * 86_400_000L), "orderNum", 0, "uvNum", 0, "orderSettleNum", 0,
+                        "applyStatus", 2, "title", b.get("title"), "cover", b.get("cover"), "price", cents(b.get("price")),
+                        "couponPrice", cents(b.get("couponPrice")), "day", b.getIntValue("day"), "startTime", now() / 1000,
+                        "endTime", (now() + b.getIntValue("day") * 86_400_000L) / 1000, "orderNum", 0, "uvNum", 0, "orderSettleNum", 0,
                         "orderTotalNum", 0, "orderPayAmount", 0.0, "totalPayAmount", 0.0, "source", "0", "disbursement", "0.00"));
                 n++;
             }
@@ -327,7 +327,7 @@ final class OrderApi {
             long end = now() + s.cfg().getIntValue("orderPayMinutes") * 60_000L;
             JSONObject o = s.db.add("bigOrders", "id", obj("memberId", me.get("memberId"), "bigProductId", b.get("id"), "title", b.get("title"),
                     "paySn", sn(), "money", money(b.get("money")), "payStatus", "0", "endPayTime", end, "addTime", now()));
-            return obj("paySn", o.get("paySn"), "money", o.get("money"), "payStatus", "0", "endPayTime", end);
+            return obj("paySn", o.get("paySn"), "money", o.get("money"), "payStatus", "0", "endPayTime", end / 1000);
         });
         s.get("api/bigRecord/getPageList", r -> {
             long me = s.meId(r);
@@ -847,6 +847,11 @@ final class OrderApi {
         if (s.db.first("bigRecords", o -> eq(o.get("memberId"), me.get("memberId")) && eq(o.get("bigProductId"), b.get("id"))) != null)
             throw no("您已认购该爆品");
         return b;
+    }
+
+    /** A plan's prices are sent in cents (the app divides them by 100). */
+    private static double cents(Object yuan) {
+        return dec(yuan).movePointRight(2).doubleValue();
     }
 
     private static JSONObject bigOrder(Shop s, Req r, String kind) {
