@@ -219,7 +219,7 @@ class SmallStoreActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener,
             return
         }
 
-        if (licensePath != null) {
+        if (mAdapter.photos.isNullOrEmpty()) {
             ToastUtils.showToast("请选择营业执照")
             return
         }

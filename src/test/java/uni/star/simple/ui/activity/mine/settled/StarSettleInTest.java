@@ -78,7 +78,7 @@ public class StarSettleInTest {
         type(two, R.id.phone, "13918000203");
         pickPicture(two, R.id.recyclerview);
         two.findViewById(R.id.nextTv).performClick();
-        settle(two, two::isFinishing);
+        Wait.until(two::isFinishing);
         assertNull(LoginManager.INSTANCE.getStarSaveBean());
 
         RecyclerView rows = list.findViewById(R.id.recyclerview);

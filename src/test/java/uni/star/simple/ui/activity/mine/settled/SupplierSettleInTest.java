@@ -55,7 +55,7 @@ public class SupplierSettleInTest {
         fillSupplier(form);
         pickPicture(form, R.id.recyclerview);
         form.findViewById(R.id.submitBtn).performClick();
-        settle(form, form::isFinishing);
+        Wait.until(form::isFinishing);
         assertEquals("提交成功,等待审核", ShadowToast.getTextOfLatestToast());
     }
 
