@@ -99,7 +99,7 @@ public class StarSettleInTest {
 
         state.findViewById(R.id.nextTv).performClick();
         settle(state, state::isFinishing);
-        settle(list, () -> rows.getChildCount() == 0 && "现在提交".equals(text(list, R.id.nextTv)));
+        settle(list, () -> rows.getAdapter().getItemCount() == 0 && "现在提交".equals(text(list, R.id.nextTv)));
     }
 
     @Test
@@ -126,6 +126,7 @@ public class StarSettleInTest {
         picked.add(new Photo(picture.getName(), null, picture.getAbsolutePath(), picture.length(), "image/jpeg"));
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+        settle(a, () -> ((RecyclerView) a.findViewById(grid)).getChildCount() == 2);
     }
 
     /** Lays the screen out at phone size and runs the looper, clock moving, until cond holds. */
