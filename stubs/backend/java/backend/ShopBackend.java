@@ -86,6 +86,11 @@ public final class ShopBackend {
             }
             Req r = new Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                     headers.get("content-type"), body, headers);
+            if (path.startsWith("/download/")) {
+                // the update packages the version records name: the package's own name as its bytes
+                send(ex, 200, "application/vnd.android.package-archive", path.substring(10).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.equals("/qrcode.png")) {
                 send(ex, 200, "image/png", Qr.png(r.str("path", "")));
                 return;
@@ -119,7 +124,9 @@ public final class ShopBackend {
             Object out = h.handle(r);
             if (out instanceof Shop.Reply) {
                 Shop.Reply reply = (Shop.Reply) out;
-                return envelope(0, reply.data, reply.message);
+                JSONObject env = envelope(0, reply.data, reply.message);
+                if (reply.root != null) env.putAll(reply.root);
+                return env;
             }
             return envelope(0, out, "操作成功");
         } catch (Shop.Refused e) {
