@@ -130,9 +130,10 @@ public class HotProductPlanJobTest {
     @Test
     public void anUntickedAgreementKeepsTheOrderFromBeingPlaced() {
         Api.login(LEADER);
-        Intent intent = new Intent().putExtra("productId", 2);
+        // Plan 1 is never paid here, so it stays open to this member whatever ran before.
+        Intent intent = new Intent().putExtra("productId", 1);
         BigConfirmOrderActivity confirm = Robolectric.buildActivity(BigConfirmOrderActivity.class, intent).setup().get();
-        settle(confirm, () -> "199.00".equals(text(confirm, R.id.totalPrice)));
+        settle(confirm, () -> "99.00".equals(text(confirm, R.id.totalPrice)));
         confirm.findViewById(R.id.agreementTitleTv).performClick();
         confirm.findViewById(R.id.confirm).performClick();
         assertEquals(0.5f, confirm.findViewById(R.id.confirm).getAlpha(), 0f);
