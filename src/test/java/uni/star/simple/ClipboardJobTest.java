@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,15 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import uni.star.simple.dialog.CopyContentDialog;
 import uni.star.simple.dialog.ProductShareDialog;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
-import uni.star.simple.testing.Wait;
 import uni.star.simple.ui.activity.home.produt.TiktokProductDetailActivity;
 import uni.star.simple.ui.activity.home.search.SearchResultActivity;
 import uni.star.simple.util.AppUtils;
@@ -56,20 +52,13 @@ public class ClipboardJobTest {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
-    private static Dialog dialogAfterResume(Class<? extends Dialog> type) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return type.isInstance(ShadowDialog.getLatestDialog());
-        });
-        return ShadowDialog.getLatestDialog();
-    }
 
     @Test
     public void aCopiedProductCommandOffersTheProduct() {
         Api.login("13920000101");
         copy("8.9 复制打开抖音，看看【东北五常大米 5kg】XB01");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Dialog offer = dialogAfterResume(ProductShareDialog.class);
+        Dialog offer = StartJobTest.shown(ProductShareDialog.class);
         assertTrue(((TextView) offer.findViewById(R.id.contentTv)).getText().toString().contains("东北五常大米"));
         offer.findViewById(R.id.submitBtn).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -82,7 +71,7 @@ public class ClipboardJobTest {
         Api.login("13920000102");
         copy("保温杯");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        dialogAfterResume(CopyContentDialog.class).findViewById(R.id.submitBtn).performClick();
+        StartJobTest.shown(CopyContentDialog.class).findViewById(R.id.submitBtn).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("保温杯", next.getStringExtra("keyword"));

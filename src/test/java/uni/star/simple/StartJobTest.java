@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
+import uni.star.simple.dialog.AgreementDialog;
 import uni.star.simple.dialog.ExchangeDialog;
 import uni.star.simple.dialog.UpdateDialog;
 import uni.star.simple.testing.Api;
@@ -49,20 +50,20 @@ public class StartJobTest {
         TestBackend.start();
     }
 
-    private static Dialog latest() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Runs the main looper, moving the clock on, until the condition holds. */
-    private static void passTimeUntil(Wait.Condition condition) {
+    /** The dialog of that type the screen has shown, after moving the clock on until there is one. */
+    static Dialog shown(Class<? extends Dialog> type) {
+        Dialog[] found = {null};
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return condition.holds();
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d)) found[0] = d;
+            return found[0] != null;
         });
+        return found[0];
     }
 
     @Test
     public void theTappedImageOpensItsTabBehindTheConsentGate() {
+        PreferenceStore.INSTANCE.putBoolean("isAgree", false);
         TransitionActivity launcher = Robolectric.buildActivity(TransitionActivity.class).setup().get();
         launcher.findViewById(R.id.tran4).performClick();
         Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -72,17 +73,19 @@ public class StartJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Fragment shown = main.getSupportFragmentManager().findFragmentByTag("EasyNavigationBar:3");
         assertTrue(shown instanceof MineFragment && shown.isVisible());
-        assertEquals(main.getString(R.string.agreement_title), ((TextView) latest().findViewById(R.id.titleTv)).getText().toString());
+        Dialog consent = shown(AgreementDialog.class);
+        assertEquals(main.getString(R.string.agreement_title), ((TextView) consent.findViewById(R.id.titleTv)).getText().toString());
 
-        latest().findViewById(R.id.rightTv).performClick();
+        consent.findViewById(R.id.rightTv).performClick();
         assertTrue(PreferenceStore.INSTANCE.getBoolean("isAgree"));
         assertFalse(main.isFinishing());
     }
 
     @Test
     public void refusingConsentClosesTheApp() {
+        PreferenceStore.INSTANCE.putBoolean("isAgree", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        latest().findViewById(R.id.leftTv).performClick();
+        shown(AgreementDialog.class).findViewById(R.id.leftTv).performClick();
         assertTrue(main.isFinishing());
         assertFalse(PreferenceStore.INSTANCE.getBoolean("isAgree"));
     }
@@ -94,13 +97,13 @@ public class StartJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://x/y.apk"), "application/vnd.android.package-archive");
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(install, new ResolveInfo());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        passTimeUntil(() -> latest() instanceof UpdateDialog);
-        Dialog update = latest();
+        Dialog update = shown(UpdateDialog.class);
         assertEquals("v2.3.0", ((TextView) update.findViewById(R.id.versionNameTv)).getText().toString());
         update.findViewById(R.id.upgradeBtn).performClick();
-        passTimeUntil(() -> "点击安装".contentEquals(((TextView) update.findViewById(R.id.upgradeBtn)).getText()));
+        Wait.until(() -> "点击安装".contentEquals(((TextView) update.findViewById(R.id.upgradeBtn)).getText()));
 
         File apk = new File(FileUtils.Companion.getInstance().getCacheDownLoderDir(), "app-2.3.0.apk");
         assertTrue(apk.length() > 0);
@@ -114,8 +117,7 @@ public class StartJobTest {
         PreferenceStore.INSTANCE.putBoolean("isAgree", true);
         Api.login("13920000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        passTimeUntil(() -> latest() instanceof ExchangeDialog);
-        latest().findViewById(R.id.exChangeTv).performClick();
+        shown(ExchangeDialog.class).findViewById(R.id.exChangeTv).performClick();
         assertEquals(TaskCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
