@@ -90,7 +90,7 @@ class LiveRoomShareDialog constructor(private val activity: FragmentActivity, pr
             val scene="pages/playback/zoneDetails/zoneDetails?room_id=${bean?.id}&regcode=${PreferenceStore.getString2("memberCode")}"
             val shareBean= ShareBean(bean?.liveName,bean?.liveCover,scene)
             // The dialog closes only when share2 invokes this callback.
-            ShareHelper.share2(activity, shareBean){
+            ShareHelper.instance.share2(activity, shareBean){
                 dismiss()
             }
 

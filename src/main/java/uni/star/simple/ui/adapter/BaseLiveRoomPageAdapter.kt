@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import uni.star.simple.net.bean.LiveRoomTypeBean
 
-class BaseLiveRoomPageAdapter(fm: FragmentManager, titles: List<LiveRoomTypeBean>?, mList: List<Fragment>)
+class BaseLiveRoomPageAdapter(fm: FragmentManager, titles: List<LiveRoomTypeBean?>?, mList: List<Fragment>)
     :FragmentStatePagerAdapter(fm){
 
     private val fragmentManager = fm

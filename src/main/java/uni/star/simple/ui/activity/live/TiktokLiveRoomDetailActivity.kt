@@ -178,7 +178,7 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
 
         val path="pages/live/room/douyinRoom?id=${detail?.id}&buyinId=${detail?.buyinId}&regcode=${PreferenceStore.getString2("memberCode")}"
         val shareBean = ShareBean(detail?.authorName,detail?.authorPic,path)
-        ShareHelper.share2(this,shareBean){
+        ShareHelper.instance.share2(this,shareBean){
             // Runs after the share helper finishes, to report the share to the server.
             requestShareInfo()
         }

@@ -64,7 +64,7 @@ class LiveBroadcastFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
             } else {
                 customView.findViewById<ImageView>(R.id.image).setImageResource(R.mipmap.zonghe)
             }
-            customView.findViewById<TextView>(R.id.tabNamTv).text =
+            customView.findViewById<TextView>(R.id.tv_tab_text).text =
                 roomTypes!![i]?.typeName
             requireView().findViewById<XTabLayout>(R.id.tablayout).getTabAt(i)
                 ?.setCustomView(customView)
