@@ -170,7 +170,12 @@ final class CatalogApi {
         s.get("api/liveProduct/getPageList", r -> {
             String buyin = r.need("authorBuyinId", "直播间");
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject lp : s.db.where("liveProducts", x -> eq(x.get("authorBuyinId"), buyin))) rows.add(liveProductOut(s, lp));
+            for (JSONObject lp : s.db.where("liveProducts", x -> eq(x.get("authorBuyinId"), buyin))) {
+                // The room's goods list gives Douyin's price in fen, as the room's goods grid reads it.
+                JSONObject o = liveProductOut(s, lp);
+                o.put("price", dec(lp.get("price")).movePointRight(2).doubleValue());
+                rows.add(o);
+            }
             sortBy(rows, "listNum", true);
             JSONObject p = page(rows, r.pageNo(), r.pageSize(20));
             List<?> l = (List<?>) p.get("list");
