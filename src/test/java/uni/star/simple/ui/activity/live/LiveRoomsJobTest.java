@@ -1,0 +1,152 @@
+package uni.star.simple.ui.activity.live;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import uni.star.simple.R;
+import uni.star.simple.dialog.AllProductDialog;
+import uni.star.simple.testing.Api;
+import uni.star.simple.testing.TestBackend;
+import uni.star.simple.testing.Wait;
+import uni.star.simple.ui.activity.home.produt.ProductDetailsActivity;
+import uni.star.simple.ui.activity.home.search.LiveRoomSearchResultActivity;
+import uni.star.simple.ui.fragment.LiveFragment;
+import uni.star.simple.util.AppUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J12: the older in-app live rooms. A native:// link opens the room search; a room's detail lists
+ * its goods and follows its store, which then shows on the brand page and in the followed list;
+ * an ended room plays back with its goods.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomsJobTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    /** Waits while the clock moves on (pull-to-refresh runs on animations). */
+    private static void until(Wait.Condition condition) {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.holds();
+        });
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String started(android.app.Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void aRoomFoundBySearchHasItsGoodsAndItsStoreCanBeFollowed() {
+        Api.login("13914000021");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppUtils.INSTANCE.openNativePage(host, "native://uni.star.simple.ui.activity.home.search.LiveRoomSearchResultActivity");
+        Intent link = shadowOf(host).getNextStartedActivity();
+        LiveRoomSearchResultActivity search = Robolectric.buildActivity(LiveRoomSearchResultActivity.class, link).setup().get();
+        ((EditText) search.findViewById(R.id.editSearch)).setText("专场");
+        search.findViewById(R.id.search).performClick();
+        RecyclerView rooms = search.findViewById(R.id.recyclerview);
+        until(() -> rooms.getAdapter().getItemCount() == 1);
+        assertEquals("自营好物专场", text(row(rooms, 0), R.id.titleTv));
+        assertEquals("直播中", text(row(rooms, 0), R.id.liveStateTv));
+
+        row(rooms, 0).performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("roomId", 0));
+        LiveDetailActivity room = Robolectric.buildActivity(LiveDetailActivity.class, open).setup().get();
+        View screen = room.getWindow().getDecorView();
+        until(() -> "自营好物专场".equals(text(screen, R.id.storeNameTv)));
+        assertEquals("2310人观看", text(screen, R.id.liveViewersTv));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.joinLiveRoomTv).getVisibility());
+        RecyclerView goods = room.findViewById(R.id.recyclerview);
+        until(() -> goods.getAdapter().getItemCount() == 1);
+        assertEquals("直播专享 百花蜂蜜500g", text(row(goods, 0), R.id.goodsNameTv));
+        row(goods, 0).performClick();
+        Intent product = shadowOf(room).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("liveProduct", product.getStringExtra("productType"));
+
+        assertEquals("收藏", text(screen, R.id.collect));
+        room.findViewById(R.id.collect).performClick();
+        until(() -> "已收藏".equals(text(screen, R.id.collect)));
+
+        room.findViewById(R.id.logo).performClick();
+        Intent brandLink = shadowOf(room).getNextStartedActivity();
+        BrandActivity brand = Robolectric.buildActivity(BrandActivity.class, brandLink).setup().get();
+        until(() -> "星宝自营旗舰店".equals(text(brand.getWindow().getDecorView(), R.id.brandNameTv)));
+        assertEquals("已收藏", text(brand.getWindow().getDecorView(), R.id.collect));
+        RecyclerView shows = brand.findViewById(R.id.recyclerview);
+        until(() -> shows.getAdapter().getItemCount() == 2);
+
+        // The followed store shows in the live page's followed tab.
+        LiveFragment live = new LiveFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
+        Fragment followed = live.getChildFragmentManager().getFragments().get(0);
+        RecyclerView stores = followed.requireView().findViewById(R.id.recyclerview);
+        until(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() == 1);
+        assertEquals("星宝自营旗舰店", text(row(stores, 0), R.id.nameTv));
+        row(stores, 0).performClick();
+        Intent storeLink = shadowOf(host).getNextStartedActivity();
+        assertEquals(BrandActivity.class.getName(), storeLink.getComponent().getClassName());
+        assertEquals(1, storeLink.getIntExtra("brandId", 0));
+    }
+
+    @Test
+    public void anEndedRoomPlaysBackWithItsGoods() {
+        Api.login("13914000022");
+        LiveDetailActivity room = Robolectric.buildActivity(LiveDetailActivity.class,
+                new Intent().putExtra("roomId", 4)).setup().get();
+        until(() -> room.findViewById(R.id.checkPlayTv).getVisibility() == View.VISIBLE);
+        assertEquals("直播结束", text(room.getWindow().getDecorView(), R.id.liveStateTv));
+        assertEquals(View.GONE, room.findViewById(R.id.joinLiveRoomTv).getVisibility());
+
+        room.findViewById(R.id.checkPlayTv).performClick();
+        Intent play = shadowOf(room).getNextStartedActivity();
+        PlayBackActivity back = Robolectric.buildActivity(PlayBackActivity.class, play).setup().get();
+        View screen = back.getWindow().getDecorView();
+        until(() -> "1".equals(text(screen, R.id.shopNumTv)));
+        assertEquals("自营好物专场回放", text(screen, R.id.titleTv));
+        assertEquals("5600人观看", text(screen, R.id.num));
+
+        back.findViewById(R.id.shopNum).performClick();
+        Dialog all = ShadowDialog.getLatestDialog();
+        assertEquals(AllProductDialog.class, all.getClass());
+        RecyclerView goods = all.findViewById(R.id.recyclerview);
+        assertEquals("视频同款 颈部按摩仪", text(row(goods, 0), R.id.goodsNameTv));
+        row(goods, 0).performClick();
+        Intent product = shadowOf(back).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("videoProduct", product.getStringExtra("productType"));
+        assertEquals("301", product.getStringExtra("productId"));
+    }
+}
