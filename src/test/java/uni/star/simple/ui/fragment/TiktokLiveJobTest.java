@@ -106,7 +106,7 @@ public class TiktokLiveJobTest {
         room.findViewById(R.id.copyPasstv).performClick();
         until(() -> "已复制到粘贴板".equals(ShadowToast.getTextOfLatestToast()));
         ClipboardManager clip = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("复制打开抖音，进入【美食小当家】的直播间 LV01", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("6.6 复制打开抖音，进入【美食小当家】的直播间 LV01", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         assertEquals("收藏", text(screen, R.id.followTv));
         room.findViewById(R.id.followTv).performClick();

@@ -17,11 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.List;
 
 import uni.star.simple.R;
 import uni.star.simple.dialog.AllProductDialog;
+import uni.star.simple.dialog.LiveRoomShareDialog;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
@@ -62,10 +66,6 @@ public class LiveRoomsJobTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String started(android.app.Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void aRoomFoundBySearchHasItsGoodsAndItsStoreCanBeFollowed() {
         Api.login("13914000021");
@@ -100,6 +100,13 @@ public class LiveRoomsJobTest {
         room.findViewById(R.id.collect).performClick();
         until(() -> "已收藏".equals(text(screen, R.id.collect)));
 
+        room.findViewById(R.id.shareIv).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals(LiveRoomShareDialog.class, share.getClass());
+        assertEquals("自营好物专场", ((TextView) share.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("星宝自营旗舰店", ((TextView) share.findViewById(R.id.brandDesc)).getText().toString());
+        share.dismiss();
+
         room.findViewById(R.id.logo).performClick();
         Intent brandLink = shadowOf(room).getNextStartedActivity();
         BrandActivity brand = Robolectric.buildActivity(BrandActivity.class, brandLink).setup().get();
@@ -108,10 +115,17 @@ public class LiveRoomsJobTest {
         RecyclerView shows = brand.findViewById(R.id.recyclerview);
         until(() -> shows.getAdapter().getItemCount() == 2);
 
-        // The followed store shows in the live page's followed tab.
+        // The live page: every show under "综合", the coming one under "预告", the store under "收藏".
         LiveFragment live = new LiveFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
-        Fragment followed = live.getChildFragmentManager().getFragments().get(0);
+        List<Fragment> pages = live.getChildFragmentManager().getFragments();
+        until(() -> pages.get(1).getChildFragmentManager().getFragments().size() == 4);
+        RecyclerView all = pages.get(1).getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerview);
+        until(() -> all.getAdapter().getItemCount() == 4);
+        RecyclerView coming = pages.get(2).requireView().findViewById(R.id.recyclerview);
+        until(() -> coming.getAdapter().getItemCount() == 1);
+        assertEquals("农场丰收季", text(row(coming, 0), R.id.nameTv));
+        Fragment followed = pages.get(0);
         RecyclerView stores = followed.requireView().findViewById(R.id.recyclerview);
         until(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() == 1);
         assertEquals("星宝自营旗舰店", text(row(stores, 0), R.id.nameTv));
@@ -130,6 +144,9 @@ public class LiveRoomsJobTest {
         assertEquals("直播结束", text(room.getWindow().getDecorView(), R.id.liveStateTv));
         assertEquals(View.GONE, room.findViewById(R.id.joinLiveRoomTv).getVisibility());
 
+        // The player finds the recorded video (Robolectric's media player knows only what it is told).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://resource.example/video/1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         room.findViewById(R.id.checkPlayTv).performClick();
         Intent play = shadowOf(room).getNextStartedActivity();
         PlayBackActivity back = Robolectric.buildActivity(PlayBackActivity.class, play).setup().get();
