@@ -52,7 +52,7 @@ class RecommendFramgnet : BaseFragment(), OnLoadMoreListener, OnRefreshListener 
                     recyclerview.isVisible = true
                 }
                 smartrefreshLayout.finishRefresh()
-                adapter.setNewInstance(it.data?.list)
+                adapter.setNewInstance(it.data?.list?.toMutableList())
             } else {
                 smartrefreshLayout.finishLoadMore()
                 adapter.addData(it.data?.list!!)
