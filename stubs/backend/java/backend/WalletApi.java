@@ -228,7 +228,7 @@ final class WalletApi {
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject o : timeRange(r, mine(s, s.me(r), k[1])))
                     rows.add(obj("cover", o.get("cover"), "money", money(o.get("money")), "name", o.get("title"),
-                            "xuanshangTime", fmt(ms(o.get("addTime"))), "yuntanTime", fmt(ms(o.get("addTime")))));
+                            "xuanshangTime", ms(o.get("addTime")), "yuntanTime", ms(o.get("addTime"))));
                 JSONObject p = page(rows, r.pageNo(), 20);
                 return obj("list", p.get("list"), "total", p.get("total"));
             });
@@ -238,11 +238,11 @@ final class WalletApi {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject o : filter(mine(s, s.me(r), "tuijian"), x -> x.getIntValue("subType") == type)) {
                 JSONObject who = s.db.find("members", "memberId", o.get("refMemberId"));
-                rows.add(obj("cover", o.get("cover"), "name", o.get("title"), "money", money(o.get("money")), "time", fmt(ms(o.get("addTime"))),
+                rows.add(obj("cover", o.get("cover"), "name", o.get("title"), "money", money(o.get("money")), "time", ms(o.get("addTime")),
                         "memberId", o.getString("refMemberId"), "memberAvatar", who == null ? "" : who.get("memberAvatar"),
                         "memberNickname", who == null ? "" : who.get("memberNickname"),
                         "memberMobile", who == null ? "" : mask(who.getString("memberMobile")),
-                        "recLastAt", fmt(ms(o.get("addTime"))), "recTotalAmount", money(o.get("orderAmount"))));
+                        "recLastAt", ms(o.get("addTime")), "recTotalAmount", money(o.get("orderAmount"))));
             }
             return page(rows, r.pageNo(), 20);
         });
@@ -512,13 +512,15 @@ final class WalletApi {
             String month = r.str("month"), status = r.str("moneyStatus");
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject o : rows) {
+                // the app's status codes: 1 pending, 2 received, 3 (asked for as -1) lost
+                String code = String.valueOf(o.getIntValue("moneyStatus") + 1);
                 if (month != null && !month.equals(month(ms(o.get("addTime"))))) continue;
-                if (status != null && !status.equals(o.getString("moneyStatus"))) continue;
+                if (status != null && !status.equals(code) && !(status.equals("-1") && code.equals("3"))) continue;
                 long t = ms(o.get("addTime"));
                 list.add(obj("addTime", fmt(t), "createtime", t, "paymentTime", t, "month", month(t), "accountTime",
-                        o.getIntValue("moneyStatus") == 1 ? fmt(ms(o.get("accountTime")) == 0 ? t : ms(o.get("accountTime"))) : "",
+                        String.valueOf(o.getIntValue("moneyStatus") == 1 ? (ms(o.get("accountTime")) == 0 ? t : ms(o.get("accountTime"))) : 0),
                         "goodsImage", o.get("goodsImage"), "goodsName", o.get("goodsName"), "title", o.get("title"),
-                        "money", money(o.get("money")), "moneyStatus", o.getIntValue("moneyStatus"), "orderAmount", money(o.get("orderAmount")),
+                        "money", money(o.get("money")), "moneyStatus", Integer.parseInt(code), "orderAmount", money(o.get("orderAmount")),
                         "orderSn", o.get("orderSn"), "source", o.getIntValue("source"), "ranteType", o.getIntValue("ranteType")));
             }
             return obj("detailMonthVoList", months, "orderSettlementDetailVoList", page(list, r.pageNo(), r.pageSize(20)));
