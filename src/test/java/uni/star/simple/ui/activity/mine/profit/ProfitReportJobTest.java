@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.BeforeClass;
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,13 +70,17 @@ public class ProfitReportJobTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     private static String day(int offset) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 86_400_000L));
     }
 
     private static ProfitActivity profit(String level) {
         // as MineFragment starts it: "level" to the member's level
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ProfitActivity.class).putExtra("level", level);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfitActivity.class).putExtra("level", level);
         return Robolectric.buildActivity(ProfitActivity.class, intent).setup().get();
     }
 
@@ -113,6 +117,7 @@ public class ProfitReportJobTest {
         c.add(Calendar.DATE, offset);
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static HistorySurveyActivity dailyHistory(OrderProfitFragment orders, ProfitActivity screen) {
