@@ -71,8 +71,8 @@ final class CatalogApi {
             JSONObject p = productDetail(s, id);
             if (lp != null) {
                 p.putAll(lp);
-                p.put("price", dec(lp.get("price")).doubleValue());
-                p.put("couponPrice", dec(lp.get("liveRoomPrice")).doubleValue());
+                p.put("price", dec(lp.get("price")).movePointRight(2).doubleValue());
+                p.put("couponPrice", dec(lp.get("liveRoomPrice")).movePointRight(2).doubleValue());
             }
             return p;
         });
@@ -96,7 +96,7 @@ final class CatalogApi {
             String text = r.need("url", "口令");
             JSONObject p = s.db.first("products", o -> mentions(text, o));
             JSONObject live = p == null ? s.db.first("liveRooms", o -> mentions(text, o)) : null;
-            if (p == null && live == null) throw no("未识别到商品或直播间");
+            if (p == null && live == null) return null; // plain copied text: the app offers a search
             JSONObject hit = p != null ? p : live;
             JSONObject prod = null;
             if (p != null) {
@@ -565,6 +565,10 @@ final class CatalogApi {
         if (p == null || p.getIntValue("status") == 2) throw new Refused(-1, "商品不存在或已下架");
         JSONObject o = copy(p);
         o.put("viewNum", String.valueOf(p.getLongValue("viewNum")));
+        o.put("imgs", JSONArray.toJSONString(splitImgs(p.getString("imgs"))));
+        // The detail gives Douyin's prices in fen, as the detail screen and its share poster read them.
+        o.put("price", dec(p.get("price")).movePointRight(2).doubleValue());
+        o.put("couponPrice", dec(p.get("couponPrice")).movePointRight(2).doubleValue());
         return o;
     }
 

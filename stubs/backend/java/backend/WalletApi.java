@@ -251,8 +251,9 @@ final class WalletApi {
         s.get("api/member/getFansCount", r -> {
             JSONObject me = s.me(r);
             long id = me.getLongValue("memberId");
+            JSONObject up = s.db.find("members", "memberId", me.get("parentId"));   // the inviter, "" when none
             return obj("countNum", fans(s, id, 0).size(), "directlyNum", fans(s, id, 1).size(), "indirectNum", fans(s, id, 2).size(),
-                    "latentNum", latent(s, id).size(), "memberCode", me.get("memberCode"));
+                    "latentNum", latent(s, id).size(), "memberCode", up == null ? "" : up.get("memberCode"));
         });
         s.get("api/member/getFansList", r -> {
             long id = s.meId(r);
@@ -554,7 +555,7 @@ final class WalletApi {
         Set<Long> team = new LinkedHashSet<>(fans(s, me.getLongValue("memberId"), 0));
         BigDecimal total = BigDecimal.ZERO, month = BigDecimal.ZERO, last = BigDecimal.ZERO, settled = BigDecimal.ZERO;
         for (JSONObject o : s.db.where("dyOrders", x -> team.contains(x.getLongValue("memberId")) && !"REFUND".equals(x.getString("flowPoint")))) {
-            BigDecimal a = dec(o.get("totalPayAmount"));
+            BigDecimal a = dec(o.get("totalPayAmount")).movePointLeft(2);
             long t = ms(o.get("paySuccessTime"));
             total = total.add(a);
             if (month(t).equals(month(now()))) month = month.add(a);
