@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -32,13 +31,11 @@ import java.util.List;
 
 import uni.star.simple.R;
 import uni.star.simple.dialog.TimeSelectDialog;
-import uni.star.simple.net.bean.HistoryProfitListBean;
 import uni.star.simple.net.bean.OrderSettlementDetailVoBean;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
 import uni.star.simple.ui.adapter.BasePageAdapter;
-import uni.star.simple.ui.adapter.HistorySurveyAdapter;
 import uni.star.simple.ui.adapter.ProfitDetailAdapter;
 import uni.star.simple.ui.adapter.ProfitDetailSetAdapter;
 
@@ -51,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * narrows to a date range; the settlement details list a month's records by status. The seeded
  * member 13916000001 (level 4) has five order records: 10.00 pending today, 20.00 received a day
  * ago, 5.00 lost three days ago, 30.00 received ten days ago and 40.00 received forty days ago.
+ * (HistorySurveyRulesTest has the history's own rules.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfitReportJobTest {
@@ -103,13 +101,6 @@ public class ProfitReportJobTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    private static List<String> days(HistorySurveyActivity history) {
-        List<String> out = new ArrayList<>();
-        for (HistoryProfitListBean row : ((HistorySurveyAdapter) ((RecyclerView) history.findViewById(R.id.recyclerview)).getAdapter()).getData())
-            out.add(row.getDay());
-        return out;
-    }
-
     private static void pick(TextView field, int offset) {
         field.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -118,13 +109,6 @@ public class ProfitReportJobTest {
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static HistorySurveyActivity dailyHistory(OrderProfitFragment orders, ProfitActivity screen) {
-        orders.requireView().findViewById(R.id.todaySurveyTv).performClick();
-        HistorySurveyActivity history = follow(screen, HistorySurveyActivity.class);
-        until(() -> days(history).size() == 4); // the lost record is left out
-        return history;
     }
 
     @Test
@@ -137,14 +121,16 @@ public class ProfitReportJobTest {
         until(() -> "90.00".equals(text(orders.requireView(), R.id.monthestimateProfitTv))
                 && "10.00".equals(text(orders.requireView(), R.id.todayProfitTv)) && "1".equals(text(orders.requireView(), R.id.orderNumTv)));
 
-        HistorySurveyActivity history = dailyHistory(orders, screen);
-        assertEquals(Arrays.asList(day(0), day(-1), day(-10), day(-40)), days(history));
+        orders.requireView().findViewById(R.id.todaySurveyTv).performClick();
+        HistorySurveyActivity history = follow(screen, HistorySurveyActivity.class);
+        until(() -> HistorySurveyRulesTest.days(history).size() == 4); // the lost record is left out
+        assertEquals(Arrays.asList(day(0), day(-1), day(-10), day(-40)), HistorySurveyRulesTest.days(history));
         history.findViewById(R.id.rightIv).performClick();
         TimeSelectDialog range = (TimeSelectDialog) ShadowDialog.getLatestDialog();
         pick(range.findViewById(R.id.startTimeTv), -2);
         pick(range.findViewById(R.id.endTimeTv), 0);
         range.findViewById(R.id.okTv).performClick();
-        until(() -> days(history).equals(Arrays.asList(day(0), day(-1))));
+        until(() -> HistorySurveyRulesTest.days(history).equals(Arrays.asList(day(0), day(-1))));
         RecyclerView rows = history.findViewById(R.id.recyclerview);
         until(() -> rows.findViewHolderForAdapterPosition(1) != null);
         assertEquals("¥20.00", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.moneyTv));
@@ -188,35 +174,5 @@ public class ProfitReportJobTest {
         until(() -> !titles(upper).isEmpty());
         assertEquals(Arrays.asList("订单收益", "星代言收益", "星播收益", "星选收益", "视频补贴", "爆品计划收益", "星视收益", "其他收益"),
                 titles(upper));
-    }
-
-    @Test
-    public void anEmptyDateRangeIsRefused() {
-        Api.login("13916000001");
-        ProfitActivity screen = profit("4");
-        until(() -> titles(screen).size() == 8);
-        OrderProfitFragment orders = (OrderProfitFragment) page(screen, 0);
-        HistorySurveyActivity history = dailyHistory(orders, screen);
-
-        history.findViewById(R.id.rightIv).performClick();
-        TimeSelectDialog range = (TimeSelectDialog) ShadowDialog.getLatestDialog();
-        range.findViewById(R.id.okTv).performClick();
-        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
-        assertTrue(range.isShowing());
-        assertEquals(4, days(history).size());
-    }
-
-    @Test
-    public void theMonthlyHistoryHasNoDateRange() {
-        Api.login("13916000001");
-        ProfitActivity screen = profit("4");
-        until(() -> titles(screen).size() == 8);
-        OrderProfitFragment orders = (OrderProfitFragment) page(screen, 0);
-        orders.requireView().findViewById(R.id.monthHitstoryTv).performClick();
-        HistorySurveyActivity history = follow(screen, HistorySurveyActivity.class);
-        RecyclerView rows = history.findViewById(R.id.recyclerview);
-        until(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(View.GONE, history.findViewById(R.id.rightIv).getVisibility());
-        assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.time));
     }
 }
