@@ -3,9 +3,9 @@ package uni.star.simple;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -91,12 +91,16 @@ public class StartJobTest {
     }
 
     @Test
-    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() {
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         PreferenceStore.INSTANCE.putBoolean("isAgree", true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://x/y.apk"), "application/vnd.android.package-archive");
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(install, new ResolveInfo());
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        IntentFilter apks = new IntentFilter(Intent.ACTION_VIEW);
+        apks.addDataScheme("content");
+        apks.addDataType("application/vnd.android.package-archive");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, apks);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 

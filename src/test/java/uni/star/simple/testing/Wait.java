@@ -1,6 +1,13 @@
 package uni.star.simple.testing;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,5 +32,24 @@ public final class Wait {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Moves the clock on until no pull-to-refresh under root is busy: a refresh asked for while
+     * the last one is still closing is dropped, as on a phone.
+     */
+    public static void refreshed(View root) {
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !busy(root);
+        });
+    }
+
+    private static boolean busy(View view) {
+        if (view instanceof SmartRefreshLayout && ((SmartRefreshLayout) view).getState() != RefreshState.None) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (busy(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 }

@@ -2,7 +2,6 @@ package uni.star.simple.ui.fragment;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.zhpan.bannerview.BannerViewPager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +26,7 @@ import uni.star.simple.WebActivity;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.ui.activity.home.explosive.ExplosiveOrderActivity;
+import uni.star.simple.ui.activity.home.other.RecommendActivity;
 import uni.star.simple.ui.activity.home.produt.TiktokProductDetailActivity;
 import uni.star.simple.ui.activity.login.LoginActivity;
 import uni.star.simple.ui.fragment.home.TiktokProductFragment;
@@ -65,11 +66,15 @@ public class HomeJobTest {
         zone.performClick();
         assertEquals(ExplosiveOrderActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        ViewPager2 pager = (ViewPager2) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        // The banner turns a page every 3 s; the page on show is tapped: 新人专享 (a web page) or 爆品上新 (a native page).
+        BannerViewPager<?> banner = home.findViewById(R.id.banner);
+        String[][] pages = {{WebActivity.class.getName(), "https://h5.shop.example/newbie"}, {RecommendActivity.class.getName(), null}};
+        String[] expected = pages[banner.getCurrentItem()];
+        ViewPager2 pager = (ViewPager2) banner.getChildAt(0);
         row((RecyclerView) pager.getChildAt(0), pager.getCurrentItem()).performClick();
-        Intent web = shadowOf(host).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://h5.shop.example/newbie", web.getStringExtra("url"));
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(expected[0], opened.getComponent().getClassName());
+        assertEquals(expected[1], opened.getStringExtra("url"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import uni.star.simple.net.bean.HomeBean;
 import uni.star.simple.net.bean.IndexApvListBean;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
+import uni.star.simple.testing.Wait;
 import uni.star.simple.ui.activity.home.fudai.FuDaiActivity;
 import uni.star.simple.ui.activity.home.produt.TiktokProductDetailActivity;
 import uni.star.simple.util.AppUtils;
@@ -65,8 +66,10 @@ public class ZoneJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView goods = bag.findViewById(R.id.recyclerview);
         until(() -> goods.getAdapter().getItemCount() == 3);
+        Wait.refreshed(bag.getWindow().getDecorView());
         bag.findViewById(R.id.select3Tv).performClick();
         until(() -> "纯棉短袖T恤".equals(title(goods, 1)));
+        Wait.refreshed(bag.getWindow().getDecorView());
         Thread.sleep(600);
         bag.findViewById(R.id.select3Tv).performClick();
         until(() -> "东北五常大米 5kg".equals(title(goods, 1)));

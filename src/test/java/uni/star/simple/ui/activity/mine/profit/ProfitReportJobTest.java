@@ -125,6 +125,7 @@ public class ProfitReportJobTest {
         HistorySurveyActivity history = follow(screen, HistorySurveyActivity.class);
         until(() -> HistorySurveyRulesTest.days(history).size() == 4); // the lost record is left out
         assertEquals(Arrays.asList(day(0), day(-1), day(-10), day(-40)), HistorySurveyRulesTest.days(history));
+        Wait.refreshed(history.getWindow().getDecorView());
         history.findViewById(R.id.rightIv).performClick();
         TimeSelectDialog range = (TimeSelectDialog) ShadowDialog.getLatestDialog();
         pick(range.findViewById(R.id.startTimeTv), -2);

@@ -58,6 +58,7 @@ public class PurchaseRecordJobTest {
         settle(() -> all.getAdapter().getItemCount() == 1);
         View row = row(records, all);
         assertEquals("待收货", ((TextView) row.findViewById(R.id.stateTv)).getText().toString());
+        Wait.refreshed(records.getWindow().getDecorView());
         row.findViewById(R.id.confirmBtn).performClick();
 
         Dialog ask = ShadowDialog.getLatestDialog();

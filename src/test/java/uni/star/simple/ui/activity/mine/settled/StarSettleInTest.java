@@ -53,6 +53,7 @@ public class StarSettleInTest {
         LoginManager.INSTANCE.setStarSaveBean(null);
         StarSettlementActivity list = Robolectric.buildActivity(StarSettlementActivity.class).setup().get();
         settle(list, () -> "现在提交".equals(text(list, R.id.nextTv)));
+        Wait.refreshed(list.getWindow().getDecorView());
         list.findViewById(R.id.nextTv).performClick();
 
         StarOneActivity one = Robolectric.buildActivity(StarOneActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
