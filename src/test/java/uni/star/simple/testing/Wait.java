@@ -34,15 +34,20 @@ public final class Wait {
         throw new AssertionError("timed out");
     }
 
+    /** Runs the main looper with the clock moving on 50 ms a turn (animations and timers run on it) until the condition holds. */
+    public static void ticking(Condition condition) {
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.holds();
+        });
+    }
+
     /**
      * Moves the clock on until no pull-to-refresh under root is busy: a refresh asked for while
      * the last one is still closing is dropped, as on a phone.
      */
     public static void refreshed(View root) {
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !busy(root);
-        });
+        ticking(() -> !busy(root));
     }
 
     private static boolean busy(View view) {

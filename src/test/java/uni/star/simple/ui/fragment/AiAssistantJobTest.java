@@ -1,7 +1,6 @@
 package uni.star.simple.ui.fragment;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import backend.ShopBackend;
@@ -90,10 +88,7 @@ public class AiAssistantJobTest {
                 shadowOf(recharge).getNextStartedActivity()).setup().get();
         RecyclerView bought = details.findViewById(R.id.recyclerview);
         // The list refreshes itself with the pull-down animation, which runs as time passes.
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return bought.getChildCount() == 1;
-        });
+        Wait.ticking(() -> bought.getChildCount() == 1);
         assertEquals("季卡", text(bought.getChildAt(0).findViewById(R.id.title)));
         assertEquals("¥49.90", text(bought.getChildAt(0).findViewById(R.id.tvPrice)));
     }

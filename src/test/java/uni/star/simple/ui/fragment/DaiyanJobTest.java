@@ -3,7 +3,6 @@ package uni.star.simple.ui.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import backend.ShopBackend;
 import uni.star.simple.R;
@@ -60,18 +57,18 @@ public class DaiyanJobTest {
         DaiyanFragment tab = new DaiyanFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView goods = tab.requireView().findViewById(R.id.recyclerview);
-        waitFor(() -> goods.findViewHolderForAdapterPosition(1) != null);
+        Wait.ticking(() -> goods.findViewHolderForAdapterPosition(1) != null);
         View first = goods.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("精华修护面霜 50g", text(first, R.id.title));
 
         tab.requireView().findViewById(R.id.applyRegimentLayout).performClick();
         ApplyDyActivity form = Robolectric.buildActivity(ApplyDyActivity.class, next(host, ApplyDyActivity.class)).setup().get();
-        waitFor(() -> PHONE.equals(text(form.getWindow().getDecorView(), R.id.phoneEd)));
+        Wait.ticking(() -> PHONE.equals(text(form.getWindow().getDecorView(), R.id.phoneEd)));
         ((EditText) form.findViewById(R.id.addrEd)).setText("浙江省杭州市西湖区文三路1号");
         ((EditText) form.findViewById(R.id.weChatEd)).setText("dy_13913");
         ((EditText) form.findViewById(R.id.reasonEd)).setText("喜欢分享好物");
         form.findViewById(R.id.submitBtn).performClick();
-        waitFor(form::isFinishing);
+        Wait.ticking(form::isFinishing);
         Activity status = Robolectric.buildActivity(ApplyDyStatusActivity.class, next(form, ApplyDyStatusActivity.class)).setup().get();
         assertEquals("待审核", text(status.getWindow().getDecorView(), R.id.applyStatusTxt));
         assertEquals("微信号：dy_13913", text(status.getWindow().getDecorView(), R.id.wechatTv));
@@ -79,27 +76,28 @@ public class DaiyanJobTest {
         backend.reviewEndorseApply(PHONE, 1, null);
         first.performClick();
         DaiyanDetailActivity detail = Robolectric.buildActivity(DaiyanDetailActivity.class, next(host, DaiyanDetailActivity.class)).setup().get();
-        waitFor(() -> detail.getEndorseGoods() != null && detail.getEndorseApply() != null);
+        Wait.ticking(() -> detail.getEndorseGoods() != null && detail.getEndorseApply() != null);
         detail.findViewById(R.id.buyBtn).performClick();
         Dialog sure = ShadowDialog.getLatestDialog();
         assertEquals("确定要代言此商品吗？", text(sure.getWindow().getDecorView(), R.id.contentTv));
         sure.findViewById(R.id.rightTv).performClick();
-        waitFor(() -> detail.findViewById(R.id.cancelBtn).getVisibility() == View.VISIBLE);
+        Wait.ticking(() -> detail.findViewById(R.id.cancelBtn).getVisibility() == View.VISIBLE);
         Activity spokesman = Robolectric.buildActivity(SpokesmanActivity.class, next(detail, SpokesmanActivity.class)).setup().get();
-        waitFor(() -> text(spokesman.getWindow().getDecorView(), R.id.numTv).startsWith("代言次数1 "));
+        Wait.ticking(() -> text(spokesman.getWindow().getDecorView(), R.id.numTv).startsWith("代言次数1 "));
         String record = Api.data(Api.api().getEndorseGoodsDetail("1")).getEndorseRecordId();
 
-        // The product's endorsers now include this member (second row, after the seeded one).
+        // The product's endorsers now include this member; the list turns on its own.
         DaiyanDetailFragment info = (DaiyanDetailFragment) detail.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DaiyanDetailFragment).findFirst().get();
         RecyclerView endorsers = info.requireView().findViewById(R.id.recyclerview);
-        waitFor(() -> endorsers.getAdapter() instanceof AutoDaiyanAdapter && endorsers.findViewHolderForAdapterPosition(1) != null);
-        endorsers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.buyButton).performClick();
+        String me = Api.data(Api.api().getMember()).getMemberNickname();
+        Wait.ticking(() -> endorsers.getAdapter() instanceof AutoDaiyanAdapter && row(endorsers, me) != null);
+        row(endorsers, me).findViewById(R.id.buyButton).performClick();
         Intent invite = next(detail, DaiyanInviteActivity.class);
         assertEquals(record, invite.getStringExtra("endorsId"));
 
         DaiyanInviteActivity buy = Robolectric.buildActivity(DaiyanInviteActivity.class, invite).setup().get();
-        waitFor(() -> buy.getInviteInfo() != null);
+        Wait.ticking(() -> buy.getInviteInfo() != null);
         buy.findViewById(R.id.submitBtn).performClick();
         Dialog quantity = ShadowDialog.getLatestDialog();
         quantity.findViewById(R.id.plusTv).performClick();
@@ -109,9 +107,9 @@ public class DaiyanJobTest {
 
         Api.data(Api.api().addAddressApi("文三路1号", 1, PHONE, "张三", 110101, 110100));
         ConfirmDyOrderActivity confirm = Robolectric.buildActivity(ConfirmDyOrderActivity.class, order).setup().get();
-        waitFor(() -> "38.00".equals(text(confirm.getWindow().getDecorView(), R.id.totalPrice)));
+        Wait.ticking(() -> "38.00".equals(text(confirm.getWindow().getDecorView(), R.id.totalPrice)));
         confirm.findViewById(R.id.confirmBtn).performClick();
-        waitFor(confirm::isFinishing);
+        Wait.ticking(confirm::isFinishing);
         String paySn = next(confirm, PayActivity.class).getStringExtra("paySn");
         assertEquals("38.00", Api.data(Api.api().getOrderByPaySnApi(paySn)).getOrderAmount());
     }
@@ -122,9 +120,9 @@ public class DaiyanJobTest {
         DaiyanFragment tab = new DaiyanFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView goods = tab.requireView().findViewById(R.id.recyclerview);
-        waitFor(() -> goods.findViewHolderForAdapterPosition(1) != null);
+        Wait.ticking(() -> goods.findViewHolderForAdapterPosition(1) != null);
         tab.requireView().findViewById(R.id.tab2).performClick();
-        waitFor(() -> goods.findViewHolderForAdapterPosition(1) != null
+        Wait.ticking(() -> goods.findViewHolderForAdapterPosition(1) != null
                 && "智能电动牙刷".equals(text(goods.findViewHolderForAdapterPosition(1).itemView, R.id.title)));
         assertEquals("¥30.00", text(goods.findViewHolderForAdapterPosition(1).itemView, R.id.priceTv));
     }
@@ -139,11 +137,11 @@ public class DaiyanJobTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Lets time pass too, for the refresh animation and the layout passes. */
-    private static void waitFor(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
+    /** The endorsers' row on show for that nickname. */
+    private static View row(RecyclerView list, String nickname) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (nickname.equals(text(list.getChildAt(i), R.id.nicknameTv))) return list.getChildAt(i);
+        }
+        return null;
     }
 }

@@ -3,7 +3,6 @@ package uni.star.simple.ui.fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import uni.star.simple.R;
@@ -48,14 +46,6 @@ public class TiktokLiveJobTest {
         TestBackend.start();
     }
 
-    /** Waits while the clock moves on (pull-to-refresh runs on animations). */
-    private static void until(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
-    }
-
     private static RecyclerView list(Fragment f) {
         return f.requireView().findViewById(R.id.recyclerview);
     }
@@ -65,7 +55,7 @@ public class TiktokLiveJobTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        Wait.ticking(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -81,22 +71,22 @@ public class TiktokLiveJobTest {
         TiktokLiveRoomFragment live = (TiktokLiveRoomFragment) pages.get(1);
 
         // The live page: "综合" first, then a tab per category; "综合" lists every room.
-        until(() -> live.getChildFragmentManager().getFragments().size() == 5);
+        Wait.ticking(() -> live.getChildFragmentManager().getFragments().size() == 5);
         Fragment all = live.getChildFragmentManager().getFragments().get(0);
-        until(() -> list(all).getAdapter().getItemCount() == 4);
+        Wait.ticking(() -> list(all).getAdapter().getItemCount() == 4);
         assertEquals("美食小当家", text(row(list(all), 0), R.id.nameTv));
-        until(() -> list(collected).getAdapter().getItemCount() == 0);
+        Wait.ticking(() -> list(collected).getAdapter().getItemCount() == 0);
 
         row(list(all), 0).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(TiktokLiveRoomDetailActivity.class.getName(), open.getComponent().getClassName());
         TiktokLiveRoomDetailActivity room = Robolectric.buildActivity(TiktokLiveRoomDetailActivity.class, open).setup().get();
         View screen = room.getWindow().getDecorView();
-        until(() -> "美食小当家".equals(text(screen, R.id.liveRoomNameTv)));
+        Wait.ticking(() -> "美食小当家".equals(text(screen, R.id.liveRoomNameTv)));
         assertEquals("粉丝数: 12.6w  |  在线观众: 3200", text(screen, R.id.fansNumTv));
         assertEquals("直播中", text(screen, R.id.liveStateTv));
         RecyclerView goods = room.findViewById(R.id.recyclerview);
-        until(() -> goods.getAdapter().getItemCount() == 2);
+        Wait.ticking(() -> goods.getAdapter().getItemCount() == 2);
         assertEquals("59.9", text(row(goods, 0), R.id.priceTv));
         row(goods, 0).performClick();
         Intent product = shadowOf(room).getNextStartedActivity();
@@ -104,20 +94,20 @@ public class TiktokLiveJobTest {
         assertEquals("3580000000001", product.getStringExtra("productId"));
 
         room.findViewById(R.id.copyPasstv).performClick();
-        until(() -> "已复制到粘贴板".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.ticking(() -> "已复制到粘贴板".equals(ShadowToast.getTextOfLatestToast()));
         ClipboardManager clip = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("6.6 复制打开抖音，进入【美食小当家】的直播间 LV01", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         assertEquals("收藏", text(screen, R.id.followTv));
         room.findViewById(R.id.followTv).performClick();
-        until(() -> "已收藏".equals(text(screen, R.id.followTv)));
-        until(() -> list(collected).getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> "已收藏".equals(text(screen, R.id.followTv)));
+        Wait.ticking(() -> list(collected).getAdapter().getItemCount() == 1);
         assertEquals("美食小当家", text(row(list(collected), 0), R.id.nameTv));
 
         Thread.sleep(600);
         room.findViewById(R.id.followTv).performClick();
-        until(() -> "收藏".equals(text(screen, R.id.followTv)));
-        until(() -> list(collected).getAdapter().getItemCount() == 0);
+        Wait.ticking(() -> "收藏".equals(text(screen, R.id.followTv)));
+        Wait.ticking(() -> list(collected).getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, collected.requireView().findViewById(R.id.emptyLayout).getVisibility());
     }
 
@@ -132,13 +122,13 @@ public class TiktokLiveJobTest {
         Thread.sleep(600);
         search.findViewById(R.id.search).performClick();
         RecyclerView rooms = search.findViewById(R.id.recyclerview);
-        until(() -> rooms.getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> rooms.getAdapter().getItemCount() == 1);
         assertEquals("美妆研究所", text(row(rooms, 0), R.id.nameTv));
 
         ((EditText) search.findViewById(R.id.editSearch)).setText("没有这个直播间");
         Thread.sleep(600);
         search.findViewById(R.id.search).performClick();
-        until(() -> search.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
+        Wait.ticking(() -> search.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rooms.getVisibility());
         assertTrue(text(search.getWindow().getDecorView(), R.id.emptyTv).length() > 0);
     }

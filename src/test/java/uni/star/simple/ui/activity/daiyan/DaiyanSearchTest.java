@@ -1,7 +1,6 @@
 package uni.star.simple.ui.activity.daiyan;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import uni.star.simple.R;
 import uni.star.simple.testing.TestBackend;
@@ -45,10 +42,7 @@ public class DaiyanSearchTest {
         Thread.sleep(600); // the same button again after the click debounce
         search.findViewById(R.id.search).performClick();
         RecyclerView list = search.findViewById(R.id.recyclerview);
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null;
-        });
+        Wait.ticking(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
         assertEquals("智能电动牙刷", title.getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

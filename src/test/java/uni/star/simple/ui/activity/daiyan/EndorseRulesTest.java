@@ -3,7 +3,6 @@ package uni.star.simple.ui.activity.daiyan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import backend.ShopBackend;
 import uni.star.simple.R;
@@ -58,7 +55,7 @@ public class EndorseRulesTest {
         Api.login("13913000003");
         Api.data(Api.api().saveEndorseApply("13913000003", "杭州", "dy_3", "想代言", ""));
         DaiyanDetailActivity detail = detail("2");
-        waitFor(() -> detail.getEndorseApply() != null);
+        Wait.ticking(() -> detail.getEndorseApply() != null);
         detail.findViewById(R.id.buyBtn).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ApplyDyStatusActivity.class.getName(), next.getComponent().getClassName());
@@ -83,7 +80,7 @@ public class EndorseRulesTest {
     public void anEmptyFieldOfTheApplicationIsNamedAndNothingIsSent() {
         Api.login("13913000005");
         ApplyDyActivity form = Robolectric.buildActivity(ApplyDyActivity.class).setup().get();
-        waitFor(() -> text(form.findViewById(R.id.phoneEd)).length() == 11);
+        Wait.ticking(() -> text(form.findViewById(R.id.phoneEd)).length() == 11);
         ((EditText) form.findViewById(R.id.addrEd)).setText("杭州");
         ((EditText) form.findViewById(R.id.reasonEd)).setText("想代言");
         form.findViewById(R.id.submitBtn).performClick();
@@ -95,18 +92,11 @@ public class EndorseRulesTest {
     private static DaiyanDetailActivity detail(String id) {
         Intent open = new Intent().putExtra("endorsId", id);
         DaiyanDetailActivity detail = Robolectric.buildActivity(DaiyanDetailActivity.class, open).setup().get();
-        waitFor(() -> detail.getEndorseGoods() != null);
+        Wait.ticking(() -> detail.getEndorseGoods() != null);
         return detail;
     }
 
     private static String text(Object view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static void waitFor(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
     }
 }

@@ -1,6 +1,5 @@
 package uni.star.simple.ui.activity.daiyan;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import uni.star.simple.R;
 import uni.star.simple.net.bean.EndorseTopBean;
 import uni.star.simple.testing.Api;
@@ -21,7 +18,6 @@ import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The endorser ranking: the viewer's own place comes first, the ranked endorsers follow in the
@@ -40,10 +36,10 @@ public class EndorseTopTest {
         Api.login("13913000006");
         EndorseTopActivity top = Robolectric.buildActivity(EndorseTopActivity.class).setup().get();
         RecyclerView list = top.findViewById(R.id.recyclerview);
-        waitFor(() -> top.getTopBean() != null);
+        Wait.ticking(() -> top.getTopBean() != null);
         top.findViewById(R.id.zhouTxt).performClick();
         EndorseTopBean week = Api.data(Api.api().getEndorseSettlementTop(7, 15, 20));
-        waitFor(() -> top.getPeriod() == 7 && list.getAdapter().getItemCount() == week.getList().size() + 1
+        Wait.ticking(() -> top.getPeriod() == 7 && list.getAdapter().getItemCount() == week.getList().size() + 1
                 && list.findViewHolderForAdapterPosition(1) != null);
 
         View mine = list.findViewHolderForAdapterPosition(0).itemView;
@@ -56,12 +52,5 @@ public class EndorseTopTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
     }
 }

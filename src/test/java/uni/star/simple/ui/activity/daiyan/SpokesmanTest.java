@@ -2,7 +2,6 @@ package uni.star.simple.ui.activity.daiyan;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import uni.star.simple.R;
 import uni.star.simple.testing.Api;
@@ -41,7 +38,7 @@ public class SpokesmanTest {
         Api.login("13913000007");
         Intent open = new Intent().putExtra("memberId", "10001");
         SpokesmanActivity profile = Robolectric.buildActivity(SpokesmanActivity.class, open).setup().get();
-        waitFor(() -> profile.getMemberInfo() != null);
+        Wait.ticking(() -> profile.getMemberInfo() != null);
         assertEquals("联系代言人", text(profile.findViewById(R.id.serviceTv)));
         profile.findViewById(R.id.serviceTv).performClick();
         Dialog wechat = ShadowDialog.getLatestDialog();
@@ -50,7 +47,7 @@ public class SpokesmanTest {
         SpokesmanFragment endorsing = (SpokesmanFragment) profile.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SpokesmanFragment && "1".equals(f.getArguments().getString("index"))).findFirst().get();
         RecyclerView goods = endorsing.requireView().findViewById(R.id.recyclerview);
-        waitFor(() -> goods.findViewHolderForAdapterPosition(0) != null);
+        Wait.ticking(() -> goods.findViewHolderForAdapterPosition(0) != null);
         assertEquals("立即购买", text(goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.actionBtn)));
         goods.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(profile).getNextStartedActivity();
@@ -61,12 +58,5 @@ public class SpokesmanTest {
 
     private static String text(Object view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static void waitFor(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
     }
 }

@@ -2,7 +2,6 @@ package uni.star.simple.ui.activity.live;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.List;
 
 import uni.star.simple.R;
@@ -49,20 +47,12 @@ public class LiveRoomsJobTest {
         TestBackend.start();
     }
 
-    /** Waits while the clock moves on (pull-to-refresh runs on animations). */
-    private static void until(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View row(RecyclerView list, int position) {
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        Wait.ticking(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -76,7 +66,7 @@ public class LiveRoomsJobTest {
         ((EditText) search.findViewById(R.id.editSearch)).setText("专场");
         search.findViewById(R.id.search).performClick();
         RecyclerView rooms = search.findViewById(R.id.recyclerview);
-        until(() -> rooms.getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> rooms.getAdapter().getItemCount() == 1);
         assertEquals("自营好物专场", text(row(rooms, 0), R.id.titleTv));
         assertEquals("直播中", text(row(rooms, 0), R.id.liveStateTv));
 
@@ -85,11 +75,11 @@ public class LiveRoomsJobTest {
         assertEquals(1, open.getIntExtra("roomId", 0));
         LiveDetailActivity room = Robolectric.buildActivity(LiveDetailActivity.class, open).setup().get();
         View screen = room.getWindow().getDecorView();
-        until(() -> "自营好物专场".equals(text(screen, R.id.storeNameTv)));
+        Wait.ticking(() -> "自营好物专场".equals(text(screen, R.id.storeNameTv)));
         assertEquals("2310人观看", text(screen, R.id.liveViewersTv));
         assertEquals(View.VISIBLE, room.findViewById(R.id.joinLiveRoomTv).getVisibility());
         RecyclerView goods = room.findViewById(R.id.recyclerview);
-        until(() -> goods.getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> goods.getAdapter().getItemCount() == 1);
         assertEquals("直播专享 百花蜂蜜500g", text(row(goods, 0), R.id.goodsNameTv));
         row(goods, 0).performClick();
         Intent product = shadowOf(room).getNextStartedActivity();
@@ -98,7 +88,7 @@ public class LiveRoomsJobTest {
 
         assertEquals("收藏", text(screen, R.id.collect));
         room.findViewById(R.id.collect).performClick();
-        until(() -> "已收藏".equals(text(screen, R.id.collect)));
+        Wait.ticking(() -> "已收藏".equals(text(screen, R.id.collect)));
 
         room.findViewById(R.id.shareIv).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
@@ -110,24 +100,24 @@ public class LiveRoomsJobTest {
         room.findViewById(R.id.logo).performClick();
         Intent brandLink = shadowOf(room).getNextStartedActivity();
         BrandActivity brand = Robolectric.buildActivity(BrandActivity.class, brandLink).setup().get();
-        until(() -> "星宝自营旗舰店".equals(text(brand.getWindow().getDecorView(), R.id.brandNameTv)));
+        Wait.ticking(() -> "星宝自营旗舰店".equals(text(brand.getWindow().getDecorView(), R.id.brandNameTv)));
         assertEquals("已收藏", text(brand.getWindow().getDecorView(), R.id.collect));
         RecyclerView shows = brand.findViewById(R.id.recyclerview);
-        until(() -> shows.getAdapter().getItemCount() == 2);
+        Wait.ticking(() -> shows.getAdapter().getItemCount() == 2);
 
         // The live page: every show under "综合", the coming one under "预告", the store under "收藏".
         LiveFragment live = new LiveFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
         List<Fragment> pages = live.getChildFragmentManager().getFragments();
-        until(() -> pages.get(1).getChildFragmentManager().getFragments().size() == 4);
+        Wait.ticking(() -> pages.get(1).getChildFragmentManager().getFragments().size() == 4);
         RecyclerView all = pages.get(1).getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerview);
-        until(() -> all.getAdapter().getItemCount() == 4);
+        Wait.ticking(() -> all.getAdapter().getItemCount() == 4);
         RecyclerView coming = pages.get(2).requireView().findViewById(R.id.recyclerview);
-        until(() -> coming.getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> coming.getAdapter().getItemCount() == 1);
         assertEquals("农场丰收季", text(row(coming, 0), R.id.nameTv));
         Fragment followed = pages.get(0);
         RecyclerView stores = followed.requireView().findViewById(R.id.recyclerview);
-        until(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() == 1);
         assertEquals("星宝自营旗舰店", text(row(stores, 0), R.id.nameTv));
         row(stores, 0).performClick();
         Intent storeLink = shadowOf(host).getNextStartedActivity();
@@ -140,7 +130,7 @@ public class LiveRoomsJobTest {
         Api.login("13914000022");
         LiveDetailActivity room = Robolectric.buildActivity(LiveDetailActivity.class,
                 new Intent().putExtra("roomId", 4)).setup().get();
-        until(() -> room.findViewById(R.id.checkPlayTv).getVisibility() == View.VISIBLE);
+        Wait.ticking(() -> room.findViewById(R.id.checkPlayTv).getVisibility() == View.VISIBLE);
         assertEquals("直播结束", text(room.getWindow().getDecorView(), R.id.liveStateTv));
         assertEquals(View.GONE, room.findViewById(R.id.joinLiveRoomTv).getVisibility());
 
@@ -151,7 +141,7 @@ public class LiveRoomsJobTest {
         Intent play = shadowOf(room).getNextStartedActivity();
         PlayBackActivity back = Robolectric.buildActivity(PlayBackActivity.class, play).setup().get();
         View screen = back.getWindow().getDecorView();
-        until(() -> "1".equals(text(screen, R.id.shopNumTv)));
+        Wait.ticking(() -> "1".equals(text(screen, R.id.shopNumTv)));
         assertEquals("自营好物专场回放", text(screen, R.id.titleTv));
         assertEquals("5600人观看", text(screen, R.id.num));
 

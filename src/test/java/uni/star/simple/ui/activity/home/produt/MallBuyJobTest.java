@@ -51,14 +51,6 @@ public class MallBuyJobTest {
         TestBackend.start();
     }
 
-    /** Waits while the clock moves on (refresh animations run on it). */
-    static void until(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
-    }
-
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -80,10 +72,10 @@ public class MallBuyJobTest {
         Api.data(Api.api().addAddressApi("科技园1号", 1, "13910000301", "钱七", 440106, 440100));
         Intent start = new Intent().putExtra("productId", "101").putExtra("productType", "defaultProduct");
         ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, start).setup().get();
-        until(() -> "有机小米 2.5kg".equals(text(details, R.id.specTv)));
+        Wait.ticking(() -> "有机小米 2.5kg".equals(text(details, R.id.specTv)));
 
         details.findViewById(R.id.share).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        Wait.ticking(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
         ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
         assertEquals("有机小米", text(share.getWindow().getDecorView(), R.id.title));
         share.findViewById(R.id.wx_share).performClick();
@@ -91,21 +83,21 @@ public class MallBuyJobTest {
         share.findViewById(R.id.cancelTv).performClick();
 
         details.findViewById(R.id.buyLayout).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof SpecDialog);
+        Wait.ticking(() -> ShadowDialog.getLatestDialog() instanceof SpecDialog);
         SpecDialog spec = (SpecDialog) ShadowDialog.getLatestDialog();
         RecyclerView weights = row(spec.findViewById(R.id.recyclerview), 0).findViewById(R.id.rv);
         row(weights, 1).performClick();
         assertEquals("69.90", text(spec.getWindow().getDecorView(), R.id.price));
         spec.findViewById(R.id.plusTv).performClick();
         spec.findViewById(R.id.addCart).performClick();
-        until(() -> !spec.isShowing());
+        Wait.ticking(() -> !spec.isShowing());
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
 
         details.findViewById(R.id.cart).performClick();
         CartActivity cart = Robolectric.buildActivity(CartActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();
         RecyclerView stores = cart.findViewById(R.id.recyclerview);
-        until(() -> stores.getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> stores.getAdapter().getItemCount() == 1);
         View line = row(row(stores, 0).findViewById(R.id.recycleView), 0);
         assertEquals("有机小米 5kg", text(line, R.id.title));
         assertEquals("2", text(line, R.id.numTv));
@@ -116,21 +108,21 @@ public class MallBuyJobTest {
         cart.findViewById(R.id.confirm).performClick();
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
                 shadowOf(cart).getNextStartedActivity()).setup().get();
-        until(() -> "147.80".equals(text(confirm, R.id.totalPrice)));
+        Wait.ticking(() -> "147.80".equals(text(confirm, R.id.totalPrice)));
         assertEquals("钱七", text(confirm, R.id.name));
         assertEquals("¥139.80", text(confirm, R.id.price));
         assertEquals("¥8.00", text(confirm, R.id.freight_price));
 
         confirm.findViewById(R.id.confirm).performClick();
-        until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Wait.ticking(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent toPay = shadowOf(confirm).getNextStartedActivity();
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
         RecyclerView types = pay.findViewById(R.id.recyclerview);
-        until(() -> "¥147.80".equals(text(pay, R.id.price)) && types.getAdapter().getItemCount() == 2);
+        Wait.ticking(() -> "¥147.80".equals(text(pay, R.id.price)) && types.getAdapter().getItemCount() == 2);
         assertTrue(text(pay, R.id.timeTv).matches("29:\\d\\d|30:00"));
 
         pay.findViewById(R.id.submitBtn).performClick();
-        until(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.ticking(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals("147.80", Api.data(Api.api().getOrderByPaySnApi(toPay.getStringExtra("paySn"))).getOrderAmount());
     }
@@ -142,7 +134,7 @@ public class MallBuyJobTest {
         goods.add(new CreateOrderBean(11011, 1, 3, 101));
         Intent start = new Intent().putExtra("array", goods).putExtra("productType", "defaultProduct");
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, start).setup().get();
-        until(() -> "47.90".equals(text(confirm, R.id.totalPrice)));
+        Wait.ticking(() -> "47.90".equals(text(confirm, R.id.totalPrice)));
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.no_Addr).getVisibility());
         confirm.findViewById(R.id.confirm).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
@@ -152,12 +144,12 @@ public class MallBuyJobTest {
         Intent toList = shadowOf(confirm).getNextStartedActivityForResult().intent;
         AddrActivity list = Robolectric.buildActivity(AddrActivity.class, toList).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerview);
-        until(() -> rows.getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> rows.getAdapter().getItemCount() == 1);
         row(rows, 0).performClick();
         shadowOf(confirm).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("孙八", text(confirm, R.id.name));
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.addrLayout).getVisibility());
-        until(() -> !confirm.getLoadingDialog().isShowing());
+        Wait.ticking(() -> !confirm.getLoadingDialog().isShowing());
     }
 
     @Test
@@ -181,7 +173,7 @@ public class MallBuyJobTest {
         String paySn = Api.data(Api.api().getConfirmOrdeer(
                 RequestBody.Companion.create(body, LoginManager.INSTANCE.getJsonMediaType()))).getPaySn();
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("paySn", paySn)).setup().get();
-        until(() -> "¥47.90".equals(text(pay, R.id.price)));
+        Wait.ticking(() -> "¥47.90".equals(text(pay, R.id.price)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
         assertEquals("00:00:00", text(pay, R.id.timeTv));
         pay.findViewById(R.id.submitBtn).performClick();

@@ -2,7 +2,6 @@ package uni.star.simple.ui.activity.mine.addr;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import uni.star.simple.R;
 import uni.star.simple.dialog.AreaSelectDialog;
@@ -40,14 +37,6 @@ public class AddressJobTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
-    }
-
-    /** Waits while the clock moves on (the list's refresh animation runs on it). */
-    static void until(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
     }
 
     /** The row at position, laid out. */
@@ -72,7 +61,7 @@ public class AddressJobTest {
         ((EditText) form.findViewById(R.id.nameEd)).setText(name);
         ((EditText) form.findViewById(R.id.phoneEt)).setText("13910009999");
         form.findViewById(R.id.provinceTv).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof AreaSelectDialog);
+        Wait.ticking(() -> ShadowDialog.getLatestDialog() instanceof AreaSelectDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.sureTv).performClick();
         ((EditText) form.findViewById(R.id.addressEd)).setText(street);
         return form;
@@ -82,14 +71,14 @@ public class AddressJobTest {
     public void anAddressIsMadeListedEditedMadeDefaultDeletedAndPickedForAnOrder() throws Exception {
         Api.login("13910000001");
         AddrActivity screen = Robolectric.buildActivity(AddrActivity.class).setup().get();
-        until(() -> screen.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
+        Wait.ticking(() -> screen.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
 
         screen.findViewById(R.id.nextTv).performClick();
         CreateAddrActivity form = fill(shadowOf(screen).getNextStartedActivity(), "李四", "长安街1号");
         assertEquals("北京市 北京市 东城区", text(form.getWindow().getDecorView(), R.id.provinceTv));
         form.findViewById(R.id.nextTv).performClick();
-        until(form::isFinishing);
-        until(() -> list(screen).getAdapter().getItemCount() == 1);
+        Wait.ticking(form::isFinishing);
+        Wait.ticking(() -> list(screen).getAdapter().getItemCount() == 1);
         View first = row(list(screen), 0);
         assertEquals("李四", text(first, R.id.addressNameTv));
         assertEquals("北京市 北京市 东城区长安街1号", text(first, R.id.addressTv));
@@ -102,28 +91,28 @@ public class AddressJobTest {
         assertEquals("李四", text(edit.getWindow().getDecorView(), R.id.nameEd));
         ((EditText) edit.findViewById(R.id.nameEd)).setText("李四四");
         edit.findViewById(R.id.nextTv).performClick();
-        until(edit::isFinishing);
-        until(() -> "李四四".equals(text(row(list(screen), 0), R.id.addressNameTv)));
+        Wait.ticking(edit::isFinishing);
+        Wait.ticking(() -> "李四四".equals(text(row(list(screen), 0), R.id.addressNameTv)));
 
         Thread.sleep(600);
         screen.findViewById(R.id.nextTv).performClick();
         CreateAddrActivity second = fill(shadowOf(screen).getNextStartedActivity(), "王五", "人民路8号");
         second.findViewById(R.id.nextTv).performClick();
-        until(second::isFinishing);
-        until(() -> list(screen).getAdapter().getItemCount() == 2);
+        Wait.ticking(second::isFinishing);
+        Wait.ticking(() -> list(screen).getAdapter().getItemCount() == 2);
         assertEquals("李四四", text(row(list(screen), 0), R.id.addressNameTv));
 
         row(list(screen), 1).findViewById(R.id.defaultTv).performClick();
-        until(() -> "王五".equals(text(row(list(screen), 0), R.id.addressNameTv)));
+        Wait.ticking(() -> "王五".equals(text(row(list(screen), 0), R.id.addressNameTv)));
         assertEquals("王五", Api.data(Api.api().getDefaultAddress()).getAddressRealname());
 
         row(list(screen), 1).findViewById(R.id.deleteTv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTv).performClick();
-        until(() -> list(screen).getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> list(screen).getAdapter().getItemCount() == 1);
 
         AddrActivity pick = Robolectric.buildActivity(AddrActivity.class,
                 new Intent().putExtra("selectAddr", true)).setup().get();
-        until(() -> list(pick).getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> list(pick).getAdapter().getItemCount() == 1);
         row(list(pick), 0).performClick();
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());

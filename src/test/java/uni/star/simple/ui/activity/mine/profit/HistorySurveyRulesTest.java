@@ -1,7 +1,6 @@
 package uni.star.simple.ui.activity.mine.profit;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -32,7 +30,6 @@ import uni.star.simple.ui.adapter.HistorySurveyAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J18's history rules, on the history screen as OrderProfitFragment opens it (groupBy 1 by day,
@@ -44,13 +41,6 @@ public class HistorySurveyRulesTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
-    }
-
-    static void until(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
     }
 
     static List<String> days(HistorySurveyActivity history) {
@@ -70,7 +60,7 @@ public class HistorySurveyRulesTest {
     @Test
     public void anEmptyDateRangeIsRefused() {
         HistorySurveyActivity history = history(1);
-        until(() -> days(history).size() == 4);
+        Wait.ticking(() -> days(history).size() == 4);
         history.findViewById(R.id.rightIv).performClick();
         TimeSelectDialog range = (TimeSelectDialog) ShadowDialog.getLatestDialog();
         range.findViewById(R.id.okTv).performClick();
@@ -83,7 +73,7 @@ public class HistorySurveyRulesTest {
     public void theMonthlyHistoryHasNoDateRange() {
         HistorySurveyActivity history = history(2);
         RecyclerView rows = history.findViewById(R.id.recyclerview);
-        until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        Wait.ticking(() -> rows.findViewHolderForAdapterPosition(0) != null);
         assertEquals(View.GONE, history.findViewById(R.id.rightIv).getVisibility());
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()),
                 ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.time)).getText().toString());

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -57,13 +56,6 @@ public class ProfitReportJobTest {
         TestBackend.start();
     }
 
-    static void until(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -91,7 +83,7 @@ public class ProfitReportJobTest {
 
     private static Fragment page(Activity screen, int position) {
         Fragment page = ((BasePageAdapter) ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter()).getItem(position);
-        until(() -> page.getView() != null);
+        Wait.ticking(() -> page.getView() != null);
         return page;
     }
 
@@ -115,15 +107,15 @@ public class ProfitReportJobTest {
     public void totalsThenHistoryNarrowedByDatesThenMonthDetails() {
         Api.login("13916000001");
         ProfitActivity screen = profit("4");
-        until(() -> "90".equals(text(screen, R.id.totalPrice)) && "66.6".equals(text(screen, R.id.availablePredepositTv))
+        Wait.ticking(() -> "90".equals(text(screen, R.id.totalPrice)) && "66.6".equals(text(screen, R.id.availablePredepositTv))
                 && titles(screen).size() == 8);
         OrderProfitFragment orders = (OrderProfitFragment) page(screen, 0);
-        until(() -> "90.00".equals(text(orders.requireView(), R.id.monthestimateProfitTv))
+        Wait.ticking(() -> "90.00".equals(text(orders.requireView(), R.id.monthestimateProfitTv))
                 && "10.00".equals(text(orders.requireView(), R.id.todayProfitTv)) && "1".equals(text(orders.requireView(), R.id.orderNumTv)));
 
         orders.requireView().findViewById(R.id.todaySurveyTv).performClick();
         HistorySurveyActivity history = follow(screen, HistorySurveyActivity.class);
-        until(() -> HistorySurveyRulesTest.days(history).size() == 4); // the lost record is left out
+        Wait.ticking(() -> HistorySurveyRulesTest.days(history).size() == 4); // the lost record is left out
         assertEquals(Arrays.asList(day(0), day(-1), day(-10), day(-40)), HistorySurveyRulesTest.days(history));
         Wait.refreshed(history.getWindow().getDecorView());
         history.findViewById(R.id.rightIv).performClick();
@@ -131,28 +123,28 @@ public class ProfitReportJobTest {
         pick(range.findViewById(R.id.startTimeTv), -2);
         pick(range.findViewById(R.id.endTimeTv), 0);
         range.findViewById(R.id.okTv).performClick();
-        until(() -> HistorySurveyRulesTest.days(history).equals(Arrays.asList(day(0), day(-1))));
+        Wait.ticking(() -> HistorySurveyRulesTest.days(history).equals(Arrays.asList(day(0), day(-1))));
         RecyclerView rows = history.findViewById(R.id.recyclerview);
-        until(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        Wait.ticking(() -> rows.findViewHolderForAdapterPosition(1) != null);
         assertEquals("¥20.00", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.moneyTv));
 
         orders.requireView().findViewById(R.id.profitDetailTv).performClick();
         ProfitDetailSetActivity months = follow(screen, ProfitDetailSetActivity.class);
         RecyclerView monthList = months.findViewById(R.id.recyclerview);
-        until(() -> monthList.findViewHolderForAdapterPosition(0) != null);
+        Wait.ticking(() -> monthList.findViewHolderForAdapterPosition(0) != null);
         String thisMonth = new SimpleDateFormat("yyyy-MM").format(new Date());
         assertEquals(thisMonth, ((ProfitDetailSetAdapter) monthList.getAdapter()).getData().get(0).getMonth());
         monthList.findViewHolderForAdapterPosition(0).itemView.performClick();
         ProfitDetailActivity detail = follow(months, ProfitDetailActivity.class);
         ProfitDetailFragment all = (ProfitDetailFragment) page(detail, 0);
-        until(() -> goods(all).contains("收益明细甲"));
+        Wait.ticking(() -> goods(all).contains("收益明细甲"));
         assertTrue(!goods(all).contains("收益明细戊")); // forty days ago is another month
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1), text(all.requireView(), R.id.monthTv));
 
         all.requireView().findViewById(R.id.typeTv).performClick();
         Dialog status = ShadowDialog.getLatestDialog();
         status.findViewById(R.id.tv3).performClick(); // 待结算
-        until(() -> goods(all).equals(Arrays.asList("收益明细甲")));
+        Wait.ticking(() -> goods(all).equals(Arrays.asList("收益明细甲")));
         assertEquals("待结算", text(all.requireView(), R.id.typeTv));
     }
 
@@ -167,12 +159,12 @@ public class ProfitReportJobTest {
     public void theTabsFollowTheMembersLevel() {
         Api.login("13916000002"); // a new member: level 1, no hot-product plan
         ProfitActivity screen = profit("1");
-        until(() -> !titles(screen).isEmpty());
+        Wait.ticking(() -> !titles(screen).isEmpty());
         assertEquals(Arrays.asList("订单收益", "星代言收益", "视频补贴", "星视收益", "其他收益"), titles(screen));
 
         Api.login("13916000001"); // level 4 with the hot-product plan adds 星播, 星选 and 爆品计划
         ProfitActivity upper = profit("4");
-        until(() -> !titles(upper).isEmpty());
+        Wait.ticking(() -> !titles(upper).isEmpty());
         assertEquals(Arrays.asList("订单收益", "星代言收益", "星播收益", "星选收益", "视频补贴", "爆品计划收益", "星视收益", "其他收益"),
                 titles(upper));
     }

@@ -1,7 +1,6 @@
 package uni.star.simple.ui.activity.mine.task;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import okhttp3.RequestBody;
 import uni.star.simple.R;
@@ -44,16 +41,9 @@ public class PointsMallJobTest {
         TestBackend.start();
     }
 
-    private static void until(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
-    }
-
     private static RecyclerView page(ViewPager pager, int index) {
         Fragment page = ((BasePageAdapter) pager.getAdapter()).getItem(index);
-        until(() -> page.getView() != null);
+        Wait.ticking(() -> page.getView() != null);
         return page.requireView().findViewById(R.id.recyclerview);
     }
 
@@ -62,10 +52,10 @@ public class PointsMallJobTest {
         Api.login("13800000005"); // a seeded member who has points
         MarketZeroActivity mall = Robolectric.buildActivity(MarketZeroActivity.class).setup().get();
         TextView points = mall.findViewById(R.id.integral);
-        until(() -> !"0".equals(points.getText().toString()));
+        Wait.ticking(() -> !"0".equals(points.getText().toString()));
         int before = Integer.parseInt(points.getText().toString());
         RecyclerView zero = page(mall.findViewById(R.id.viewpager), 0);
-        until(() -> zero.getAdapter().getItemCount() > 0 && zero.findViewHolderForAdapterPosition(0) != null);
+        Wait.ticking(() -> zero.getAdapter().getItemCount() > 0 && zero.findViewHolderForAdapterPosition(0) != null);
         ExChangeProductListBean goods = ((ZeroItemAdapter) zero.getAdapter()).getData().get(0);
         assertEquals(goods.getGoodsPoints() + "积分",
                 ((TextView) zero.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pointsTv)).getText().toString());
@@ -85,7 +75,7 @@ public class PointsMallJobTest {
 
         MarketChangeRecordActivity records = Robolectric.buildActivity(MarketChangeRecordActivity.class).setup().get();
         RecyclerView all = page(records.findViewById(R.id.viewpager), 0);
-        until(() -> all.getAdapter().getItemCount() > 0 && all.findViewHolderForAdapterPosition(0) != null);
+        Wait.ticking(() -> all.getAdapter().getItemCount() > 0 && all.findViewHolderForAdapterPosition(0) != null);
         ExchangeOrderListBean newest = ((MarketChangeRecordAdapter) all.getAdapter()).getData().get(0);
         assertEquals(goods.getGoodsName(), newest.getOrderList().get(0).getGoodsList().get(0).getGoodsName());
         assertEquals("已兑换",
@@ -96,7 +86,7 @@ public class PointsMallJobTest {
         assertTrue(Integer.parseInt(left) < before);
         MarketZeroActivity again = Robolectric.buildActivity(MarketZeroActivity.class).setup().get();
         TextView after = again.findViewById(R.id.integral);
-        until(() -> left.equals(after.getText().toString()));
+        Wait.ticking(() -> left.equals(after.getText().toString()));
     }
 
     @Test
@@ -107,7 +97,7 @@ public class PointsMallJobTest {
         ViewPager pager = mall.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
         RecyclerView cash = page(pager, 1);
-        until(() -> cash.getAdapter().getItemCount() > 0 && cash.findViewHolderForAdapterPosition(0) != null);
+        Wait.ticking(() -> cash.getAdapter().getItemCount() > 0 && cash.findViewHolderForAdapterPosition(0) != null);
         ExChangeProductListBean goods = ((ZeroItemAdapter) cash.getAdapter()).getData().get(0);
         assertTrue(Double.parseDouble(goods.getGoodsPrice()) > 0);
         assertEquals(goods.getGoodsPoints() + "积分+¥" + goods.getGoodsPrice(),

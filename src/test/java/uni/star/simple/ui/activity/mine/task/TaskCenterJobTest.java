@@ -2,7 +2,6 @@ package uni.star.simple.ui.activity.mine.task;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import uni.star.simple.R;
@@ -47,14 +45,6 @@ public class TaskCenterJobTest {
         TestBackend.start();
     }
 
-    /** Waits while the clock moves on (the refresh animations and the dialog timer run on it). */
-    static void until(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
-    }
-
     private static TaskCenterActivity open(String phone) {
         Api.login(phone);
         return show();
@@ -63,7 +53,7 @@ public class TaskCenterJobTest {
     private static TaskCenterActivity show() {
         TaskCenterActivity screen = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         RecyclerView days = screen.findViewById(R.id.recyclerview), tasks = screen.findViewById(R.id.task_list);
-        until(() -> days.getAdapter().getItemCount() == 7 && tasks.getAdapter().getItemCount() > 0);
+        Wait.ticking(() -> days.getAdapter().getItemCount() == 7 && tasks.getAdapter().getItemCount() > 0);
         return screen;
     }
 
@@ -81,8 +71,8 @@ public class TaskCenterJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("获得5积分", text(dialog.getWindow().getDecorView(), R.id.getPointTv));
 
-        until(() -> !dialog.isShowing() && "5".equals(text(screen.getWindow().getDecorView(), R.id.integral)));
-        until(() -> !screen.findViewById(R.id.signBtn).isEnabled());
+        Wait.ticking(() -> !dialog.isShowing() && "5".equals(text(screen.getWindow().getDecorView(), R.id.integral)));
+        Wait.ticking(() -> !screen.findViewById(R.id.signBtn).isEnabled());
         assertEquals("今日已签到", text(screen.getWindow().getDecorView(), R.id.signBtn));
         assertEquals("您已连续签到1天", text(screen.getWindow().getDecorView(), R.id.continuityDayTv));
     }
@@ -92,11 +82,11 @@ public class TaskCenterJobTest {
         Api.login("13915000002");
         assertEquals("5", Api.data(Api.api().getSign()));
         TaskCenterActivity screen = show();
-        until(() -> "5".equals(text(screen.getWindow().getDecorView(), R.id.integral)));
+        Wait.ticking(() -> "5".equals(text(screen.getWindow().getDecorView(), R.id.integral)));
         assertFalse(screen.findViewById(R.id.signBtn).isEnabled());
 
         screen.findViewById(R.id.signBtn).performClick();
-        until(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.ticking(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof SignSuccessDialog);
         assertEquals("5", text(screen.getWindow().getDecorView(), R.id.integral));
     }
@@ -118,7 +108,7 @@ public class TaskCenterJobTest {
 
         // A level-1 member has only his own invitations: one tab, none yet.
         InvitationDetailsActivity details = Robolectric.buildActivity(InvitationDetailsActivity.class, next).setup().get();
-        until(() -> "0个".equals(text(details.getWindow().getDecorView(), R.id.taskNumTv)));
+        Wait.ticking(() -> "0个".equals(text(details.getWindow().getDecorView(), R.id.taskNumTv)));
         assertEquals(1, ((com.androidkun.xtablayout.XTabLayout) details.findViewById(R.id.tablayout)).getTabCount());
     }
 
@@ -128,7 +118,7 @@ public class TaskCenterJobTest {
         for (int i = 0; i < data.size(); i++) if (alias.equals(data.get(i).getTaskAlias())) position = i;
         assertEquals(0, (int) data.get(position).getCompleted());
         final int at = position;
-        until(() -> tasks.findViewHolderForAdapterPosition(at) != null);
+        Wait.ticking(() -> tasks.findViewHolderForAdapterPosition(at) != null);
         tasks.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.state).performClick();
     }
 
@@ -138,12 +128,12 @@ public class TaskCenterJobTest {
         FollowLiveRoomDialog dialog = new FollowLiveRoomDialog(screen, screen);
         dialog.show();
         RecyclerView rooms = dialog.findViewById(R.id.recyclerview);
-        until(() -> rooms.getAdapter().getItemCount() > 0);
+        Wait.ticking(() -> rooms.getAdapter().getItemCount() > 0);
         dialog.findViewById(R.id.followHistory).performClick();
         assertFalse(dialog.isShowing());
         FollowHistoryActivity history = Robolectric.buildActivity(FollowHistoryActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
-        until(() -> "0个".equals(text(history.getWindow().getDecorView(), R.id.taskNumTv)));
+        Wait.ticking(() -> "0个".equals(text(history.getWindow().getDecorView(), R.id.taskNumTv)));
         assertEquals("获得了0积分", text(history.getWindow().getDecorView(), R.id.totalIntegral));
     }
 
@@ -151,13 +141,13 @@ public class TaskCenterJobTest {
     public void belowLevelThreeTheExchangeEntryOffersUpgradeOrTheMall() {
         TaskCenterActivity screen = open("13915000004");
         screen.findViewById(R.id.exChangeTv).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof ExchangeTipDialog);
+        Wait.ticking(() -> ShadowDialog.getLatestDialog() instanceof ExchangeTipDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.exChangeTv).performClick();
         assertEquals(MemberUpgradeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         TaskCenterActivity again = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         again.findViewById(R.id.exChangeTv).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof ExchangeTipDialog && ShadowDialog.getLatestDialog().isShowing());
+        Wait.ticking(() -> ShadowDialog.getLatestDialog() instanceof ExchangeTipDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.IntegralMallTv).performClick();
         assertTrue(again.isFinishing());
     }

@@ -1,6 +1,5 @@
 package uni.star.simple.ui.activity.mine.wallet;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
-import java.time.Duration;
 
 import uni.star.simple.R;
 import uni.star.simple.net.bean.PointExchangeStarConditionBean;
@@ -38,13 +36,6 @@ public class WalletJobTest {
         TestBackend.start();
     }
 
-    static void until(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
-    }
-
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -56,10 +47,10 @@ public class WalletJobTest {
         PointExchangeStarConditionBean ratio = Api.data(Api.api().getPointExchangeStarCondition());
 
         IntegralExchangeActivity exchange = Robolectric.buildActivity(IntegralExchangeActivity.class).setup().get();
-        until(() -> before.getMemberPoints().equals(text(exchange, R.id.availableIntegralTv)));
+        Wait.ticking(() -> before.getMemberPoints().equals(text(exchange, R.id.availableIntegralTv)));
         ((EditText) exchange.findViewById(R.id.integralEt)).setText("100");
         exchange.findViewById(R.id.submit).performClick();
-        until(exchange::isFinishing);
+        Wait.ticking(exchange::isFinishing);
 
         WalletBean after = Api.data(Api.api().getWalletApi(0));
         assertEquals(Integer.parseInt(before.getMemberPoints()) - 100, Integer.parseInt(after.getMemberPoints()));
@@ -68,14 +59,14 @@ public class WalletJobTest {
         assertEquals(BigDecimal.valueOf(before.getAvailablePredeposit()).add(beans).doubleValue(), after.getAvailablePredeposit(), 0.001);
 
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        until(() -> new DecimalFormat(",###.##").format(after.getAvailablePredeposit()).equals(text(wallet, R.id.starBeanNumTv))
+        Wait.ticking(() -> new DecimalFormat(",###.##").format(after.getAvailablePredeposit()).equals(text(wallet, R.id.starBeanNumTv))
                 && after.getMemberPoints().equals(text(wallet, R.id.integralTv)));
 
         exchange.findViewById(R.id.nextTv).performClick();
         IntegralExChangeRecordActivity records = Robolectric.buildActivity(IntegralExChangeRecordActivity.class,
                 shadowOf(exchange).getNextStartedActivity()).setup().get();
         RecyclerView list = records.findViewById(R.id.recyclerview);
-        until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        Wait.ticking(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("兑换星豆(-100积分)",
                 ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
     }
@@ -84,7 +75,7 @@ public class WalletJobTest {
     public void theAmountIsCheckedBeforeItIsSent() {
         Api.login("13915000010"); // a new member: no points yet
         IntegralExchangeActivity exchange = Robolectric.buildActivity(IntegralExchangeActivity.class).setup().get();
-        until(() -> "0".equals(text(exchange, R.id.availableIntegralTv)));
+        Wait.ticking(() -> "0".equals(text(exchange, R.id.availableIntegralTv)));
         EditText amount = exchange.findViewById(R.id.integralEt);
         amount.setText("500");
         assertEquals("0", amount.getText().toString()); // more than can be converted is cut back
@@ -100,7 +91,7 @@ public class WalletJobTest {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         StarBeanFragment beans = (StarBeanFragment) ((uni.star.simple.ui.adapter.WalletPageAdapter)
                 ((androidx.viewpager.widget.ViewPager) wallet.findViewById(R.id.viewpager)).getAdapter()).getItem(0);
-        until(() -> beans.getLevel() == 4);
+        Wait.ticking(() -> beans.getLevel() == 4);
         wallet.findViewById(R.id.withdrawalTv).performClick();
         assertEquals(CompanyWithdrawalActivity.class.getName(),
                 shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());

@@ -41,13 +41,6 @@ public class WithdrawalJobTest {
         TestBackend.start();
     }
 
-    private static void until(Wait.Condition condition) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.holds();
-        });
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -67,7 +60,7 @@ public class WithdrawalJobTest {
         Api.login("13800000002"); // a seeded level-3 member with a balance
         double before = balance();
         IndividualWithdrawalActivity screen = Robolectric.buildActivity(IndividualWithdrawalActivity.class).setup().get();
-        until(() -> ((EditText) screen.findViewById(R.id.priceEd)).getHint() != null);
+        Wait.ticking(() -> ((EditText) screen.findViewById(R.id.priceEd)).getHint() != null);
         screen.findViewById(R.id.aliLayout).performClick();
         assertEquals("支付宝账户", text(screen, R.id.payTypeTv));
 
@@ -78,19 +71,19 @@ public class WithdrawalJobTest {
         ((EditText) bind.findViewById(R.id.aliNameEd)).setText("李四");
         ((EditText) bind.findViewById(R.id.aliCodeEd)).setText("lisi@alipay.example");
         bind.findViewById(R.id.submitBtn).performClick();
-        until(bind::isFinishing);
-        until(() -> "lisi@alipay.example".equals(text(settings, R.id.aliIsBind)));
-        until(() -> "已绑定".equals(text(screen, R.id.withdrawalNameTv)) && "lisi@alipay.example".equals(text(screen, R.id.payTypeTv)));
+        Wait.ticking(bind::isFinishing);
+        Wait.ticking(() -> "lisi@alipay.example".equals(text(settings, R.id.aliIsBind)));
+        Wait.ticking(() -> "已绑定".equals(text(screen, R.id.withdrawalNameTv)) && "lisi@alipay.example".equals(text(screen, R.id.payTypeTv)));
 
         ((EditText) screen.findViewById(R.id.priceEd)).setText("10");
         screen.findViewById(R.id.submitBtn).performClick();
-        until(screen::isFinishing);
+        Wait.ticking(screen::isFinishing);
         assertEquals(before - 10, balance(), 0.001);
 
         screen.findViewById(R.id.nextTv).performClick();
         WithdrawalRecordActivity record = next(screen, WithdrawalRecordActivity.class);
         RecyclerView list = record.findViewById(R.id.recyclerview);
-        until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        Wait.ticking(() -> list.findViewHolderForAdapterPosition(0) != null);
         View newest = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("支付宝提现(-10.00星豆)", ((TextView) newest.findViewById(R.id.title)).getText().toString());
         assertEquals("提现中", ((TextView) newest.findViewById(R.id.withdrawalStatusTv)).getText().toString());
@@ -102,10 +95,10 @@ public class WithdrawalJobTest {
         Api.data(Api.api().saveMemberbank("wangwu@alipay.example", "alipay", null, "王五", "", ""));
         IndividualWithdrawalActivity screen = Robolectric.buildActivity(IndividualWithdrawalActivity.class).setup().get();
         screen.findViewById(R.id.aliLayout).performClick();
-        until(() -> screen.getAlipayBound());
+        Wait.ticking(() -> screen.getAlipayBound());
         ((EditText) screen.findViewById(R.id.priceEd)).setText("5");
         screen.findViewById(R.id.submitBtn).performClick();
-        until(() -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.ticking(() -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals(0, balance(), 0.001);
     }
@@ -152,12 +145,12 @@ public class WithdrawalJobTest {
         ((EditText) form.findViewById(R.id.bankCodeEd)).setText("6222000011112222");
         ((EditText) form.findViewById(R.id.bankNameEd)).setText("招商银行");
         form.findViewById(R.id.submitBtn).performClick();
-        until(form::isFinishing);
-        until(() -> "企业开户行".equals(text(screen, R.id.withdrawalNameTv)) && "已绑定".equals(text(screen, R.id.accountTv)));
+        Wait.ticking(form::isFinishing);
+        Wait.ticking(() -> "企业开户行".equals(text(screen, R.id.withdrawalNameTv)) && "已绑定".equals(text(screen, R.id.accountTv)));
 
         ((EditText) screen.findViewById(R.id.priceEd)).setText("20");
         screen.findViewById(R.id.submitBtn).performClick();
-        until(screen::isFinishing);
+        Wait.ticking(screen::isFinishing);
         assertEquals(before - 20, balance(), 0.001);
     }
 
@@ -171,7 +164,7 @@ public class WithdrawalJobTest {
         ((EditText) form.findViewById(R.id.bankCodeEd)).setText("6222000055556666");
         ((EditText) form.findViewById(R.id.bankNameEd)).setText("建设银行");
         form.findViewById(R.id.submitBtn).performClick();
-        until(() -> "对公账户一年内只能修改一次".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.ticking(() -> "对公账户一年内只能修改一次".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
     }
 }
