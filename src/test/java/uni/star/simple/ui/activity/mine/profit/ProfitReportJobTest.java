@@ -141,6 +141,7 @@ public class ProfitReportJobTest {
         assertTrue(!goods(all).contains("收益明细戊")); // forty days ago is another month
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1), text(all.requireView(), R.id.monthTv));
 
+        Wait.refreshed(detail.getWindow().getDecorView());
         all.requireView().findViewById(R.id.typeTv).performClick();
         Dialog status = ShadowDialog.getLatestDialog();
         status.findViewById(R.id.tv3).performClick(); // 待结算
