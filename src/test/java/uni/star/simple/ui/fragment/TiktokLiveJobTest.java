@@ -99,10 +99,12 @@ public class TiktokLiveJobTest {
         assertEquals("6.6 复制打开抖音，进入【美食小当家】的直播间 LV01", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         assertEquals("收藏", text(screen, R.id.followTv));
+        Wait.refreshed(host.getWindow().getDecorView());
         room.findViewById(R.id.followTv).performClick();
         Wait.ticking(() -> "已收藏".equals(text(screen, R.id.followTv)));
         Wait.ticking(() -> list(collected).getAdapter().getItemCount() == 1);
         assertEquals("美食小当家", text(row(list(collected), 0), R.id.nameTv));
+        Wait.refreshed(host.getWindow().getDecorView());
 
         Thread.sleep(600);
         room.findViewById(R.id.followTv).performClick();
