@@ -53,7 +53,6 @@ public class StarSettleInTest {
         LoginManager.INSTANCE.setStarSaveBean(null);
         StarSettlementActivity list = Robolectric.buildActivity(StarSettlementActivity.class).setup().get();
         settle(list, () -> "现在提交".equals(text(list, R.id.nextTv)));
-        Wait.refreshed(list.getWindow().getDecorView());
         list.findViewById(R.id.nextTv).performClick();
 
         StarOneActivity one = Robolectric.buildActivity(StarOneActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -78,6 +77,7 @@ public class StarSettleInTest {
         type(two, R.id.contract, "王五");
         type(two, R.id.phone, "13918000203");
         pickPicture(two, R.id.recyclerview);
+        Wait.refreshed(list.getWindow().getDecorView());
         two.findViewById(R.id.nextTv).performClick();
         Wait.until(two::isFinishing);
         assertNull(LoginManager.INSTANCE.getStarSaveBean());
