@@ -121,6 +121,7 @@ public class DaiyanJobTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView goods = tab.requireView().findViewById(R.id.recyclerview);
         Wait.ticking(() -> goods.findViewHolderForAdapterPosition(1) != null);
+        Wait.refreshed(host.getWindow().getDecorView());
         tab.requireView().findViewById(R.id.tab2).performClick();
         Wait.ticking(() -> goods.findViewHolderForAdapterPosition(1) != null
                 && "智能电动牙刷".equals(text(goods.findViewHolderForAdapterPosition(1).itemView, R.id.title)));
