@@ -17,8 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import backend.ShopBackend;
 import uni.star.simple.R;
+import uni.star.simple.net.bean.EndorseMembersBean;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
@@ -91,8 +95,11 @@ public class DaiyanJobTest {
                 .filter(f -> f instanceof DaiyanDetailFragment).findFirst().get();
         RecyclerView endorsers = info.requireView().findViewById(R.id.recyclerview);
         String me = Api.data(Api.api().getMember()).getMemberNickname();
-        Wait.ticking(() -> endorsers.getAdapter() instanceof AutoDaiyanAdapter && row(endorsers, me) != null);
-        row(endorsers, me).findViewById(R.id.buyButton).performClick();
+        Wait.ticking(() -> endorsers.getAdapter() instanceof AutoDaiyanAdapter && nicknames(info).contains(me));
+        int mine = nicknames(info).indexOf(me);
+        endorsers.scrollToPosition(mine);
+        Wait.ticking(() -> endorsers.findViewHolderForAdapterPosition(mine) != null);
+        endorsers.findViewHolderForAdapterPosition(mine).itemView.findViewById(R.id.buyButton).performClick();
         Intent invite = next(detail, DaiyanInviteActivity.class);
         assertEquals(record, invite.getStringExtra("endorsId"));
 
@@ -138,11 +145,7 @@ public class DaiyanJobTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The endorsers' row on show for that nickname. */
-    private static View row(RecyclerView list, String nickname) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (nickname.equals(text(list.getChildAt(i), R.id.nicknameTv))) return list.getChildAt(i);
-        }
-        return null;
+    private static List<String> nicknames(DaiyanDetailFragment info) {
+        return info.getEndorseMembers().stream().map(EndorseMembersBean::getMemberNickname).collect(Collectors.toList());
     }
 }
