@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.next.easynavigation.view.EasyNavigationBar;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.ShopBackend;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
@@ -41,10 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartProgram {
     private final File screens = new File("target/screens");
 
+    /** Before the application starts: it reads the backend's address as it starts. */
+    @BeforeClass
+    public static void backend() {
+        System.out.println("backend stand-in: " + TestBackend.start().baseUrl());
+    }
+
     @Test
     public void run() {
-        ShopBackend backend = TestBackend.start();
-        System.out.println("backend stand-in: " + backend.baseUrl());
         screens.mkdirs();
 
         Activity launcher = Robolectric.buildActivity(TransitionActivity.class).setup().get();
