@@ -80,7 +80,8 @@ public class DaiyanJobTest {
         backend.reviewEndorseApply(PHONE, 1, null);
         first.performClick();
         DaiyanDetailActivity detail = Robolectric.buildActivity(DaiyanDetailActivity.class, next(host, DaiyanDetailActivity.class)).setup().get();
-        Wait.ticking(() -> detail.getEndorseGoods() != null && detail.getEndorseApply() != null);
+        Wait.ticking(() -> detail.getEndorseGoods() != null && detail.getEndorseApply() != null
+                && info(detail) != null && info(detail).getEndorseMembers() != null); // the product page has loaded
         detail.findViewById(R.id.buyBtn).performClick();
         Dialog sure = ShadowDialog.getLatestDialog();
         assertEquals("确定要代言此商品吗？", text(sure.getWindow().getDecorView(), R.id.contentTv));
@@ -91,8 +92,7 @@ public class DaiyanJobTest {
         String record = Api.data(Api.api().getEndorseGoodsDetail("1")).getEndorseRecordId();
 
         // The product's endorsers now include this member; the list turns on its own.
-        DaiyanDetailFragment info = (DaiyanDetailFragment) detail.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DaiyanDetailFragment).findFirst().get();
+        DaiyanDetailFragment info = info(detail);
         RecyclerView endorsers = info.requireView().findViewById(R.id.recyclerview);
         String me = Api.data(Api.api().getMember()).getMemberNickname();
         Wait.ticking(() -> endorsers.getAdapter() instanceof AutoDaiyanAdapter && nicknames(info).contains(me));
@@ -143,6 +143,11 @@ public class DaiyanJobTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static DaiyanDetailFragment info(DaiyanDetailActivity detail) {
+        return (DaiyanDetailFragment) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DaiyanDetailFragment).findFirst().orElse(null);
     }
 
     private static List<String> nicknames(DaiyanDetailFragment info) {
