@@ -1,5 +1,6 @@
 package uni.star.simple.testing;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,17 @@ public final class Wait {
     public static void ticking(Condition condition) {
         until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.holds();
+        });
+    }
+
+    /** Lays the screen out at phone size (1080 × 1920) each turn of {@link #ticking} until the condition holds. */
+    public static void laidOut(Activity screen, Condition condition) {
+        View root = screen.getWindow().getDecorView();
+        ticking(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
             return condition.holds();
         });
     }

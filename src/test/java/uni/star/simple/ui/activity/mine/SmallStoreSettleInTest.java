@@ -2,38 +2,27 @@ package uni.star.simple.ui.activity.mine;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.huantansheng.easyphotos.models.album.entity.Photo;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import uni.star.simple.R;
 import uni.star.simple.net.bean.TiktokStoreBean;
+import uni.star.simple.testing.Album;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J26, small store: a member asks to authorise a Douyin small store (licence details, industry,
@@ -55,14 +44,14 @@ public class SmallStoreSettleInTest {
         type(form, R.id.storeNameEd, "星选小店");
         type(form, R.id.storeIdEd, "180001");
         form.findViewById(R.id.industryEd).performClick();
-        settle(form, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sexLoop) != null);
+        Wait.laidOut(form, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sexLoop) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.sureTv).performClick();
         assertEquals("食品饮料", ((TextView) form.findViewById(R.id.industryEd)).getText().toString());
         form.findViewById(R.id.submitBtn).performClick();
         assertEquals("请选择营业执照", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
 
-        pickPicture(form);
+        Album.pick(form, R.id.recyclerview);
         Thread.sleep(600); // the submit button ignores a second tap within 500 ms
         form.findViewById(R.id.submitBtn).performClick();
         Wait.until(form::isFinishing);
@@ -73,32 +62,6 @@ public class SmallStoreSettleInTest {
         assertEquals(View.GONE, shown.findViewById(R.id.submitBtn).getVisibility());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.statueIco).getVisibility());
         assertFalse(shown.findViewById(R.id.licenseTitleEd).isEnabled());
-    }
-
-    /** Taps the add tile and hands back one picture, as the album would. */
-    private static void pickPicture(Activity a) throws Exception {
-        settle(a, () -> true);
-        RecyclerView tiles = a.findViewById(R.id.recyclerview);
-        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add_image).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
-        File picture = File.createTempFile("licence", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        ArrayList<Photo> picked = new ArrayList<>();
-        picked.add(new Photo(picture.getName(), null, picture.getAbsolutePath(), picture.length(), "image/jpeg"));
-        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
-    }
-
-    /** Lays the screen out at phone size and runs the looper, clock moving, until cond holds. */
-    private static void settle(Activity a, Wait.Condition cond) {
-        View root = a.getWindow().getDecorView();
-        Wait.until(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.holds();
-        });
     }
 
     private static void type(Activity a, int id, String text) {

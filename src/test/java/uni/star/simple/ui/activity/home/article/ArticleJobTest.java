@@ -24,6 +24,7 @@ import uni.star.simple.util.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static uni.star.simple.testing.Wait.until;
+import static uni.star.simple.testing.Lists.row;
 
 /**
  * J30: the home menu's article entry opens the article list of its code; an article opens in
@@ -64,10 +65,4 @@ public class ArticleJobTest {
         assertEquals("618活动规则说明", ((TextView) detail.findViewById(R.id.titleTv)).getText().toString());
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

@@ -2,7 +2,6 @@ package uni.star.simple.ui.activity.home.bigtiktok;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -57,7 +55,7 @@ public class HotProductPlanJobTest {
         Api.login(LEADER);
         SelectionActivity list = Robolectric.buildActivity(SelectionActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerview);
-        settle(list, () -> rows.getChildCount() > 0);
+        Wait.laidOut(list, () -> rows.getChildCount() > 0);
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("爆品计划 五常大米", text(first, R.id.titleTv));
         first.performClick();
@@ -65,7 +63,7 @@ public class HotProductPlanJobTest {
         assertEquals(1, open.getIntExtra("productId", 0));
 
         SelectionDetailActivity detail = Robolectric.buildActivity(SelectionDetailActivity.class, open).setup().get();
-        settle(detail, () -> "爆品计划 五常大米".equals(text(detail, R.id.marketTitle)));
+        Wait.laidOut(detail, () -> "爆品计划 五常大米".equals(text(detail, R.id.marketTitle)));
         assertEquals("我要抢", text(detail, R.id.submitBtn));
         assertEquals("1/1", text(detail, R.id.num));
         detail.findViewById(R.id.submitBtn).performClick();
@@ -73,22 +71,22 @@ public class HotProductPlanJobTest {
         assertEquals(BigConfirmOrderActivity.class.getName(), confirmIntent.getComponent().getClassName());
 
         BigConfirmOrderActivity confirm = Robolectric.buildActivity(BigConfirmOrderActivity.class, confirmIntent).setup().get();
-        settle(confirm, () -> "99.00".equals(text(confirm, R.id.totalPrice)));
+        Wait.laidOut(confirm, () -> "99.00".equals(text(confirm, R.id.totalPrice)));
         assertEquals("爆品工厂店", text(confirm, R.id.storeTitle));
         confirm.findViewById(R.id.agreementTv).performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         confirm.findViewById(R.id.confirm).performClick();
-        settle(confirm, confirm::isFinishing);
+        Wait.laidOut(confirm, confirm::isFinishing);
         Intent payIntent = shadowOf(confirm).getNextStartedActivity();
         BigConfirmOrderBean order = (BigConfirmOrderBean) payIntent.getSerializableExtra("item");
         assertEquals("99.00", order.getMoney());
 
         BigPayActivity pay = Robolectric.buildActivity(BigPayActivity.class, payIntent).setup().get();
         RecyclerView types = pay.findViewById(R.id.recyclerview);
-        settle(pay, () -> types.getAdapter().getItemCount() == 2);
+        Wait.laidOut(pay, () -> types.getAdapter().getItemCount() == 2);
         assertEquals("¥99.00", text(pay, R.id.price));
         pay.findViewById(R.id.submitBtn).performClick();
-        settle(pay, () -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.laidOut(pay, () -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
@@ -102,7 +100,7 @@ public class HotProductPlanJobTest {
 
         SupplyChainActivity plans = Robolectric.buildActivity(SupplyChainActivity.class).setup().get();
         assertEquals("我的爆品计划", text(plans, R.id.titleTv));
-        settle(plans, () -> allPlans(plans) != null && allPlans(plans).getChildCount() > 0);
+        Wait.laidOut(plans, () -> allPlans(plans) != null && allPlans(plans).getChildCount() > 0);
         View row = allPlans(plans).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("爆品计划 抽纸24包", text(row, R.id.titleTv));
         assertEquals("进行中", text(row, R.id.statusTv));
@@ -112,7 +110,7 @@ public class HotProductPlanJobTest {
         assertEquals(SupplyChainDetailActivity.class.getName(), open.getComponent().getClassName());
 
         SupplyChainDetailActivity detail = Robolectric.buildActivity(SupplyChainDetailActivity.class, open).setup().get();
-        settle(detail, () -> "进行中".equals(text(detail, R.id.status)));
+        Wait.laidOut(detail, () -> "进行中".equals(text(detail, R.id.status)));
         assertEquals("爆品计划 抽纸24包", text(detail, R.id.goodsNameTv));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.submitBtn).getVisibility());
     }
@@ -122,7 +120,7 @@ public class HotProductPlanJobTest {
         Api.login("13918000101");
         Intent intent = new Intent().putExtra("productId", 1);
         BigConfirmOrderActivity confirm = Robolectric.buildActivity(BigConfirmOrderActivity.class, intent).setup().get();
-        settle(confirm, () -> "您的等级不足，暂不能认购该爆品".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.laidOut(confirm, () -> "您的等级不足，暂不能认购该爆品".equals(ShadowToast.getTextOfLatestToast()));
         confirm.findViewById(R.id.confirm).performClick();
         assertNull(shadowOf(confirm).getNextStartedActivity());
     }
@@ -133,7 +131,7 @@ public class HotProductPlanJobTest {
         // Plan 1 is never paid here, so it stays open to this member whatever ran before.
         Intent intent = new Intent().putExtra("productId", 1);
         BigConfirmOrderActivity confirm = Robolectric.buildActivity(BigConfirmOrderActivity.class, intent).setup().get();
-        settle(confirm, () -> "99.00".equals(text(confirm, R.id.totalPrice)));
+        Wait.laidOut(confirm, () -> "99.00".equals(text(confirm, R.id.totalPrice)));
         confirm.findViewById(R.id.agreementTitleTv).performClick();
         confirm.findViewById(R.id.confirm).performClick();
         assertEquals(0.5f, confirm.findViewById(R.id.confirm).getAlpha(), 0f);
@@ -159,18 +157,6 @@ public class HotProductPlanJobTest {
         c.getOutputStream().write(("paySn=" + paySn + "&paymentCode=alipay_app").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
         c.disconnect();
-    }
-
-    /** Lays the screen out at phone size and runs the looper, clock moving, until cond holds. */
-    private static void settle(Activity a, Wait.Condition cond) {
-        View root = a.getWindow().getDecorView();
-        Wait.until(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.holds();
-        });
     }
 
     private static String text(Activity a, int id) {

@@ -20,6 +20,7 @@ import uni.star.simple.testing.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static uni.star.simple.testing.Wait.until;
+import static uni.star.simple.testing.Lists.row;
 
 /**
  * J31: the message centre lists the classifies with their unread counts; a classify opens its
@@ -90,13 +91,6 @@ public class MessageJobTest {
         centre.findViewById(R.id.nextTv).performClick();
         until(() -> row(classes, 0).findViewById(R.id.unReadNum).getVisibility() == View.GONE
                 && row(classes, 2).findViewById(R.id.unReadNum).getVisibility() == View.GONE);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View parent, int id) {

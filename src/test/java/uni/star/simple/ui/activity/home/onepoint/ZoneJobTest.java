@@ -30,6 +30,7 @@ import uni.star.simple.util.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static uni.star.simple.testing.Wait.until;
+import static uni.star.simple.testing.Lists.row;
 
 /**
  * J05: a promotion zone from the home menu lists its goods by category and opens a product.
@@ -96,10 +97,4 @@ public class ZoneJobTest {
         return ((TextView) row(list, position).findViewById(R.id.title)).getText().toString();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

@@ -2,7 +2,6 @@ package uni.star.simple.ui.activity.home.pintuan;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import okhttp3.RequestBody;
@@ -27,10 +25,10 @@ import uni.star.simple.R;
 import uni.star.simple.net.bean.PHPPayTypeBean;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
+import uni.star.simple.testing.Wait;
 import uni.star.simple.util.LoginManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,28 +48,28 @@ public class GroupBuyJobTest {
         memberWithAddress("13912000001");
         PintuanListActivity list = Robolectric.buildActivity(PintuanListActivity.class).setup().get();
         RecyclerView goods = list.findViewById(R.id.recyclerview);
-        settle(() -> goods.getChildCount() > 0);
+        Wait.ticking(() -> goods.getChildCount() > 0);
         String name = text(goods.getChildAt(0), R.id.goodsName);
         goods.getChildAt(0).performClick();
 
         PintuanDetailActivity detail = open(list, PintuanDetailActivity.class);
         RecyclerView groups = detail.findViewById(R.id.recyclerview);
-        settle(() -> groups.getChildCount() > 0 && text(detail.getWindow().getDecorView(), R.id.goodsNameTv).contains(name));
+        Wait.ticking(() -> groups.getChildCount() > 0 && text(detail.getWindow().getDecorView(), R.id.goodsNameTv).contains(name));
         groups.getChildAt(0).findViewById(R.id.tvGroup).performClick();
 
         ParticipatePtActivity join = open(detail, ParticipatePtActivity.class);
-        settle(() -> !text(join, R.id.amountTv).isEmpty());
+        Wait.ticking(() -> !text(join, R.id.amountTv).isEmpty());
         join.findViewById(R.id.submitBtn).performClick();
 
         ConfirmRegimentOrderActivity confirm = open(join, ConfirmRegimentOrderActivity.class);
-        settle(() -> !text(confirm, R.id.totalPrice).isEmpty());
+        Wait.ticking(() -> !text(confirm, R.id.totalPrice).isEmpty());
         assertEquals("张三", text(confirm, R.id.name));
         confirm.findViewById(R.id.confirmBtn).performClick();
-        settle(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Wait.ticking(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 
         PayRegimentActivity pay = open(confirm, PayRegimentActivity.class);
         RecyclerView types = pay.findViewById(R.id.recyclerview);
-        settle(() -> types.getChildCount() == 2);
+        Wait.ticking(() -> types.getChildCount() == 2);
         assertEquals("¥" + text(confirm, R.id.totalPrice), text(pay, R.id.price));
         assertEquals("支付宝", text(types.getChildAt(0), R.id.payName));
 
@@ -88,15 +86,15 @@ public class GroupBuyJobTest {
         View apply = list.findViewById(R.id.applyRegimentLayout);
         apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        settle(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Wait.ticking(() -> shadowOf(list).peekNextStartedActivity() != null);
 
         ApplyRegimentActivity form = open(list, ApplyRegimentActivity.class);
-        settle(() -> text(form, R.id.phoneTv).equals("13912000002"));
+        Wait.ticking(() -> text(form, R.id.phoneTv).equals("13912000002"));
         ((EditText) form.findViewById(R.id.addrEd)).setText("人民路8号");
         ((EditText) form.findViewById(R.id.weChatEd)).setText("wx_12002");
         ((EditText) form.findViewById(R.id.reasonEd)).setText("小区团购");
         form.findViewById(R.id.submitBtn).performClick();
-        settle(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Wait.ticking(() -> shadowOf(form).peekNextStartedActivity() != null);
 
         ApplyRegimentResultActivity result = open(form, ApplyRegimentResultActivity.class);
         assertEquals("待审核", text(result, R.id.applyStatusTxt));
@@ -110,7 +108,7 @@ public class GroupBuyJobTest {
         memberWithAddress("13912000003");
         String paySn = joinGroup("1", "1");
         MyGroupRegimentActivity mine = Robolectric.buildActivity(MyGroupRegimentActivity.class).setup().get();
-        settle(() -> allTab(mine) != null && allTab(mine).getChildCount() > 0);
+        Wait.ticking(() -> allTab(mine) != null && allTab(mine).getChildCount() > 0);
         View row = allTab(mine).getChildAt(0);
         assertEquals("待付款", text(row, R.id.ptStatusTv));
         row.findViewById(R.id.shareBtn).performClick();
@@ -118,7 +116,7 @@ public class GroupBuyJobTest {
 
         row.performClick();
         MyRegimentDetailActivity detail = open(mine, MyRegimentDetailActivity.class);
-        settle(() -> text(detail, R.id.statusTv).equals("待付款") && !text(detail, R.id.orderNo).isEmpty());
+        Wait.ticking(() -> text(detail, R.id.statusTv).equals("待付款") && !text(detail, R.id.orderNo).isEmpty());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.payTv).getVisibility());
         detail.findViewById(R.id.payTv).performClick();
         Intent payment = shadowOf(detail).getNextStartedActivity();
@@ -132,7 +130,7 @@ public class GroupBuyJobTest {
         Intent intent = new Intent().putExtra("regimentId", "12001");
         RegimentDetailActivity page = Robolectric.buildActivity(RegimentDetailActivity.class, intent).setup().get();
         RecyclerView groups = page.findViewById(R.id.recyclerview);
-        settle(() -> groups.getChildCount() > 0 && text(page, R.id.nickNameTv).equals("抖团团长小李"));
+        Wait.ticking(() -> groups.getChildCount() > 0 && text(page, R.id.nickNameTv).equals("抖团团长小李"));
         page.findViewById(R.id.serviceTv).performClick();
         assertEquals("您还没有参与过此团长拼团，请先参团",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.contentTv));
@@ -147,7 +145,7 @@ public class GroupBuyJobTest {
         Api.login("13912009001");
         Intent intent = new Intent().putExtra("pintuanId", "2");
         PintuanDetailActivity detail = Robolectric.buildActivity(PintuanDetailActivity.class, intent).setup().get();
-        settle(() -> detail.getProduct() != null && detail.getApplyBean() != null);
+        Wait.ticking(() -> detail.getProduct() != null && detail.getApplyBean() != null);
         detail.findViewById(R.id.buyTv).performClick();
 
         OpenRegimentActivity open = open(detail, OpenRegimentActivity.class);
@@ -156,10 +154,10 @@ public class GroupBuyJobTest {
         ((TextView) open.findViewById(R.id.selectEndTimeTv)).setText(
                 new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 86_400_000L)));
         open.findViewById(R.id.submitBtn).performClick();
-        settle(() -> shadowOf(open).peekNextStartedActivity() != null);
+        Wait.ticking(() -> shadowOf(open).peekNextStartedActivity() != null);
 
         PayResultRegimentActivity invite = open(open, PayResultRegimentActivity.class);
-        settle(() -> !text(invite, R.id.limit_number).isEmpty());
+        Wait.ticking(() -> !text(invite, R.id.limit_number).isEmpty());
         assertEquals("邀请好友", text(invite, R.id.titleTv));
         assertEquals("邀请好友参团", text(invite, R.id.submitBtn));
         assertEquals(View.VISIBLE, invite.findViewById(R.id.timeOutLayout).getVisibility());
@@ -210,21 +208,4 @@ public class GroupBuyJobTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper, letting its clock move on (refresh animations post delayed work). */
-    static void settle(Check check) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!check.holds()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    interface Check {
-        boolean holds();
-    }
 }

@@ -19,12 +19,12 @@ import uni.star.simple.dialog.TipDialog;
 import uni.star.simple.net.bean.PintuanProductBean;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
+import uni.star.simple.testing.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static uni.star.simple.ui.activity.home.pintuan.GroupBuyJobTest.open;
-import static uni.star.simple.ui.activity.home.pintuan.GroupBuyJobTest.settle;
 import static uni.star.simple.ui.activity.home.pintuan.GroupBuyJobTest.text;
 
 /**
@@ -45,10 +45,10 @@ public class GroupBuyRulesTest {
         Intent intent = new Intent().putExtra("pintuanId", "1");
         PintuanDetailActivity detail = Robolectric.buildActivity(PintuanDetailActivity.class, intent).setup().get();
         // Coming back to the product without a leader status already shows the tip once.
-        settle(() -> detail.getProduct() != null && ShadowDialog.getLatestDialog() instanceof TipDialog);
+        Wait.ticking(() -> detail.getProduct() != null && ShadowDialog.getLatestDialog() instanceof TipDialog);
         ShadowDialog.getLatestDialog().dismiss();
         detail.findViewById(R.id.buyTv).performClick();
-        settle(() -> ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
+        Wait.ticking(() -> ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
 
         View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("您还不是团长，请先申请成为团长才可发起拼团！", text(tip, R.id.contentTv));
@@ -74,7 +74,7 @@ public class GroupBuyRulesTest {
         ((TextView) open.findViewById(R.id.selectEndTimeTv)).setText("2099-01-01 12:00");
         Thread.sleep(600);
         submit.performClick();
-        settle(() -> "请先申请成为团长".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.ticking(() -> "请先申请成为团长".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(open).getNextStartedActivity());
     }
 
@@ -82,7 +82,7 @@ public class GroupBuyRulesTest {
     public void theApplyFormRefusesAWrongPhoneNumber() {
         Api.login("13912000013");
         ApplyRegimentActivity form = Robolectric.buildActivity(ApplyRegimentActivity.class).setup().get();
-        settle(() -> !text(form, R.id.phoneTv).isEmpty());
+        Wait.ticking(() -> !text(form, R.id.phoneTv).isEmpty());
         ((EditText) form.findViewById(R.id.phoneTv)).setText("1391200");
         form.findViewById(R.id.submitBtn).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
@@ -98,7 +98,7 @@ public class GroupBuyRulesTest {
         apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
         apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 300, 0));
         apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 300, 0));
-        settle(() -> true);
+        Wait.ticking(() -> true);
         assertEquals(left - 40, apply.getLeft());
         assertNull(shadowOf(list).getNextStartedActivity());
     }

@@ -38,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uni.star.simple.testing.Lists.row;
 
 /**
  * J08: a mall product is shared (no WeChat here), its spec chosen and put in the cart; the cart's
@@ -49,13 +50,6 @@ public class MallBuyJobTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String text(View root, int id) {

@@ -27,6 +27,7 @@ import uni.star.simple.testing.Wait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uni.star.simple.testing.Lists.row;
 
 /**
  * J20: shipping addresses. A new address is made with the area picker, listed, edited, made the
@@ -37,14 +38,6 @@ public class AddressJobTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
-    }
-
-    /** The row at position, laid out. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String text(View root, int id) {

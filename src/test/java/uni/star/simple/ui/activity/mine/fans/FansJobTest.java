@@ -2,7 +2,6 @@ package uni.star.simple.ui.activity.mine.fans;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,7 +72,7 @@ public class FansJobTest {
         assertEquals("添加我的邀请人", ((TextView) fans.findViewById(R.id.invitionCodeTv)).getText().toString());
         layout(fans);
         RecyclerView direct = directFansList(fans);
-        settle(() -> direct.getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> direct.getAdapter().getItemCount() == 1);
         layout(fans);
         View row = direct.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(fan.getMemberNickname(), ((TextView) row.findViewById(R.id.nickNameTv)).getText().toString());
@@ -140,14 +137,7 @@ public class FansJobTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        settle(() -> true);
+        Wait.ticking(() -> true);
     }
 
-    /** Runs the main looper with the clock moving (pull-to-refresh starts on an animation) until cond holds. */
-    private static void settle(Wait.Condition cond) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.holds();
-        });
-    }
 }

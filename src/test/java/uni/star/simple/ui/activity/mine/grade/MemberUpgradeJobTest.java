@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.BeforeClass;
@@ -47,7 +46,6 @@ public class MemberUpgradeJobTest {
         TestBackend.start();
     }
 
-
     @Test
     public void aPickedGiftBagGoesToTheOrderConfirmation() throws InterruptedException {
         Api.login("13917000601");
@@ -60,7 +58,7 @@ public class MemberUpgradeJobTest {
         layout(rights);
         View page = page(rights, MemberUpgradeThreeFragment.class);
         TextView price = page.findViewById(R.id.giftPriceTv);
-        settle(() -> ("¥" + bag.getGoodsPrice()).equals(price.getText().toString()));
+        Wait.ticking(() -> ("¥" + bag.getGoodsPrice()).equals(price.getText().toString()));
 
         page.findViewById(R.id.submit).performClick();
         Dialog buy = ShadowDialog.getLatestDialog();
@@ -95,7 +93,7 @@ public class MemberUpgradeJobTest {
         View page = page(rights, MemberUpgradeOneFragment.class);
         RecyclerView goods = page.findViewById(R.id.recyclerview);
         RecyclerView rooms = page.findViewById(R.id.recyclerviewLiveRoom);
-        settle(() -> goods.getAdapter().getItemCount() == 2 && rooms.getAdapter().getItemCount() == 2);
+        Wait.ticking(() -> goods.getAdapter().getItemCount() == 2 && rooms.getAdapter().getItemCount() == 2);
         layout(rights);
         goods.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent product = shadowOf(rights).getNextStartedActivity();
@@ -118,11 +116,4 @@ public class MemberUpgradeJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper with the clock moving (pull-to-refresh starts on an animation) until cond holds. */
-    private static void settle(Wait.Condition cond) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.holds();
-        });
-    }
 }

@@ -2,29 +2,22 @@ package uni.star.simple.ui.activity.mine.grade;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huantansheng.easyphotos.models.album.entity.Photo;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import uni.star.simple.R;
+import uni.star.simple.testing.Album;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
@@ -47,7 +40,6 @@ public class UpgradeApplyJobTest {
         TestBackend.start();
     }
 
-
     @Test
     public void anApplicationEndsOnItsResultAwaitingAudit() throws Exception {
         Api.login("13917000501");
@@ -69,7 +61,7 @@ public class UpgradeApplyJobTest {
         type(apply, R.id.industryEd, "零售");
         type(apply, R.id.creditEd, "91440101MA5TEST17");
         type(apply, R.id.licenseEd, "广州市天河区");
-        pickLicence(apply);
+        assertEquals(1001, Album.pick(apply, R.id.recyclerview));
 
         apply.findViewById(R.id.nextTv).performClick();
         Wait.until(apply::isFinishing);
@@ -112,23 +104,4 @@ public class UpgradeApplyJobTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Taps the add tile and hands back one picture, as the album would. */
-    private static void pickLicence(ApplyUpgradeActivity apply) throws Exception {
-        View root = apply.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView tiles = apply.findViewById(R.id.recyclerview);
-        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add_image).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(apply).getNextStartedActivityForResult();
-        assertEquals(1001, album.requestCode);
-
-        File picture = File.createTempFile("licence", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        ArrayList<Photo> picked = new ArrayList<>();
-        picked.add(new Photo(picture.getName(), null, picture.getAbsolutePath(), picture.length(), "image/jpeg"));
-        shadowOf(apply).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
-    }
 }

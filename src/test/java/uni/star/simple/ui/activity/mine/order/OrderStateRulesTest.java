@@ -2,14 +2,11 @@ package uni.star.simple.ui.activity.mine.order;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +24,6 @@ import uni.star.simple.ui.activity.mine.tripartite.TripartiteOrderActivity;
 import uni.star.simple.ui.adapter.BasePageAdapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static uni.star.simple.ui.activity.mine.order.refund.RefundRulesTest.text;
 
 /**
@@ -70,8 +66,7 @@ public class OrderStateRulesTest {
         assertEquals(1, outer.getCurrentItem());
         View mine = ((TripartiteOrderActivity.PagerMainAdapter) outer.getAdapter()).getItem(1).getView();
         ViewPager tabs = mine.findViewById(R.id.viewpager);
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the pull-to-refresh animation
+        Wait.ticking(() -> { // the pull-to-refresh animation
             View page = ((BasePageAdapter) tabs.getAdapter()).getItem(0).getView();
             return page != null && ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 4;
         });

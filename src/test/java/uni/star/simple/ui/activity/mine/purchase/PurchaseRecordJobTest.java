@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +42,6 @@ public class PurchaseRecordJobTest {
         TestBackend.start();
     }
 
-
     @Test
     public void theMemberConfirmsReceiptOfAShippedPackage() throws IOException {
         Api.login("13917000401");
@@ -55,7 +53,7 @@ public class PurchaseRecordJobTest {
         PurchaseRecordActivity records = Robolectric.buildActivity(PurchaseRecordActivity.class).setup().get();
         layout(records);
         RecyclerView all = listOf(records, "");
-        settle(() -> all.getAdapter().getItemCount() == 1);
+        Wait.ticking(() -> all.getAdapter().getItemCount() == 1);
         View row = row(records, all);
         assertEquals("待收货", ((TextView) row.findViewById(R.id.stateTv)).getText().toString());
         Wait.refreshed(records.getWindow().getDecorView());
@@ -64,7 +62,7 @@ public class PurchaseRecordJobTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否确认收货？", ((TextView) ask.findViewById(R.id.contentTv)).getText().toString());
         ask.findViewById(R.id.rightTv).performClick();
-        settle(() -> "已完成".equals(((TextView) row(records, all).findViewById(R.id.stateTv)).getText().toString()));
+        Wait.ticking(() -> "已完成".equals(((TextView) row(records, all).findViewById(R.id.stateTv)).getText().toString()));
         assertEquals(View.GONE, row(records, all).findViewById(R.id.confirmBtn).getVisibility());
         assertEquals(40, (int) Api.data(Api.api().getHometownRecordPage(1, 10, "")).getList().get(0).getOrderState());
     }
@@ -100,11 +98,4 @@ public class PurchaseRecordJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper with the clock moving (pull-to-refresh starts on an animation) until cond holds. */
-    private static void settle(Wait.Condition cond) {
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.holds();
-        });
-    }
 }

@@ -2,31 +2,23 @@ package uni.star.simple.ui.activity.mine.settled;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huantansheng.easyphotos.models.album.entity.Photo;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import uni.star.simple.R;
 import uni.star.simple.net.bean.XingStarBean;
+import uni.star.simple.testing.Album;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
@@ -52,14 +44,14 @@ public class StarSettleInTest {
         Api.login("13918000203");
         LoginManager.INSTANCE.setStarSaveBean(null);
         StarSettlementActivity list = Robolectric.buildActivity(StarSettlementActivity.class).setup().get();
-        settle(list, () -> "现在提交".equals(text(list, R.id.nextTv)));
+        Wait.laidOut(list, () -> "现在提交".equals(text(list, R.id.nextTv)));
         list.findViewById(R.id.nextTv).performClick();
 
         StarOneActivity one = Robolectric.buildActivity(StarOneActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         type(one, R.id.name, "星选小店");
         type(one, R.id.source, "4.8");
         one.findViewById(R.id.type).performClick();
-        settle(one, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.oneLoop) != null);
+        Wait.laidOut(one, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.oneLoop) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.sureTv).performClick();
         assertEquals("健康食品 - 营养保健", text(one, R.id.type));
         type(one, R.id.product, "有机燕麦片");
@@ -76,19 +68,20 @@ public class StarSettleInTest {
         type(two, R.id.serviceCharge, "10");
         type(two, R.id.contract, "王五");
         type(two, R.id.phone, "13918000203");
-        pickPicture(two, R.id.recyclerview);
+        assertEquals(1001, Album.pick(two, R.id.recyclerview));
+        Wait.laidOut(two, () -> ((RecyclerView) two.findViewById(R.id.recyclerview)).getChildCount() == 2);
         Wait.refreshed(list.getWindow().getDecorView());
         two.findViewById(R.id.nextTv).performClick();
         Wait.until(two::isFinishing);
         assertNull(LoginManager.INSTANCE.getStarSaveBean());
 
         RecyclerView rows = list.findViewById(R.id.recyclerview);
-        settle(list, () -> rows.getChildCount() == 1 && "继续提交".equals(text(list, R.id.nextTv)));
+        Wait.laidOut(list, () -> rows.getChildCount() == 1 && "继续提交".equals(text(list, R.id.nextTv)));
         View row = rows.getChildAt(0);
         assertEquals("审核中", text(row, R.id.statusTv));
         row.performClick();
         StarSettlementDetailActivity state = Robolectric.buildActivity(StarSettlementDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        settle(state, () -> "审核中".equals(text(state, R.id.status)));
+        Wait.laidOut(state, () -> "审核中".equals(text(state, R.id.status)));
         assertEquals("有机燕麦片", text(state, R.id.goodsNameTv));
 
         state.findViewById(R.id.detail).performClick();
@@ -98,9 +91,10 @@ public class StarSettleInTest {
         assertEquals("健康食品营养保健", text(submitted, R.id.type));
         assertEquals("25%", text(submitted, R.id.commission));
 
+        Wait.refreshed(list.getWindow().getDecorView());
         state.findViewById(R.id.nextTv).performClick();
-        settle(state, state::isFinishing);
-        settle(list, () -> rows.getAdapter().getItemCount() == 0 && "现在提交".equals(text(list, R.id.nextTv)));
+        Wait.laidOut(state, state::isFinishing);
+        Wait.laidOut(list, () -> rows.getAdapter().getItemCount() == 0 && "现在提交".equals(text(list, R.id.nextTv)));
     }
 
     @Test
@@ -112,34 +106,6 @@ public class StarSettleInTest {
         one.findViewById(R.id.nextTv).performClick();
         assertEquals("请输入正确的店铺体验分", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(one).getNextStartedActivity());
-    }
-
-    /** Taps the add tile and hands back one picture, as the album would. */
-    private static void pickPicture(Activity a, int grid) throws Exception {
-        settle(a, () -> true);
-        RecyclerView tiles = a.findViewById(grid);
-        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add_image).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(1001, album.requestCode);
-        File picture = File.createTempFile("licence", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        ArrayList<Photo> picked = new ArrayList<>();
-        picked.add(new Photo(picture.getName(), null, picture.getAbsolutePath(), picture.length(), "image/jpeg"));
-        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
-        settle(a, () -> ((RecyclerView) a.findViewById(grid)).getChildCount() == 2);
-    }
-
-    /** Lays the screen out at phone size and runs the looper, clock moving, until cond holds. */
-    private static void settle(Activity a, Wait.Condition cond) {
-        View root = a.getWindow().getDecorView();
-        Wait.until(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.holds();
-        });
     }
 
     private static void type(Activity a, int id, String text) {

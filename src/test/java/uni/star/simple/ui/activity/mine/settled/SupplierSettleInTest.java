@@ -1,38 +1,25 @@
 package uni.star.simple.ui.activity.mine.settled;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.huantansheng.easyphotos.models.album.entity.Photo;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import uni.star.simple.R;
+import uni.star.simple.testing.Album;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J26, supplier: a member applies as a supplier (company type, details, licence) and the
@@ -53,7 +40,7 @@ public class SupplierSettleInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sureTv).performClick();
         assertEquals("个体经营", text(form, R.id.companyTypeTv));
         fillSupplier(form);
-        pickPicture(form, R.id.recyclerview);
+        assertEquals(1001, Album.pick(form, R.id.recyclerview));
         form.findViewById(R.id.submitBtn).performClick();
         Wait.until(form::isFinishing);
         assertEquals("提交成功,等待审核", ShadowToast.getTextOfLatestToast());
@@ -79,33 +66,6 @@ public class SupplierSettleInTest {
         type(form, R.id.phoneEd, "13918000201");
         type(form, R.id.addrEdit, "广州市天河区");
         type(form, R.id.introduce, "专注健康食品");
-    }
-
-    /** Taps the add tile and hands back one picture, as the album would. */
-    private static void pickPicture(Activity a, int grid) throws Exception {
-        settle(a, () -> true);
-        RecyclerView tiles = a.findViewById(grid);
-        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add_image).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(1001, album.requestCode);
-        File picture = File.createTempFile("licence", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        ArrayList<Photo> picked = new ArrayList<>();
-        picked.add(new Photo(picture.getName(), null, picture.getAbsolutePath(), picture.length(), "image/jpeg"));
-        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
-    }
-
-    /** Lays the screen out at phone size and runs the looper, clock moving, until cond holds. */
-    private static void settle(Activity a, Wait.Condition cond) {
-        View root = a.getWindow().getDecorView();
-        Wait.until(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.holds();
-        });
     }
 
     private static void type(Activity a, int id, String text) {
