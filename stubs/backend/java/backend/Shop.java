@@ -50,9 +50,8 @@ final class Shop {
     final Map<String, Handler> routes = new LinkedHashMap<>();
     String baseUrl = "";
 
-    // session: token -> memberId, and the member of the last successful login
+    // session: token -> memberId
     final Map<String, Long> tokens = new HashMap<>();
-    Long current;
     // SMS codes issued, by phone number
     final Map<String, String> smsCodes = new HashMap<>();
 
@@ -63,14 +62,10 @@ final class Shop {
 
     // ---- session ----------------------------------------------------------------------------
 
-    /** The signed-in member: the one of the "token" header when sent, else the last login. */
+    /** The signed-in member: the one whose login the app sends as the "token" header. */
     JSONObject member(Req r) {
         String token = r.header("token");
-        if (token == null) {
-            String auth = r.header("authorization");
-            if (auth != null) token = auth.replaceFirst("(?i)^bearer\\s+", "").trim();
-        }
-        Long id = token != null && !token.isEmpty() ? tokens.get(token) : current;
+        Long id = token == null ? null : tokens.get(token);
         return id == null ? null : db.find("members", "memberId", id);
     }
 
@@ -86,13 +81,11 @@ final class Shop {
         String token = hex(16);
         long id = m.getLongValue("memberId");
         tokens.put(token, id);
-        current = id;
         return token;
     }
 
     void endSession(long memberId) {
         tokens.values().removeIf(v -> v == memberId);
-        if (current != null && current == memberId) current = null;
     }
 
     // ---- helpers ----------------------------------------------------------------------------

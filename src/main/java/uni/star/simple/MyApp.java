@@ -12,6 +12,7 @@ import okhttp3.Request;
 import uni.star.simple.gen.DaoMaster;
 import uni.star.simple.gen.DaoSession;
 import uni.star.simple.storage.db.DbConfig;
+import uni.star.simple.util.LoginManager;
 
 /**
  * The application: points the network client at the backend and opens the local database before
@@ -42,6 +43,7 @@ public class MyApp extends BaseApplication {
         RetrofitClient.RetrofitClientCompanion.setConfig(new RetrofitClientConfig.RetrofitClientConfigBuilder()
                 .withBaseUrl(baseUrl)
                 .addInterceptor(new BackendHostInterceptor(HttpUrl.get(DEFAULT_BASE_URL).host(), HttpUrl.get(baseUrl)))
+                .addInterceptor(MyApp::sendLogin)
                 .build());
         daoSession = DaoMaster.newDevSession(this, DbConfig.DB_NAME);
     }
@@ -55,6 +57,18 @@ public class MyApp extends BaseApplication {
 
     public DaoSession getDaoSession() {
         return daoSession;
+    }
+
+    /**
+     * Adds the member's login, while one is kept, to each request: the token as header "token" and
+     * the user key as header "userKey".
+     */
+    static okhttp3.Response sendLogin(Interceptor.Chain chain) throws java.io.IOException {
+        String token = LoginManager.INSTANCE.getUserToken2();
+        if (token == null || token.isEmpty()) return chain.proceed(chain.request());
+        String userKey = LoginManager.INSTANCE.getUserKey2();
+        return chain.proceed(chain.request().newBuilder().header("token", token)
+                .header("userKey", userKey == null ? "" : userKey).build());
     }
 
     /**

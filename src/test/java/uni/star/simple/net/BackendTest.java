@@ -26,6 +26,7 @@ import uni.star.simple.net.bean.PintuanBean;
 import uni.star.simple.net.bean.UserBean;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
+import uni.star.simple.util.LoginManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,17 +67,27 @@ public class BackendTest {
         return ((BaseBean<T>) outcome).getData();
     }
 
-    private void login(String phone) {
+    private LoginBean login(String phone) {
         String code = String.valueOf(data(ApiServiceExtKt.apiService().sendCode(phone, 2, null, "APP")));
         LoginBean login = data(ApiServiceExtKt.apiService().login(phone, "APP", code));
         assertNotNull(login.getToken());
+        return login;
     }
 
     @Test
     public void aPhoneGetsACodeLogsInWithItAndReadsItsMemberBack() {
-        login("13912340001");
+        LoginManager.INSTANCE.saveLoginInfo(login("13912340001"));
         UserBean member = data(ApiServiceExtKt.apiService().getMember());
         assertEquals("13912340001", member.getMemberMobile());
+    }
+
+    @Test
+    public void callsCarryTheKeptLoginSoAnotherLoginChangesNothingAndLogoutEndsThem() {
+        LoginManager.INSTANCE.saveLoginInfo(login("13912340004"));
+        login("13912340005"); // another member logs in at the backend, on another phone
+        assertEquals("13912340004", data(ApiServiceExtKt.apiService().getMember()).getMemberMobile());
+        LoginManager.INSTANCE.logout();
+        assertTrue(request(ApiServiceExtKt.apiService().getMember()) instanceof ApiException);
     }
 
     @Test
@@ -98,7 +109,7 @@ public class BackendTest {
 
     @Test
     public void anAddedAddressIsInTheList() {
-        login("13912340003");
+        LoginManager.INSTANCE.saveLoginInfo(login("13912340003"));
         data(ApiServiceExtKt.apiService().addAddressApi("天河路1号", 1, "13912340003", "张三", 440106, 440100));
         @SuppressWarnings("unchecked")
         BaseListBean<AddressBean> list = (BaseListBean<AddressBean>) request(ApiServiceExtKt.apiService().getAddressListApi());
