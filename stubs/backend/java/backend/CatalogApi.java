@@ -322,7 +322,10 @@ final class CatalogApi {
         s.get("api/exchange/getDetail", r -> {
             JSONObject d = goodsDetail(s, r, EXCHANGE, r.need("id", "商品"));
             JSONObject me = s.member(r);
-            d.put("goodsExchangeState", me != null && me.getIntValue("memberPoints") >= d.getIntValue("goodsPoints") ? 1 : 0);
+            // 1: this member has already exchanged the item (a paid exchange order holds it).
+            d.put("goodsExchangeState", me != null && s.db.first("orders", o -> eq(o.get("memberId"), me.get("memberId"))
+                    && o.getIntValue("xbOrderType") == EXCHANGE && o.getIntValue("orderState") >= 20
+                    && o.getJSONArray("goodsList").stream().anyMatch(g -> eq(((JSONObject) g).get("id"), d.get("id")))) != null ? 1 : 0);
             return d;
         });
 

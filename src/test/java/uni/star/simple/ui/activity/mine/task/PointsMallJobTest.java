@@ -12,19 +12,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.RequestBody;
 import uni.star.simple.R;
+import uni.star.simple.dialog.SpecDialog;
 import uni.star.simple.net.bean.ExChangeProductListBean;
 import uni.star.simple.net.bean.ExchangeOrderListBean;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
+import uni.star.simple.ui.activity.home.buy.ConfirmOrderActivity;
 import uni.star.simple.ui.activity.home.produt.ProductDetailsActivity;
 import uni.star.simple.ui.adapter.BasePageAdapter;
 import uni.star.simple.ui.adapter.MarketChangeRecordAdapter;
 import uni.star.simple.ui.adapter.ZeroItemAdapter;
-import uni.star.simple.util.LoginManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J15: the points mall lists the 0-yuan and points-plus-cash goods, a row leads to the goods'
- * exchange page, and an exchange made there shows in the exchange records.
+ * exchange page, and an exchange made there marks the goods exchanged and shows in the exchange
+ * records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallJobTest {
@@ -66,12 +68,22 @@ public class PointsMallJobTest {
         assertEquals(String.valueOf(goods.getId()), detail.getStringExtra("productId"));
         assertEquals("exChangeProduct", detail.getStringExtra("productType"));
 
-        // The exchange page's confirm step sends the goods with the member's address.
+        // The goods are exchanged on their page: the spec, then the confirm step with the member's address.
         Api.data(Api.api().addAddressApi("体育东路2号", 1, "13800000005", "王五", 440106, 440100));
-        int address = Api.data(Api.api().getDefaultAddress()).getAddressId();
-        String order = "{\"addressId\":" + address + ",\"remarks\":\"\",\"goodsList\":[{\"id\":" + goods.getId()
-                + ",\"goodsNum\":1,\"goodsType\":5}]}";
-        Api.data(Api.api().getConfirmOrdeer(RequestBody.Companion.create(order, LoginManager.INSTANCE.getJsonMediaType())));
+        ProductDetailsActivity product = Robolectric.buildActivity(ProductDetailsActivity.class, detail).setup().get();
+        TextView buy = product.findViewById(R.id.buyTv);
+        Wait.ticking(() -> "立即下单".equals(buy.getText().toString()));
+        product.findViewById(R.id.buyLayout).performClick();
+        Wait.ticking(() -> ShadowDialog.getLatestDialog() instanceof SpecDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy2).performClick();
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
+                shadowOf(product).getNextStartedActivity()).setup().get();
+        TextView total = confirm.findViewById(R.id.totalPrice);
+        Wait.ticking(() -> (goods.getGoodsPoints() + "积分").equals(total.getText().toString()));
+        confirm.findViewById(R.id.confirm).performClick();
+        Wait.ticking(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        TextView exchanged = Robolectric.buildActivity(ProductDetailsActivity.class, detail).setup().get().findViewById(R.id.buyTv);
+        Wait.ticking(() -> "已兑换".equals(exchanged.getText().toString()));
 
         MarketChangeRecordActivity records = Robolectric.buildActivity(MarketChangeRecordActivity.class).setup().get();
         RecyclerView all = page(records.findViewById(R.id.viewpager), 0);
