@@ -550,7 +550,7 @@ final class AccountApi {
         String code;
         do {
             StringBuilder b = new StringBuilder("XB");
-            for (int i = 0; i < 6; i++) b.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(RANDOM.nextInt(32)));
+            for (int i = 0; i < 8; i++) b.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(RANDOM.nextInt(32)));
             code = b.toString();
         } while (s.db.find("members", "memberCode", code) != null);
         long id = s.db.nextId("members", "memberId");

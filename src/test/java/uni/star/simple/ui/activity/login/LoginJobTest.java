@@ -23,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J03: a login gate opens LoginActivity; the member logs in with the phone and the SMS code.
+ * J03: a login gate opens LoginActivity; the member logs in with the phone and the SMS code and
+ * enters an inviter's code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -55,9 +56,15 @@ public class LoginJobTest {
         Wait.until(code::isFinishing);
 
         assertTrue(LoginManager.INSTANCE.isLoggedIn());
-        assertEquals(InvitationCodeActivity.class.getName(),
-                shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+        next = shadowOf(code).getNextStartedActivity();
+        assertEquals(InvitationCodeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(gate.isFinishing() && phone.isFinishing());
+
+        InvitationCodeActivity inviter = Robolectric.buildActivity(InvitationCodeActivity.class, next).setup().get();
+        ((EditText) inviter.findViewById(R.id.invitationCode)).setText("XB00010001"); // the seeded member 13800000001's code
+        assertTrue(inviter.findViewById(R.id.submitBtn).isEnabled());
+        inviter.findViewById(R.id.submitBtn).performClick();
+        Wait.until(inviter::isFinishing);
     }
 
     @Test
