@@ -220,7 +220,10 @@ final class AccountApi {
             int first = me.getString("loginDataDay") == null ? 1 : 0;
             int todayFirst = today.equals(me.getString("loginDataDay")) ? 0 : 1;
             me.put("loginDataDay", today);
-            return obj("continuousSignin", streak(s, me.getLongValue("memberId")), "firstLogin", first,
+            long id = me.getLongValue("memberId");
+            // 1: the streak broke (signed in before, but neither yesterday nor today).
+            int broken = streak(s, id) == 0 && s.db.first("signRecords", o -> o.getLongValue("memberId") == id) != null ? 1 : 0;
+            return obj("continuousSignin", broken, "firstLogin", first,
                     "todayFirstLogin", todayFirst, "doubleEleven", s.cfg().getIntValue("doubleEleven"));
         });
         s.get("api/task/getTaskList", r -> {
@@ -473,14 +476,17 @@ final class AccountApi {
             String joinRegion = r.str("joinRegion", "");
             if (s.db.first("upgradeApplications", o -> o.getLongValue("memberId") == id && o.getIntValue("auditStatus") == 1) != null)
                 throw no("您有申请正在审核中");
-            JSONObject region = s.db.find("teamRegions", "id", r.need("region", "合伙区域"));
-            if (region == null) throw no("合伙区域不存在");
+            // A level-5 member outside any join region applies with the join region picked instead of an area.
+            boolean joint = r.str("region") == null && me.getIntValue("level") == 5 && me.getIntValue("joinRegion") == 0;
+            if (joint) r.need("joinRegion", "联合区域");
+            JSONObject region = joint ? null : s.db.find("teamRegions", "id", r.need("region", "合伙区域"));
+            if (!joint && region == null) throw no("合伙区域不存在");
             String phone = r.need("telephone", "联系电话");
             if (!phone.matches(PHONE)) throw no("联系电话格式不正确");
-            JSONObject prov = s.db.find("teamRegions", "id", region.get("parentId"));
+            JSONObject prov = joint ? null : s.db.find("teamRegions", "id", region.get("parentId"));
             JSONObject jr = s.db.find("joinRegions", "id", joinRegion);
-            s.db.add("upgradeApplications", "id", obj("memberId", id, "openingLevel", level, "region", region.getString("id"),
-                    "regionName", region.get("cityName"), "provinceId", prov == null ? "" : prov.getString("id"),
+            s.db.add("upgradeApplications", "id", obj("memberId", id, "openingLevel", level, "region", joint ? "" : region.getString("id"),
+                    "regionName", joint ? "" : region.get("cityName"), "provinceId", prov == null ? "" : prov.getString("id"),
                     "provinceName", prov == null ? "" : prov.get("cityName"), "joinRegion", joinRegion,
                     "joinRegionName", jr == null ? "" : jr.get("name"), "fullName", r.need("fullName", "姓名"), "telephone", phone,
                     "engagedInIndustry", r.str("engagedInIndustry", ""), "unifiedSocialCreditCode", r.str("unifiedSocialCreditCode", ""),
@@ -521,7 +527,7 @@ final class AccountApi {
             JSONObject latest = copy(vs.get(vs.size() - 1));
             String mine = r.str("versionNo", "0");
             latest.put("isUpdate", compareVersion(mine, latest.getString("vno")) >= 0 ? 1 : 0);
-            latest.put("isConstraint", compareVersion(mine, latest.getString("lowVNo")) < 0 ? 1 : 0);
+            latest.put("isConstraint", compareVersion(mine, latest.getString("lowVNo")) < 0 ? 0 : 1);
             String url = latest.getString("andriodUrl");
             if (url != null && !url.startsWith("http")) latest.put("andriodUrl", s.baseUrl + url);
             return latest;

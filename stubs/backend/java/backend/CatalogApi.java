@@ -103,6 +103,7 @@ final class CatalogApi {
                 prod = copy(p);
                 prod.put("imgsList", splitImgs(p.getString("imgs")));
                 prod.put("type", "1");
+                for (String k : new String[]{"price", "couponPrice"}) prod.put(k, dec(p.get(k)).movePointRight(2).doubleValue());
             }
             return obj("dyDeeplink", hit.get("dyDeeplink"), "dyPassword", hit.get("dyPassword"), "dyZlink", hit.get("dyZlink"),
                     "product", prod, "live", live == null ? null : liveOut(s, r, live));
@@ -282,7 +283,11 @@ final class CatalogApi {
             return page(rows, r.pageNo(), r.pageSize(20));
         });
         s.get("api/pickupgoods/getDetail", r -> goodsDetail(s, r, PICKUP, r.need("id", "商品")));
-        s.get("api/goods/getHealthyLifeGoodsDetail", r -> goodsDetail(s, r, PICKUP, r.need("platformId", "商品")));
+        s.get("api/goods/getHealthyLifeGoodsDetail", r -> {
+            JSONObject d = goodsDetail(s, r, PICKUP, r.need("platformId", "商品"));
+            d.put("sales", d.get("sellNum"));
+            return d;
+        });
         s.get("api/goods/getGoodsSpec", r -> {
             String common = r.need("goodsCommonid", "商品");
             List<JSONObject> skus = s.db.where("skus", o -> eq(o.get("goodsCommonid"), common));

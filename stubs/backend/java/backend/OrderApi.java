@@ -305,13 +305,18 @@ final class OrderApi {
             if (n == 0) throw no("没有待支付的订单: " + paySn);
             return new Reply(n, "支付成功");
         });
-        // Not an app endpoint: the seller's back office ships a paid order. Tests post it to move an
-        // order to shipped, the way the seller would.
+        // Not an app endpoint: the seller's back office ships a paid order with the first courier and a
+        // new tracking number. Tests post it to move an order to shipped, the way the seller would.
         s.post("api/seller/deliver", r -> {
             JSONObject o = s.db.find("orders", "orderSn", r.need("orderSn", "订单号"));
             if (o == null || o.getIntValue("orderState") != 20) throw no("订单当前不能发货");
+            JSONObject ex = s.db.all("expressCompanies").get(0);
             o.put("orderState", 30);
             o.put("shipmentsTime", fmt(now()));
+            o.put("shippingCode", ex.getString("expressCode") + digits(10));
+            s.db.add("expressTraces", null, obj("no", o.get("shippingCode"), "code", ex.get("expressCode"), "name", ex.get("expressName"),
+                    "type", ex.get("expressCode"), "state", "1", "msg", "ok", "updateTime", fmt(now()),
+                    "list", new JSONArray(java.util.Collections.singletonList(obj("time", fmt(now()), "content", "商家已发货")))));
             return new Reply(null, "已发货");
         });
 
@@ -471,7 +476,8 @@ final class OrderApi {
             for (JSONObject o : s.db.where("orders", x -> x.getLongValue("memberId") == me && x.getIntValue("xbOrderType") == 11 && x.getIntValue("orderState") >= 20)) {
                 JSONObject meal = s.db.find("meals", "id", o.get("mealId"));
                 rows.add(obj("id", o.getString("orderId"), "mealId", o.getString("mealId"), "mealName", meal == null ? "" : meal.get("mealName"),
-                        "mealPrice", o.get("orderAmount"), "payTime", o.get("paymentTime"), "startTime", o.get("startTime"), "expireTime", o.get("expireTime")));
+                        "mealPrice", o.get("orderAmount"), "payTime", ms(o.get("paymentTime")) / 1000, "startTime", ms(o.get("startTime")) / 1000,
+                        "expireTime", ms(o.get("expireTime")) / 1000));
             }
             newest(rows, "payTime");
             return page(rows, r.pageNo(), r.pageSize(20));
