@@ -103,6 +103,7 @@ final class CatalogApi {
                 prod = copy(p);
                 prod.put("imgsList", splitImgs(p.getString("imgs")));
                 prod.put("type", "1");
+                for (String k : new String[]{"price", "couponPrice"}) prod.put(k, dec(p.get(k)).movePointRight(2).doubleValue());
             }
             return obj("dyDeeplink", hit.get("dyDeeplink"), "dyPassword", hit.get("dyPassword"), "dyZlink", hit.get("dyZlink"),
                     "product", prod, "live", live == null ? null : liveOut(s, r, live));
@@ -282,7 +283,11 @@ final class CatalogApi {
             return page(rows, r.pageNo(), r.pageSize(20));
         });
         s.get("api/pickupgoods/getDetail", r -> goodsDetail(s, r, PICKUP, r.need("id", "商品")));
-        s.get("api/goods/getHealthyLifeGoodsDetail", r -> goodsDetail(s, r, PICKUP, r.need("platformId", "商品")));
+        s.get("api/goods/getHealthyLifeGoodsDetail", r -> {
+            JSONObject d = goodsDetail(s, r, PICKUP, r.need("platformId", "商品"));
+            d.put("sales", d.get("sellNum"));
+            return d;
+        });
         s.get("api/goods/getGoodsSpec", r -> {
             String common = r.need("goodsCommonid", "商品");
             List<JSONObject> skus = s.db.where("skus", o -> eq(o.get("goodsCommonid"), common));
@@ -322,7 +327,10 @@ final class CatalogApi {
         s.get("api/exchange/getDetail", r -> {
             JSONObject d = goodsDetail(s, r, EXCHANGE, r.need("id", "商品"));
             JSONObject me = s.member(r);
-            d.put("goodsExchangeState", me != null && me.getIntValue("memberPoints") >= d.getIntValue("goodsPoints") ? 1 : 0);
+            // 1: this member has already exchanged the item (a paid exchange order holds it).
+            d.put("goodsExchangeState", me != null && s.db.first("orders", o -> eq(o.get("memberId"), me.get("memberId"))
+                    && o.getIntValue("xbOrderType") == EXCHANGE && o.getIntValue("orderState") >= 20
+                    && o.getJSONArray("goodsList").stream().anyMatch(g -> eq(((JSONObject) g).get("id"), d.get("id")))) != null ? 1 : 0);
             return d;
         });
 
