@@ -236,6 +236,7 @@ class MainActivity : BaseActivity() {
     // 处理当利用intent启动activity时
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleIntentData()
     }
 

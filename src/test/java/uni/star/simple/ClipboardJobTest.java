@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 import uni.star.simple.dialog.CopyContentDialog;
@@ -33,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J02: a copied product command, copied plain text, a link into the app and a native:// page.
+ * J02: a copied product command, copied plain text, a link into the app (at start or while it
+ * runs) and a native:// page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardJobTest {
@@ -84,6 +86,15 @@ public class ClipboardJobTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TiktokProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3580000000002", next.getStringExtra("productId"));
+    }
+
+    @Test
+    public void aLinkHandedToTheRunningAppOpensTheProduct() {
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        running.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("unistarsimple://open?productId=3580000000003&type=1")));
+        Intent next = shadowOf(running.get()).getNextStartedActivity();
+        assertEquals(TiktokProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3580000000003", next.getStringExtra("productId"));
     }
 
     @Test
