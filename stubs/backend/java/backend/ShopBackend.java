@@ -76,6 +76,17 @@ public final class ShopBackend {
         }
     }
 
+    /**
+     * The push registration id the app left for the member (messageCenter/addRegistrationId):
+     * where the shop's pushes to the member would go. Null when none was left.
+     */
+    public String registrationId(String phone) {
+        synchronized (shop) {
+            JSONObject m = shop.db.find("members", "memberMobile", phone);
+            return m == null ? null : m.getString("registrationId");
+        }
+    }
+
     /** An object uploaded to the object storage stand-in (PUT /bucket/key), or null. */
     public byte[] storedObject(String bucket, String key) { return objects.get(bucket, key); }
 

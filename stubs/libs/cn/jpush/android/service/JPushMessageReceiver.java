@@ -1,7 +1,8 @@
 // Stand-in for JPush (cn.jpush.android.service): a small stand-in, not the library.
 // Base of the app's push receiver. Nothing is sent by a push server here; onReceive only hands an
-// intent it is given to the matching callback (actions and extras below), the callbacks do nothing
-// by default.
+// intent it is given to the matching callback (actions and extras below): one on the action the
+// app's manifest registers the receiver for (RECEIVER_MESSAGE) goes by its kind extra, one on a
+// kind's own action by that action. The callbacks do nothing by default.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -15,6 +16,9 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
+    /** The action the app's manifest registers the receiver for; EXTRA_KIND names one of the actions below (a message when absent). */
+    public static final String ACTION_RECEIVER_MESSAGE = "cn.jpush.android.intent.RECEIVER_MESSAGE";
+    public static final String EXTRA_KIND = "cn.jpush.android.KIND";
     /** Extras: "cn.jpush.android.MESSAGE" (text), "cn.jpush.android.MSG_ID", "cn.jpush.android.TITLE", "cn.jpush.android.EXTRA". */
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     /** Extra: "cn.jpush.android.REGISTRATION_ID". */
@@ -36,7 +40,9 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
             return;
         }
         Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
-        switch (intent.getAction()) {
+        String kind = ACTION_RECEIVER_MESSAGE.equals(intent.getAction())
+                ? extras.getString(EXTRA_KIND, ACTION_MESSAGE_RECEIVED) : intent.getAction();
+        switch (kind) {
             case ACTION_MESSAGE_RECEIVED: {
                 CustomMessage m = new CustomMessage();
                 m.message = extras.getString("cn.jpush.android.MESSAGE");
