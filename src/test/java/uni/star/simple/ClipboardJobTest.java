@@ -25,6 +25,7 @@ import uni.star.simple.dialog.CopyContentDialog;
 import uni.star.simple.dialog.ProductShareDialog;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
+import uni.star.simple.testing.Wait;
 import uni.star.simple.ui.activity.home.produt.TiktokProductDetailActivity;
 import uni.star.simple.ui.activity.home.search.SearchResultActivity;
 import uni.star.simple.util.AppUtils;
@@ -60,7 +61,7 @@ public class ClipboardJobTest {
         Api.login("13920000101");
         copy("8.9 复制打开抖音，看看【东北五常大米 5kg】XB01");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Dialog offer = StartJobTest.shown(ProductShareDialog.class);
+        Dialog offer = Wait.dialog(ProductShareDialog.class);
         assertTrue(((TextView) offer.findViewById(R.id.contentTv)).getText().toString().contains("东北五常大米"));
         offer.findViewById(R.id.submitBtn).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -73,7 +74,7 @@ public class ClipboardJobTest {
         Api.login("13920000102");
         copy("保温杯");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartJobTest.shown(CopyContentDialog.class).findViewById(R.id.submitBtn).performClick();
+        Wait.dialog(CopyContentDialog.class).findViewById(R.id.submitBtn).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("保温杯", next.getStringExtra("keyword"));

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 import uni.star.simple.dialog.AgreementDialog;
 import uni.star.simple.dialog.ExchangeDialog;
@@ -50,17 +47,6 @@ public class StartJobTest {
         TestBackend.start();
     }
 
-    /** The dialog of that type the screen has shown, after moving the clock on until there is one. */
-    static Dialog shown(Class<? extends Dialog> type) {
-        Dialog[] found = {null};
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d)) found[0] = d;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void theTappedImageOpensItsTabBehindTheConsentGate() {
         PreferenceStore.INSTANCE.putBoolean("isAgree", false);
@@ -73,7 +59,7 @@ public class StartJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Fragment shown = main.getSupportFragmentManager().findFragmentByTag("EasyNavigationBar:3");
         assertTrue(shown instanceof MineFragment && shown.isVisible());
-        Dialog consent = shown(AgreementDialog.class);
+        Dialog consent = Wait.dialog(AgreementDialog.class);
         assertEquals(main.getString(R.string.agreement_title), ((TextView) consent.findViewById(R.id.titleTv)).getText().toString());
 
         consent.findViewById(R.id.rightTv).performClick();
@@ -85,7 +71,7 @@ public class StartJobTest {
     public void refusingConsentClosesTheApp() {
         PreferenceStore.INSTANCE.putBoolean("isAgree", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shown(AgreementDialog.class).findViewById(R.id.leftTv).performClick();
+        Wait.dialog(AgreementDialog.class).findViewById(R.id.leftTv).performClick();
         assertTrue(main.isFinishing());
         assertFalse(PreferenceStore.INSTANCE.getBoolean("isAgree"));
     }
@@ -104,7 +90,7 @@ public class StartJobTest {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        Dialog update = shown(UpdateDialog.class);
+        Dialog update = Wait.dialog(UpdateDialog.class);
         assertEquals("v2.3.0", ((TextView) update.findViewById(R.id.versionNameTv)).getText().toString());
         update.findViewById(R.id.upgradeBtn).performClick();
         Wait.until(() -> "点击安装".contentEquals(((TextView) update.findViewById(R.id.upgradeBtn)).getText()));
@@ -121,7 +107,7 @@ public class StartJobTest {
         PreferenceStore.INSTANCE.putBoolean("isAgree", true);
         Api.login("13920000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shown(ExchangeDialog.class).findViewById(R.id.exChangeTv).performClick();
+        Wait.dialog(ExchangeDialog.class).findViewById(R.id.exChangeTv).performClick();
         assertEquals(TaskCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

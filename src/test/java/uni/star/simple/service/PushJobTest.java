@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -51,9 +50,7 @@ public class PushJobTest {
         PreferenceStore.INSTANCE.putBoolean("isAgree", false);
         Api.login("13920003201");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Wait.ticking(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AgreementDialog));
-        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AgreementDialog).findFirst().get()
-                .findViewById(R.id.rightTv).performClick();
+        Wait.dialog(AgreementDialog.class).findViewById(R.id.rightTv).performClick();
         String id = JPushInterface.getRegistrationID(main);
         assertFalse(id.isEmpty());
         Wait.until(() -> id.equals(backend.registrationId("13920003201")));

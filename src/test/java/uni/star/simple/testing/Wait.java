@@ -1,12 +1,15 @@
 package uni.star.simple.testing;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -52,6 +55,16 @@ public final class Wait {
             root.layout(0, 0, 1080, 1920);
             return condition.holds();
         });
+    }
+
+    /** Moves the clock on until a dialog of the type shows (a loading dialog shown later may be the latest) and returns it. */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        Dialog[] showing = new Dialog[1];
+        ticking(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d) && d.isShowing()) showing[0] = d;
+            return showing[0] != null;
+        });
+        return type.cast(showing[0]);
     }
 
     /**

@@ -95,10 +95,12 @@ public class AddressJobTest {
         Wait.ticking(() -> list(screen).getAdapter().getItemCount() == 2);
         assertEquals("李四四", text(row(list(screen), 0), R.id.addressNameTv));
 
+        Wait.refreshed(screen.getWindow().getDecorView());
         row(list(screen), 1).findViewById(R.id.defaultTv).performClick();
         Wait.ticking(() -> "王五".equals(text(row(list(screen), 0), R.id.addressNameTv)));
         assertEquals("王五", Api.data(Api.api().getDefaultAddress()).getAddressRealname());
 
+        Wait.refreshed(screen.getWindow().getDecorView());
         row(list(screen), 1).findViewById(R.id.deleteTv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rightTv).performClick();
         Wait.ticking(() -> list(screen).getAdapter().getItemCount() == 1);

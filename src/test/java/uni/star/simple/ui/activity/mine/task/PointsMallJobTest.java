@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import uni.star.simple.R;
 import uni.star.simple.dialog.SpecDialog;
@@ -74,8 +73,7 @@ public class PointsMallJobTest {
         TextView buy = product.findViewById(R.id.buyTv);
         Wait.ticking(() -> "立即下单".equals(buy.getText().toString()));
         product.findViewById(R.id.buyLayout).performClick();
-        Wait.ticking(() -> ShadowDialog.getLatestDialog() instanceof SpecDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buy2).performClick();
+        Wait.dialog(SpecDialog.class).findViewById(R.id.buy2).performClick();
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
                 shadowOf(product).getNextStartedActivity()).setup().get();
         TextView total = confirm.findViewById(R.id.totalPrice);
@@ -99,6 +97,9 @@ public class PointsMallJobTest {
         MarketZeroActivity again = Robolectric.buildActivity(MarketZeroActivity.class).setup().get();
         TextView after = again.findViewById(R.id.integral);
         Wait.ticking(() -> left.equals(after.getText().toString()));
+        // The lists still loading would lay out after the test has ended.
+        Wait.refreshed(records.getWindow().getDecorView());
+        Wait.refreshed(again.getWindow().getDecorView());
     }
 
     @Test

@@ -108,7 +108,9 @@ public class TaskCenterJobTest {
 
         // A level-1 member has only his own invitations: one tab, none yet.
         InvitationDetailsActivity details = Robolectric.buildActivity(InvitationDetailsActivity.class, next).setup().get();
-        Wait.ticking(() -> "0个".equals(text(details.getWindow().getDecorView(), R.id.taskNumTv)));
+        // The tabs come with the member's answer.
+        Wait.ticking(() -> details.findViewById(R.id.taskNumTv) != null
+                && "0个".equals(text(details.getWindow().getDecorView(), R.id.taskNumTv)));
         assertEquals(1, ((com.androidkun.xtablayout.XTabLayout) details.findViewById(R.id.tablayout)).getTabCount());
     }
 
@@ -141,14 +143,12 @@ public class TaskCenterJobTest {
     public void belowLevelThreeTheExchangeEntryOffersUpgradeOrTheMall() {
         TaskCenterActivity screen = open("13915000004");
         screen.findViewById(R.id.exChangeTv).performClick();
-        Wait.ticking(() -> ShadowDialog.getLatestDialog() instanceof ExchangeTipDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.exChangeTv).performClick();
+        Wait.dialog(ExchangeTipDialog.class).findViewById(R.id.exChangeTv).performClick();
         assertEquals(MemberUpgradeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         TaskCenterActivity again = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         again.findViewById(R.id.exChangeTv).performClick();
-        Wait.ticking(() -> ShadowDialog.getLatestDialog() instanceof ExchangeTipDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.IntegralMallTv).performClick();
+        Wait.dialog(ExchangeTipDialog.class).findViewById(R.id.IntegralMallTv).performClick();
         assertTrue(again.isFinishing());
     }
 }
