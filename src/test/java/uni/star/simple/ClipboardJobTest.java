@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.jallelin.common.util.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +56,12 @@ public class ClipboardJobTest {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
+
+    /** The screens' requests end with the test (see Wait.quiet). */
+    @After
+    public void quiet() {
+        Wait.quiet();
+    }
 
     @Test
     public void aCopiedProductCommandOffersTheProduct() {

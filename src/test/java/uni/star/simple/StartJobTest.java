@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.jallelin.common.util.PreferenceStore;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class StartJobTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
+    }
+
+    /** The screens' requests end with the test (see Wait.quiet). */
+    @After
+    public void quiet() {
+        Wait.quiet();
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.jallelin.common.util.PreferenceStore;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class PushJobTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
+    }
+
+    /** The screens' requests end with the test (see Wait.quiet). */
+    @After
+    public void quiet() {
+        Wait.quiet();
     }
 
     @Test

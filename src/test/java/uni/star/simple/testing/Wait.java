@@ -6,12 +6,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jallelin.common.retrofit.net.RetrofitClient;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +69,17 @@ public final class Wait {
             return showing[0] != null;
         });
         return type.cast(showing[0]);
+    }
+
+    /**
+     * Moves the clock on until the app's requests have all answered and none has started for a
+     * second: answers that come after a test has ended lay its screens out in the next test's
+     * start, before that test's application exists.
+     */
+    public static void quiet() {
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getInstance().getRetrofit().callFactory()).dispatcher();
+        int[] idleTurns = {0};
+        ticking(() -> (idleTurns[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? idleTurns[0] + 1 : 0) >= 20);
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallelin.common.util.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class MineTabJobTest {
 
     private static MainActivity mineTab() {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 3)).setup().get();
+    }
+
+    /** The screens' requests end with the test (see Wait.quiet). */
+    @After
+    public void quiet() {
+        Wait.quiet();
     }
 
     @Test

@@ -70,8 +70,8 @@ public class PointsMallJobTest {
         // The goods are exchanged on their page: the spec, then the confirm step with the member's address.
         Api.data(Api.api().addAddressApi("体育东路2号", 1, "13800000005", "王五", 440106, 440100));
         ProductDetailsActivity product = Robolectric.buildActivity(ProductDetailsActivity.class, detail).setup().get();
-        TextView buy = product.findViewById(R.id.buyTv);
-        Wait.ticking(() -> "立即下单".equals(buy.getText().toString()));
+        TextView buy = product.findViewById(R.id.buyTv), exchanges = product.findViewById(R.id.exChangeNumTv);
+        Wait.ticking(() -> exchanges.getText().toString().startsWith("已兑换") && "立即下单".equals(buy.getText().toString()));
         product.findViewById(R.id.buyLayout).performClick();
         Wait.dialog(SpecDialog.class).findViewById(R.id.buy2).performClick();
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
@@ -97,9 +97,7 @@ public class PointsMallJobTest {
         MarketZeroActivity again = Robolectric.buildActivity(MarketZeroActivity.class).setup().get();
         TextView after = again.findViewById(R.id.integral);
         Wait.ticking(() -> left.equals(after.getText().toString()));
-        // The lists still loading would lay out after the test has ended.
-        Wait.refreshed(records.getWindow().getDecorView());
-        Wait.refreshed(again.getWindow().getDecorView());
+        Wait.quiet();
     }
 
     @Test
