@@ -641,6 +641,9 @@ final class OrderApi {
         return obj("paySn", paySn, "orders", items);
     }
 
+    /** Days after shipping at which a shipped order counts as received (its timeOut, in epoch seconds). */
+    static final int RECEIPT_DAYS = 10;
+
     private static void markPaid(JSONObject o, String code, String name) {
         o.put("orderState", 20);
         o.put("paymentCode", code);
@@ -648,8 +651,13 @@ final class OrderApi {
         o.put("paymentTime", fmt(now()));
     }
 
-    /** What a payment completes besides the order state: group-buy membership, AI plan period. */
+    /** What a payment completes besides the order state: goods sales, group-buy membership, AI plan period. */
     private static void afterPaid(Shop s, JSONObject o) {
+        if (o.getIntValue("xbOrderType") <= CatalogApi.EXCHANGE)
+            for (Object x : o.getJSONArray("goodsList")) {
+                JSONObject line = (JSONObject) x, g = s.db.find("goods", "id", line.get("id"));
+                if (g != null) g.put("sellNum", g.getIntValue("sellNum") + line.getIntValue("goodsNum"));
+            }
         AccountApi.rewardTask(s, s.db.find("members", "memberId", o.get("memberId")), "integral_shop");
         for (JSONObject po : s.db.where("pintuanOrders", x -> eq(x.get("order_sn"), o.get("orderSn")))) po.put("pintuanorder_state", 1);
         if (o.getIntValue("xbOrderType") == 11) {
@@ -732,7 +740,8 @@ final class OrderApi {
         c.put("orderId", o.getString("orderId"));
         int st = o.getIntValue("orderState");
         c.put("isRefund", (st == 20 || st == 30) && o.getIntValue("refundState") == 0 ? 0 : 1);
-        c.put("timeOut", st == 10 ? String.valueOf(Math.max(0, (o.getLongValue("endTime") - now()) / 1000)) : "0");
+        c.put("timeOut", st == 10 ? String.valueOf(Math.max(0, (o.getLongValue("endTime") - now()) / 1000))
+                : st == 30 ? String.valueOf((ms(o.get("shipmentsTime")) + RECEIPT_DAYS * 86_400_000L) / 1000) : "0");
         c.put("isOpen", false);
         for (String k : new String[]{"refundId", "takeTime", "lastTakeTime", "shipmentsTime"}) if (!c.containsKey(k)) c.put(k, null);
         int n = 0;
