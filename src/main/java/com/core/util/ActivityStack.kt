@@ -44,8 +44,8 @@ object ActivityStack {
 
     @JvmStatic
     fun getTopActivity(): Activity? {
-        // Throws NoSuchElementException when the stack exists but is empty.
-        return activityStack?.lastElement()
+        // Returns null when the stack is missing or empty.
+        return activityStack?.lastOrNull()
     }
 
 
@@ -77,7 +77,7 @@ object ActivityStack {
     @JvmStatic
     fun finishCurrentActivity(isTransition: Boolean = false) {
         // The entry is not removed from the stack here.
-        val activity: Activity? = activityStack?.lastElement()
+        val activity: Activity? = activityStack?.lastOrNull()
         if (isTransition) {
             activity?.onBackPressed()
         } else {
