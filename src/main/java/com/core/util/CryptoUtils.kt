@@ -189,17 +189,17 @@ object CryptoUtils {
 
     @JvmStatic
     fun aesDecryptPadded(data: ByteArray?, key: ByteArray?): ByteArray? {
-        return aesDecrypt(PaddingUtils.pad(data), key)
+        return PaddingUtils.unpad(aesDecrypt(data, key))
     }
 
     @JvmStatic
     fun desDecryptPadded(data: ByteArray?, key: ByteArray?): ByteArray? {
-        return desDecrypt(PaddingUtils.pad(data), key)
+        return PaddingUtils.unpad(desDecrypt(data, key))
     }
 
     @JvmStatic
     fun desedeDecryptPadded(data: ByteArray?, key: ByteArray?): ByteArray? {
-        return desedeDecrypt(PaddingUtils.pad(data), key)
+        return PaddingUtils.unpad(desedeDecrypt(data, key))
     }
 
     @JvmStatic
@@ -229,7 +229,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun desedeEncryptPadded(data: ByteArray?, key: ByteArray?): ByteArray {
-        return PaddingUtils.unpad(desedeEncrypt(data, key))
+        return desedeEncrypt(PaddingUtils.pad(data), key) ?: ByteArray(0)
     }
 
     @JvmStatic
@@ -244,7 +244,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun aesEncryptPadded(data: ByteArray?, key: ByteArray?): ByteArray {
-        return PaddingUtils.unpad(aesEncrypt(data, key))
+        return aesEncrypt(PaddingUtils.pad(data), key) ?: ByteArray(0)
     }
 
     @JvmStatic
@@ -270,7 +270,7 @@ object CryptoUtils {
 
     @JvmStatic
     fun desEncryptPadded(data: ByteArray?, key: ByteArray?): ByteArray {
-        return PaddingUtils.unpad(desEncrypt(data, key))
+        return desEncrypt(PaddingUtils.pad(data), key) ?: ByteArray(0)
     }
 
     @JvmStatic
