@@ -91,7 +91,7 @@ object DateUtils {
 
     @JvmStatic
     fun parseToUnixSeconds(format: String?, datess: String?): String {
-        return dateToUnixSeconds(parseDate(format, datess))
+        return parseDate(format, datess)?.let { dateToUnixSeconds(it) } ?: ""
     }
 
     /** Day of week with Monday = 1 through Sunday = 7. */
@@ -121,13 +121,13 @@ object DateUtils {
         return formatDate(format, Date())
     }
 
-    /** Takes the first ten digits of the millisecond timestamp as seconds. */
+    /** Converts the millisecond timestamp to whole seconds. */
     @JvmStatic
     fun dateToUnixSeconds(mDate: Date?): String {
-        // With a 13-digit millisecond count the first ten digits equal millis / 1000, so
+        // Dividing the millisecond count by 1000 drops the milliseconds, so
         // 1700000000123 becomes "1700000000".
         var seconds = mDate!!.time.toString()
-        seconds = seconds.substring(0, 10)
+        seconds = (mDate.time / 1000L).toString()
         return seconds
     }
 
@@ -222,7 +222,7 @@ object DateUtils {
         unit: TimeUnit2?,
         format: SimpleDateFormat
     ): Long {
-        return elapsedBetweenWith(currentDateTime(), time, unit, format)
+        return elapsedBetweenWith(currentDateTimeWith(format), time, unit, format)
     }
 
     @JvmStatic
