@@ -67,7 +67,7 @@ object NotchUtils {
     fun hasNotch(activity: Activity): Boolean {
 
         if (Build.VERSION.SDK_INT >= 28) {
-            return activity.window.decorView.rootWindowInsets.displayCutout != null
+            return activity.window.decorView.rootWindowInsets?.displayCutout != null
         } else {
             if (RomUtils.isHuawei()) {
                 return hasHuaweiNotch(activity)
