@@ -80,6 +80,7 @@ object ProcessUtils {
                     if (mode != AppOpsManager.MODE_ALLOWED) {
                         // The recheck runs right after the screen opens, so a grant the user makes
                         // there only takes effect on a later call.
+                        usegeStatsintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         context.startActivity(usegeStatsintent)
                     }
                     val granted = appOpsManager.checkOpNoThrow("android:get_usage_stats", info.uid, info.packageName) == AppOpsManager.MODE_ALLOWED
