@@ -46,8 +46,8 @@ class MTabLayout : TabLayout {
                 for (i in 0 until tabStrip.childCount) {
                     val tabView = tabStrip.getChildAt(i)
                     // 拿到tabView的mTextView字段
-                    val textViewField = tabView.javaClass.getDeclaredField("mTextView")
-                    textViewField.isAccessible = true
+                    val textViewField = runCatching { tabView.javaClass.getDeclaredField("mTextView") }.getOrNull()
+                    textViewField?.isAccessible = true
                     // dimen is in dp and converted to pixels for each tab. The new width takes
                     // effect at the next layout.
                     tabView.layoutParams.width = DensityUtil.dpToPx(dimen)
