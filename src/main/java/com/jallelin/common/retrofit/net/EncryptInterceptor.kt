@@ -9,6 +9,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okio.Buffer
+import java.io.IOException
 import java.net.URLDecoder
 import java.util.Locale
 
@@ -105,8 +106,10 @@ class EncryptInterceptor : Interceptor {
                     }
                 }
             }
+        } catch (e: IOException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception while rewriting falls back to sending the original request.
+            // Other exceptions while rewriting fall back to sending the original request.
             e.printStackTrace()
         }
         val response = chain.proceed(originalRequest)
