@@ -38,6 +38,7 @@ class RetrofitClient private constructor() {
          * only once, when the client is built. cryptoEnabled and serverExcListener read config on
          * each access.
          */
+        @Volatile
         private var clientInstance: RetrofitClient? = null
         private var config: RetrofitClientConfig? = null
 
