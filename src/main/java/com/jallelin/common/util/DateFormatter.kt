@@ -14,14 +14,16 @@ object DateFormatter {
     private val sdfMap: HashMap<String, SimpleDateFormat> by lazy { hashMapOf<String, SimpleDateFormat>() }
 
     /**
-     * 从缓存中读取指定format键值的格式化对象
+     * 从缓存中读取指定format键值的格式化对象，并返回其副本
      * 如果未找到，则使用指定format字符串作为参数创建一个SimpleDateFormat对象，并缓存之
      * @param format 日期格式化字符串
      * @return SimpleDateFormat
      */
     private fun getOrCreateFormat(format: String): SimpleDateFormat {
-        return if (sdfMap.containsKey(format)) sdfMap.get(format)!!
-        else SimpleDateFormat(format).apply { sdfMap.put(format, this) }
+        return synchronized(sdfMap) {
+            (if (sdfMap.containsKey(format)) sdfMap.get(format)!!
+            else SimpleDateFormat(format).apply { sdfMap.put(format, this) }).clone() as SimpleDateFormat
+        }
     }
 
     /** 提供默认显示格式对象 */
