@@ -19,7 +19,10 @@ object DisplayUtils {
             if (res?.configuration?.fontScale != 1f) {
                 configuration.fontScale = 1f
             }
-            configuration.densityDpi = this.getInitialDisplayDensity()
+            val initialDensity = this.getInitialDisplayDensity()
+            if (initialDensity != -1) {
+                configuration.densityDpi = initialDensity
+            }
             res.updateConfiguration(configuration, res.displayMetrics)
         } else {
             if (res?.configuration?.fontScale != 1f) {
