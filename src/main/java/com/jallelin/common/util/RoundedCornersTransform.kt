@@ -90,9 +90,12 @@ class RoundedCornersTransform(
         return output
     }
 
-    override fun equals(other: Any?): Boolean = other is RoundedCornersTransform
+    override fun equals(other: Any?): Boolean = other is RoundedCornersTransform &&
+        other.radii.contentEquals(radii) && other.square == square && other.centerCrop == centerCrop
 
-    override fun hashCode(): Int = cacheKey.hashCode()
+    override fun hashCode(): Int =
+        ((cacheKey.hashCode() * 31 + radii.contentHashCode()) * 31 + square.hashCode()) * 31 +
+            centerCrop.hashCode()
 
     override fun transform(
         pool: BitmapPool,
@@ -111,6 +114,9 @@ class RoundedCornersTransform(
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(cacheKeyBytes)
+        messageDigest.update(
+            (radii.joinToString(",") + ";" + square + ";" + centerCrop).toByteArray(Key.CHARSET)
+        )
     }
 
 }
