@@ -352,15 +352,15 @@ class MainActivity : BaseActivity() {
             navigationBar?.selectTab(integer, true)
         }
 
-        // Both this event and "bus_key_intent_live" switch to index 1 with its status bar.
+        // This event switches to index 1 with its status bar; "bus_key_intent_live" switches to index 2.
         LiveEventBus.get<Any>("bus_key_intent_pintuan").observe(this) {
             updateStatusBar(1)
             navigationBar?.selectTab(1, true)
         }
 
         LiveEventBus.get<Any>("bus_key_intent_live").observe(this) {
-            updateStatusBar(1)
-            navigationBar?.selectTab(1, true)
+            updateStatusBar(2)
+            navigationBar?.selectTab(2, true)
         }
 
         LiveEventBus.get<Any>("login_success").observe(this) {
