@@ -54,7 +54,9 @@ class AreaSelectDialog3(
         findViewById<NumberPickerView>(R.id.areaLoop).visibility = View.GONE
         findViewById<TextView>(R.id.cancelTv).setOnSingleClickListener { dismiss() }
         findViewById<TextView>(R.id.sureTv).setOnSingleClickListener {
-            successFun.invoke(regionNames[selectedIndex], regionIds[selectedIndex])
+            if (selectedIndex in regionNames.indices) {
+                successFun.invoke(regionNames[selectedIndex], regionIds[selectedIndex])
+            }
             dismiss()
         }
         // Must run after setContentView, because it looks up the picker view.
