@@ -40,7 +40,15 @@ class BrokenSignDialog(
 
     private fun stopSignAnimation() {
         val signTv = findViewById<ImageView>(R.id.signTv)
+        animatorSetLazy.cancel()
         signTv.clearAnimation()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!animatorSetLazy.isStarted) {
+            animatorSetLazy.start()
+        }
     }
 
     override fun dismiss() {
