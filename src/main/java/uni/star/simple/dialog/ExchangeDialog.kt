@@ -53,7 +53,13 @@ class ExchangeDialog(private val activity: FragmentActivity) : BaseDialog(activi
 
     private fun stopAnimation() {
         val signTv = findViewById<CommonShapeButton>(R.id.exChangeTv)
+        animatorSet.cancel()
         signTv.clearAnimation()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!animatorSet.isStarted) animatorSet.start()
     }
 
     private val animatorSet: AnimatorSet get() = animatorSetLazy
@@ -99,8 +105,9 @@ class ExchangeDialog(private val activity: FragmentActivity) : BaseDialog(activi
             context.startActivity(Intent(context, TaskCenterActivity::class.java))
             dismiss()
         }
-        // Plain assignment replaces every existing paint flag with the underline flag alone.
-        findViewById<TextView>(R.id.exChange2Tv).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // Adds the underline flag while keeping the existing paint flags.
+        findViewById<TextView>(R.id.exChange2Tv).paint.flags =
+            findViewById<TextView>(R.id.exChange2Tv).paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         // Runs after the setup above, so the animated button already has its final text and
         // visibility.
