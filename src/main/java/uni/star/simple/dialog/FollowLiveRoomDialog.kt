@@ -58,10 +58,9 @@ class FollowLiveRoomDialog(private val activity: FragmentActivity, private val s
 
         // Reports the follow of the selected live room once the follow event arrives
         LiveEventBus.get<Any>("bus_key_follow_douyin").observe(activity, Observer {
-            // This observer is tied to the activity's lifecycle, not the dialog's, so it keeps
-            // receiving events after dismiss. Events that arrive with no room selected are
-            // ignored.
-            if (selectedItem != null) {
+            // This observer is tied to the activity's lifecycle, not the dialog's, so events that
+            // arrive after dismiss or with no room selected are ignored.
+            if (isShowing && selectedItem != null) {
                 followDouyin(selectedItem?.id.toString())
             }
         })
