@@ -44,14 +44,14 @@ class IndustryDialog(
         findViewById<TextView>(R.id.titleTv).text = "选择行业"
         findViewById<TextView>(R.id.cancelTv).setOnSingleClickListener { dismiss() }
         findViewById<TextView>(R.id.sureTv).setOnSingleClickListener {
-            // With an empty trade list, names is empty and this index is out of range.
-            onSuccess(names[selectedIndex])
+            // With an empty trade list, names is empty and nothing is handed on.
+            names.getOrNull(selectedIndex)?.let { onSuccess(it) }
             dismiss()
         }
-        // trades and every name must be non-null, or the !! throws; names keeps the order of
+        // Null trades and trades without a name are skipped; names keeps the order of
         // trades.
-        trades!!.forEach {
-            names.add(it?.name!!)
+        trades?.forEach { trade ->
+            trade?.name?.let { names.add(it) }
         }
         setPickerItems(findViewById<NumberPickerView>(R.id.sexLoop),names)
         findViewById<NumberPickerView>(R.id.sexLoop).setOnValueChangedListener(object :
