@@ -66,7 +66,8 @@ class InviteDialog(private val activity: FragmentActivity, private val dyInvite:
             }
             // The upper bound is the stock count. With stock 3, taps go 1, 2, 3 and then show a
             // toast.
-            if (goodsNum < dyInvite?.inventoryNum!!) goodsNum++ else ToastUtils.showToast("购买数量不能超过商品库存")
+            val stock = dyInvite?.inventoryNum
+            if (stock == null || goodsNum < stock) goodsNum++ else ToastUtils.showToast("购买数量不能超过商品库存")
             findViewById<TextView>(R.id.num).text = "$goodsNum"
         } else if (v == findViewById<CommonShapeButton>(R.id.buy2)) {
             LoginManager.preLoginSucceeded = true
