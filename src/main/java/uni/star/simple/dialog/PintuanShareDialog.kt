@@ -23,8 +23,7 @@ import uni.star.simple.util.AppUtils
 import uni.star.simple.util.ShareHelper
 
 /**
- * Share dialog for a group-buy product. The product and its image must be non-null once content
- * loads.
+ * Share dialog for a group-buy product. The product must be non-null once content loads.
  */
 class PintuanShareDialog(private val activity: FragmentActivity, private val product: PintuanProductBean? = null)
     : BaseDialog(activity, R.style.BottomStyleDialog) {
@@ -53,8 +52,8 @@ class PintuanShareDialog(private val activity: FragmentActivity, private val pro
         apiService().getMember().subscribeCallback(context, onNext = {
             if (it.data != null) {
                 invitationCodeTv.text = it.data?.memberCode.toString()
-                // Until this runs, shareUrl stays empty. The share button sends whatever shareUrl
-                // holds when it is clicked.
+                // Until this runs, shareUrl stays empty. The share button does nothing while
+                // shareUrl is empty.
                 shareUrl = "pages/group/groupGoods?id=${product?.pintuan_id}&regcode=${it.data?.memberCode}"
                 // This must come after shareUrl is assigned, because the QR code is generated from
                 // it.
@@ -69,9 +68,9 @@ class PintuanShareDialog(private val activity: FragmentActivity, private val pro
     }
 
     private fun bindProduct() {
-        // Throws if product or its image is null. After this line the compiler treats product as
-        // non-null, so the following lines need no null checks.
-        ImageLoader.loadRounded(product?.pintuan_image!!, cover, 7f, null, R.mipmap.ic_default_product)
+        // Throws if product is null. After this line the compiler treats product as non-null, so
+        // the following lines need no null checks.
+        ImageLoader.loadRounded(product!!.pintuan_image, cover, 7f, null, R.mipmap.ic_default_product)
         title.text = product.pintuan_goods_name
         goodsPriceTv.text = product.pintuan_price
         goodsPriceOldTv.text = "¥" + product.pintuan_goods_price
@@ -108,9 +107,9 @@ class PintuanShareDialog(private val activity: FragmentActivity, private val pro
         }
 
         wx_share.setOnSingleClickListener {
-            // Sharing needs an image URL, so the click does nothing when the image is null or
-            // empty.
-            if (TextUtils.isEmpty(product?.pintuan_image)) return@setOnSingleClickListener
+            // Sharing needs an image URL and a page path, so the click does nothing when the
+            // image or shareUrl is null or empty.
+            if (TextUtils.isEmpty(product?.pintuan_image) || TextUtils.isEmpty(shareUrl)) return@setOnSingleClickListener
             ShareHelper.instance.share2(
                 activity,
                 ShareBean(product?.pintuan_goods_name, product?.pintuan_image!!, shareUrl),
