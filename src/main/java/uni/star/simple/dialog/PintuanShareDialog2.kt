@@ -66,6 +66,9 @@ class PintuanShareDialog2(
         }
 
         findViewById<TextView>(R.id.wx_share).setOnSingleClickListener {
+            // Without a page path there is nothing to share, so the click does nothing until
+            // shareUrl is set.
+            if (shareUrl.isEmpty()) return@setOnSingleClickListener
             val shareBean = ShareBean(goods?.goodsName, goods?.goodsImage,
                 shareUrl)
             ShareHelper.instance.share2(activity,shareBean) {
@@ -111,7 +114,7 @@ class PintuanShareDialog2(
 
     private fun bindGoodsInfo(){
         ImageLoader.loadRounded(
-            goods?.goodsImage!!,
+            goods?.goodsImage ?: "",
             findViewById(R.id.cover),
             7f,
             null,
