@@ -47,9 +47,9 @@ class ProductClassDialog(private val activity: FragmentActivity,
     private fun loadSecondLevel() {
         level2Names.clear()
         level2Ids.clear()
-        goodsClassList?.let {
+        goodsClassList?.takeIf { it.isNotEmpty() }?.let {
             // Throws if selectedIndex1 is out of range or the chosen entry has a null nextList.
-            if (goodsClassList[selectedIndex1]?.nextList!!.isNotEmpty()) {
+            if (it[selectedIndex1]?.nextList!!.isNotEmpty()) {
                     for (goodsClassBean in it[selectedIndex1]?.nextList!!) {
                         level2Names.add(goodsClassBean?.goodsClassName!!)
                         level2Ids.add(goodsClassBean.goodsClassId.toString())
