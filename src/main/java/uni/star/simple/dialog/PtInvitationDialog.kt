@@ -41,9 +41,7 @@ class PtInvitationDialog(context: Context, item: PtOrderBean) : BaseDialog(conte
                 findViewById<TextView>(R.id.timeOutTv).visibility = View.VISIBLE
                 val min_limit_number = order.min_limit_number!!
                 val tuan_user_info = order.tuan_user_info!!
-                if (min_limit_number >= tuan_user_info.size) {
-                    headAdapter.setList(order.tuan_user_info)
-                }
+                headAdapter.setList(order.tuan_user_info)
                 if (min_limit_number > tuan_user_info.size) {
                     val diffNum = (min_limit_number - tuan_user_info.size).toString()
                     val builder =
