@@ -3,6 +3,7 @@ package uni.star.simple.dialog
 import android.Manifest
 import android.graphics.Paint
 import android.os.Bundle
+import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -128,7 +129,7 @@ class ShareDialog(
                     findViewById<TextView>(R.id.goodsPriceTv).text = "${item.goodsPoints}积分"
                 } else {
                     findViewById<TextView>(R.id.goodsPriceTv).text =
-                        "${AppUtils.createDecimalSpan(item.goodsPrice)}+${item.goodsPoints}积分"
+                        TextUtils.concat(AppUtils.createDecimalSpan(item.goodsPrice), "+${item.goodsPoints}积分")
                 }
                 findViewById<TextView>(R.id.unitTv).visibility = View.GONE
             }
