@@ -52,6 +52,12 @@ class SignRewardDialog(private val activity: FragmentActivity) : BaseDialog(acti
     private fun stopAnimation() {
         val signTv = findViewById<ImageView>(R.id.signTv)
         signTv.clearAnimation()
+        animatorSet.cancel()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!animatorSet.isStarted) animatorSet.start()
     }
 
     private val animatorSet: AnimatorSet get() = animatorSetLazy
