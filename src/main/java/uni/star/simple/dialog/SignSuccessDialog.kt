@@ -60,7 +60,7 @@ class SignSuccessDialog(private val activity: FragmentActivity, private val poin
         // 1000 ms after creation the dialog dismisses itself, which stops the rotation started
         // just above.
         findViewById<ImageView>(R.id.light).postDelayed({
-            dismiss()
+            if (isShowing) dismiss()
         }, 1000)
     }
 
