@@ -113,6 +113,10 @@ class SpecDialog(
                 // Later plus clicks and the buy checks use this stock, so the stock follows the
                 // selected spec.
                 stock = spec?.goodsStorage
+                if (stock != null && stock!! > 0 && quantity!! > stock!!) {
+                    quantity = stock
+                    findViewById<TextView>(R.id.num).text = quantity.toString()
+                }
             }
         }
 
@@ -317,8 +321,8 @@ class SpecDialog(
                 }
             }
             // Caps quantity at stock. For example, with quantity 3 and stock 3, it stays 3 and
-            // shows a toast.
-            quantity = if (quantity!! < stock!!) quantity?.plus(1) else {
+            // shows a toast. A null stock sets no cap.
+            quantity = if (stock == null || quantity!! < stock!!) quantity?.plus(1) else {
                 ToastUtils.showToast("购买数量不能超过商品库存")
                 quantity
             }
