@@ -100,9 +100,9 @@ class UploadDialog(
                 clientException: com.alibaba.sdk.android.oss.ClientException?,
                 serviceException: ServiceException?
             ) {
-                // No message is sent on failure, so successFun is not called and the dialog is not
-                // dismissed from here.
+                // successFun is not called on failure; the dialog is dismissed on the main thread.
                 clientException?.printStackTrace()
+                handler.post { dismiss() }
                 serviceException?.apply {
                     errorCode
                     requestId
@@ -150,6 +150,7 @@ class UploadDialog(
                     serviceException: ServiceException?
                 ) {
                     clientException?.printStackTrace()
+                    handler.post { dismiss() }
                     serviceException?.apply {
                         errorCode
                         requestId
@@ -205,8 +206,8 @@ class UploadDialog(
             height = WindowManager.LayoutParams.WRAP_CONTENT
             gravity = Gravity.CENTER
         }
-        // Back press and outside touches cannot close it, so the success branches are the only
-        // dismiss calls in this class.
+        // Back press and outside touches cannot close it, so only the success and failure paths
+        // dismiss it.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         // A non-null photo list takes priority and path is then ignored. Otherwise path must be
