@@ -96,6 +96,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         // extra: "msg" here, "rid" there.
         Intent msgIntent = new Intent("com.jiguang.demo.message");
         msgIntent.putExtra("msg", customMessage.message);
+        msgIntent.setPackage(context.getPackageName());
         context.sendBroadcast(msgIntent);
     }
 
