@@ -89,8 +89,8 @@ class TransactionDetailsActivity  : BaseActivity(), ViewClickListener,OnLoadMore
             pageSize = 20).subscribeCallback(this,
             onError = {
                 try {
-                    // Only a failed first page shows the empty layout; a failed later page changes
-                    // nothing on screen.
+                    // Only a failed first page shows the empty layout; a failed later page only
+                    // ends the load-more and steps the page number back.
                     if (pageIndex == 1) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility =  View.VISIBLE
                         AppUtils.setEmptyView(
@@ -100,6 +100,9 @@ class TransactionDetailsActivity  : BaseActivity(), ViewClickListener,OnLoadMore
                         )
                         findViewById<RecyclerView>(R.id.recyclerview).visibility =  View.GONE
                         smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
+                    } else {
+                        pageIndex = pageIndex - 1
                         smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
