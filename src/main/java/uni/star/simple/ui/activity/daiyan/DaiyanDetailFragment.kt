@@ -196,10 +196,12 @@ class DaiyanDetailFragment : BaseFragment(), AutoDaiyanAdapter.OnItemClickListen
         storeNameTv.text = endorseGoods?.storeName
         goods_desc.text = endorseGoods?.goodsIntro
         // A null goodsDesc becomes the literal text "null" through toString().
-        webView.loadData(
+        webView.loadDataWithBaseURL(
+            null,
             wrapHtml(endorseGoods?.goodsDesc.toString()),
-            "text/html; charset=UTF-8",
-            "UTF-8"
+            "text/html",
+            "UTF-8",
+            null
         )
     }
 
