@@ -159,10 +159,12 @@ class DaiyanInviteActivity : BaseActivity(), ViewClickListener {
         }
 
         // The description is loaded on both pages; on the invite page the view stays hidden.
-        webView.loadData(
+        webView.loadDataWithBaseURL(
+            null,
             wrapHtml(data.goodsDesc.toString()),
-            "text/html; charset=UTF-8",
-            "UTF-8"
+            "text/html",
+            "UTF-8",
+            null
         )
 
         // Any status other than 1 shows the cancel button. INVISIBLE keeps the space of the hidden
