@@ -35,12 +35,14 @@ class DaiyanSearchActivity : BaseActivity(), OnRefreshListener , OnLoadMoreListe
     var pageNumber = 1
     var pageSize = 10
 
+    private var searchKeyword = ""
+
     private fun loadSearchResults() {
 
-        // The keyword is read from the field on every request, so later pages use whatever text is
-        // there at that moment.
+        // The keyword is taken from the field when a refresh starts, so later pages keep using the
+        // same search.
         apiService().getEndorseGoodsPageList(
-            findViewById<EditText>(R.id.editSearch).text.toString(),
+            searchKeyword,
             0,
             1,
             pageNumber,
@@ -51,10 +53,9 @@ class DaiyanSearchActivity : BaseActivity(), OnRefreshListener , OnLoadMoreListe
                 // pageNumber is read when the response arrives, so a page change before then
                 // decides which branch runs.
                 if (pageNumber == 1) {
-                    // A null list throws here and is swallowed by the catch below, leaving the
-                    // views unchanged.
-                    val items = it.data?.list!!
-                    if (items.isEmpty()) {
+                    // A null list is treated as an empty result.
+                    val items = it.data?.list
+                    if (items.isNullOrEmpty()) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                         AppUtils.setEmptyView(this, findViewById<TextView>(R.id.emptyTv), R.mipmap.no_goods, R.string.empty_no_product)
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
@@ -88,14 +89,17 @@ class DaiyanSearchActivity : BaseActivity(), OnRefreshListener , OnLoadMoreListe
             }
         },  onError = {
             try {
-                // A failure on a later page changes nothing on screen, and pageNumber keeps its
-                // incremented value.
+                // A failure on a later page stops the footer and steps pageNumber back so the
+                // same page is requested again.
                 if (pageNumber == 1) {
                     findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                     AppUtils.setEmptyView(this, findViewById<TextView>(R.id.emptyTv), R.mipmap.no_goods, R.string.empty_no_product)
                     findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                } else {
+                    --pageNumber
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore(false)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -160,6 +164,7 @@ class DaiyanSearchActivity : BaseActivity(), OnRefreshListener , OnLoadMoreListe
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting to 1 makes the response take the first-page branch.
         pageNumber = 1
+        searchKeyword = findViewById<EditText>(R.id.editSearch).text.toString()
         loadSearchResults()
     }
 
