@@ -97,7 +97,7 @@ class SpokesmanActivity : BaseActivity(), ViewClickListener, AppBarLayout.OnOffs
     private val titles: List<String> by lazy { listOf("正在代言", "已取消") }
 
     override fun initData() {
-        for (i in 0..titles.size) {
+        for (i in titles.indices) {
             // The status argument is 1-based, so index 0 passes "1" and index 1 passes "2".
             fragments.add(SpokesmanFragment().newInstance(memberId, "${i + 1}"))
         }
