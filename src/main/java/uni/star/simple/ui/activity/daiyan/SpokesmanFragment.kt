@@ -69,6 +69,9 @@ class SpokesmanFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener 
                     requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                } else {
+                    pageIndex--
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
