@@ -72,7 +72,7 @@ class SpokesmanShareActivity : BaseActivity(), ViewClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         // The "item" extra may be missing, which leaves memberBean null; every use below goes
-        // through ?. except the share icon.
+        // through ?..
         memberBean = intent.getSerializableExtra("item") as YdUserBean?
         findViewById<ImageView>(R.id.ivBack).setOnSingleClickListener(this)
 
@@ -119,7 +119,7 @@ class SpokesmanShareActivity : BaseActivity(), ViewClickListener {
                         1 -> {
                             val shareBean = ShareBean(
                                 title = "${memberBean?.memberNickname}的代言",
-                                icon = memberBean?.memberAvatar!!,
+                                icon = memberBean?.memberAvatar ?: "",
                                 url = sharePath,
                                 bitmap = AppUtils.captureView(findViewById<ConstraintLayout>(R.id.centerLayout))
                             )
