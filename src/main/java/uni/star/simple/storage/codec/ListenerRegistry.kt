@@ -22,6 +22,10 @@ class ListenerRegistry private constructor() {
         listeners.add(WeakReference(listener))
     }
 
+    fun removeListener(listener: PayCallback) {
+        listeners.removeAll { it.get() == null || it.get() === listener }
+    }
+
     fun dispatchSuccess() = alive().forEach { it.onPaySuccess() }
 
     fun dispatchCancel() = alive().forEach { it.onPayCancel() }

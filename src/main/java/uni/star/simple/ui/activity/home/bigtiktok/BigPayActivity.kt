@@ -119,6 +119,7 @@ class BigPayActivity : BaseActivity(), ViewClickListener, PayCallback {
         super.onDestroy()
         // The timer's ticks write to this screen's views, so it is stopped along with it.
         countDownTimer?.cancel()
+        ListenerRegistry.getInstance(baseContext).removeListener(this)
     }
 
 
