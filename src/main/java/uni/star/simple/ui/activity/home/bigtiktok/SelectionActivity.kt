@@ -94,6 +94,9 @@ class SelectionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener 
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
+                } else {
+                    pageNum--
+                    smartrefreshLayout.finishLoadMore()
                 }
             },
             onNext = {
@@ -101,9 +104,8 @@ class SelectionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener 
                     // Page 1 replaces the adapter contents. Later pages are appended through
                     // adapter.s.
                     if (pageNum == 1) {
-                        // If data or list is null, this throws and is caught below, so nothing in
-                        // this branch runs.
-                        if (it.data?.list!!.isEmpty()) {
+                        // If data or list is null, the page is treated as empty.
+                        if (it.data?.list.isNullOrEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
                             AppUtils.setEmptyView(this, emptyTv, R.mipmap.no_live_goods, R.string.empty_no_product)
                             recyclerview.visibility = View.GONE
@@ -120,7 +122,7 @@ class SelectionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener 
                     }
 
                     // An empty page, first or later, passes false to r0. Any items pass true.
-                    if (it.data?.list!!.isEmpty()) {
+                    if (it.data?.list.isNullOrEmpty()) {
                         smartrefreshLayout.setEnableLoadMore(false)
                     } else {
                         smartrefreshLayout.setEnableLoadMore(true)
