@@ -59,15 +59,15 @@ class CartActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                 }
             }
         }
-        // 遇到未选中的商品时重置标记并跳过该组剩余商品
+        // 遇到未选中的商品时重置标记并停止检查
         var isAllChecked = false
-        cartAdapter.data.forEach { parent ->
+        outer@ for (parent in cartAdapter.data) {
             for (child in parent?.goodsList!!) {
                 if (child?.isCheck == true) {
                     isAllChecked = true
                 } else {
                     isAllChecked = false
-                    break
+                    break@outer
                 }
             }
         }
@@ -82,7 +82,7 @@ class CartActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
         // "%.2f" rounds to two decimals, so 28.0 becomes "28.00". It uses the default locale, so
         // the decimal separator can be a comma.
         val formattedTotal = String.format("%.2f", total!!)
-        findViewById<TextView>(R.id.price).text = "${AppUtils.createDecimalSpan(formattedTotal)}"
+        findViewById<TextView>(R.id.price).text = AppUtils.createDecimalSpan(formattedTotal)
 
     }
     private fun toggleEditMode() {
@@ -107,17 +107,13 @@ class CartActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     }
     // 全选状态切换
     private fun toggleAllSelect() {
-        // Each group is switched on its own. A group whose isCheck is false becomes fully checked,
-        // and any other group, including one with a null isCheck, becomes fully unchecked.
+        // If every item is already checked, all groups become unchecked; otherwise all groups
+        // become fully checked.
         if (cartAdapter.data.size >0){
+            val allChecked = cartAdapter.data.all { p -> p?.goodsList?.all { it?.isCheck == true } ?: true }
             cartAdapter.data.forEach { parent ->
-                if (parent != null && parent.isCheck == false) {
-                    parent.isCheck = true
-                    parent.goodsList!!.forEach { it?.isCheck = true }
-                } else {
-                    parent?.isCheck = false
-                    parent?.goodsList!!.forEach { it?.isCheck = false }
-                }
+                parent?.isCheck = !allChecked
+                parent?.goodsList!!.forEach { it?.isCheck = !allChecked }
             }
             // Notifies the adapter before the total is recomputed, so the list and the bottom bar
             // show the same selection.
@@ -163,6 +159,9 @@ class CartActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                         AppUtils.setEmptyView(this, it, R.mipmap.no_search, R.string.empty_no_cart)
                     }
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                } else {
+                    pageNum -= 1
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
             } catch (e: Exception) {
@@ -246,9 +245,10 @@ class CartActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     override fun initData() {
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(baseContext)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = cartAdapter
-        // Both observers are tied to this activity's lifecycle. This reload uses the current
-        // pageNum without resetting it.
+        // Both observers are tied to this activity's lifecycle. This reload starts again from
+        // the first page.
         LiveEventBus.get<Any>("refresh_cart_data_select").observe(this){
+            pageNum = 1
             loadCartList()
         }
         LiveEventBus.get<Any>("refresh_cart_data_select2").observe(this){
