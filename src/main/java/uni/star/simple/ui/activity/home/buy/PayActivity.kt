@@ -2,6 +2,7 @@ package uni.star.simple.ui.activity.home.buy
 
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.gyf.immersionbar.ImmersionBar
@@ -123,7 +124,7 @@ class PayActivity : BaseActivity(), ViewClickListener, PayCallback {
     private fun loadOrder() {
 
         apiService().getOrderByPaySnApi(paySn).subscribeCallback(this, getLoadingDialog()) {
-            price.text = "¥${AppUtils.createDecimalSpan(it.data?.orderAmount)}"
+            price.text = TextUtils.concat("¥", AppUtils.createDecimalSpan(it.data?.orderAmount))
 
             // The order must carry an endTime; a null value throws here.
             startCountdown(DateUtils.getSecondsUntil(it.data?.endTime!!))
@@ -198,5 +199,6 @@ class PayActivity : BaseActivity(), ViewClickListener, PayCallback {
     override fun onDestroy() {
         super.onDestroy()
         countdownTimer?.cancel() // 确保在 Activity 销毁时取消倒计时
+        ListenerRegistry.getInstance(baseContext).removeListener(this)
     }
 }
