@@ -55,7 +55,7 @@ class EightFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     }
 
     /**
-     * pageIndex is advanced before the request and is not rolled back if the request fails.
+     * pageIndex is advanced before the request and is rolled back if the request fails.
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageIndex++
@@ -79,6 +79,9 @@ class EightFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    } else {
+                        pageIndex--
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -87,9 +90,8 @@ class EightFragment: BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             onNext = {
                 try {
                     if(pageIndex==1){
-                        // A null data or list throws here and is caught below, leaving the views
-                        // unchanged.
-                        if (it.data?.list!!.isEmpty()) {
+                        // A null data or list is treated as an empty first page.
+                        if (it.data?.list.isNullOrEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
                             AppUtils.setEmptyView(
                                 requireContext(),
