@@ -44,7 +44,7 @@ class ExplosiveOrderActivity : BaseActivity(), ExplosiveTypeAdapter.OnResultList
 
     override fun initData() {
         val fragmentSize = titles.size
-        for (i in 0..fragmentSize) {
+        for (i in 0 until fragmentSize) {
             fragments.add(ExplosiveOrderFragment().newInstance(i))
         }
 
