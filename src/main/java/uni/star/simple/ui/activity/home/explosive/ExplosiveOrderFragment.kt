@@ -123,6 +123,13 @@ class ExplosiveOrderFragment : BaseFragment(), OnLoadMoreListener, OnRefreshList
                         }
                         e.printStackTrace()
                     }
+                } else {
+                    pageNum -= 1
+                    try {
+                        requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }, onNext = {
                 try {
