@@ -434,6 +434,9 @@ class FuDaiActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, Vie
 
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                } else {
+                    pageNum--
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
 
             } catch (e: Exception) {
@@ -464,9 +467,9 @@ class FuDaiActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, Vie
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 adapter.addData(it.data?.list!!)
             }
-            // Compares the adapter's item count against the server's total to decide which value
+            // Compares the number of loaded products against the server's total to decide which value
             // is passed to setEnableLoadMore; a null total throws and is caught below.
-            if (adapter.itemCount < it.data?.total!!) {
+            if (adapter.data.size < it.data?.total!!) {
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
             } else {
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
@@ -474,6 +477,8 @@ class FuDaiActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, Vie
 
             }catch (e : Exception){
                 e.printStackTrace()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             }
 
 
