@@ -222,7 +222,7 @@ class HealthyListActivity : BaseActivity(), xyz.doikki.videoplayer.player.BaseVi
         for (bean in details?.nextList!!) {
             fragments.add(
                 HealthyListFragment().newInstance(
-                    details?.colorCode!!,
+                    details?.colorCode ?: "#FF7333",
                     bean?.goodsClassParentId.toString(), bean?.goodsClassId.toString(),
                     bean?.products
                 )
