@@ -81,7 +81,7 @@ class HealthyListFragment : BaseFragment(), OnLoadMoreListener {
         }
         // One rank row per product in list order; index 0 gets baopin_title01 and every other row
         // gets baopin_title02.
-        productList!!.forEachIndexed { index, product ->
+        productList?.forEachIndexed { index, product ->
             val pView = LayoutInflater.from(requireContext())
                 .inflate(R.layout.listitem_healthy_rank, null).apply {
                     // An empty or null colorCode uses #ff7333; otherwise it must be a string
@@ -163,7 +163,10 @@ class HealthyListFragment : BaseFragment(), OnLoadMoreListener {
             headView.findViewById<LinearLayoutCompat>(R.id.headLinearLayout)
                 .addView(pView)
         }
-        adapter.addHeaderView(headView)
+        if (headView.parent == null) {
+            adapter.addHeaderView(headView)
+        }
+        pageNum = 1
         loadData()
     }
 
