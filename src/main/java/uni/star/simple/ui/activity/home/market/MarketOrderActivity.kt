@@ -40,8 +40,8 @@ class MarketOrderActivity : BaseActivity() {
      * A later change to orderType does not reach them.
      */
     override fun initData() {
-        // One fragment per index, from 0 through the tab count inclusive
-        for (i in 0..tabTitles.size) {
+        // One fragment per index, from 0 up to but not including the tab count
+        for (i in 0 until tabTitles.size) {
             fragments.add(
                 XingbooOrderItemFragment().newInstance(i, orderType)
             )
