@@ -106,10 +106,14 @@ class MessageListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                             .finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
                             .finishLoadMore()
+                    } else {
+                        page--
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
+                            .finishLoadMore(false)
                     }
                 } catch (e: Exception) {
                     // Failures while updating views are printed and swallowed. Errors on later
-                    // pages change nothing on screen.
+                    // pages stop the load-more and step the page back.
                     e.printStackTrace()
                 }
             }) {
@@ -159,9 +163,9 @@ class MessageListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                     .putExtra("messageId",item?.id))
             }
             2->{
-                // androidLink!! throws when the link is null, after the read request has already
+                // A null link opens nothing, after the read request has already
                 // gone out.
-                AppUtils.openNativePage(this,item?.androidLink!!)
+                item?.androidLink?.let { AppUtils.openNativePage(this, it) }
             }
             3->{
                 if (item?.extras.isNullOrEmpty()){
