@@ -90,6 +90,8 @@ class NewPeopleFragment : BaseFragment() ,OnRefreshListener,OnLoadMoreListener{
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                smartrefreshLayout?.finishRefresh()
+                smartrefreshLayout?.finishLoadMore()
             }
 
         }, onError = {
@@ -101,6 +103,9 @@ class NewPeopleFragment : BaseFragment() ,OnRefreshListener,OnLoadMoreListener{
                     AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_live_goods, R.string.empty_no_product)
                     recyclerview.visibility = View.GONE
                     smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
+                } else {
+                    page--
                     smartrefreshLayout.finishLoadMore()
                 }
             } catch (e: Exception) {
