@@ -103,6 +103,13 @@ class OneDollarFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
                     }
                     e.printStackTrace()
                 }
+            } else {
+                page--
+                try {
+                    smartrefreshLayout.finishLoadMore()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
 
         }) {
