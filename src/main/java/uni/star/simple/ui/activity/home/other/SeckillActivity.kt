@@ -72,7 +72,7 @@ class SeckillActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
         apiService().getCartGoodsNum().subscribeCallback(
             context = this,
             onNext = {
-                if (it.data?.countNum!! > 0) {
+                if (it.data?.countNum?.let { n -> n > 0 } == true) {
                     cartNum.text = it.data?.countNum.toString()
                     cartNum.visibility = View.VISIBLE
                 } else {
@@ -136,6 +136,9 @@ class SeckillActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    } else {
+                        page = page?.minus(1)
+                        smartrefreshLayout.finishLoadMore(false)
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
