@@ -78,6 +78,7 @@ class ApplyRegimentActivity : BaseActivity(), ViewClickListener {
                     ApplyRegimentResultActivity::class.java,
                     arrayOf("item" to it.data)
                 )
+                finish()
             }
         })
     }
