@@ -23,7 +23,7 @@ class MyCRegimentFragment : BaseFragment() {
 
     override fun initView() {
         val max: Int = tabTitles.size
-        for (i in 0..max) {
+        for (i in 0 until max) {
             fragments.add(MyRegimentOneFragment().newInstance(i))
         }
         @Suppress("DEPRECATION") val mAdapter =
