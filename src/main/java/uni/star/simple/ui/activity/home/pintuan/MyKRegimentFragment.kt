@@ -20,7 +20,7 @@ class MyKRegimentFragment : BaseFragment() {
 
     override fun initView() {
         val max: Int = tabTitles.size
-        for (i in 0..max) {
+        for (i in 0 until max) {
             fragments.add(MyRegimentTwoFragment().newInstance(i))
         }
         @Suppress("DEPRECATION") val mAdapter =
