@@ -138,7 +138,7 @@ class MyRegimentDetailActivity: BaseActivity(), ViewClickListener {
         findViewById<RecyclerView>(R.id.recyclerview)!!.layoutManager = gridLayoutManager
         findViewById<RecyclerView>(R.id.recyclerview)!!.adapter = headAdapter
         // bindPintuanStatus only switches views on, so it relies on this all-hidden starting
-        // state. A reload after cancelling does not pass through here again.
+        // state. A reload after cancelling resets it again in loadPintuanDetail.
         resetViews()
         loadPintuanDetail()
     }
@@ -268,6 +268,8 @@ class MyRegimentDetailActivity: BaseActivity(), ViewClickListener {
             // detail is requested.
             if (it.data!=null){
                 order=it.data
+                countDownTimer?.cancel()
+                resetViews()
                 bindPintuanStatus()
                 // The order detail request is keyed by order.order_sn, so it can only start once
                 // order has been set here. Its binding therefore always lands after the status
