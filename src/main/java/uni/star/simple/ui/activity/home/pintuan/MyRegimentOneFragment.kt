@@ -82,6 +82,13 @@ class MyRegimentOneFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
                     }
                     e.printStackTrace()
                 }
+            } else {
+                page--
+                try {
+                    smartrefreshLayout.finishLoadMore()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         }, onNext = {
             try {
@@ -128,7 +135,7 @@ class MyRegimentOneFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
 
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page number advances before the request and is not restored on error.
+        // The page number advances before the request and is restored on error.
         page++
         loadData()
     }
