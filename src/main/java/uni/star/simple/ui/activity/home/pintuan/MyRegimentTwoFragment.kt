@@ -34,13 +34,24 @@ class MyRegimentTwoFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
             return
         }
         apiService().getMember()
-            .subscribeCallback(context, onNext = { res ->
+            .subscribeCallback(context, onError = {
+                finishLoading()
+            }, onNext = { res ->
                 if (res.data != null) {
                     // If getMember returns no data, user stays null and no list request is made.
                     user = res.data
                     loadList()
+                } else {
+                    finishLoading()
                 }
             })
+    }
+
+    private fun finishLoading() {
+        view?.findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)?.apply {
+            finishRefresh()
+            finishLoadMore()
+        }
     }
 
     private fun loadList() {
@@ -87,6 +98,9 @@ class MyRegimentTwoFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
                         }
                         e.printStackTrace()
                     }
+                } else {
+                    page--
+                    finishLoading()
                 }
             }) {
             // requireView throws once the view is destroyed, so a response that arrives late ends
