@@ -126,6 +126,7 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, OnImageClickLis
         // after destroy.
         findViewById<VideoView>(R.id.videoView).release()
         countDownTimer?.cancel()
+        RichText.clear(this)
     }
 
     override fun onPause() {
