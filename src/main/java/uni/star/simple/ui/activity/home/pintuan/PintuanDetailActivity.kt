@@ -60,6 +60,7 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, OnImageClickLis
 
         recyclerview?.stopPolling()
         adapter?.cancelAllTimers()
+        RichText.clear(this)
     }
 
     override fun onPause() {
@@ -368,6 +369,7 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, OnImageClickLis
                         // Type 1 rebuilds the adapter and restarts the rolling. Type 2 only opens
                         // the dialog with the refreshed list.
                         if (type == 1) {
+                            adapter?.cancelAllTimers()
                             adapter = AutoRollAdapter(this, headList!!)
 
                             recyclerview.layoutManager = LinearLayoutManager(this)
