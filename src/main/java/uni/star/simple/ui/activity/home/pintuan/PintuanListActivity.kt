@@ -269,10 +269,10 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
         // The clamps keep the view's size and move the whole view back inside the screen. For
         // example, with a width of 1080, left 870, right 1070 and dx 20, the result is right 1080
         // and left 880.
-        var l = v.left + dx
-        var t = v.top + dy
-        var r = v.right + dx
-        var b = v.bottom + dy
+        var l = v.x.toInt() + dx
+        var t = v.y.toInt() + dy
+        var r = l + v.width
+        var b = t + v.height
         if (l < 0) {
             l = 0
             r = l + v.width
@@ -292,7 +292,8 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
             t = b - v.height
         }
         // The new position is set directly on the view, without changing its layout params.
-        v.layout(l, t, r, b)
+        v.x = l.toFloat()
+        v.y = t.toFloat()
         moved = true
     }
 
@@ -337,6 +338,9 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                     }
                     ex.printStackTrace()
                 }
+            } else {
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                page--
             }
         }, onNext = {
             try {

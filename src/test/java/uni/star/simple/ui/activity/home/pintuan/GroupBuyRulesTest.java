@@ -98,8 +98,9 @@ public class GroupBuyRulesTest {
         apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
         apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 300, 0));
         apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 300, 0));
-        Wait.ticking(() -> true);
-        assertEquals(left - 40, apply.getLeft());
+        apply.requestLayout();
+        Wait.ticking(() -> !apply.isLayoutRequested());
+        assertEquals(left - 40, (int) apply.getX());
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 }
