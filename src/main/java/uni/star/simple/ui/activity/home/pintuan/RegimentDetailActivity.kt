@@ -82,9 +82,8 @@ class RegimentDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
             try {
                 if (page == 1) {
                     if (it.data != null) {
-                        // A null inner list makes the !! here throw. The catch block handles it,
-                        // so no empty state is shown in that case.
-                        if (it.data?.data!!.isEmpty()) {
+                        // A null inner list is treated as empty, so the empty state is shown.
+                        if (it.data?.data.isNullOrEmpty()) {
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility =
                                 View.VISIBLE
                             AppUtils.setEmptyView(
@@ -158,6 +157,9 @@ class RegimentDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
                     e.printStackTrace()
                 }
 
+            } else {
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                page--
             }
         })
     }
