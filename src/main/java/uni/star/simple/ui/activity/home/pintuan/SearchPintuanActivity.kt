@@ -28,6 +28,7 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
      * higher pages go to s. onRefresh resets it to 1, and onLoadMore raises it before requesting.
      */
     var page = 1
+    private var keyword = ""
     /**
      * A single lazy instance, shared by initView and the response callbacks.
      */
@@ -36,10 +37,10 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
     }
 
     private fun requestList() {
-        // The keyword is read from editSearch on every call, including load-more, so the current
-        // text is what gets sent.
+        // The keyword is taken from editSearch on refresh and reused for load-more, so later pages
+        // belong to the same query.
             apiService().getPintuanListApi(
-                0, 1, editSearch.text.toString(), page, 1
+                0, 1, keyword, page, 1
             ).subscribeCallback(this,
             onError = {
                 if (page == 1) {
@@ -65,6 +66,9 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
                         }
                         ex.printStackTrace()
                     }
+                } else {
+                    page--
+                    smartrefreshLayout.finishLoadMore()
                 }
             },
             onNext = {
@@ -130,6 +134,7 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page = 1
+        keyword = editSearch.text.toString()
         requestList()
     }
 
