@@ -135,6 +135,7 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
     }
 
     override fun onDestroy() {
+        RichText.clear(this)
         super.onDestroy()
     }
 
@@ -465,15 +466,16 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
             sharePriceTv.visibility = View.GONE
         }
         if (LoginManager.isLoggedIn()) {
+            cart.visibility = View.VISIBLE
             loadCartCount()
         } else {
             cartNum.visibility = View.GONE
         }
-        // Users below level 3, or not logged in, get neither the earnings text nor the upgrade
+        // Users below level 3, or not logged in, get both the earnings text and the upgrade
         // entry.
         if (PreferenceStore.getInt2("level") < 3 || !LoginManager.isLoggedIn()) {
-            estimateEarnTv.visibility = View.GONE
-            openVip.visibility = View.GONE
+            estimateEarnTv.visibility = View.VISIBLE
+            openVip.visibility = View.VISIBLE
             estimateEarnTv.text = "分享收益¥" + productDetail?.starskyEstimateEarn
         }
     }
@@ -539,8 +541,8 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         price.text = AppUtils.createDecimalSpan(productDetail?.livePrice)
         sharePriceTv.text = "分享收益¥" + productDetail?.sharePrice
         if (PreferenceStore.getInt2("level") < 3 || !LoginManager.isLoggedIn()) {
-            estimateEarnTv.visibility = View.GONE
-            openVip.visibility = View.GONE
+            estimateEarnTv.visibility = View.VISIBLE
+            openVip.visibility = View.VISIBLE
             estimateEarnTv.text = "分享收益¥" + productDetail?.starskyEstimateEarn
         }
         // Order matters. A video product is forced to playback (2), and the empty-video check runs
@@ -725,7 +727,7 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
      */
     private fun loadCartCount() {
         apiService().getCartGoodsNum().subscribeCallback(this) {
-            if (it.data?.countNum!! > 0) {
+            if (it.data?.countNum?.let { n -> n > 0 } == true) {
                 cartNum.text = it.data?.countNum.toString()
                 cartNum.visibility = View.VISIBLE
             } else {
