@@ -17,7 +17,7 @@ import uni.star.simple.util.AppUtils
 /**
  * 产品
  */
-class HealthyFragment(var keyword: String?) : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
+class HealthyFragment(var keyword: String? = null) : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
     var page: Int? = 1
     var pageSize: Int = 10
     private val adapter by lazy {
@@ -78,6 +78,9 @@ class HealthyFragment(var keyword: String?) : BaseFragment(), OnLoadMoreListener
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    } else {
+                        page = page?.minus(1)
+                        smartrefreshLayout.finishLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
