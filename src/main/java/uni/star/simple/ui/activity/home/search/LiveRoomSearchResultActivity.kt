@@ -30,6 +30,7 @@ class LiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, OnRefre
   OnItemClickListener {
   var page = 1
   var pageSize = 10
+  private var searchKeyword = ""
   private val adapter by lazy { LiveBroadcastAdapter() }
 
 
@@ -50,6 +51,7 @@ class LiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, OnRefre
       if (keyword.isEmpty()) {
         ToastUtils.showToast("请输入直播间名称")
       } else {
+        page = 1
         requestSearch()
       }
     }
@@ -81,9 +83,10 @@ class LiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, OnRefre
 
   //获取数据接口：
   private fun requestSearch() {
-    // The keyword is read again on every call, so refresh and load more use the field's current
-    // text.
-    apiService().getLiveListApi(editSearch.text.toString(),"","",page, pageSize)
+    // The keyword is read from the field for page 1 and reused by load more, so later pages
+    // belong to the same query.
+    if (page == 1) searchKeyword = editSearch.text.toString()
+    apiService().getLiveListApi(searchKeyword,"","",page, pageSize)
       .subscribeCallback(this, onError = {
         try {
           // Failures show the empty view only on the first page. A failed later page keeps the
@@ -95,6 +98,9 @@ class LiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, OnRefre
             smartrefreshLayout.finishRefresh()
             smartrefreshLayout.finishLoadMore()
 
+          } else {
+            page--
+            smartrefreshLayout.finishLoadMore()
           }
         } catch (e: Exception) {
           e.printStackTrace()
