@@ -64,6 +64,7 @@ class SearchResultActivity : BaseActivity() {
         }
         val btnSearch = findViewById<TextView>(R.id.search)
         btnSearch.setOnSingleClickListener {
+            if (findViewById<EditText>(R.id.editSearch).text.toString().isEmpty()) return@setOnSingleClickListener
             //数据库插入一些数据
             SearchHistoryDaoUtilsStore.getInstance()
                 .dao.let {
