@@ -35,6 +35,7 @@ class TiktokLiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, O
      */
     var page = 1
     var pageSize = 10
+    private var authorName = ""
     private val adapter: TiktokLiveRoomAdapter by lazy {
         TiktokLiveRoomAdapter()
     }
@@ -97,14 +98,15 @@ class TiktokLiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, O
     }
 
     /**
-     * The nickname is read from the field at request time, so refresh and load-more use whatever
-     * text is there now.
+     * The nickname is read from the field for page 1 and reused by load-more, so later pages
+     * belong to the same query.
      */
     private fun requestLiveRooms() {
+        if (page == 1) authorName = findViewById<EditText>(R.id.editSearch).text.toString()
         apiService().getLiveRoomListApi(
             isRecommend = 0,
             liveCategoryFirstId = "",
-            authorName = findViewById<EditText>(R.id.editSearch).text.toString(),
+            authorName = authorName,
             page,
             pageSize
         ).subscribeCallback(this,
@@ -123,6 +125,9 @@ class TiktokLiveRoomSearchResultActivity : BaseActivity(), OnLoadMoreListener, O
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    } else {
+                        page--
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
