@@ -108,6 +108,7 @@ class BrandActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, OnI
 	private fun loadLiveList() {
 
 		apiService().getLiveListApi(brandId.toString()).subscribeCallback(this, getLoadingDialog()) {
+			smartrefreshLayout.finishRefresh()
 			// If list is null, the adapter keeps whatever it already shows.
 			if (it.data!!.list != null)
 				brandAdapter.setList(it.data!!.list)
