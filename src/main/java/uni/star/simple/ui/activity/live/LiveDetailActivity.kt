@@ -202,6 +202,9 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    } else {
+                        page = page?.minus(1)
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
@@ -408,7 +411,7 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         apiCall.subscribeCallback(this, getLoadingDialog(), onNext = {
             LiveEventBus.get<String>("bus_key_refresh_liveroom_follow").post(null)
             liveRoomDetail?.isLiveFollow = 0
-            collect.text = "关注"
+            collect.text = "收藏"
             collect.setTextColor(ContextCompat.getColor(baseContext, R.color.white));
             val drawableLeft = ContextCompat.getDrawable(baseContext, R.mipmap.attention)
             collect.setCompoundDrawablesRelativeWithIntrinsicBounds(
