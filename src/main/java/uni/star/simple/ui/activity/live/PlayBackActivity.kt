@@ -142,7 +142,7 @@ class PlayBackActivity : BaseActivity() {
                 );
                 return@setOnSingleClickListener
             }
-            if (productDetails?.goodsCommonid.toString().isNotEmpty()) {
+            if (productDetails?.goodsCommonid != null && productDetails?.goodsCommonid.toString().isNotEmpty()) {
                 loadSpec(productDetails?.goodsCommonid.toString())
             }
 
@@ -155,7 +155,7 @@ class PlayBackActivity : BaseActivity() {
                 specBean = it.data
                 // The spec dialog opens only when at least one goods entry comes back. Otherwise
                 // the tap shows nothing.
-                if (specBean != null && specBean?.goodsList!!.isNotEmpty()) {
+                if (specBean != null && specBean?.goodsList?.isNotEmpty() == true) {
                     SpecDialog(
                         this,
                         specBean,
@@ -200,7 +200,7 @@ class PlayBackActivity : BaseActivity() {
         )
             .subscribeCallback(this, getLoadingDialog()) {
                 shopNumTv.text = it.data?.total.toString()
-                videoProductList?.addAll(it.data?.list!!)
+                it.data?.list?.let { list -> videoProductList?.addAll(list) }
             }
     }
 
