@@ -218,7 +218,7 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
         AnalyticsTracker.trackEvent(this,"um_key_click_live_copy_pass")
         var pas=toCommand?.dyPassword
         // An empty password is treated as the room not being live yet.
-        if(pas?.length!!>0){
+        if(!pas.isNullOrEmpty()){
             AppUtils.copyToClipboard(this,toCommand?.dyPassword!!)
             ToastUtils.showToast("已复制到粘贴板")
         }else{
@@ -370,6 +370,9 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
                         recyclerview.visibility=View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    }else{
+                        pageNum--
+                        smartrefreshLayout.finishLoadMore()
                     }
                 }
                 catch (e:Exception){
@@ -380,7 +383,7 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
                 try{
                     // Stored before the page is applied so the next load-more continues from this
                     // cursor.
-                    lastId= it.data?.lastId!!
+                    lastId= it.data?.lastId ?: lastId
                     if(pageNum==1){
                         if(it.data==null){
                             emptyLayout.visibility=View.VISIBLE
@@ -421,6 +424,7 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
                     AppUtils.setEmptyView(this,emptyTv,R.mipmap.no_live_goods,R.string.empty_no_product)
                     recyclerview.visibility=View.GONE
                     smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                     smartrefreshLayout.setEnableLoadMore(false)
                 }
             })
