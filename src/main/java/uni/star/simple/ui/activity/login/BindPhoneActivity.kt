@@ -22,14 +22,14 @@ class BindPhoneActivity : BaseActivity(), TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     /**
-     * Runs on every edit of phoneNum. Exactly 11 characters enables bindTv and shows sendCodeTv's
-     * active color. Any other length, including empty, disables bindTv. The number's format is
-     * checked only on tap, by isPhoneNumber.
+     * Runs on every edit of phoneNum. Exactly 11 characters shows sendCodeTv's active color and
+     * enables bindTv only if code has 6 characters. Any other length, including empty, disables
+     * bindTv. The number's format is checked only on tap, by isPhoneNumber.
      */
     override fun afterTextChanged(s: Editable?) {
         if (s.toString().length == 11) {
             sendCodeTv.setBgColor(ContextCompat.getColor(baseContext, R.color.color_33))
-            bindTv.isEnabled = true
+            bindTv.isEnabled = code.length() == 6
         } else {
             sendCodeTv.setBgColor(ContextCompat.getColor(baseContext, R.color.color_cc))
             bindTv.isEnabled = false
@@ -58,6 +58,12 @@ class BindPhoneActivity : BaseActivity(), TextWatcher {
         }.also {
             it.start()
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     override fun getLayoutId() = R.layout.activity_bind_phone
