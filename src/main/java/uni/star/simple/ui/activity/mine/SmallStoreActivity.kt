@@ -166,7 +166,9 @@ class SmallStoreActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener,
         mAdapter.maxCount = 1
         val layoutManager = GridLayoutManager(baseContext, 4)
         recyclerview.layoutManager = layoutManager
-        recyclerview.addItemDecoration(GridSpacingItemDecoration(4, 2, true))
+        if (recyclerview.itemDecorationCount == 0) {
+            recyclerview.addItemDecoration(GridSpacingItemDecoration(4, 2, true))
+        }
         recyclerview.adapter = mAdapter
 
         mAdapter.setOnItemClickListener(this)
