@@ -80,9 +80,8 @@ class AddrActivity : BaseActivity(),  com.scwang.smart.refresh.layout.listener.O
             },
             onNext = { result ->
                 try {
-                // A null list throws here, and the catch below only prints it, so the views keep
-                // whatever state they had.
-                val addresses = result.list!!
+                // A missing list is treated the same as an empty one.
+                val addresses = result.list.orEmpty()
                 if (addresses.isEmpty()) {
                     emptyLayout.visibility = View.VISIBLE
                     AppUtils.setEmptyView(
