@@ -112,6 +112,10 @@ class FansFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                             .finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
                             .finishLoadMore()
+                    } else {
+                        page = page?.minus(1)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
+                            .finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
