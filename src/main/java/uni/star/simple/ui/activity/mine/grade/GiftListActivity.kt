@@ -71,21 +71,26 @@ class GiftListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
             baseContext,
         ) { result ->
             try {
-                // When data is null, nothing is updated, including the layout call that follows
-                // each adapter update.
+                // When data is null, the adapter is not updated, but the layout call still ends
+                // the refresh or load more.
                 if (result.data != null) {
                     // Page 1 and later pages take different adapter and layout calls.
                     if (pageIndex == 1) {
                         adapter.setList(result.data?.list)
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                     } else {
-                        adapter.addData(result.data?.list!!)
+                        val list = result.data?.list
+                        if (list != null) adapter.addData(list) else pageIndex--
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     }
+                } else if (pageIndex == 1) {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                } else {
+                    pageIndex--
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
             } catch (e: Exception) {
-                // Exceptions while applying a page, such as a null list on a later page, are
-                // printed and dropped.
+                // Exceptions while applying a page are printed and dropped.
                 e.printStackTrace()
             }
         }
