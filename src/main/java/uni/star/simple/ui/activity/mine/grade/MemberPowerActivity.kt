@@ -101,8 +101,8 @@ class MemberPowerActivity : BaseActivity(), ViewClickListener {
     }
 
     /**
-     * Any tabIndex other than 1 takes the second branch, so the 0 that getMember assigns for lower
-     * levels shows the operation-center list and progress 100.
+     * Any tabIndex other than 1 takes the second branch, which shows the operation-center list and
+     * progress 100.
      */
     private fun refreshTab() {
         if (tabIndex == 1) {
@@ -230,7 +230,7 @@ class MemberPowerActivity : BaseActivity(), ViewClickListener {
                                     baseContext, R.color.color_99
                                 )
                             )
-                            tabIndex = 0
+                            tabIndex = 1
                         }
                     }
                     refreshTab()
