@@ -73,8 +73,8 @@ class MemberUpgradeActivity : BaseActivity() {
 
     private fun showUpgradeDialog() {
         val user = currentUser ?: return
-        // Only members at level 3 or above get the dialog. A null level throws here.
-        if (user.level!! < 3) return
+        // Only members at level 3 or above get the dialog. A null level gets none.
+        if ((user.level ?: return) < 3) return
 
         val title = getString(R.string.tip_title)
         val message = "您已是星钻会员，可前往升级更高权益！"
@@ -101,6 +101,7 @@ class MemberUpgradeActivity : BaseActivity() {
                     tabFragments.add(MemberUpgradeThreeTabFragment().newInstance(gift))
                     pageFragments.add(MemberUpgradeThreeFragment().newInstance(gift))
                 }
+                else -> titles.removeAt(titles.lastIndex)
             }
         }
 
