@@ -92,13 +92,14 @@ class MemberUpgradeOneFragment : BaseFragment(), OnLoadMoreListener,
     }
 
     private fun loadGoodsPage() {
-        apiService().getUpgradeGoodsPageList(pageNum, pageSize).subscribeCallback(
+        val requestPage = pageNum
+        apiService().getUpgradeGoodsPageList(requestPage, pageSize).subscribeCallback(
             context
         ) {
 
-            // pageNum is read when the response arrives, not the value sent with the request.
+            // requestPage is the page number that was sent with this request.
             try {
-                if (pageNum == 1) {
+                if (requestPage == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
                         .finishRefresh()
                     adapter!!.setList(it.data?.list)
@@ -131,7 +132,7 @@ class MemberUpgradeOneFragment : BaseFragment(), OnLoadMoreListener,
             apiService().getUpgradeLives().subscribeCallback(
                 it1
             ) {
-                liveRooms = it.data!!.list
+                liveRooms = it.data?.list
 
                 updateLiveRooms()
             }
