@@ -56,7 +56,7 @@ class MemberUpgradeThreeTabFragment : BaseFragment() {
         }
 
         // Level 3 shows only the badge, and levels above 3 show neither the badge nor the prompt.
-        if (user?.level!! < 3) {
+        if (u.level?.run { this < 3 } != false) {
             rootView.findViewById<TextView>(R.id.levelNameTv).apply { visibility = View.VISIBLE }
         }
     }
