@@ -33,9 +33,13 @@ class MemberUpgradeTwoTabFragment : BaseFragment() {
             (getViewById(R.id.levelNameTv) as TextView).visibility = View.VISIBLE
             return
         }
-        // Throws if level is null. From level 3 up, the views keep the hidden state set in
+        // A null level shows the prompt. From level 3 up, the views keep the hidden state set in
         // initData.
-        if (userBean.level!! < 3) {
+        val level = userBean.level ?: run {
+            (getViewById(R.id.levelNameTv) as TextView).visibility = View.VISIBLE
+            return
+        }
+        if (level < 3) {
             val starLevel = userBean.starLevel
             if (starLevel != null && starLevel == 3) {
                 val currentLevelImg = getViewById(R.id.currentLevelImg) as ImageView
