@@ -162,6 +162,7 @@ class InvitationActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             requestAndPerformAction(1)
         }
         copyUrl.setOnSingleClickListener {
+            if (TextUtils.isEmpty(memberCode)) return@setOnSingleClickListener
             val url = "https://share.app.example/H5/index.html#/pages/share/javaLogin?regcode=$memberCode"
             val content = "用示例导购，自购省，分享赚\n邀请码：${memberCode}\n链接：${url}"
             AppUtils.copyToClipboard(this@InvitationActivity, content)
