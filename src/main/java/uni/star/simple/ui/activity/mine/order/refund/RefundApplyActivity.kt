@@ -292,8 +292,8 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
             }
             3 -> {
                 val list = ArrayList<String>()
-                for (i in photoList.indices) {
-                    list.add(photoList[i].path)
+                for (photo in imageAdapter.photos.orEmpty()) {
+                    list.add(photo.path)
                 }
                 val bundle = Bundle()
                 bundle.putStringArrayList(
@@ -313,7 +313,7 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
         // 1001 matches the request code given to the album selector in onItemAction.
         if (resultCode == RESULT_OK && requestCode == 1001) {
             val resultPhotos: ArrayList<Photo> = data?.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")!!
-            // photoList is what the preview (type 3) shows.
+            // photoList keeps the latest album result.
             photoList = resultPhotos
             // Clearing first makes a new selection replace the shown photos rather than append to
             // them.
