@@ -172,7 +172,10 @@ class RefundDetailActivity : BaseActivity() {
         refundGoods.clear()
 
         // The seller address, logistics form and submit button are shown only when refundType is 2
-        // and isFillInvoiceNo is 1. Otherwise they keep the GONE state set in initData.
+        // and isFillInvoiceNo is 1. Otherwise they are set GONE here on every load.
+        findViewById<ConstraintLayout>(R.id.sellLayout).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.logisticsLayout).visibility = View.GONE
+        findViewById<CommonShapeButton>(R.id.submitBtn).visibility = View.GONE
         if (detail.refundType == 2) {
             if (detail.isFillInvoiceNo == 1) {
                 findViewById<ConstraintLayout>(R.id.sellLayout).visibility = View.VISIBLE
@@ -218,7 +221,7 @@ class RefundDetailActivity : BaseActivity() {
                 val drawable = ContextCompat.getDrawable(this, R.mipmap.ic_refund_failed)
                 findViewById<TextView>(R.id.refundStatusTv).setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
                 findViewById<TextView>(R.id.refundStatusTv).text = "退款失败"
-                if (detail.sellerMessage!!.isNotEmpty()) { // 驳回原因
+                if (!detail.sellerMessage.isNullOrEmpty()) { // 驳回原因
                     findViewById<TextView>(R.id.createTimeTv).text = detail.sellerMessage
                 }
             }
@@ -226,7 +229,7 @@ class RefundDetailActivity : BaseActivity() {
             val drawable = ContextCompat.getDrawable(this, R.mipmap.ic_refund_failed)
             findViewById<TextView>(R.id.refundStatusTv).setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
             findViewById<TextView>(R.id.refundStatusTv).text = "退款失败"
-            if (detail.sellerMessage!!.isNotEmpty()) { // 驳回原因
+            if (!detail.sellerMessage.isNullOrEmpty()) { // 驳回原因
                 findViewById<TextView>(R.id.createTimeTv).text = "驳回原因：" + detail.sellerMessage
             }
         }
