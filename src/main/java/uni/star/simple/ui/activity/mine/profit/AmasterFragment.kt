@@ -32,8 +32,12 @@ class AmasterFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         apiService().getVideoTuiJianSettlementDetail(page, 1).subscribeCallback(context, onError = {
             smartrefreshLayout.finishRefresh()
             smartrefreshLayout.finishLoadMore()
-            emptyLayout.visibility = View.VISIBLE
-            recyclerview.visibility = View.GONE
+            if (page == 1) {
+                emptyLayout.visibility = View.VISIBLE
+                recyclerview.visibility = View.GONE
+            } else {
+                page--
+            }
         }) {
             // Only the first page switches between the empty layout and the list; later pages
             // leave visibility unchanged.
@@ -53,9 +57,8 @@ class AmasterFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 smartrefreshLayout.finishLoadMore()
                 adapter.addData(it.data?.list!!)
             }
-            // The flag passed to setEnableLoadMore is true only for a non-empty page after the first, so a first
-            // page always passes false.
-            if (it.data?.list!!.isNotEmpty() && page > 1) {
+            // The flag passed to setEnableLoadMore is true for any non-empty page.
+            if (it.data?.list!!.isNotEmpty()) {
                 smartrefreshLayout.setEnableLoadMore(true)
             } else {
                 smartrefreshLayout.setEnableLoadMore(false)
