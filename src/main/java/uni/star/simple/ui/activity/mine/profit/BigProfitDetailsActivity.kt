@@ -83,6 +83,9 @@ class BigProfitDetailsActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    } else {
+                        pageIndex--
+                        smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -119,8 +122,10 @@ class BigProfitDetailsActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLi
                     ) else smartrefreshLayout.setEnableLoadMore(false)
                 } catch (e: Exception) {
                     // Any exception here, including one from a !! on a null field in the response,
-                    // is only printed, and the screen keeps its current state.
+                    // is printed and the indicators are finished; the list keeps its current state.
                     e.printStackTrace()
+                    smartrefreshLayout.finishRefresh()
+                    smartrefreshLayout.finishLoadMore()
                 }
             })
     }
