@@ -153,14 +153,18 @@ class HistorySurveyActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
         ).subscribeCallback(
             this,
             onError = {
-                AppUtils.setEmptyView(
-                    this,
-                    findViewById<TextView>(R.id.emptyTv),
-                    R.mipmap.no_money,
-                    R.string.empty_no_history_profit
-                )
-                findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                if (page == 1) {
+                    AppUtils.setEmptyView(
+                        this,
+                        findViewById<TextView>(R.id.emptyTv),
+                        R.mipmap.no_money,
+                        R.string.empty_no_history_profit
+                    )
+                    findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                } else {
+                    page -= 1
+                }
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             },
@@ -214,14 +218,18 @@ class HistorySurveyActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
         ).subscribeCallback(
             this,
             onError = {
-                AppUtils.setEmptyView(
-                    this,
-                    findViewById<TextView>(R.id.emptyTv),
-                    R.mipmap.no_money,
-                    R.string.empty_no_history_profit
-                )
-                findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                if (page == 1) {
+                    AppUtils.setEmptyView(
+                        this,
+                        findViewById<TextView>(R.id.emptyTv),
+                        R.mipmap.no_money,
+                        R.string.empty_no_history_profit
+                    )
+                    findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                } else {
+                    page -= 1
+                }
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             },
@@ -281,6 +289,9 @@ class HistorySurveyActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
                         findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    } else {
+                        page -= 1
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -335,14 +346,18 @@ class HistorySurveyActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
         ).subscribeCallback(
             this,
             onError = {
-                AppUtils.setEmptyView(
-                    this,
-                    findViewById<TextView>(R.id.emptyTv),
-                    R.mipmap.no_money,
-                    R.string.empty_no_history_profit
-                )
-                findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                if (page == 1) {
+                    AppUtils.setEmptyView(
+                        this,
+                        findViewById<TextView>(R.id.emptyTv),
+                        R.mipmap.no_money,
+                        R.string.empty_no_history_profit
+                    )
+                    findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                } else {
+                    page -= 1
+                }
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             },
@@ -388,14 +403,18 @@ class HistorySurveyActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
         ).subscribeCallback(
             this,
             onError = {
-                AppUtils.setEmptyView(
-                    this,
-                    findViewById<TextView>(R.id.emptyTv),
-                    R.mipmap.no_money,
-                    R.string.empty_no_history_profit
-                )
-                findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                if (page == 1) {
+                    AppUtils.setEmptyView(
+                        this,
+                        findViewById<TextView>(R.id.emptyTv),
+                        R.mipmap.no_money,
+                        R.string.empty_no_history_profit
+                    )
+                    findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                } else {
+                    page -= 1
+                }
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             },
@@ -441,14 +460,18 @@ class HistorySurveyActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
         ).subscribeCallback(
             this,
             onError = {
-                AppUtils.setEmptyView(
-                    this,
-                    findViewById<TextView>(R.id.emptyTv),
-                    R.mipmap.no_money,
-                    R.string.empty_no_history_profit
-                )
-                findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-                findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                if (page == 1) {
+                    AppUtils.setEmptyView(
+                        this,
+                        findViewById<TextView>(R.id.emptyTv),
+                        R.mipmap.no_money,
+                        R.string.empty_no_history_profit
+                    )
+                    findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                } else {
+                    page -= 1
+                }
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             },
