@@ -154,7 +154,10 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
                 try {
                     // Only a failed first page swaps the list for the empty view. A failure on a
                     // later page leaves the rows already shown.
-                    if (pageNum == 1) {
+                    if (pageNum > 1) {
+                        pageNum -= 1
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    } else if (pageNum == 1) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                         AppUtils
                             .setEmptyView(
@@ -218,6 +221,8 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             }
         }
     }
@@ -230,7 +235,10 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
         ).subscribeCallback(
             this, onError = {
                 try {
-                    if (pageNum == 1) {
+                    if (pageNum > 1) {
+                        pageNum -= 1
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    } else if (pageNum == 1) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                         AppUtils
                             .setEmptyView(
@@ -288,6 +296,8 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             }
         }
     }
@@ -299,7 +309,10 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
         ).subscribeCallback(
             this, onError = {
                 try {
-                    if (pageNum == 1) {
+                    if (pageNum > 1) {
+                        pageNum -= 1
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    } else if (pageNum == 1) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                         AppUtils
                             .setEmptyView(
@@ -355,6 +368,8 @@ class OtherProfitDetailActivity : BaseActivity(), OnLoadMoreListener, OnRefreshL
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             }
         }
     }
