@@ -39,8 +39,8 @@ class ProfitDetailActivity : BaseActivity() {
 
     override fun initData() {
         val count = tabTitles.size
-        // 0..count is inclusive, so three titles give four fragments, indices 0 to 3.
-        for (i in 0..count) {
+        // 0 until count excludes count, so three titles give three fragments, indices 0 to 2.
+        for (i in 0 until count) {
             // The current values of profitType and detailBean are passed here. Later reassignment
             // of these fields does not reach fragments already created.
             fragments.add(ProfitDetailFragment(tabIndex = i, profitType, detailBean))
