@@ -20,9 +20,9 @@ import uni.star.simple.util.AppUtils
  * tabType picks the endpoint, and monthItem's month is passed as a filter, which may be null.
  */
 class ProfitDetailFragment(
-    private val tabIndex: Int,
-    private val tabType: String?, // order 订单收益明细, other 其他收益明细
-    private val monthItem: DetailMonthVoListBean?
+    private val tabIndex: Int = 0,
+    private val tabType: String? = null, // order 订单收益明细, other 其他收益明细
+    private val monthItem: DetailMonthVoListBean? = null
 ) :
     BaseFragment(), OnLoadMoreListener, OnRefreshListener {
     var page = 1
@@ -68,12 +68,14 @@ class ProfitDetailFragment(
         ).subscribeCallback(
             context,
             onError = {
-                emptyLayout.visibility = View.VISIBLE
-                AppUtils.setEmptyView(
-                    requireContext(),
-                    emptyTv, R.mipmap.no_money, R.string.empty_no_profit
-                )
-                recyclerview.visibility = View.GONE
+                if (page == 1) {
+                    emptyLayout.visibility = View.VISIBLE
+                    AppUtils.setEmptyView(
+                        requireContext(),
+                        emptyTv, R.mipmap.no_money, R.string.empty_no_profit
+                    )
+                    recyclerview.visibility = View.GONE
+                } else page--
                 smartrefreshLayout.finishRefresh()
                 smartrefreshLayout.finishLoadMore()
             }, onNext = {
@@ -119,12 +121,14 @@ class ProfitDetailFragment(
         ).subscribeCallback(
             context,
             onError = {
-                emptyLayout.visibility = View.VISIBLE
-                AppUtils.setEmptyView(
-                    requireContext(),
-                    emptyTv, R.mipmap.no_money, R.string.empty_no_profit
-                )
-                recyclerview.visibility = View.GONE
+                if (page == 1) {
+                    emptyLayout.visibility = View.VISIBLE
+                    AppUtils.setEmptyView(
+                        requireContext(),
+                        emptyTv, R.mipmap.no_money, R.string.empty_no_profit
+                    )
+                    recyclerview.visibility = View.GONE
+                } else page--
                 smartrefreshLayout.finishRefresh()
                 smartrefreshLayout.finishLoadMore()
             }, onNext = {
@@ -179,8 +183,7 @@ class ProfitDetailFragment(
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page counter advances before the request, and the error callback does not step it
-        // back.
+        // The page counter advances before the request, and the error callback steps it back.
         page++
         when (tabType) {
             "order" -> {
