@@ -57,9 +57,8 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                     // and the list. Later pages only append, so the visibility set by the first
                     // page stays.
                     if (pageNum == 1) {
-                        // A null data or a null list throws here, because !! is applied after the
-                        // safe call. An empty list shows the empty layout instead.
-                        if (it.data?.detailMonthVoList!!.isEmpty()) {
+                        // A null data, a null list or an empty list shows the empty layout.
+                        if (it.data?.detailMonthVoList.isNullOrEmpty()) {
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                             AppUtils.setEmptyView(
                                     this,
@@ -100,7 +99,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                     // Same page handling as loadBigOrderDetail: page 1 replaces the rows, later
                     // pages append.
                     if (pageNum == 1) {
-                        if (it.data?.detailMonthVoList!!.isEmpty()) {
+                        if (it.data?.detailMonthVoList.isNullOrEmpty()) {
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                             AppUtils.setEmptyView(
                                     this,
@@ -160,7 +159,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                     // steps after it in the block are then skipped.
                     try {
                         if (pageNum == 1) {
-                            if (it.data?.detailMonthVoList!!.isEmpty()) {
+                            if (it.data?.detailMonthVoList.isNullOrEmpty()) {
                                 findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                                 AppUtils.setEmptyView(
                                     this,
@@ -200,9 +199,9 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                 findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
             }
             ) {
-                // Same page handling as loadBigOrderDetail. A null list on any page throws.
+                // Same page handling as loadBigOrderDetail.
                 if (pageNum == 1) {
-                    if (it.data?.detailMonthVoList!!.isEmpty()) {
+                    if (it.data?.detailMonthVoList.isNullOrEmpty()) {
                         findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                         AppUtils.setEmptyView(
                             this,
@@ -242,7 +241,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                     // Same page handling as loadBigOrderDetail. A failure on any page hides the
                     // list and shows the empty layout.
                     if (pageNum == 1) {
-                        if (it.data?.detailMonthVoList!!.isEmpty()) {
+                        if (it.data?.detailMonthVoList.isNullOrEmpty()) {
                             findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
                             AppUtils.setEmptyView(
                                     this,
