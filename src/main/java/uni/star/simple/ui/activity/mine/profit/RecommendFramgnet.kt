@@ -29,16 +29,20 @@ class RecommendFramgnet : BaseFragment(), OnLoadMoreListener, OnRefreshListener 
     }
 
     private fun loadRecommendPage() {
-        // On failure both indicators stop and the empty view replaces the list, even if earlier
-        // pages were shown.
+        // On failure both indicators stop. A failed first page shows the empty view; a failed
+        // later page keeps the list and steps pageIndex back.
             apiService().getVideoTuiJianSettlementDetail(
                 pageIndex,
                 2
             ).subscribeCallback(context, onError = {
                 smartrefreshLayout.finishRefresh()
                 smartrefreshLayout.finishLoadMore()
-                emptyLayout.isVisible = true
-                recyclerview.isVisible = false
+                if (pageIndex == 1) {
+                    emptyLayout.isVisible = true
+                    recyclerview.isVisible = false
+                } else {
+                    pageIndex--
+                }
             }
         ) {
             // Page 1 replaces the adapter contents and sets empty or list visibility. Later pages
@@ -58,7 +62,7 @@ class RecommendFramgnet : BaseFragment(), OnLoadMoreListener, OnRefreshListener 
                 adapter.addData(it.data?.list!!)
             }
             // An empty later page disables load more, which ends paging until the next refresh.
-            if (it.data?.list!!.isNotEmpty() && pageIndex > 1) {
+            if (it.data?.list!!.isNotEmpty()) {
                 smartrefreshLayout.setEnableLoadMore(true)
             } else {
                 smartrefreshLayout.setEnableLoadMore(false)
