@@ -108,7 +108,7 @@ class StoreProfitFragment : BaseFragment(), ViewClickListener, RadioGroup.OnChec
         apiService().getVideoTandianSettlement().subscribeCallback(context) { resp ->
             if (resp.data != null) {
                 videoProfit = resp.data
-                bindVideoProfit()
+                if (tabPosition == 1) bindVideoProfit()
             }
         }
 
@@ -122,7 +122,7 @@ class StoreProfitFragment : BaseFragment(), ViewClickListener, RadioGroup.OnChec
         apiService().getVideoTuiJianSettlement().subscribeCallback(context) { resp ->
             if (resp.data != null) {
                 recommendProfit = resp.data
-                bindRecommendProfit()
+                if (tabPosition == 2) bindRecommendProfit()
             }
         }
     }
@@ -135,7 +135,7 @@ class StoreProfitFragment : BaseFragment(), ViewClickListener, RadioGroup.OnChec
         apiService().getVideoXuanShangSettlement().subscribeCallback(context){
             if(it.data!=null){
                 taskProfit=it.data
-                bindTaskProfit()
+                if(tabPosition==0) bindTaskProfit()
             }
         }
     }
