@@ -171,6 +171,9 @@ class VideoProfitFragment : BaseFragment() {
     }
 
     private fun bindLevelTip() {
+        requireView().findViewById<TextView>(R.id.timeTv).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.renewalTv).visibility = View.VISIBLE
+        requireView().findViewById<ConstraintLayout>(R.id.topLayout).visibility = View.VISIBLE
         when (profitBean?.levelType) {
             1 -> {
                 requireView().findViewById<TextView>(R.id.timeTip).text =
