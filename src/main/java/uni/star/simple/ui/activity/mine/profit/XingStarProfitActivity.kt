@@ -154,15 +154,19 @@ class XingStarProfitActivity : BaseActivity(), ViewClickListener,
     }
 
     private fun loadXuanshangSettlement() {
-        // Any failure shows the empty view and hides the list, even while further pages are
-        // loading.
+        // A failure on the first page shows the empty view and hides the list. A failure on a
+        // later page keeps the list and steps the page number back.
         apiService().getVideoXuanshangSettlementDetail(
             pageNo,
             startDate,
             endDate
         ).subscribeCallback(this, onError = {
-            emptyLayout.visibility = View.VISIBLE
-            recyclerview.visibility = View.GONE
+            if (pageNo > 1) {
+                pageNo--
+            } else {
+                emptyLayout.visibility = View.VISIBLE
+                recyclerview.visibility = View.GONE
+            }
             smartrefreshLayout.finishRefresh()
             smartrefreshLayout.finishLoadMore()
             AppUtils.setEmptyView(
@@ -210,8 +214,12 @@ class XingStarProfitActivity : BaseActivity(), ViewClickListener,
             startDate,
             endDate
         ).subscribeCallback(this, onError = {
-            emptyLayout.visibility = View.VISIBLE
-            recyclerview.visibility = View.GONE
+            if (pageNo > 1) {
+                pageNo--
+            } else {
+                emptyLayout.visibility = View.VISIBLE
+                recyclerview.visibility = View.GONE
+            }
             smartrefreshLayout.finishRefresh()
             smartrefreshLayout.finishLoadMore()
             AppUtils.setEmptyView(
