@@ -68,6 +68,6 @@ class PackagePurchaseFragment : BaseFragment(), OnImageClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        RichText.clear(this)
     }
 }
