@@ -62,6 +62,9 @@ class PurchaseRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
                     recyclerview.visibility = View.GONE
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
+                } else {
+                    pageNum--
+                    smartrefreshLayout.finishLoadMore(false)
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
