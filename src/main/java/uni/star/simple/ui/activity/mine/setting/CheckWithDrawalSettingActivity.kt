@@ -62,7 +62,7 @@ class CheckWithDrawalSettingActivity : BaseActivity(), ViewClickListener {
     private fun loadAccount() {
         apiService().getMemberbankListApi("").subscribeCallback(this, getLoadingDialog()) {
             it.list?.let { l ->
-                account = l?.get(0)
+                account = l.firstOrNull()
                 refreshAccountViews()
             }
         }
