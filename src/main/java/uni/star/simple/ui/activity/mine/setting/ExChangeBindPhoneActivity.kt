@@ -47,13 +47,13 @@ class ExChangeBindPhoneActivity : BaseActivity(), TextWatcher {
     }
 
     /**
-     * Both watchers set bindTv.isEnabled, so whichever fired last decides; this one checks only
-     * that the number has 11 characters.
+     * Both watchers set bindTv.isEnabled, so whichever fired last decides; this one checks
+     * that the number has 11 characters and the code 6.
      */
     override fun afterTextChanged(s: Editable?) {
         if (s.toString().length == 11) {
             sendCodeTv.setBgColor(ContextCompat.getColor(baseContext, R.color.color_33))
-            bindTv.isEnabled = true
+            bindTv.isEnabled = codeEt.length() == 6
         } else {
             sendCodeTv.setBgColor(ContextCompat.getColor(baseContext, R.color.color_cc))
             bindTv.isEnabled = false
@@ -181,6 +181,12 @@ class ExChangeBindPhoneActivity : BaseActivity(), TextWatcher {
                 .post(phoneNum.text.toString())
             startCountDownTimer()
         })
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
 
