@@ -94,7 +94,7 @@ class FeedBackActivity : BaseActivity(), AddImageAdapter.OnItemClickListener {
             adapter.removeItem(position)
         } else if (type == 3) {
             val imageUrls = arrayListOf<String>()
-            selectedPhotos.forEach {
+            adapter.photos?.forEach {
                 imageUrls.add(it.path)
             }
             val bundle = Bundle()
