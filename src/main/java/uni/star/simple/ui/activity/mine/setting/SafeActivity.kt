@@ -42,9 +42,9 @@ class SafeActivity : BaseActivity() {
 
 
     override fun initData() {
-        // Throws if user is set but memberMobile is null. Both branches set the same button text;
+        // A null or empty memberMobile counts as unbound. Both branches set the same button text;
         // only the phone label differs.
-        if (user != null && user?.memberMobile!!.isNotEmpty()) {
+        if (user != null && !user?.memberMobile.isNullOrEmpty()) {
             findViewById<TextView>(R.id.bindPhone).text = "换绑手机"
             findViewById<TextView>(R.id.phoneNum).text =
                 AppUtils.maskPhoneNumber(user?.memberMobile)
@@ -74,7 +74,7 @@ class SafeActivity : BaseActivity() {
             startActivity(Intent(this.baseContext, BindThreeActivity::class.java))
         }
         findViewById<TextView>(R.id.bindPhone).setOnSingleClickListener {
-            if (user != null && user?.memberMobile!!.isNotEmpty()) {
+            if (user != null && !user?.memberMobile.isNullOrEmpty()) {
                 startActivity(
                     Intent(
                         this.baseContext,
@@ -91,10 +91,10 @@ class SafeActivity : BaseActivity() {
             }
         }
         findViewById<TextView>(R.id.withdrawal).setOnSingleClickListener {
-            // Throws if user or its level is null. Levels above 3 query the saved accounts; level
-            // 3 and below go straight to the individual setting screen.
-            val memberLevel = user?.level!!
-            if (memberLevel > 3) {
+            // A null user or level counts as level 3 or below. Levels above 3 query the saved
+            // accounts; level 3 and below go straight to the individual setting screen.
+            val memberLevel = user?.level
+            if (memberLevel?.run { this > 3 } == true) {
                 apiService().getMemberbankListApi("")
                     .subscribeCallback(
                         this,
