@@ -80,6 +80,12 @@ class VerificationPhoneActivity : BaseActivity(), TextWatcher {
         }.start()
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
     /**
      * Checks run in order (empty phone, phone format, empty code). The first failure shows a toast
      * and returns before any request is made.
@@ -116,8 +122,8 @@ class VerificationPhoneActivity : BaseActivity(), TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable?) {
-        // Only the length is tested here. The number's format is checked by AppUtils.isPhoneNumber
-        // when a button is tapped.
+        // Only the lengths are tested here (11 for the number, 6 for the code). The number's format
+        // is checked by AppUtils.isPhoneNumber when a button is tapped.
         if (s.toString().length == 11) {
             sendCodeTv.setBgColor(
                 ContextCompat.getColor(
@@ -125,7 +131,7 @@ class VerificationPhoneActivity : BaseActivity(), TextWatcher {
                     R.color.color_33
                 )
             )
-            bindTv.isEnabled = true
+            bindTv.isEnabled = code.length() == 6
         } else {
             sendCodeTv.setBgColor(
                 ContextCompat.getColor(
