@@ -83,9 +83,9 @@ class StarDetailActivity : BaseActivity() {
             findViewById<RadioButton>(R.id.radiobutton3).isChecked = true
         }
         val listArray = ArrayList<String>()
-        // A null goodsImage throws NullPointerException here; otherwise "a,b" becomes two entries
+        // A null goodsImage adds no entries; otherwise "a,b" becomes two entries
         // for the four-column image grid.
-        starBean?.goodsImage?.split(",")!!.forEach {
+        starBean?.goodsImage?.split(",")?.forEach {
             listArray.add(it)
         }
         adapter.setList(listArray)
