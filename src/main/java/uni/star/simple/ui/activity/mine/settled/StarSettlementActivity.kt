@@ -75,9 +75,8 @@ class StarSettlementActivity :BaseActivity(),
 
         }, onNext = {
             try {
-                // A null list throws here and is only logged by the catch below, so none of the
-                // view updates in this block run for that response.
-                val list = it.list!!
+                // A null list is treated the same as an empty one.
+                val list = it.list.orEmpty()
                 if (list.isEmpty()){
                     emptyLayout.visibility=View.VISIBLE
                     AppUtils.setEmptyView(this,emptyTv,
