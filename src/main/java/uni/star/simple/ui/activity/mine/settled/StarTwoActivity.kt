@@ -284,8 +284,8 @@ class StarTwoActivity : BaseActivity(), AddImageAdapter.OnItemClickListener {
             3 -> {
                 //图片预览
                 val stringArrayList = arrayListOf<String?>()
-                for (i in photos.indices) {
-                    stringArrayList.add(photos[i].path)
+                for (photo in adapter.photos.orEmpty()) {
+                    stringArrayList.add(photo.path)
                 }
                 // These are the extras keys handed to MultiPreviewActivity, with position marking
                 // the image to show first.
