@@ -81,7 +81,7 @@ class SupplyBuyNumFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The counter is bumped before the request and is not rolled back if that request fails.
+        // The counter is bumped before the request and is rolled back if that request fails.
         pageNumber++
         loadRecords()
     }
@@ -104,6 +104,13 @@ class SupplyBuyNumFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         AppUtils.setEmptyView(requireContext(), requireView().findViewById(R.id.emptyTv), R.mipmap.no_order, R.string.empty_no_order_people)
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                } else {
+                    pageNumber--
+                    try {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore(false)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
