@@ -37,7 +37,7 @@ class SupplyChainActivity : BaseActivity() {
 
 
     override fun initData() {
-        (0..titles.size).forEach {
+        titles.indices.forEach {
             // Each fragment is given its position, counting from 0.
             fragments.add(SupplyChainFragment().newInstance(it))
         }
