@@ -266,9 +266,9 @@ class SupplyChainDetailActivity : BaseActivity() {
                 wxts.visibility = View.VISIBLE
                 khStatusTv.visibility = View.VISIBLE
                 val starDate =
-                    DateUtils.formatDateTime(detail?.startTime.toString())
+                    DateUtils.formatDateTime(detail?.checkStartTime.toString())
                 val endDate =
-                    DateUtils.formatDateTime(detail?.endTime.toString())
+                    DateUtils.formatDateTime(detail?.checkEndTime.toString())
                 // Milliseconds are converted to seconds before being formatted for comparison with
                 // the start and end dates.
                 val timestamp = System.currentTimeMillis() / 1000
@@ -278,9 +278,9 @@ class SupplyChainDetailActivity : BaseActivity() {
                 val endCompareResult: Int =
                     DateUtils.compareDates(endDate, formattedTimestamp)
 
-                // 考核中 is shown only when compareDate returns exactly 3 for the plan start and 1
-                // for the plan end. Any other pair shows 待考核. The comparison uses startTime and
-                // endTime, not the check-period times.
+                // 考核中 is shown only when compareDate returns exactly 3 for the check start and 1
+                // for the check end. Any other pair shows 待考核. The comparison uses checkStartTime
+                // and checkEndTime, the same dates shown in the check-period range.
                 if (startCompareResult == 3 && endCompareResult ==1) {
                     khStatusTv.text = "考核中"
                 } else {
