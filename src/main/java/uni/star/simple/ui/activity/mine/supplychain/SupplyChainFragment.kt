@@ -57,14 +57,21 @@ class SupplyChainFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListene
     private fun loadList() {
         apiService().getMySupplyChainListApi(type, pageNum, pageSize).subscribeCallback(context, onError = {
             if (pageNum == 1) {
-                // Only a failed first page changes the view; a later page's failure is not handled
-                // here.
+                // Only a failed first page shows the empty view; a later page's failure ends the
+                // load-more and steps the page number back.
                 try {
                     emptyLayout.visibility = View.VISIBLE
                     recyclerview.visibility = View.GONE
                     AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_xp)
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            } else {
+                pageNum -= 1
+                try {
+                    smartrefreshLayout.finishLoadMore(false)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
