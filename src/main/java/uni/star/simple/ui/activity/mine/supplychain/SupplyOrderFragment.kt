@@ -54,6 +54,13 @@ class SupplyOrderFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+            } else {
+                pageNum -= 1
+                try {
+                    smartrefreshLayout.finishLoadMore()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         }, onNext = {
             try {
