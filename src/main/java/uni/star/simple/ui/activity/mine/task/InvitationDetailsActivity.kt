@@ -27,8 +27,8 @@ class InvitationDetailsActivity : BaseActivity() {
                 // Levels 4 and 5 get a second "团队邀请" tab. Every other level sees only "我的邀请".
                 val frgTit =
                         if (level == 4 || level == 5) listOf("我的邀请") + listOf("团队邀请") else listOf("我的邀请")
-                // The range includes frgTit.size itself
-                for (index in 0..frgTit.size) {
+                // The range stops before frgTit.size itself
+                for (index in 0 until frgTit.size) {
                     // Each fragment gets its tab position as its index, so 0 is "我的邀请".
                     fragments.add(InvitationDetailFragment(index))
                 }
