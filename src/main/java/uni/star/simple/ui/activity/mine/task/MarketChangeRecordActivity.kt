@@ -27,8 +27,8 @@ class MarketChangeRecordActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // The range includes titles.size itself
-        for (index in 0..titles.size) {
+        // The range stops before titles.size
+        for (index in 0 until titles.size) {
             fragments.add(MarketChangeRecordFragment().newInstance(index))
         }
         viewpager.adapter = BasePageAdapter(
