@@ -72,6 +72,9 @@ class MarketChangeRecordFragment : BaseFragment() , OnRefreshListener, OnLoadMor
                        recyclerview.visibility = View.GONE
                        smartrefreshLayout.finishRefresh()
                        smartrefreshLayout.finishLoadMore()
+                   } else {
+                       smartrefreshLayout.finishLoadMore()
+                       page--
                    }
                } catch (e: Exception) {
                    e.printStackTrace()
@@ -79,9 +82,8 @@ class MarketChangeRecordFragment : BaseFragment() , OnRefreshListener, OnLoadMor
            }, onNext = {
                try {
                    if (page==1)
-                       // A null list throws here and is caught below, so the views stay as they
-                       // were.
-                       if (it.data?.list!!.isEmpty()){
+                       // A null list is shown as the empty view.
+                       if (it.data?.list.isNullOrEmpty()){
                            emptyLayout.visibility = View.VISIBLE
                            AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_order,R.string.empty_no_order)
                            recyclerview.visibility = View.GONE
@@ -99,7 +101,7 @@ class MarketChangeRecordFragment : BaseFragment() , OnRefreshListener, OnLoadMor
                    }
                    // Example with total 45 and pageSize 20: after page 2 there are 40 items, so
                    // true is passed; after page 3 there are 45, so false.
-                   if (adapter.itemCount<it.data?.total!!)
+                   if (adapter.itemCount<(it.data?.total ?: 0))
                        smartrefreshLayout.setEnableLoadMore(true)
                    else
                        smartrefreshLayout.setEnableLoadMore(false)
