@@ -23,7 +23,7 @@ class DaiyanOrderFragment : BaseFragment() {
     private val fragments by lazy { arrayListOf<Fragment>() }
 
     override fun initView() {
-        (0..tabTitles.size).forEach {
+        (0 until tabTitles.size).forEach {
             fragments.add(XingbooOrderItemFragment().newInstance(it, status))
         }
 
