@@ -17,7 +17,7 @@ class FansOrderFragment : BaseFragment() {
     private val fragments by lazy { arrayListOf<Fragment>() }
 
     override fun initView() {
-        (0..tabTitles.size).forEach {
+        (0 until tabTitles.size).forEach {
             // Each page gets its tab position as the index, which FansOrderItemFragment turns into
             // a status filter.
             fragments.add(FansOrderItemFragment().withIndex(it))
