@@ -98,6 +98,9 @@ class FansOrderItemFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
                         requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                    } else {
+                        page--
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
