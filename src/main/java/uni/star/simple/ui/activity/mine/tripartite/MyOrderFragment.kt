@@ -20,7 +20,7 @@ class MyOrderFragment : BaseFragment() {
     }
 
     override fun initView() {
-        for (i in 0..titles.size) {
+        for (i in titles.indices) {
             fragments.add(MyOrderItemFragment().newInstance(i))
         }
         viewpager.adapter = BasePageAdapter(childFragmentManager, titles, fragments)
