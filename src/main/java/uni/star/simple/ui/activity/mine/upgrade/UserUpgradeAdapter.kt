@@ -139,7 +139,7 @@ class UserUpgradeAdapter : BaseQuickAdapter<LevelConditionBean?, BaseViewHolder>
 
             holder.setGone(R.id.countTv, true)
 
-            if (itemCount == 4)
+            if (itemCount == 4 && holder.adapterPosition == 3)
                 holder.setVisible(R.id.countTv, true)
 
 
