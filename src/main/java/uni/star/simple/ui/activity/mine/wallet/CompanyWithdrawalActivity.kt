@@ -218,9 +218,9 @@ class CompanyWithdrawalActivity : BaseActivity(), ViewClickListener, AddImageAda
             3 -> {
                 // 转换成String类型的数组
                 val imageUrls = ArrayList<String>()
-                // The preview list is built from the last picker result, and position indexes into
-                // it.
-                for (photo in photos) {
+                // The preview list is built from the adapter's current images, and position indexes
+                // into it.
+                for (photo in adapter.photos.orEmpty()) {
                     imageUrls.add(photo.path)
                 }
                 val bundle = Bundle()
