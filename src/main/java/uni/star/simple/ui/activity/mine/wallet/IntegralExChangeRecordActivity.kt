@@ -80,6 +80,9 @@ class IntegralExChangeRecordActivity : BaseActivity(), OnRefreshListener, OnLoad
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    } else {
+                        page--
+                        smartrefreshLayout.finishLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
