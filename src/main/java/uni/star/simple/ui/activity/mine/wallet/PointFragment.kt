@@ -89,6 +89,10 @@ class PointFragment : BaseFragment() ,
                             .finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
                             .finishLoadMore()
+                    } else {
+                        page--
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
+                            .finishLoadMore()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -98,8 +102,8 @@ class PointFragment : BaseFragment() ,
             // arrives. The catch below keeps that from crashing.
             try {
                 if (page == 1) {
-                    // A null list throws here, and the catch skips every step after it.
-                    if (it.data?.list!!.isEmpty()) {
+                    // A null list is treated the same as an empty one.
+                    if (it.data?.list.isNullOrEmpty()) {
                         requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility =
                             View.VISIBLE
                         AppUtils.setEmptyView(
@@ -126,7 +130,7 @@ class PointFragment : BaseFragment() ,
                     adapter.addData(it.data?.list!!)
                 }
                 // setEnableLoadMore gets true when this page returned rows and false when it came back empty.
-                if (it.data?.list!!.isNotEmpty()
+                if (!it.data?.list.isNullOrEmpty()
                 ) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
