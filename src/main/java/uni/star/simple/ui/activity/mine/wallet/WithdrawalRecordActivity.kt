@@ -79,6 +79,9 @@ class WithdrawalRecordActivity : BaseActivity(), ViewClickListener, OnRefreshLis
                     recyclerview.visibility = View.GONE
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
+                } else {
+                    pageNo--
+                    smartrefreshLayout.finishLoadMore(false)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
