@@ -54,7 +54,7 @@ class XingStarFragment : BaseFragment(),  OnRefreshListener, OnLoadMoreListener{
     private fun requestPdLogList() {
         apiService().getPdlogListApi("",pageNo,pageSize).subscribeCallback(context, onError = {
             try {
-                // Errors on later pages change nothing on screen.
+                // Errors on later pages end the load-more and step back to the previous page.
                 if (pageNo ==1){
                     emptyLayout.visibility = View.VISIBLE
                     // requireContext throws once the fragment is detached, so a late callback
@@ -63,6 +63,9 @@ class XingStarFragment : BaseFragment(),  OnRefreshListener, OnLoadMoreListener{
                     recyclerview.visibility = View.GONE
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
+                } else {
+                    pageNo--
+                    smartrefreshLayout.finishLoadMore(false)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
