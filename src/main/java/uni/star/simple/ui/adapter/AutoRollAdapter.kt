@@ -70,6 +70,7 @@ class AutoRollAdapter(context: Context, list: ArrayList<PintuanHeadBean>) :
 
         // end time is in seconds
         val end = data.pintuangroup_endtime!!.toLong() - System.currentTimeMillis()/1000
+        holder.timer?.cancel()
         holder.timer = DateUtils.startCountdown(end) { remain ->
             var day = 0L
             var hour = 0L
@@ -124,14 +125,10 @@ class AutoRollAdapter(context: Context, list: ArrayList<PintuanHeadBean>) :
     }
 
     /**
-     * Cancels only timers whose group ids are listed in ids.
+     * Cancels every timer stored in timers, the latest one per group id.
      */
     fun cancelAllTimers() {
-        for (i in ids.indices) {
-            if (ids[i] != null && timers[ids[i]] != null) {
-                timers[ids[i]]?.cancel()
-            }
-        }
+        timers.values.forEach { it.cancel() }
     }
 
     interface OnRollItemClickListener {
