@@ -29,6 +29,8 @@ class BrandAdapter : BaseQuickAdapter<LiveRoomListBean, BaseViewHolder>(R.layout
             // Only liveSource 1 assigns a source icon here.
             if (liveSource == 1) {
                 sourceImg.setImageResource(R.mipmap.douyin_ico)
+            } else {
+                sourceImg.setImageDrawable(null)
             }
         }
         // Both views are hidden first so that a recycled holder from a live row does not keep
