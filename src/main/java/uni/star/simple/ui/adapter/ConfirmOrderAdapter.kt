@@ -28,7 +28,9 @@ class ConfirmOrderAdapter(private val productType: String?):
         rView.layoutManager = LinearLayoutManager(context)
         rView.adapter = adapter
         adapter.setList(item?.orderGoodsList)
-        holder.getView<TextView>(R.id.etRemark).addTextChangedListener(object : TextWatcher {
+        val etRemark = holder.getView<TextView>(R.id.etRemark)
+        (etRemark.getTag(R.id.etRemark) as? TextWatcher)?.let { etRemark.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -45,7 +47,9 @@ class ConfirmOrderAdapter(private val productType: String?):
                 // field is cleared. The callback carries no store, only the text.
                 remarkListener?.onResult(s.toString())
             }
-        })
+        }
+        etRemark.addTextChangedListener(watcher)
+        etRemark.setTag(R.id.etRemark, watcher)
     }
 
 
