@@ -12,8 +12,9 @@ internal class CountdownFormatter(private val holder: BaseViewHolder) : (Long) -
      * timestamp is in whole seconds: 90061 gives 1 day, 1 hour, 1 minute, 1 second.
      */
     override fun invoke(timestamp: Long) {
-        // Zero or negative time shows 00 in each field; only hour, minute and second are reset.
+        // Zero or negative time shows 00 in each field and hides the day label.
         if (timestamp <= 0) {
+            holder.setGone(R.id.tv_day, true)
             holder.setText(R.id.tv_hour, "00")
             holder.setText(R.id.tv_min, "00")
             holder.setText(R.id.tv_sec, "00")
@@ -27,6 +28,8 @@ internal class CountdownFormatter(private val holder: BaseViewHolder) : (Long) -
         if (day > 0){
             holder.setText(R.id.tv_day, "${day}天")
             holder.setVisible(R.id.tv_day,true)
+        } else {
+            holder.setGone(R.id.tv_day, true)
         }
         // Pads single digits to two, so 5 shows as "05".
         holder.setText(R.id.tv_hour,   if (hour < 10) "0$hour" else "$hour")
