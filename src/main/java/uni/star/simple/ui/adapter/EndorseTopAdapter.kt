@@ -99,7 +99,7 @@ class EndorseTopAdapter :
 
             holder.setTextColor(R.id.userNameTv, ContextCompat.getColor(context, R.color.color_37))
             // Without topRankEnabled the medals move up one row: position 0 gets medal 1 and
-            // position 2 gets medal 3. From position 3 on, the raw adapter position is shown.
+            // position 2 gets medal 3. From position 3 on, the adapter position plus one is shown.
             when (holder.adapterPosition) {
                 0 -> {
                     holder.setVisible(R.id.endorse_hg, true)
@@ -136,7 +136,7 @@ class EndorseTopAdapter :
 
                     holder.getView<TextView>(R.id.topNumTv).visibility = View.VISIBLE
 
-                    holder.setText(R.id.topNumTv, holder.adapterPosition.toString())
+                    holder.setText(R.id.topNumTv, (holder.adapterPosition + 1).toString())
 
                 }
             }
