@@ -30,6 +30,7 @@ class FansAdapter : BaseQuickAdapter<FansListBean, BaseViewHolder>(R.layout.list
             3 -> level.setImageResource(R.mipmap.xingtuiguan)
             4 -> level.setImageResource(if (item.baoPin != 0) R.mipmap.baopinhehuoren else R.mipmap.chaojihehuoren)
             5 -> level.setImageResource(if ((item.joinRegion ?: 0) > 0) R.mipmap.lianyingzongbu else R.mipmap.daquzongcai_small)
+            else -> level.setImageDrawable(null)
         }
         holder.itemView.setOnSingleClickListener {
             context.startActivity(
