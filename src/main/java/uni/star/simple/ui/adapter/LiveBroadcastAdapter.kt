@@ -32,9 +32,11 @@ class LiveBroadcastAdapter : BaseQuickAdapter<LiveRoomListBean?, BaseViewHolder>
 
         holder.setText(R.id.titleTv, item?.liveName)
 
-        // Only liveSource 1 sets sourceImg; for other values this bind leaves the image untouched.
+        // Only liveSource 1 sets sourceImg; for other values this bind clears the image.
         if(item?.liveSource == 1){
             sourceImg.setImageResource(R.mipmap.douyin_ico)
+        } else {
+            sourceImg.setImageDrawable(null)
         }
 
         // Both status images start hidden and only state 1 shows them, so recycled rows do not
