@@ -161,6 +161,8 @@ class MyRegimentAdapter :
                 if (days > 0) {
                     holder.setText(R.id.dayTv, "$days" + "天")
                     holder.setVisible(R.id.dayTv, true)
+                } else {
+                    holder.setGone(R.id.dayTv, true)
                 }
 
                 // 显示时、分、秒
