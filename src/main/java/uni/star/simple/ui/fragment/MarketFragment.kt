@@ -76,7 +76,7 @@ class MarketFragment : BaseFragment(), ViewPager.OnPageChangeListener,
     private fun requestCartNum() {
         apiService().getCartGoodsNum().subscribeCallback(context) {
             // A count of zero hides the badge; any positive count is shown as text.
-            if (it.data?.countNum!! > 0) {
+            if (it.data?.countNum?.let { n -> n > 0 } == true) {
                 cartNum.visibility = View.VISIBLE
                 cartNum.text = it.data?.countNum.toString()
             } else {
