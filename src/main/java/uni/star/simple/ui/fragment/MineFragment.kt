@@ -70,10 +70,11 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
 
     override fun initData() {
         super.initData()
-        // Only clears the cached member. The screen is redrawn in the logged-out state by
-        // onResume, which calls refreshUserView when LoginManager reports no login.
+        // Only clears the cached member and endorsement application. The screen is redrawn in the
+        // logged-out state by onResume, which calls refreshUserView when LoginManager reports no login.
         LiveEventBus.get<Any>("login_out").observe(this) {
             userBean = null
+            endorseApply = null
         }
         loadDyAdvList()
     }
@@ -304,8 +305,7 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
 
             // 把会员信息存储在本地
             PreferenceStore.putString2("memberCode", userBean?.memberCode)
-            // Throws if the member has no level.
-            PreferenceStore.putInt2("level", userBean?.level!!)
+            userBean?.level?.let { PreferenceStore.putInt2("level", it) }
 
             // 刷新用户信息视图
             ImageLoader.loadCircle(userBean?.memberAvatar, avatar, null, R.mipmap.ic_default_atatar)
@@ -332,6 +332,9 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
 
             // 刷新工具列表
             toolsAdapter.setList(AppUtils.getToolList(5))
+            pintuanAdapter.setList(null)
+            no_ptTv.visibility = View.VISIBLE
+            lookTv.visibility = View.VISIBLE
 
             // 刷新钱包信息
             starBeanTv.text = "0"
@@ -342,6 +345,7 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
             lastMonthProfitTv.text = "0"
 
             signDayTv.text = "已签到0天"
+            signBtn.isEnabled = true
             signBtn.text = "点击\n签到"
             signBtn.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_mine_task_sign_cor5)
             signBtn.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_ffec73))
@@ -354,7 +358,7 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
 
     override fun onSingleClick(v: View) {
         // Every click goes to login first when logged out, including signBtn. The sign list
-        // adapter's onSignClick path skips this check.
+        // adapter's onSignClick path makes the same check.
         if (!LoginManager.isLoggedIn()) {
             context?.let { it.startActivity<LoginActivity>() }
             return
@@ -404,7 +408,7 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
                 // 5 it opens the upgrade request, otherwise member upgrade.
                 if (userBean == null) return
                 // 判断当前等级
-                if (userBean?.level!! < 5) {
+                if (userBean?.level?.run { this < 5 } != false) {
                     // 申请等级升级
                     context?.let { it.startActivity<UserUpgradeActivity>() }
                 } else {
@@ -484,7 +488,11 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
     }
 
     override fun onSignClick(item: SignListBean?) {
-        // Reached from the sign list adapter. Unlike signBtn, this path has no login check.
+        // Reached from the sign list adapter. Like signBtn, it goes to login first when logged out.
+        if (!LoginManager.isLoggedIn()) {
+            context?.let { it.startActivity<LoginActivity>() }
+            return
+        }
         signIn()
     }
 }
