@@ -165,6 +165,9 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                         }
                         e.printStackTrace()
                     }
+                } else {
+                    page--
+                    smartrefreshLayout.finishLoadMore()
                 }
             }
         ) {
