@@ -51,15 +51,15 @@ class StartAIFragment :
                     // Each quota error code shows AiQuotaDialog with its own variant argument. Any
                     // other code, and success, do nothing.
                     60501 -> {
-                        AiQuotaDialog(requireContext(), 2).show()
+                        context?.let { ctx -> AiQuotaDialog(ctx, 2).show() }
                     }
 
                     60502 -> {
-                        AiQuotaDialog(requireContext(), 3).show()
+                        context?.let { ctx -> AiQuotaDialog(ctx, 3).show() }
                     }
 
                     60504 -> {
-                        AiQuotaDialog(requireContext(), 1).show()
+                        context?.let { ctx -> AiQuotaDialog(ctx, 1).show() }
                     }
                 }
             },
@@ -108,7 +108,7 @@ class StartAIFragment :
             apiService().getMember().subscribeCallback(
                 context = requireContext(),
                 onNext = {
-                    if (it.data != null) {
+                    if (it.data != null && view != null) {
                         // toString() on a null memberId yields the text "null", which is then sent
                         // in the URL.
                         loadPage(it.data?.memberId.toString())
@@ -142,7 +142,9 @@ class StartAIFragment :
                     "取消",
                     "确定",
                     rightFun = {
-                        requireView().findViewById<BridgeWebView>(R.id.webView)
+                        requireView().findViewById<BridgeWebView>(
+                            if (LoginManager.isLoggedIn()) R.id.webView else R.id.no_webView
+                        )
                             .callHandler("callOnClear", "") {
 
                             }
