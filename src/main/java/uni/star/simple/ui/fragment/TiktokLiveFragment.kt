@@ -35,6 +35,7 @@ class TiktokLiveFragment : BaseFragment(), ViewClickListener {
         requireView().findViewById<TextView>(R.id.search).setOnSingleClickListener(this)
 
         // The order must match tabTitles: index 0 is the "收藏" tab and index 1 is the "直播" tab.
+        fragments.clear()
         fragments.add(TiktokFollowFragment())
         fragments.add(TiktokLiveRoomFragment())
 
