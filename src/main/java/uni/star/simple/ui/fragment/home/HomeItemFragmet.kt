@@ -65,10 +65,10 @@ class HomeItemFragmet : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         smartrefreshLayout.autoRefresh()
 
         //监听登陆
-        LiveEventBus.get<Any>("login_success").observe(this) {
+        LiveEventBus.get<Any>("login_success").observe(viewLifecycleOwner) {
             smartrefreshLayout.autoRefresh()
         }
-        LiveEventBus.get<Any>("login_out").observe(this) {
+        LiveEventBus.get<Any>("login_out").observe(viewLifecycleOwner) {
             smartrefreshLayout.autoRefresh()
         }
     }
@@ -109,6 +109,9 @@ class HomeItemFragmet : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         )
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
+                        smartrefreshLayout.finishLoadMore()
+                    } else {
+                        page = page?.minus(1)
                         smartrefreshLayout.finishLoadMore()
                     }
                 } catch (e: Exception) {
