@@ -45,6 +45,9 @@ class RecommendFragment(private val orderBy: Int): BaseFragment(),OnLoadMoreList
                     recyclerview.visibility = View.GONE
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
+                }else{
+                    page = page?.minus(1)
+                    smartrefreshLayout.finishLoadMore(false)
                 }
             }catch (e:Exception){
                 e.printStackTrace()
