@@ -165,6 +165,9 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
                     uni.star.simple.util.AppUtils.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_live_goods, R.string.empty_no_product)
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                } else {
+                    page--
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                 }
             } catch (e: Exception) {
                 // requireView throws once the view is destroyed. This inner try keeps that second
@@ -179,10 +182,10 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
             }
         }, onNext = {
             try {
-                // A null data or lastId throws here, before any view is touched, so the catch
-                // below handles that response. The cursor is saved before the page branch so the
-                // next onLoadMore sends it.
-                lastId = it.data?.lastId!!
+                // A null lastId in present data throws here, before any view is touched, so the
+                // catch below handles that response. The cursor is saved before the page branch so
+                // the next onLoadMore sends it.
+                if (it.data != null) lastId = it.data?.lastId!!
                 if (page == 1) {
                     if (it.data != null) {
                         // The list is assumed non-null whenever data is. A null list throws into
