@@ -35,6 +35,9 @@ class FollowLiveFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    } else {
+                        smartrefreshLayout.finishLoadMore()
+                        page -= 1
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
