@@ -122,6 +122,11 @@ class RechargeActivity : BaseActivity(), ViewClickListener, RechargeAdapter.OnMe
         ToastUtils.showToast("取消支付")
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        ListenerRegistry.getInstance(baseContext).removeListener(this)
+    }
+
     override fun onSingleClick(v: View) {
         when (v) {
             nextTv -> {

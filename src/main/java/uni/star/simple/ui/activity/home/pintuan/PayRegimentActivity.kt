@@ -216,5 +216,6 @@ class PayRegimentActivity : BaseActivity(), ViewClickListener, PayCallback {
         super.onDestroy()
         // Cancelling stops the tick callback from touching views after destroy.
         countDownTimer?.cancel()
+        ListenerRegistry.getInstance(baseContext).removeListener(this)
     }
 }
