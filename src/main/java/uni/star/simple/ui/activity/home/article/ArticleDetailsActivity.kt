@@ -59,7 +59,7 @@ class ArticleDetailsActivity : BaseActivity() {
             return
         }
         findViewById<WebView>(R.id.webView).apply {
-            loadData(article?.articleContent.toString(), "text/html", "utf-8")
+            loadDataWithBaseURL(null, article?.articleContent.toString(), "text/html", "utf-8", null)
             // This client handles the links the user follows from the loaded article.
             webViewClient = ArticleWebViewClient()
         }
