@@ -3,6 +3,7 @@ package uni.star.simple.ui.activity.home.buy
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSON
@@ -140,9 +141,9 @@ class ConfirmOrderActivity : BaseActivity(), ViewClickListener, ConfirmOrderAdap
         when (productType) {
             "defaultProduct", "liveProduct", "videoProduct", "giftProduct" -> {
                 totalNum.visibility = View.VISIBLE
-                price.text = "¥${AppUtils.createDecimalSpan(data.goodsAmount)}"
-                totalPrice2.text = "¥${AppUtils.createDecimalSpan(data.orderAmount)}"
-                totalPrice.text = "${AppUtils.createDecimalSpan(data.orderAmount)}"
+                price.text = TextUtils.concat("¥", AppUtils.createDecimalSpan(data.goodsAmount))
+                totalPrice2.text = TextUtils.concat("¥", AppUtils.createDecimalSpan(data.orderAmount))
+                totalPrice.text = AppUtils.createDecimalSpan(data.orderAmount)
                 freight_price.text = "¥${data.shippingFee}"
             }
             "exChangeProduct" -> {
@@ -153,14 +154,14 @@ class ConfirmOrderActivity : BaseActivity(), ViewClickListener, ConfirmOrderAdap
                 if (data.goodsAmount == "0.00") {
                     price.text = "${data.orderPoints}积分"
                 } else {
-                    price.text = "¥${AppUtils.createDecimalSpan(data.goodsAmount)}+${data.orderPoints}积分"
+                    price.text = TextUtils.concat("¥", AppUtils.createDecimalSpan(data.goodsAmount), "+${data.orderPoints}积分")
                 }
                 if (data.orderAmount == "0.00") {
                     totalPrice2.text = "${data.orderPoints}积分"
                     totalPrice.text = "${data.orderPoints}积分"
                 } else {
-                    totalPrice2.text = "¥${AppUtils.createDecimalSpan(data.orderAmount)}+${data.orderPoints}积分"
-                    totalPrice.text = "${AppUtils.createDecimalSpan(data.orderAmount)}+${data.orderPoints}积分"
+                    totalPrice2.text = TextUtils.concat("¥", AppUtils.createDecimalSpan(data.orderAmount), "+${data.orderPoints}积分")
+                    totalPrice.text = TextUtils.concat(AppUtils.createDecimalSpan(data.orderAmount), "+${data.orderPoints}积分")
                 }
             }
         }
