@@ -64,7 +64,7 @@ class RecommendActivity : BaseActivity() {
     private fun loadCartCount() {
         apiService().getCartGoodsNum().subscribeCallback(this) {
             // The badge shows only for a positive count. Zero or less hides it.
-            if (it.data?.countNum!!>0){
+            if (it.data?.countNum?.let { n -> n > 0 } == true){
                 cartNum.text = "${it.data?.countNum}"
                 cartNum.visibility = View.VISIBLE
             }else{
