@@ -518,4 +518,9 @@ class TiktokProductDetailActivity : BaseActivity(),
         // The pager position is 0-based; the display is 1-based.
         num.text = (position + 1).toString() + "/" + imageUrls.size
     }
+
+    override fun onDestroy() {
+        RichText.clear(this)
+        super.onDestroy()
+    }
 }
