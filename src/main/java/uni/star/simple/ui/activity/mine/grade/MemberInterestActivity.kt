@@ -71,7 +71,7 @@ class MemberInterestActivity : BaseActivity() {
         val user = user ?: return
         // Level 3 and above gets the tip text, the prompt dialog and the upgrade button instead of
         // the bottom bar.
-        if (user.level!! >= 3) {
+        if (user.level?.run { this >= 3 } == true) {
             xzTipTv.visibility = View.VISIBLE
             TipDialog(
                 this,

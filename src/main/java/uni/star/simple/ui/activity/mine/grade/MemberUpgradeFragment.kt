@@ -69,9 +69,12 @@ class MemberUpgradeFragment : BaseFragment() {
             return
         }
 
-        // A null level throws. Above 3, both views stay hidden. At 3, only the current-level image
-        // is shown.
-        val level = user.level!!
+        // A null level shows the text. Above 3, both views stay hidden. At 3, only the
+        // current-level image is shown.
+        val level = user.level ?: run {
+            requireView().findViewById<TextView>(R.id.levelNameTv).visibility = View.VISIBLE
+            return
+        }
         if (level > 3) return
 
         if (level == 3) {

@@ -276,9 +276,9 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
                 dialog = null,
             ) { apiResult ->
                 apiResult.data?.let {
-                    // A null level throws. Members below level 3 get the tip dialog instead of the
-                    // exchange screen.
-                    if (it.level!! < 3) {
+                    // A null level counts as below 3. Members below level 3 get the tip dialog
+                    // instead of the exchange screen.
+                    if (it.level?.run { this < 3 } != false) {
                         ExchangeTipDialog(this) {
                             // Here it is the dialog's callback value, not the member. A value of 1
                             // opens the upgrade screen, and any other value posts the integral

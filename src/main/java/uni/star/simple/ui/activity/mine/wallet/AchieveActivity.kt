@@ -267,7 +267,7 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
         var data = gradeBean?: return
         // Below level 3 the upgrade entry is shown and the exchange button hidden. INVISIBLE keeps
         // the button's space in the layout.
-        if (data.level!!<3){
+        if (data.level?.run { this < 3 } != false){
             findViewById<ImageView>(R.id.gradeIv).visibility = View.VISIBLE
             findViewById<CommonShapeButton>(R.id.submitBtn).visibility = View.INVISIBLE
         }else{
@@ -433,7 +433,7 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
         findViewById<TextView>(R.id.totalPriceTv).text =
             "/${item?.minimumTeamConsumption}"
 
-        // directPus, orderAmount and level on gradeBean, and the item with its minimums, must be
+        // directPus and orderAmount on gradeBean, and the item with its minimums, must be
         // non-null, otherwise the !! operators throw.
         if (gradeBean?.directPus!! >= item?.minimumNumberOfDirectPus!!) { //达标
             findViewById<TextView>(
@@ -473,7 +473,7 @@ class AchieveActivity : BaseActivity(), ViewClickListener, GradeAdapter.OnItemSe
 
 
         // The gift pack row always reads 1/1. It shows as completed only from level 3 upward.
-        if (gradeBean?.level!! < 3) {
+        if (gradeBean?.level?.run { this < 3 } != false) {
             findViewById<TextView>(R.id.titleone3Tv).text = "${gradeBean?.giftbagMoney}尊享大礼包"
             findViewById<TextView>(R.id.curFansNum3Tv).text = "1"
             findViewById<TextView>(R.id.totalFansNum3Tv).text = "/1"

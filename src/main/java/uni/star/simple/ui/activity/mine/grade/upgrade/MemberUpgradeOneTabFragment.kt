@@ -67,7 +67,11 @@ class MemberUpgradeOneTabFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.levelNameTv).visibility = VISIBLE
             return
         }
-        if (userInfo!!.level!! >= 3) {
+        val level = userInfo!!.level ?: run {
+            requireView().findViewById<TextView>(R.id.levelNameTv).visibility = VISIBLE
+            return
+        }
+        if (level >= 3) {
             return
         }
         when (userInfo?.starLevel) {

@@ -101,7 +101,7 @@ class MemberUpgradeThreeFragment : BaseFragment() {
         // If no member data came back, visibility stays as the layout defines it.
         val u = user ?: return
         // Level 3 and above get the upgrade button instead of the purchase bar
-        if (u.level!! >= 3) {
+        if (u.level?.run { this >= 3 } == true) {
             rootView.findViewById<TextView>(R.id.upgradeBtn).apply { visibility = View.VISIBLE }
             // INVISIBLE still takes up layout space, unlike GONE.
             rootView.findViewById<ConstraintLayout>(R.id.bottomLayout).apply { visibility = View.INVISIBLE }
