@@ -19,7 +19,7 @@ class NoticeLiveAdapter : BaseQuickAdapter<LiveRoomListBean?, BaseViewHolder>(R.
 
     /**
      * Recycled rows keep their earlier views, so every view this row uses is set again below,
-     * except sourceImg, which is set only for source 1.
+     * including sourceImg, which is cleared for sources other than 1.
      */
     override fun convert(holder: BaseViewHolder, item: LiveRoomListBean?) {
         val bgImg = holder.getView<ImageView>(com.core.util.R.id.image)
@@ -32,6 +32,8 @@ class NoticeLiveAdapter : BaseQuickAdapter<LiveRoomListBean?, BaseViewHolder>(R.
         //  1=抖音
         if (item?.liveSource == 1) {
             sourceImg.setImageResource(R.mipmap.douyin_ico)
+        } else {
+            sourceImg.setImageDrawable(null)
         }
         // Hide the live tag and animation first; only the live-state branch shows them again.
         holder.setGone(R.id.imgGif, true)
