@@ -24,7 +24,7 @@ class UnionOrderFragment : BaseFragment() {
     override fun initView() {
 
         // Each child is created with its loop index as its argument.
-        for (i in 0..titles.size) {
+        for (i in titles.indices) {
             fragments.add(UnionorderItemFragment().newInstance(i))
         }
 

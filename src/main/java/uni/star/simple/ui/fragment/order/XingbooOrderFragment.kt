@@ -21,7 +21,7 @@ class XingbooOrderFragment : BaseFragment() {
     }
 
     override fun initView() {
-        for (index in 0..titles.size) {
+        for (index in titles.indices) {
             fragments.add(XingbooOrderItemFragment().newInstance(index, ""))
         }
 
