@@ -62,8 +62,8 @@ class LiveBroadcastItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page advances before the request and is not rolled back on failure, so a retry asks
-        // for the page after.
+        // The page advances before the request and is rolled back on failure, so a retry asks
+        // for the same page.
         page = page?.plus(1)
         requestList()
     }
@@ -86,6 +86,9 @@ class LiveBroadcastItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
                         .visibility = View.GONE
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                } else {
+                    page = page?.minus(1)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore(false)
                 }
             } catch (e: Exception) {
                 // requireView throws once the view is gone, so a late response is caught here

@@ -64,6 +64,9 @@ class MarketItemFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
 
+                    } else {
+                        page = page?.minus(1)
+                        smartrefreshLayout.finishLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

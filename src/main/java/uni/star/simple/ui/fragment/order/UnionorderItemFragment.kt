@@ -60,6 +60,9 @@ class UnionorderItemFragment : BaseFragment() , OnLoadMoreListener, OnRefreshLis
                     recyclerview.visibility = View.GONE
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
+                } else {
+                    page--
+                    smartrefreshLayout.finishLoadMore(false)
                 }
             }catch (e : java.lang.Exception){
                 e.printStackTrace()
@@ -121,7 +124,7 @@ class UnionorderItemFragment : BaseFragment() , OnLoadMoreListener, OnRefreshLis
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page advances before the request and is not rolled back if it fails.
+        // The page advances before the request and is rolled back if it fails.
         page++
         loadOrders()
     }

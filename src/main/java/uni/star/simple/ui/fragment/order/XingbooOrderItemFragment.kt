@@ -101,7 +101,7 @@ class XingbooOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
             context, onError = {
                 try {
                     // Only the first page swaps in the empty view here. On later pages this path
-                    // leaves the shown rows, and the page already raised by w, as they are.
+                    // keeps the shown rows, ends the load-more and steps the page back.
                     if (page == 1){
                         emptyLayout.visibility = View.VISIBLE
                         AppUtils.setEmptyView(
@@ -114,6 +114,9 @@ class XingbooOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
 
+                    } else {
+                        page = page?.minus(1)
+                        smartrefreshLayout.finishLoadMore(false)
                     }
                 }catch (e:Exception){
                     e.printStackTrace()

@@ -107,6 +107,9 @@ class OnePointFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                     recyclerview.visibility = View.GONE
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
+                } else {
+                    page--
+                    smartrefreshLayout.finishLoadMore(false)
                 }
             }catch (ex : Exception){
                 ex.printStackTrace()

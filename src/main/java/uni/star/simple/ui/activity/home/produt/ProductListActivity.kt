@@ -72,6 +72,9 @@ class ProductListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                         AppUtils.setEmptyView(this, emptyTv, R.mipmap.no_live_goods,R.string.empty_no_product)
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    } else {
+                        page--
+                        smartrefreshLayout.finishLoadMore(false)
                     }
                 }catch (e:Exception){
                     e.printStackTrace()

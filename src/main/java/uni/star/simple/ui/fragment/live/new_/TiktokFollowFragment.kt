@@ -60,14 +60,17 @@ class TiktokFollowFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
         // were instead of crashing.
         apiService().getLiveRoomFollowListApi(page, pageSize).subscribeCallback(context, onError = {
             try {
-                // Only a failure on page 1 shows the empty state; failures on later pages change
-                // nothing on screen.
+                // Only a failure on page 1 shows the empty state; failures on later pages end the
+                // load-more and step the page back.
                 if (page == 1) {
                     emptyLayout.isVisible = true
                     AppUtils.setEmptyView(requireContext(), emptyTv, R.mipmap.no_collection, R.string.empty_no_follow_liveroom)
                     recyclerview.isVisible = false
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
+                } else {
+                    page--
+                    smartrefreshLayout.finishLoadMore(false)
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()

@@ -73,6 +73,9 @@ class TiktokLiveRoomItemFragment: BaseFragment(), OnRefreshListener, OnLoadMoreL
                     recyclerview.visibility = View.GONE
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
+                } else {
+                    page--
+                    smartrefreshLayout.finishLoadMore(false)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
