@@ -18,7 +18,7 @@ import uni.star.simple.util.AppUtils
 /**
  * 直播间详情-直播间选品库搜索
  */
-class DouyinFragment(private val keyword: String?) : BaseFragment(), OnRefreshListener, OnLoadMoreListener{
+class DouyinFragment(private val keyword: String? = null) : BaseFragment(), OnRefreshListener, OnLoadMoreListener{
     /**
      * Starts as the constructor keyword and is overwritten by each keyword event; every request
      * reads it.
@@ -68,6 +68,9 @@ class DouyinFragment(private val keyword: String?) : BaseFragment(), OnRefreshLi
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    } else {
+                        page = page?.minus(1)
+                        smartrefreshLayout.finishLoadMore(false)
                     }
                 } catch (e: Exception) {
                     // requireContext() throws if the fragment is detached; the catch only prints

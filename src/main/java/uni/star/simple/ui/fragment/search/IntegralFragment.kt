@@ -18,7 +18,7 @@ import uni.star.simple.util.AppUtils
 /**
  * 0元购-搜索商品
  */
-class IntegralFragment(private val keyword: String?) : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
+class IntegralFragment(private val keyword: String? = null) : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     /**
      * Starts as the constructor keyword; each keyword event replaces it.
      */
@@ -64,6 +64,9 @@ class IntegralFragment(private val keyword: String?) : BaseFragment(), OnRefresh
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    } else {
+                        page = page?.minus(1)
+                        smartrefreshLayout.finishLoadMore(false)
                     }
                 } catch (e: Exception) {
                     // requireContext() throws when the fragment is detached; here it is only

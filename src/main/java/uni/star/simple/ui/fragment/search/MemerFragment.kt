@@ -19,7 +19,7 @@ import uni.star.simple.util.AppUtils
 import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.MarketListAdapter
 
-class MemerFragment(private val keyword: String?) : BaseFragment(), OnRefreshListener,
+class MemerFragment(private val keyword: String? = null) : BaseFragment(), OnRefreshListener,
     OnLoadMoreListener {
 
     var page: Int? = 1
@@ -73,8 +73,8 @@ class MemerFragment(private val keyword: String?) : BaseFragment(), OnRefreshLis
             .subscribeCallback(context,
                 onError = {
                     try {
-                        // A failure changes the view only for the first page. It then shows the
-                        // empty state and stops both indicators.
+                        // A failure on the first page shows the empty state and stops both
+                        // indicators; a later page ends the load-more and steps the page back.
                         if (page == 1) {
                             emptyLayout.visibility = View.VISIBLE
                             AppUtils.setEmptyView(
@@ -86,6 +86,9 @@ class MemerFragment(private val keyword: String?) : BaseFragment(), OnRefreshLis
                             recyclerview.visibility = View.GONE
                             smartrefreshLayout.finishRefresh()
                             smartrefreshLayout.finishLoadMore()
+                        } else {
+                            page = page?.minus(1)
+                            smartrefreshLayout.finishLoadMore(false)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -14,7 +14,7 @@ import uni.star.simple.net.apiService
 import uni.star.simple.ui.adapter.TiktokProductAdapter
 import uni.star.simple.util.AppUtils
 
-class TiktokSearchFragment(private val keyword: String?) : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
+class TiktokSearchFragment(private val keyword: String? = null) : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
     private val adapter: TiktokProductAdapter by lazy { TiktokProductAdapter() }
     var searchKeyword = keyword
     var pageNum: Int? = 1
@@ -82,6 +82,9 @@ class TiktokSearchFragment(private val keyword: String?) : BaseFragment(), OnLoa
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
+                } else {
+                    pageNum = pageNum?.minus(1)
+                    smartrefreshLayout.finishLoadMore(false)
                 }
             },
             onNext = {
