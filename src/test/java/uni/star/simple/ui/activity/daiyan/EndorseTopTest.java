@@ -50,6 +50,17 @@ public class EndorseTopTest {
         assertEquals(View.VISIBLE, top.findViewById(R.id.zhouGroupLayout).getVisibility());
     }
 
+    @Test
+    public void aVisitorWithoutAPlaceSeesTheFourthEndorserRankedFourth() {
+        EndorseTopActivity top = Robolectric.buildActivity(EndorseTopActivity.class).setup().get();
+        RecyclerView list = top.findViewById(R.id.recyclerview);
+        Wait.ticking(() -> top.getTopBean() != null);
+        top.findViewById(R.id.zhouTxt).performClick();
+        Wait.ticking(() -> top.getPeriod() == 7 && list.getAdapter().getItemCount() == 4
+                && list.findViewHolderForAdapterPosition(3) != null);
+        assertEquals("4", text(list.findViewHolderForAdapterPosition(3).itemView, R.id.topNumTv));
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -18,6 +18,7 @@ import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static uni.star.simple.testing.Wait.until;
 import static uni.star.simple.testing.Lists.row;
@@ -78,6 +79,22 @@ public class MessageJobTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://h5.shop.example/618", web.getStringExtra("url"));
         assertEquals("618狂欢节", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void anAppMessageWithoutItsLinkOpensNothingAndIsMarkedRead() {
+        Api.login("13800000004"); // a seeded member with an app message that has no link
+        MessageActivity centre = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView classes = centre.findViewById(R.id.recyclerview);
+        until(() -> classes.getAdapter().getItemCount() == 3);
+        row(classes, 1).performClick();
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        RecyclerView messages = list.findViewById(R.id.recyclerview);
+        until(() -> messages.getAdapter().getItemCount() == 1);
+        row(messages, 0).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        until(() -> row(messages, 0).findViewById(R.id.dot).getVisibility() == View.GONE);
     }
 
     @Test

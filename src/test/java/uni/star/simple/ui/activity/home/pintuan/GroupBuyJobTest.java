@@ -122,6 +122,12 @@ public class GroupBuyJobTest {
         Intent payment = shadowOf(detail).getNextStartedActivity();
         assertEquals(PayRegimentActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals(paySn, payment.getStringExtra("paySn"));
+
+        detail.findViewById(R.id.cancelOrderTv).performClick();
+        Wait.ticking(() -> text(detail, R.id.statusTv).equals("拼团失败"));
+        assertEquals(View.GONE, detail.findViewById(R.id.payTv).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.cancelOrderTv).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.timeOutLayout).getVisibility());
     }
 
     @Test

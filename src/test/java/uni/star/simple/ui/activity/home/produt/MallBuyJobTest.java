@@ -122,6 +122,21 @@ public class MallBuyJobTest {
     }
 
     @Test
+    public void selectAllChecksBothStoresWhenOneOfThemIsChecked() {
+        Api.login("13910000306");
+        Api.data(Api.api().getAddCartApi(11011, 1, 3, 101));
+        Api.data(Api.api().getAddCartApi(11021, 1, 3, 102));
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        RecyclerView stores = cart.findViewById(R.id.recyclerview);
+        Wait.ticking(() -> stores.getAdapter().getItemCount() == 2);
+        row(stores, 0).findViewById(R.id.storeNameTv).performClick();
+        Wait.ticking(() -> "去结算(1)".equals(text(cart, R.id.confirm)));
+        cart.findViewById(R.id.allSelect).performClick();
+        assertEquals("去结算(2)", text(cart, R.id.confirm));
+        assertEquals("59.80", text(cart, R.id.price));
+    }
+
+    @Test
     public void anOrderNeedsAnAddressAndAPickedOneComesBack() {
         Api.login("13910000302");
         ArrayList<CreateOrderBean> goods = new ArrayList<>();

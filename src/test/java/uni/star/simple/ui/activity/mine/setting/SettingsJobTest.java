@@ -149,6 +149,19 @@ public class SettingsJobTest {
         assertEquals("13980001008", Api.data(Api.api().getMember()).getMemberMobile());
     }
 
+    @Test
+    public void aMemberSignedUpThroughWechatWithoutAPhoneSeesItUnboundInAccountAndSafety() {
+        // Seed member 10007 signed up through WeChat and never bound a phone.
+        LoginManager.INSTANCE.saveLoginInfo(Api.data(Api.api().threeLogin(
+                "wx_unionid_10007", "wx", null, null, "", "微信用户", "APP", null)));
+        Intent fromMine = new Intent().putExtra("userBean", Api.data(Api.api().getMember()));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, fromMine).setup().get();
+        settings.findViewById(R.id.safe).performClick();
+        SafeActivity safe = Robolectric.buildActivity(SafeActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("未绑定", text(safe, R.id.phoneNum));
+    }
+
     /** Types the number, asks for the code, types the code the phone got and confirms. */
     private static Intent confirm(Activity screen, String phone) {
         ((EditText) screen.findViewById(R.id.phoneNum)).setText(phone);

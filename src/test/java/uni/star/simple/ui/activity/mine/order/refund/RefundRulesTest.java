@@ -108,6 +108,9 @@ public class RefundRulesTest {
         Thread.sleep(600);
         refund.findViewById(R.id.submitBtn).performClick();
         Wait.until(() -> "退货物流已提交".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.quiet();
+        assertEquals(View.GONE, refund.findViewById(R.id.logisticsLayout).getVisibility());
+        assertEquals(View.GONE, refund.findViewById(R.id.submitBtn).getVisibility());
     }
 
     // ---- set-up through the app's own requests ----------------------------------------------------
