@@ -12,7 +12,7 @@ import uni.star.simple.net.bean.XingStarProfitBean
 /**
  * level is fixed by the caller. Only 4 and 5 reveal the team section.
  */
-class XingxuanFragment(private val level: Int): BaseFragment() {
+class XingxuanFragment(private val level: Int = 0): BaseFragment() {
     var profitBean: XingStarProfitBean? = null
     /**
      * Called once from initData. The response replaces profitBean and rebinds.

@@ -19,7 +19,7 @@ import uni.star.simple.weight.CommonShapeButton
  * The index selects the tab: 0 shows the user's own layout and the copy button, and any other
  * value shows the team layout.
  */
-class InvitationDetailFragment(private val index:Int) : BaseFragment() {
+class InvitationDetailFragment(private val index:Int = 0) : BaseFragment() {
 
     private val adapter by lazy { InvitationDetailAdapter() }
     override fun getLayoutId(): Int {
