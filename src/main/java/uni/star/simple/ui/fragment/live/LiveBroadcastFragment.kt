@@ -157,14 +157,14 @@ class LiveBroadcastFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
                         R.color.color_ff7333
                     )
                     (requireView().findViewById<XTabLayout>(R.id.tablayout).getTabAt(i)
-                        ?.customView!!.findViewById<View>(2131232223) as TextView).setTextColor(color)
+                        ?.customView!!.findViewById<View>(R.id.tv_tab_text) as TextView).setTextColor(color)
                 } else {
                     val color = ContextCompat.getColor(
                         requireContext(),
                         R.color.color_37
                     )
                     (requireView().findViewById<XTabLayout>(R.id.tablayout).getTabAt(i)
-                        ?.customView!!.findViewById<View>(2131232223) as TextView).setTextColor(color)
+                        ?.customView!!.findViewById<View>(R.id.tv_tab_text) as TextView).setTextColor(color)
                 }
             }
         } catch (e: Exception) {
