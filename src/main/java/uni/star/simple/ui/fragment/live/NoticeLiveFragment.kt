@@ -50,7 +50,7 @@ class NoticeLiveFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // A failed request does not undo this increment.
+        // A failed request undoes this increment in the error callback.
         page++
         requestList()
     }
@@ -59,9 +59,13 @@ class NoticeLiveFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener
         // No room type filter here; the third argument is fixed at "0", where the room list sends
         // an empty string.
         apiService().getLiveListApi("", "", "0", page, pageSize).subscribeCallback(context, onError = {
-            requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
-            AppUtils.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_live_goods, R.string.empty_no_live_pro)
-            requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+            if (page == 1) {
+                requireView().findViewById<ConstraintLayout>(R.id.emptyLayout).visibility = View.VISIBLE
+                AppUtils.setEmptyView(requireContext(), requireView().findViewById<TextView>(R.id.emptyTv), R.mipmap.no_live_goods, R.string.empty_no_live_pro)
+                requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+            } else {
+                page--
+            }
             requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
         }, onNext = {
