@@ -59,6 +59,13 @@ class BigTiktokFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
                 }catch (e:java.lang.Exception){
                     e.printStackTrace()
                 }
+            } else {
+                pageNum -= 1
+                try {
+                    smartrefreshLayout.finishLoadMore()
+                }catch (e:java.lang.Exception){
+                    e.printStackTrace()
+                }
             }
         }, onNext = {
             try {
@@ -95,9 +102,9 @@ class BigTiktokFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
         super.initView()
         recyclerview.layoutManager = layoutManager
         recyclerview.adapter = adapter
-        // The observer is tied to this fragment's lifecycle. Any post on this key repeats the call
+        // The observer is tied to this fragment's view lifecycle. Any post on this key repeats the call
         // that ends initView.
-        LiveEventBus.get<Any>("bus_key_refresh_selection_list").observe(this) {
+        LiveEventBus.get<Any>("bus_key_refresh_selection_list").observe(viewLifecycleOwner) {
             smartrefreshLayout.autoRefresh()
         }
         val headerView =
