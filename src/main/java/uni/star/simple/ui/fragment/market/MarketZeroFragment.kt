@@ -114,10 +114,11 @@ class MarketZeroFragment : BaseFragment(), XTabLayout.OnTabSelectedListener, Vie
                     // data.level must be non-null here; the value is saved under "level" for other
                     // screens.
                     PreferenceStore.putInt2("level", it.data!!.level!!)
-                    // Level 3 and above hides the upgrade entry; below 3 the upgrade entry shows
-                    // and exchange is hidden.
+                    // Level 3 and above hides the upgrade entry and shows exchange; below 3 the
+                    // upgrade entry shows and exchange is hidden.
                     if (it.data!!.level!! >= 3) {
                         upgradeTv.visibility = View.GONE
+                        exChangeTv.visibility = View.VISIBLE
                     } else {
                         upgradeTv.visibility = View.VISIBLE
                         exChangeTv.visibility = View.GONE
