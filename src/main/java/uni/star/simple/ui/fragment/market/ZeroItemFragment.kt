@@ -52,6 +52,9 @@ class ZeroItemFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
                             requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
                             requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
                             requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
+                        } else {
+                            pageNum = pageNum?.minus(1)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore(false)
                         }
                     }catch (e:Exception){e.printStackTrace()}
                 }
