@@ -1,6 +1,5 @@
 package uni.star.simple.util
 
-import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ClipData
@@ -37,7 +36,6 @@ import android.widget.EditText
 import android.widget.TextView
 
 import androidx.annotation.DrawableRes
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 
@@ -334,7 +332,7 @@ object AppUtils {
                     val charWidth = paint.measureText(c.toString())
                     sum += charWidth
 
-                    if (sum <= viewWidth) {
+                    if (sum <= viewWidth || sum == charWidth) {
                         wrappedText.append(c)
                     } else {
                         // 截取
@@ -661,6 +659,7 @@ object AppUtils {
                 context.startActivity(intent)
             }
         } catch (e:Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -685,7 +684,7 @@ object AppUtils {
         editText.isFocusableInTouchMode = false
         editText.requestFocus()
         activity.window.setSoftInputMode(WindowManager.LayoutParams
-                .SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+                .SOFT_INPUT_STATE_ALWAYS_HIDDEN)
     }
 
     @SuppressLint("QueryPermissionsNeeded")
@@ -708,11 +707,11 @@ object AppUtils {
             if(currentapiVersion>= Build.VERSION_CODES.O) {
                 val hasInstallPermission=mContext.packageManager.canRequestPackageInstalls()
                 if (!hasInstallPermission) {
-                    ActivityCompat.requestPermissions(
-                        mContext as Activity,
-                        arrayOf(Manifest.permission.REQUEST_INSTALL_PACKAGES),
-                        6666
-                    )
+                    val settingsIntent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                        Uri.parse("package:${mContext.packageName}"))
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    mContext.startActivity(settingsIntent)
+                    return
                 }
             }
         } else {
