@@ -346,6 +346,9 @@ object DateUtils {
         return date
     }
 
+    private fun parseDateTime(timeString: String?): Date? =
+        try { dateTimeFormat.parse(timeString) } catch (e: Exception) { parseDate(timeString) }
+
     /**
      * 取得日期的月份
      */
@@ -377,9 +380,9 @@ object DateUtils {
      * @return 返回小时
      */
     fun getHour(timeString: String?): Int {
-        // The offsets 11..19 index HH, mm and ss in "yyyy-MM-dd HH:mm:ss"; parseDate reads only
-        // the "yyyy-MM-dd" part of its input.
-        val dateString: String = formatDate(parseDate(timeString), "yyyy-MM-dd HH:mm:ss")!!
+        // The offsets 11..19 index HH, mm and ss in "yyyy-MM-dd HH:mm:ss"; input without a time
+        // part falls back to parseDate, which reads only the "yyyy-MM-dd" part.
+        val dateString: String = formatDate(parseDateTime(timeString), "yyyy-MM-dd HH:mm:ss")!!
         return dateString.substring(11, 13).toInt()
     }
 
@@ -389,7 +392,7 @@ object DateUtils {
      * @return 返回分钟
      */
     fun getMinute(timeString: String?): Int {
-        val dateString: String = formatDate(parseDate(timeString), "yyyy-MM-dd HH:mm:ss")!!
+        val dateString: String = formatDate(parseDateTime(timeString), "yyyy-MM-dd HH:mm:ss")!!
         return dateString.substring(14, 16).toInt()
     }
 
@@ -399,7 +402,7 @@ object DateUtils {
      * @return 返回秒
      */
     fun getSecond(timeString: String?): Int {
-        val dateString: String = formatDate(parseDate(timeString), "yyyy-MM-dd HH:mm:ss")!!
+        val dateString: String = formatDate(parseDateTime(timeString), "yyyy-MM-dd HH:mm:ss")!!
         return dateString.substring(17, 19).toInt()
     }
 
