@@ -28,6 +28,7 @@ class LineChartHelper(private val chart: LineChart) {
         chart.setNoDataText("暂无数据")
         if (data.isEmpty()) {
             chart.setData(null)
+            chart.invalidate()
             return
         }
         val sets = ArrayList<LineDataSet>()
@@ -40,6 +41,7 @@ class LineChartHelper(private val chart: LineChart) {
             sets.add(set)
         }
         chart.setData(LineData(sets))
+        chart.invalidate()
     }
 
     /** The text at the chart's bottom right; an empty text draws none. */
