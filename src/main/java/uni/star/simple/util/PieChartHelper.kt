@@ -19,5 +19,6 @@ class PieChartHelper(private val chart: PieChart) {
         chart.setHoleRadius(60f)
         chart.getDescription().setEnabled(false)
         chart.setData(PieData(set))
+        chart.invalidate()
     }
 }
