@@ -69,9 +69,9 @@ class AppbarZoomBehavior(context: Context?, attrs: AttributeSet?) :
     }
 
     private fun applyScrollZoom(abl: AppBarLayout, dy: Int) {
-        // dy is negative when pulling down, so -dy grows the offset. It is capped at maxDistance;
-        // e.g. offset 250 gives scale 1.5, offset 500 gives 2.0.
-        scrollOffset = min(scrollOffset + -dy, maxDistance)
+        // dy is negative when pulling down, so -dy grows the offset. It is kept between 0 and
+        // maxDistance; e.g. offset 250 gives scale 1.5, offset 500 gives 2.0.
+        scrollOffset = max(0f, min(scrollOffset + -dy, maxDistance))
         scale = max(1f,
                 scrollOffset / maxDistance
                         + 1f)
