@@ -34,22 +34,22 @@ class AutoWrapTextView : AppCompatTextView {
         // 获取文本最大宽度
         val maxTextWidth = measuredWidth - paddingLeft - paddingRight
         var textLine = StringBuilder()
-        var lineMeasureWidth = 0
+        var lineMeasureWidth = 0f
         val textLength = charSequence.length
 
         var i = 0
         while (i < textLength) {
             val char = charSequence[i]
-            // Each width is truncated to Int before summing.
-            lineMeasureWidth += measureCharWidth(char).toInt()
+            // Widths are summed as fractional values.
+            lineMeasureWidth += measureCharWidth(char)
 
             // The overflowing character is not added; i-- makes it start the next line.
-            if (lineMeasureWidth > maxTextWidth) {
+            if (lineMeasureWidth > maxTextWidth && textLine.isNotEmpty()) {
                 // Every broken line ends with a space; the last line does not.
                 lines.add(textLine.append(" "))
                 // 复位状态
                 textLine = StringBuilder()
-                lineMeasureWidth = 0
+                lineMeasureWidth = 0f
                 i--
             } else {
                 textLine.append(char)
