@@ -166,16 +166,20 @@ class XingbooOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
             .subscribeCallback(
             context, onError = {
                 try {
-                    // Unlike the order path, this one shows the empty view whatever page was
-                    // requested.
-                    emptyLayout.visibility = View.VISIBLE
-                    AppUtils.setEmptyView(
-                        requireContext(),
-                        emptyTv,
-                        R.mipmap.no_order,
-                        R.string.empty_no_order
-                    )
-                    recyclerview.visibility = View.GONE
+                    // Like the order path, only the first page shows the empty view; a later
+                    // page keeps the shown rows and steps the page back.
+                    if (page == 1) {
+                        emptyLayout.visibility = View.VISIBLE
+                        AppUtils.setEmptyView(
+                            requireContext(),
+                            emptyTv,
+                            R.mipmap.no_order,
+                            R.string.empty_no_order
+                        )
+                        recyclerview.visibility = View.GONE
+                    } else {
+                        page = page?.minus(1)
+                    }
                     smartrefreshLayout.finishRefresh()
                     smartrefreshLayout.finishLoadMore()
                 }catch (e:Exception){
