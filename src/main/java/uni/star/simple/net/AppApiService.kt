@@ -1,11 +1,11 @@
 package uni.star.simple.net
 
-import io.reactivex.Observable as b0
+import io.reactivex.Observable
 
 import com.jallelin.common.retrofit.net.BaseBean
 import com.jallelin.common.retrofit.net.BaseListBean
 
-import okhttp3.RequestBody as e0
+import okhttp3.RequestBody
 
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -171,7 +171,7 @@ interface AppApiService {
     val base_url: String get() = "https://shop.example/api/"
 
     @GET("api/member/getDetail")
-    fun getMember(): b0<BaseBean<UserBean>>
+    fun getMember(): Observable<BaseBean<UserBean>>
 
     @FormUrlEncoded
     @POST("api/login/login")
@@ -179,7 +179,7 @@ interface AppApiService {
         @Field("account") account: String?,
         @Field("source") source: String?,
         @Field("verificationCode") verificationCode: String?
-    ): b0<BaseBean<LoginBean>>
+    ): Observable<BaseBean<LoginBean>>
 
     @FormUrlEncoded
     @POST("api/login/tripartiteLogin")
@@ -192,13 +192,13 @@ interface AppApiService {
         @Field("memberNickname") memberNickname: String?,
         @Field("source") source: String?,
         @Field("verificationCode") verificationCode: String?
-    ): b0<BaseBean<LoginBean>>
+    ): Observable<BaseBean<LoginBean>>
 
     @FormUrlEncoded
     @POST("api/login/addBindPhone")
     fun getBindPhone(@Field("memberMobile") memberMobile: String?,
                      @Field("source") source: String?,
-                     @Field("verificationCode") verificationCode: String?): b0<BaseBean<Any>>
+                     @Field("verificationCode") verificationCode: String?): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("api/common/getCode")
@@ -207,13 +207,13 @@ interface AppApiService {
         @Field("smsType") smsType: Int?,
         @Field("smsTypeUpdate") smsTypeUpdate: String?,
         @Field("source") source: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("api/member/getDouYinAttention")
-    fun getDouYinAttention(@Field("liveRoomId") liveRoomId: String?): b0<BaseBean<Any>>
+    fun getDouYinAttention(@Field("liveRoomId") liveRoomId: String?): Observable<BaseBean<Any>>
     @GET("api/member/getEndorseApply")
-    fun getEndorseApply(): b0<BaseBean<EndorseApplyBean>>
+    fun getEndorseApply(): Observable<BaseBean<EndorseApplyBean>>
     @FormUrlEncoded
     @POST("api/member/saveEndorseApply")
     fun saveEndorseApply(
@@ -222,10 +222,10 @@ interface AppApiService {
         @Field("wechatAccount") wechatAccount: String?,
         @Field("description") description: String?,
         @Field("profileImage") profileImage: String?,
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @GET("api/common/getBlackAndWhite")
-    fun getBlackAndWhite(): b0<BaseBean<Any>>
+    fun getBlackAndWhite(): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("api/member/updateMobile")
@@ -234,10 +234,10 @@ interface AppApiService {
         @Field("newMobile") newMobile: String?,
         @Field("oldCode") oldCode: String?,
         @Field("oldMobile") oldMobile: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @POST("api/messageCenter/updateIsRead")
-    fun updateMessageUnRead(@Body body: e0?): b0<BaseBean<Any>>
+    fun updateMessageUnRead(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     /**
      * One field/value pair per request. Changing two member fields takes two calls.
@@ -247,10 +247,10 @@ interface AppApiService {
     fun updateMember(
         @Field("field") field: String?,
         @Field("value") value: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @GET("api/index/getLoginData")
-    fun getLoginData(): b0<BaseBean<LoginDataBean>>
+    fun getLoginData(): Observable<BaseBean<LoginDataBean>>
 
     /**
      * A no-argument call or a one-argument call resolves to this overload. Kotlin prefers the
@@ -258,26 +258,26 @@ interface AppApiService {
      * call sends activityType=0.
      */
     @GET("api/category/getList")
-    fun getCategoryListApi(@Query("activityType") activityType: Int? = 0): b0<BaseListBean<CategoryListBean>>
+    fun getCategoryListApi(@Query("activityType") activityType: Int? = 0): Observable<BaseListBean<CategoryListBean>>
     /**
      * Same path as the overload above. This one is reached only when pennyBuy is passed as well;
      * for example, getCategoryListApi(1, 1) sends activityType=1&pennyBuy=1. A one-argument call
      * never lands here.
      */
     @GET("api/category/getList")
-    fun getCategoryListApi(@Query("activityType") activityType: Int?, @Query("pennyBuy") pennyBuy: Int? = 0): b0<BaseListBean<CategoryListBean>>
+    fun getCategoryListApi(@Query("activityType") activityType: Int?, @Query("pennyBuy") pennyBuy: Int? = 0): Observable<BaseListBean<CategoryListBean>>
 
     @GET("api/goods/getGoodsClassList")
-    fun getGoodsClassListApi(): b0<BaseListBean<GoodsClassBean>>
+    fun getGoodsClassListApi(): Observable<BaseListBean<GoodsClassBean>>
 
     @GET("api/shoppingCart/getPageList")
-    fun getCartListApi(@Query("pageNo") pageNo: Int?, @Query("pageSize") pageSize: Int?): b0<BaseBean<CartBean>>
+    fun getCartListApi(@Query("pageNo") pageNo: Int?, @Query("pageSize") pageSize: Int?): Observable<BaseBean<CartBean>>
 
     @GET("api/shoppingCart/getCount")
-    fun getCartGoodsNum(): b0<BaseBean<CartNumBean>>
+    fun getCartGoodsNum(): Observable<BaseBean<CartNumBean>>
 
     @POST("api/shoppingCart/deleteShoppingCart")
-    fun getDeleteCartApi(@Body body: e0?): b0<BaseBean<Any>>
+    fun getDeleteCartApi(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     /**
      * Kotlin fills in the defaults before Retrofit sees the call, so omitted arguments still go
@@ -294,7 +294,7 @@ interface AppApiService {
         @Query("searchType") searchType: String? = "0",
         @Query("sortType") sortType: String? = "0",
         @Query("lastId") lastId: Int? = 0
-    ): b0<BaseBean<HomeTiktokProductBean>>
+    ): Observable<BaseBean<HomeTiktokProductBean>>
 
     /**
      * lastId defaults to 0 and is sent on every call that omits it.
@@ -305,10 +305,10 @@ interface AppApiService {
         @Query("firstCid") firstCid: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("lastId") lastId: Int? = 0
-    ): b0<BaseBean<HomeTiktokProductBean>>
+    ): Observable<BaseBean<HomeTiktokProductBean>>
 
     @GET("api/liveCategory/getList")
-    fun getLiveCategoryListApi(): b0<BaseListBean<CategoryListBean>>
+    fun getLiveCategoryListApi(): Observable<BaseListBean<CategoryListBean>>
 
     /**
      * liveSource defaults to 1 and is sent unless the caller overrides it.
@@ -320,14 +320,14 @@ interface AppApiService {
         ) liveState: String?, @Query("pageNo") pageNo: Int?, @Query("pageSize") pageSize: Int?, @Query(
             "liveSource"
         ) liveSource: Int? = 1
-    ): b0<BaseBean<LiveRoomBean>>
+    ): Observable<BaseBean<LiveRoomBean>>
 
     /**
      * Same path as the overload above. A single String argument selects this one, so only
      * liveStoreId is sent, with no paging, filters or liveSource.
      */
     @GET("api/live/room/getListByPage")
-    fun getLiveListApi(@Query("liveStoreId") liveStoreId: String?): b0<BaseBean<LiveRoomBean>>
+    fun getLiveListApi(@Query("liveStoreId") liveStoreId: String?): Observable<BaseBean<LiveRoomBean>>
 
     /**
      * isIndex defaults to "", so an omitted value still sends `isIndex=`.
@@ -341,34 +341,34 @@ interface AppApiService {
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("isIndex") isIndex: String? = ""
-    ): b0<BaseBean<LiveRoomProductBean>>
+    ): Observable<BaseBean<LiveRoomProductBean>>
 
     /**
      * source defaults to 1 and is always sent unless overridden.
      */
     @GET("api/live/room/getRoomType")
-    fun getLiveRoomTypeApi(@Query("source") source: Int? = 1): b0<BaseListBean<LiveRoomTypeBean>>
+    fun getLiveRoomTypeApi(@Query("source") source: Int? = 1): Observable<BaseListBean<LiveRoomTypeBean>>
 
     @GET("api/live/store/getDetail")
-    fun getBrandDetailApi(@Query("storeId") storeId: Int?): b0<BaseBean<BrandBean>>
+    fun getBrandDetailApi(@Query("storeId") storeId: Int?): Observable<BaseBean<BrandBean>>
 
     @GET("api/live/store/getFollowList")
     fun getFollowListApi(
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<FollowLiveRoomBean>>
+    ): Observable<BaseBean<FollowLiveRoomBean>>
 
     @GET("api/live/room/getRoomDetail")
-    fun getLiveRoomDetailApi(@Query("roomId") roomId: Int?): b0<BaseBean<LiveRoomDetailBean>>
+    fun getLiveRoomDetailApi(@Query("roomId") roomId: Int?): Observable<BaseBean<LiveRoomDetailBean>>
 
     @GET("api/live/goods/getDetail")
-    fun getLiveProductDetailApi(@Query("id") id: String?): b0<BaseBean<ProductDetailsBean>>
+    fun getLiveProductDetailApi(@Query("id") id: String?): Observable<BaseBean<ProductDetailsBean>>
 
     @GET("api/product/getDetail")
     fun getProductDetailById(
         @Query("productId") productId: String?,
         @Query("source") source: String?
-    ): b0<BaseBean<ProductDetailsBean>>
+    ): Observable<BaseBean<ProductDetailsBean>>
 
     /**
      * xbOrderType defaults to "", so `xbOrderType=` is sent with an empty value rather than left
@@ -380,32 +380,32 @@ interface AppApiService {
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("xbOrderType") xbOrderType: String? = ""
-    ): b0<BaseBean<OrderBean>>
+    ): Observable<BaseBean<OrderBean>>
 
     @GET("api/order/getDetailByOrderSn")
-    fun getOrderDetailApi(@Query("orderSn") orderSn: String?): b0<BaseBean<OrderDetailListBean>>
+    fun getOrderDetailApi(@Query("orderSn") orderSn: String?): Observable<BaseBean<OrderDetailListBean>>
 
     @GET("api/order/getOrderGoodsByPaySn")
-    fun getOrderDetailMoreApi(@Query("paySn") paySn: String?): b0<BaseBean<OrderDetailBean>>
+    fun getOrderDetailMoreApi(@Query("paySn") paySn: String?): Observable<BaseBean<OrderDetailBean>>
 
     @GET("api/order/getOrderByPaySn")
-    fun getOrderByPaySnApi(@Query("paySn") paySn: String?): b0<BaseBean<PayAmountBean>>
+    fun getOrderByPaySnApi(@Query("paySn") paySn: String?): Observable<BaseBean<PayAmountBean>>
 
     @GET("api/messageCenter/getList")
     fun getMessageApi(
         @Query("classifyId") classifyId: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<MessageListBea>>
+    ): Observable<BaseBean<MessageListBea>>
 
     @GET("api/messageCenter/getDetail")
-    fun getMessageDetailApi(@Query("id") id: Int?): b0<BaseBean<MessageDetailBean>>
+    fun getMessageDetailApi(@Query("id") id: Int?): Observable<BaseBean<MessageDetailBean>>
 
     @GET("api/messageCenter/getIndexList")
-    fun getMessageListApi(): b0<BaseListBean<MessageBean>>
+    fun getMessageListApi(): Observable<BaseListBean<MessageBean>>
 
     @GET("api/messageCenter/getUnreadCount")
-    fun getUnreadCountApi(): b0<BaseBean<Int>>
+    fun getUnreadCountApi(): Observable<BaseBean<Int>>
 
     @GET("api/exchange/getListByPage")
     fun getExChangeProductListApi(
@@ -413,10 +413,10 @@ interface AppApiService {
         @Query("goodsName") goodsName: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<ExChangeProductBean>>
+    ): Observable<BaseBean<ExChangeProductBean>>
 
     @GET("api/exchange/getDetail")
-    fun getExChangeProductDetailApi(@Query("id") id: String?): b0<BaseBean<ProductDetailsBean>>
+    fun getExChangeProductDetailApi(@Query("id") id: String?): Observable<BaseBean<ProductDetailsBean>>
 
     /**
      * Same path as getOrderListApi, but here xbOrderType is an Int with no default and the reply
@@ -428,16 +428,16 @@ interface AppApiService {
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("xbOrderType") xbOrderType: Int?
-    ): b0<BaseBean<ExChangeOrderBean>>
+    ): Observable<BaseBean<ExChangeOrderBean>>
 
     @POST("api/order/updateConfirmReceipt")
-    fun updateConfirmReceipt(@Body body: e0?): b0<BaseBean<Any>>
+    fun updateConfirmReceipt(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     @GET("api/express/getExpress")
-    fun getExpressApi(@Query("no") no: String?): b0<BaseBean<ExpressBean>>
+    fun getExpressApi(@Query("no") no: String?): Observable<BaseBean<ExpressBean>>
 
     @GET("api/adv/getList")
-    fun getAdvListApi(@Query("apMark") apMark: String?): b0<BaseListBean<IndexApvListBean>>
+    fun getAdvListApi(@Query("apMark") apMark: String?): Observable<BaseListBean<IndexApvListBean>>
 
     /**
      * The query key `fensType` is sent exactly as spelled in the annotation. Renaming the Kotlin
@@ -448,34 +448,34 @@ interface AppApiService {
         @Query("fensType") fensType: Int?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<FansBean>>
+    ): Observable<BaseBean<FansBean>>
 
     @GET("api/address/getList")
-    fun getAddressListApi(): b0<BaseListBean<AddressBean>>
+    fun getAddressListApi(): Observable<BaseListBean<AddressBean>>
 
     @GET("api/address/getDefault")
-    fun getDefaultAddress(): b0<BaseBean<AddressBean>>
+    fun getDefaultAddress(): Observable<BaseBean<AddressBean>>
 
     @GET("api/address/getAreaList")
-    fun getProvince(): b0<BaseListBean<ProvinceBean>>
+    fun getProvince(): Observable<BaseListBean<ProvinceBean>>
 
     @FormUrlEncoded
     @POST("api/address/updateDefault")
     fun setDefaultAddress(
         @Field("addressId") addressId: String?,
         @Field("addressIsDefault") addressIsDefault: Int?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("api/address/deleteAddress")
-    fun getDeleteAddress(@Field("addressId") addressId: String?): b0<BaseBean<Any>>
+    fun getDeleteAddress(@Field("addressId") addressId: String?): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("api/shoppingCart/updateSpec")
     fun updateCartSpec(
         @Field("cartId") cartId: Int?,
         @Field("goodsId") goodsId: Int?
-    ): b0<BaseBean<CartItemBean>>
+    ): Observable<BaseBean<CartItemBean>>
 
     @FormUrlEncoded
     @POST("api/shoppingCart/addShoppingCart")
@@ -484,20 +484,20 @@ interface AppApiService {
         @Field("goodsNum") goodsNum: Int?,
         @Field("goodsType") goodsType: Int?,
         @Field("id") id: Int?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @GET("api/goods/getGoodsSpec")
-    fun getGoodsSpecApi(@Query("goodsCommonid") goodsCommonid: String?): b0<BaseBean<SpecBean>>
+    fun getGoodsSpecApi(@Query("goodsCommonid") goodsCommonid: String?): Observable<BaseBean<SpecBean>>
 
     @FormUrlEncoded
     @POST("api/shoppingCart/updateGoodsNum")
     fun updateCartGoodsNum(
         @Field("cartId") cartId: Int?,
         @Field("goodsNum") goodsNum: Int?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @GET("api/goods/getFirstClassify")
-    fun getFirstClassify(@Query("firstId") firstId: String?): b0<BaseBean<HealthyDetailsBean>>
+    fun getFirstClassify(@Query("firstId") firstId: String?): Observable<BaseBean<HealthyDetailsBean>>
 
     @FormUrlEncoded
     @POST("api/feedback/save")
@@ -507,7 +507,7 @@ interface AppApiService {
         @Field("mobile") mobile: String?,
         @Field("fbType") fbType: Int?,
         @Field("image") image: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("api/supplier/save")
@@ -521,29 +521,29 @@ interface AppApiService {
         @Field("address") address: String?,
         @Field("productIntroduction") productIntroduction: String?,
         @Field("picture") picture: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     /**
      * The "" default sends `timestamp=` with no value. Pass a non-null string to send a real
      * value.
      */
     @GET("api/wallet/getCurrGrade")
-    fun getCurrGradeApi(@Query("timestamp") timestamp: String? = ""): b0<BaseBean<GradeBean>>
+    fun getCurrGradeApi(@Query("timestamp") timestamp: String? = ""): Observable<BaseBean<GradeBean>>
 
     @GET("api/wallet/getInfo")
-    fun getWalletApi(@Query("type") type: Int?): b0<BaseBean<WalletBean>>
+    fun getWalletApi(@Query("type") type: Int?): Observable<BaseBean<WalletBean>>
 
     @GET("api/wallet/getPdlog")
     fun getPdlog(
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<PdLogBean>>
+    ): Observable<BaseBean<PdLogBean>>
 
     @GET("api/payment/getPaymentList")
     fun getPaymentTypeApi(
         @Query("platform") platform: String?,
         @Query("type") type: Int?
-    ): b0<BaseListBean<PaymentBean>>
+    ): Observable<BaseListBean<PaymentBean>>
 
     @FormUrlEncoded
     @POST("api/wallet/savePdlog")
@@ -551,29 +551,29 @@ interface AppApiService {
         @Field("invoicePhoto") invoicePhoto: String?,
         @Field("pdcAmount") pdcAmount: String?,
         @Field("pdcBankType") pdcBankType: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @GET("api/wallet/getMemberbankList")
-    fun getMemberbankListApi(@Query("memberbankType") memberbankType: String?): b0<BaseListBean<CollectionAccountBean>>
+    fun getMemberbankListApi(@Query("memberbankType") memberbankType: String?): Observable<BaseListBean<CollectionAccountBean>>
 
     /**
      * The key `plantform` goes out exactly as written, so the server must accept that spelling.
      */
     @GET("api/version/getLatestVersion")
     fun getLatestVersion(@Query("plantform") plantform: String?,
-                         @Query("versionNo") versionNo: String?): b0<BaseBean<VersionBean>>
+                         @Query("versionNo") versionNo: String?): Observable<BaseBean<VersionBean>>
 
     @GET("api/qrcode/createQrcode")
-    fun createQrcode(@Query("path") path: String?): b0<BaseBean<String>>
+    fun createQrcode(@Query("path") path: String?): Observable<BaseBean<String>>
 
     @GET("api/chatGpt/getMealList")
-    fun getMealList(): b0<BaseListBean<MealBean>>
+    fun getMealList(): Observable<BaseListBean<MealBean>>
 
     @GET("api/version/baoPinPlanSwitch")
-    fun baoPinPlanSwitch(): b0<BaseBean<Int>>
+    fun baoPinPlanSwitch(): Observable<BaseBean<Int>>
 
     @GET("api/chatGpt/getVipDescList")
-    fun getVipDescList(): b0<BaseListBean<VipDescBean>>
+    fun getVipDescList(): Observable<BaseListBean<VipDescBean>>
 
     @FormUrlEncoded
     @POST("api/doudianShare/share")
@@ -581,29 +581,29 @@ interface AppApiService {
         @Field("shareType") shareType: Int?,
         @Field("buyinId") buyinId: String?,
         @Field("productId") productId: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @GET("api/dyShopRealname/getTrade")
-    fun getTradeApi(): b0<BaseListBean<TradeBean>>
+    fun getTradeApi(): Observable<BaseListBean<TradeBean>>
 
     @POST("api/dyShopRealname/save")
-    fun getTiktokStoreSaveApi(@Body body: e0?): b0<BaseBean<Any>>
+    fun getTiktokStoreSaveApi(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     @GET("api/dyShopRealname/get")
-    fun getTiktokAuthDataApi(): b0<BaseBean<TiktokStoreBean>>
+    fun getTiktokAuthDataApi(): Observable<BaseBean<TiktokStoreBean>>
 
     @GET("api/doudianOrder/getPageList")
     fun getTiktokOrderListApi(
         @Query("flowPoint") flowPoint: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<TiktokOrderBean>>
+    ): Observable<BaseBean<TiktokOrderBean>>
 
     @GET("api/earnings/getOrderSettlement")
-    fun getOrderSettlement(@Query("source") source: Int?): b0<BaseBean<OrderProfitBean>>
+    fun getOrderSettlement(@Query("source") source: Int?): Observable<BaseBean<OrderProfitBean>>
 
     @GET("api/team/getJoinRegions")
-    fun getJoinRegions(): b0<BaseListBean<JoinRegionsBean>>
+    fun getJoinRegions(): Observable<BaseListBean<JoinRegionsBean>>
     @FormUrlEncoded
     @POST("api/team/saveUpgrade")
     fun saveUpgrade(@Field("region") region: String?,
@@ -614,7 +614,7 @@ interface AppApiService {
                     @Field("businessLicenseAddress") businessLicenseAddress: String?,
                     @Field("openingLevel") openingLevel: Int?,
                     @Field("photosOfBusinessLicense") photosOfBusinessLicense: String?,
-                    @Field("joinRegion") joinRegion: String?,): b0<BaseBean<Any>>
+                    @Field("joinRegion") joinRegion: String?,): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("api/starGoods/save")
@@ -637,7 +637,7 @@ interface AppApiService {
         @Field("relationMobile") relationMobile: String?,
         @Field("goodsRemark") goodsRemark: String?,
         @Field("goodsImage") goodsImage: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
 
     @POST("api/payment/alipay")
@@ -645,14 +645,14 @@ interface AppApiService {
     fun getAliPay(
         @Field("paySn") paySn: String?,
         @Field("paymentCode") paymentCode: String?
-    ): b0<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     @POST("api/payment/wechat")
     @FormUrlEncoded
     fun getWxPay(
         @Field("paySn") paySn: String?,
         @Field("paymentCode") paymentCode: String?
-    ): b0<BaseBean<PayWxBean>>
+    ): Observable<BaseBean<PayWxBean>>
 
     /**
      * Same fields as getWxPay but on the wallet path. The two calls go to different endpoints with
@@ -663,31 +663,31 @@ interface AppApiService {
     fun getBigWechatPay(
         @Field("paySn") paySn: String?,
         @Field("paymentCode") paymentCode: String?
-    ): b0<BaseBean<PayWxBean>>
+    ): Observable<BaseBean<PayWxBean>>
 
     @GET("api/task/getInviteLiveRoomList")
     fun getInviteLiveRoomList(
         @Query("type") type: Int?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<InviteLiveRoomBean>>
+    ): Observable<BaseBean<InviteLiveRoomBean>>
 
 
     @GET("api/member/getInviteLiveRoomStatistics")
-    fun getInviteLiveRoomStatistics(@Query("type") type: Int?): b0<BaseBean<InvitationLiveRoomStatisticsBean>>
+    fun getInviteLiveRoomStatistics(@Query("type") type: Int?): Observable<BaseBean<InvitationLiveRoomStatisticsBean>>
     @POST("api/live/store/saveFollow")
-    fun getFollowLiveRoom(@Body body: e0?): b0<BaseBean<Any>>
+    fun getFollowLiveRoom(@Body body: RequestBody?): Observable<BaseBean<Any>>
     @POST("api/live/store/deleteFollow")
-    fun getunFollowLiveRoom(@Body body: e0?): b0<BaseBean<Any>>
+    fun getunFollowLiveRoom(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     @GET("api/category/getCouponCategoryList")
-    fun getCouponCategoryList(): b0<BaseListBean<CategoryListBean>>
+    fun getCouponCategoryList(): Observable<BaseListBean<CategoryListBean>>
     @GET("api/product/getCouponProductList")
     fun getCouponProductListApi(
         @Query("firstCid") firstCid: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<HomeTiktokProductBean>>
+    ): Observable<BaseBean<HomeTiktokProductBean>>
 
     /**
      * A call with (firstCid, pageNo) resolves here and sends activityType=5 and lastId=0. A call
@@ -699,7 +699,7 @@ interface AppApiService {
         @Query("pageNo") pageNo: Int?,
         @Query("activityType") activityType: Int? = 5,
         @Query("lastId") lastId: Int? = 0
-    ): b0<BaseBean<HomeTiktokProductBean>>
+    ): Observable<BaseBean<HomeTiktokProductBean>>
 
     /**
      * Same path as the overload above, but a call with just pageNo lands here. It sends
@@ -712,7 +712,7 @@ interface AppApiService {
         @Query("searchType") searchType: String? = "0",
         @Query("sortType") sortType: String? = "0",
         @Query("activityType") activityType: Int? = 4
-    ): b0<BaseBean<HomeTiktokProductBean>>
+    ): Observable<BaseBean<HomeTiktokProductBean>>
 
     /**
      * activityType has a default but sits before the required pageNo and pageSize. The default
@@ -725,7 +725,7 @@ interface AppApiService {
         @Query("activityType") activityType: Int? = 0,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<HomeTiktokProductBean>>
+    ): Observable<BaseBean<HomeTiktokProductBean>>
 
     /**
      * Shares its path with getMarketProductApi. This variant also sends goodsName and orderBy,
@@ -738,7 +738,7 @@ interface AppApiService {
         @Query("orderBy") orderBy: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<GoodsBean>>
+    ): Observable<BaseBean<GoodsBean>>
 
     /**
      * Same path as getListByPage, without goodsName or orderBy, so the server gets no search or
@@ -749,58 +749,58 @@ interface AppApiService {
         @Query("gcId1") gcId1: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<GoodsBean>>
+    ): Observable<BaseBean<GoodsBean>>
 
     @GET("api/pickupgoods/getDetail")
     fun getProductDetail(
         @Query("id") id: String?
-    ): b0<BaseBean<ProductDetailsBean>>
+    ): Observable<BaseBean<ProductDetailsBean>>
 
     @GET("api/product/getUrlToCommand")
     fun getUrlToCommand(
         @Query("url") url: String?,
         @Query("source") source: String?
-    ): b0<BaseBean<ToCommandBean>>
+    ): Observable<BaseBean<ToCommandBean>>
 
     @GET("api/article/getList")
-    fun getArticleListApi(@Query("acCode") acCode: String?): b0<BaseListBean<ArticleBean>>
+    fun getArticleListApi(@Query("acCode") acCode: String?): Observable<BaseListBean<ArticleBean>>
 
     @GET("api/giftbag/goods/getGiftbag")
-    fun getGiftBagApi(): b0<BaseListBean<GiftTypeBean>>
+    fun getGiftBagApi(): Observable<BaseListBean<GiftTypeBean>>
 
     @GET("api/giftbag/goods/getListByPage")
     fun getGiftBagListApi(
         @Query("giftbagId") giftbagId: Int?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<GoodsBean>>
+    ): Observable<BaseBean<GoodsBean>>
 
     @GET("api/sign/getSignList")
-    fun getSignListApi(): b0<BaseListBean<SignListBean>>
+    fun getSignListApi(): Observable<BaseListBean<SignListBean>>
 
     /**
      * A POST with no parameters, so the request carries no caller-supplied body or fields.
      */
     @POST("api/sign/save")
-    fun getSign(): b0<BaseBean<String>>
+    fun getSign(): Observable<BaseBean<String>>
 
     @GET("api/common/getExpressList")
-    fun getExpressList(): b0<BaseListBean<ExpressCompanyBean>>
+    fun getExpressList(): Observable<BaseListBean<ExpressCompanyBean>>
 
     @POST("api/order/cancelOrder")
-    fun getCancelOrderApi(@Body body: e0?): b0<BaseBean<Any>>
+    fun getCancelOrderApi(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     @GET("api/refund/getRefundreason")
     fun getRefundreason(
         @Query("goodsId") goodsId: Int?,
         @Query("orderSn") orderSn: String?
-    ): b0<BaseBean<RefundreasonBean>>
+    ): Observable<BaseBean<RefundreasonBean>>
 
     @POST("api/order/deleteOrder")
-    fun getDeleteOrderApi(@Body body: e0?): b0<BaseBean<Any>>
+    fun getDeleteOrderApi(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     @GET("api/member/getTripartiteList")
-    fun getTripartiteList(): b0<BaseListBean<ThreeBindBean>>
+    fun getTripartiteList(): Observable<BaseListBean<ThreeBindBean>>
 
     @FormUrlEncoded
     @POST("api/member/bindTripartite")
@@ -809,11 +809,11 @@ interface AppApiService {
         @Field("tripartiteType") tripartiteType: String?,
         @Field("memberAvatar") memberAvatar: String?,
         @Field("memberNickname") memberNickname: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("api/member/relieveTripartite")
-    fun relieveTripartite(@Field("tripartiteType") tripartiteType: String?): b0<BaseBean<Any>>
+    fun relieveTripartite(@Field("tripartiteType") tripartiteType: String?): Observable<BaseBean<Any>>
 
     /**
      * The Kotlin parameter is named `source`, but the form key on the wire is `inviteCode`. Only
@@ -821,31 +821,31 @@ interface AppApiService {
      */
     @POST("api/login/addInviteCode")
     @FormUrlEncoded
-    fun addInvitation(@Field("inviteCode") source: String?): b0<BaseBean<Any>>
+    fun addInvitation(@Field("inviteCode") source: String?): Observable<BaseBean<Any>>
 
     @GET("api/chatGpt/getNum")
-    fun getInfo(): b0<BaseBean<Any>>
+    fun getInfo(): Observable<BaseBean<Any>>
 
     @GET("api/member/getFansDetail")
-    fun getFansDetail(@Query("memberId") memberId: String?): b0<BaseBean<FansDetailBean>>
+    fun getFansDetail(@Query("memberId") memberId: String?): Observable<BaseBean<FansDetailBean>>
 
     /**
      * A POST with no parameters and no body from the caller.
      */
     @POST("api/login/unsubscribe")
-    fun getUnsubscribeApi(): b0<BaseBean<Any>>
+    fun getUnsubscribeApi(): Observable<BaseBean<Any>>
 
     @GET("api/live/room/getLiveRoomJoin")
-    fun getLiveRoomJoin(): b0<BaseBean<LiveSettlementBean>>
+    fun getLiveRoomJoin(): Observable<BaseBean<LiveSettlementBean>>
 
     @POST("api/starGoods/cancel")
-    fun getunStarSaveApi(@Body body: e0?): b0<BaseBean<Any>>
+    fun getunStarSaveApi(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     @GET("api/starGoods/getList")
-    fun getStarSaveListApi(): b0<BaseListBean<XingStarBean>>
+    fun getStarSaveListApi(): Observable<BaseListBean<XingStarBean>>
 
     @GET("api/starGoods/getDetail")
-    fun getStarSaveDetail(@Query("starGoodsId") starGoodsId: Int?): b0<BaseBean<XingStarBean>>
+    fun getStarSaveDetail(@Query("starGoodsId") starGoodsId: Int?): Observable<BaseBean<XingStarBean>>
 
     /**
      * Sends the same request as getPaymentTypeApi and returns the same list type.
@@ -854,32 +854,32 @@ interface AppApiService {
     fun getPaymentList(
         @Query("platform") platform: String?,
         @Query("type") type: Int?
-    ): b0<BaseListBean<PaymentBean>>
+    ): Observable<BaseListBean<PaymentBean>>
 
     @GET("api/wallet/getPdlogList")
     fun getPdlogListApi(
         @Query("lgType") lgType: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<XingStarListBean>>
+    ): Observable<BaseBean<XingStarListBean>>
 
     @GET("api/earnings/getDyordersettlement")
-    fun getDyordersettlement(): b0<BaseBean<XingStarProfitBean>>
+    fun getDyordersettlement(): Observable<BaseBean<XingStarProfitBean>>
 
     @GET("api/earnings/getTeamSettlement")
-    fun getTeamSettlement(): b0<BaseBean<XingbooProfitBean>>
+    fun getTeamSettlement(): Observable<BaseBean<XingbooProfitBean>>
 
     @GET("api/member/getTeamMember")
-    fun getTeamStatisticeApi(): b0<BaseBean<TeamStatisticeBean>>
+    fun getTeamStatisticeApi(): Observable<BaseBean<TeamStatisticeBean>>
 
     @GET("api/team/getTeamOrderInfo")
-    fun getTeamOrderInfo(): b0<BaseBean<TeamOrderBean>>
+    fun getTeamOrderInfo(): Observable<BaseBean<TeamOrderBean>>
 
     @GET("api/earnings/getTeamHeadSettlement")
-    fun getTeamHeadSettlement(): b0<BaseBean<TeamHeadProfitBean>>
+    fun getTeamHeadSettlement(): Observable<BaseBean<TeamHeadProfitBean>>
 
     @GET("api/earnings/getCommonSettlement")
-    fun getCommonSettlement(@Query("ranteTypes") ranteTypes: Int?): b0<BaseBean<TeamHeadProfitBean>>
+    fun getCommonSettlement(@Query("ranteTypes") ranteTypes: Int?): Observable<BaseBean<TeamHeadProfitBean>>
 
     /**
      * month defaults to null but sits before the required ranteTypes. Positional callers must pass
@@ -892,7 +892,7 @@ interface AppApiService {
         @Query("pageSize") pageSize: Int?,
         @Query("month") month: String? = null,
         @Query("ranteTypes") ranteTypes: Int?,
-    ): b0<BaseBean<ProfitDetailSetBean>>
+    ): Observable<BaseBean<ProfitDetailSetBean>>
 
     @GET("api/earnings/getCommonSettlementHistoryList")
     fun getCommonSettlementHistoryList(
@@ -902,7 +902,7 @@ interface AppApiService {
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("ranteTypes") ranteTypes: Int?,
-    ): b0<BaseBean<HistoryProfitBean>>
+    ): Observable<BaseBean<HistoryProfitBean>>
 
     @GET("api/earnings/getTeamHeadHistoryList")
     fun getTeamHeadHistoryList(
@@ -911,7 +911,7 @@ interface AppApiService {
         @Query("endTime") endTime: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<HistoryProfitBean>>
+    ): Observable<BaseBean<HistoryProfitBean>>
 
     @GET("api/earnings/getVideoSettlementHistoryList")
     fun getVideoSettlementHistoryList(
@@ -920,7 +920,7 @@ interface AppApiService {
         @Query("endTime") endTime: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<HistoryProfitBean>>
+    ): Observable<BaseBean<HistoryProfitBean>>
 
     @GET("api/earnings/getVideoXuanShangHistoryList")
     fun getVideoXuanShangHistoryList(
@@ -929,7 +929,7 @@ interface AppApiService {
         @Query("endTime") endTime: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<HistoryProfitBean>>
+    ): Observable<BaseBean<HistoryProfitBean>>
 
     @GET("api/earnings/getTeamHeadSettlementDetail")
     fun getTeamHeadSettlementDetail(
@@ -937,10 +937,10 @@ interface AppApiService {
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("month") month: String? = null
-    ): b0<BaseBean<ProfitDetailSetBean>>
+    ): Observable<BaseBean<ProfitDetailSetBean>>
 
     @GET("api/earnings/getOtherOrderSettlement")
-    fun getOtherOrderSettlement(): b0<BaseBean<OtherProfitBean>>
+    fun getOtherOrderSettlement(): Observable<BaseBean<OtherProfitBean>>
 
     /**
      * month, startTime and endTime default to null, so they are dropped from the query unless
@@ -955,7 +955,7 @@ interface AppApiService {
         @Query("month") month: String? = null,
         @Query("startTime") startTime: String? = null,
         @Query("endTime") endTime: String? = null,
-    ): b0<BaseBean<ProfitDetailSetBean>>
+    ): Observable<BaseBean<ProfitDetailSetBean>>
 
     /**
      * startTime and endTime default to "", so an omitted date still goes out as
@@ -968,7 +968,7 @@ interface AppApiService {
         @Query("pageSize") pageSize: Int?,
         @Query("startTime") startTime: String? = "",
         @Query("endTime") endTime: String? = ""
-    ): b0<BaseBean<HistoryProfitBean>>
+    ): Observable<BaseBean<HistoryProfitBean>>
 
     /**
      * Same default rule as getOtherOrderSettlementDetail: omitted month, startTime and endTime are
@@ -983,7 +983,7 @@ interface AppApiService {
         @Query("month") month: String? = null,
         @Query("startTime") startTime: String? = null,
         @Query("endTime") endTime: String? = null,
-    ): b0<BaseBean<ProfitDetailSetBean>>
+    ): Observable<BaseBean<ProfitDetailSetBean>>
 
     /**
      * The "" defaults send empty startTime and endTime values rather than leaving the keys out.
@@ -995,7 +995,7 @@ interface AppApiService {
         @Query("pageSize") pageSize: Int?,
         @Query("startTime") startTime: String? = "",
         @Query("endTime") endTime: String? = ""
-    ): b0<BaseBean<HistoryProfitBean>>
+    ): Observable<BaseBean<HistoryProfitBean>>
 
     /**
      * The avatar and nickname default to "", so they go out as empty values when omitted.
@@ -1009,77 +1009,77 @@ interface AppApiService {
         @Field("memberbankTruename") memberbankTruename: String?,
         @Field("memberAvatar") memberAvatar: String? = "",
         @Field("memberNickname") memberNickname: String? = "",
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     /**
      * Defaults to "wechat"; a no-argument call sends memberbankType=wechat.
      */
     @FormUrlEncoded
     @POST("api/wallet/relieveMemberbank")
-    fun relieveMemberbank(@Field("memberbankType") memberbankType: String? = "wechat"): b0<BaseBean<Any>>
+    fun relieveMemberbank(@Field("memberbankType") memberbankType: String? = "wechat"): Observable<BaseBean<Any>>
 
     @GET("api/earnings/getVideoTandianSettlement")
-    fun getVideoTandianSettlement(): b0<BaseBean<VideoTandianSettlementBean>>
+    fun getVideoTandianSettlement(): Observable<BaseBean<VideoTandianSettlementBean>>
     @GET("api/earnings/getVideoTandianSettlementDetail")
     fun getVideoTandianSettlementDetail(
         @Query("pageNo") pageNo: Int?,
         @Query("startTime") startTime: String?,
         @Query("endTime") endTime: String?,
-    ): b0<BaseBean<VideoTandianSettlementDetailBean>>
+    ): Observable<BaseBean<VideoTandianSettlementDetailBean>>
 
     @GET("api/earnings/getVideoTuiJianSettlement")
-    fun getVideoTuiJianSettlement(): b0<BaseBean<RecommendProfitBean>>
+    fun getVideoTuiJianSettlement(): Observable<BaseBean<RecommendProfitBean>>
     @GET("api/earnings/getVideoTuiJianSettlementDetail")
     fun getVideoTuiJianSettlementDetail(
         @Query("pageNo") pageNo: Int?,
         @Query("type") type: Int?,
-    ): b0<BaseBean<MyRecommendBean>>
+    ): Observable<BaseBean<MyRecommendBean>>
 
     @GET("api/earnings/getVideoXuanShangSettlement")
-    fun getVideoXuanShangSettlement(): b0<BaseBean<TaskProfitBean>>
+    fun getVideoXuanShangSettlement(): Observable<BaseBean<TaskProfitBean>>
 
     @GET("api/earnings/getVideoXuanshangSettlementDetail")
     fun getVideoXuanshangSettlementDetail(
         @Query("pageNo") pageNo: Int?,
         @Query("startTime") startTime: String?,
         @Query("endTime") endTime: String?,
-    ): b0<BaseBean<VideoXuanshangSettlementDetailBean>>
+    ): Observable<BaseBean<VideoXuanshangSettlementDetailBean>>
 
     @POST("api/member/tiktokAuthCodeConversion")
-    fun tiktokAuthCodeConversion(@Body body: e0?): b0<BaseBean<Any>>
+    fun tiktokAuthCodeConversion(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     @GET("api/member/tiktokCheckUserAuth")
-    fun tiktokCheckUserAuth(): b0<BaseBean<Any>>
+    fun tiktokCheckUserAuth(): Observable<BaseBean<Any>>
 
     @GET("api/earnings/getTotal")
-    fun getTotal(): b0<BaseBean<ProfitTotalBean>>
+    fun getTotal(): Observable<BaseBean<ProfitTotalBean>>
 
     @GET("api/wallet/getPointslogList")
     fun getPointslogListApi(
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<PointListBean>>
+    ): Observable<BaseBean<PointListBean>>
 
     @POST("api/wallet/savePointslog")
-    fun savePointslogApi(@Body body: e0?): b0<BaseBean<Any>>
+    fun savePointslogApi(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     @GET("api/refund/getRefundReturn")
-    fun getRefundReturn(@Query("refundId") refundId: String?): b0<BaseBean<ReturnGoodsDetailBean>>
+    fun getRefundReturn(@Query("refundId") refundId: String?): Observable<BaseBean<ReturnGoodsDetailBean>>
 
     @GET("api/refund/getRefundGoods")
-    fun getRefundGoods(@Query("refundId") refundId: String?): b0<BaseBean<ReturnGoodsDetailBean>>
+    fun getRefundGoods(@Query("refundId") refundId: String?): Observable<BaseBean<ReturnGoodsDetailBean>>
 
     @POST("api/refund/updateRefundGoods")
-    fun updateRefundGoods(@Body body: e0?): b0<BaseBean<Int>>
+    fun updateRefundGoods(@Body body: RequestBody?): Observable<BaseBean<Int>>
 
     @POST("api/refund/updateRefundState")
-    fun updateRefundState(@Body body: e0?): b0<BaseBean<Int>>
+    fun updateRefundState(@Body body: RequestBody?): Observable<BaseBean<Int>>
 
     @POST("api/refund/confirmRefundGoods")
-    fun confirmRefundGoods(@Body body: e0?): b0<BaseBean<Any>>
+    fun confirmRefundGoods(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     @GET("api/address/getSellerAddress")
-    fun getSellerAddress(): b0<BaseBean<SellerAddrBean>>
+    fun getSellerAddress(): Observable<BaseBean<SellerAddrBean>>
 
     /**
      * Same empty-value default for xbOrderType as getOrderListApi.
@@ -1089,35 +1089,35 @@ interface AppApiService {
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("xbOrderType") xbOrderType: String? = ""
-    ): b0<BaseBean<RefundListBean>>
+    ): Observable<BaseBean<RefundListBean>>
 
     /**
      * The Kotlin parameter is named `type`, but it is sent as the `firstId` query key.
      */
     @GET("api/goods/getQuestionList")
-    fun getQuestionList(@Query("firstId") type: String?): b0<BaseListBean<QuestionBean>>
+    fun getQuestionList(@Query("firstId") type: String?): Observable<BaseListBean<QuestionBean>>
 
     @GET("api/task/getTaskList")
-    fun getTaskListApi(): b0<BaseListBean<TaskListBean>>
+    fun getTaskListApi(): Observable<BaseListBean<TaskListBean>>
 
     @GET("api/live/room/getLiveVideoDetail")
-    fun getLiveVideoDetail(@Query("videoId") videoId: Int?): b0<BaseBean<LiveVideoDetailBean>>
+    fun getLiveVideoDetail(@Query("videoId") videoId: Int?): Observable<BaseBean<LiveVideoDetailBean>>
 
     @GET("api/live/goods/getLiveVideoGoodsListByPage")
     fun getLiveVideoGoodsListByPage(
         @Query("videoId") videoId: Int?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<VideoProductBean>>
+    ): Observable<BaseBean<VideoProductBean>>
 
     @GET("api/live/goods/getLiveVideoGoodsDetail")
-    fun getLiveVideoGoodsDetail(@Query("id") id: String?): b0<BaseBean<ProductDetailsBean>>
+    fun getLiveVideoGoodsDetail(@Query("id") id: String?): Observable<BaseBean<ProductDetailsBean>>
 
     @POST("api/messageCenter/addRegistrationId")
-    fun addRegistrationId(@Body body: e0?): b0<BaseBean<Any>>
+    fun addRegistrationId(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     @POST("api/openai/order/createOrder")
-    fun createOrder(@Body body: e0?): b0<BaseBean<PayBean>>
+    fun createOrder(@Body body: RequestBody?): Observable<BaseBean<PayBean>>
 
     @GET("api/live/getPageList")
     fun getLiveRoomListApi(
@@ -1126,19 +1126,19 @@ interface AppApiService {
         @Query("authorName") authorName: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<HomeLiveRoomBean>>
+    ): Observable<BaseBean<HomeLiveRoomBean>>
 
     @GET("api/live/getLiveCollect")
     fun getLiveRoomFollowListApi(
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<HomeLiveRoomBean>>
+    ): Observable<BaseBean<HomeLiveRoomBean>>
 
     @POST("api/live/liveCollect")
-    fun getFollowLiveRoomApi(@Body body: e0?): b0<BaseBean<Any>>
+    fun getFollowLiveRoomApi(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     @POST("api/live/delectLiveCollect")
-    fun getUnFollowLiveRoomApi(@Body body: e0?): b0<BaseBean<Any>>
+    fun getUnFollowLiveRoomApi(@Body body: RequestBody?): Observable<BaseBean<Any>>
 
     /**
      * lastId defaults to 0, so a first call sends lastId=0 along with the paging keys.
@@ -1149,31 +1149,31 @@ interface AppApiService {
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("lastId") lastId: Int? = 0,
-    ): b0<BaseBean<TiktokLiveRoomProductBean>>
+    ): Observable<BaseBean<TiktokLiveRoomProductBean>>
 
     @GET("api/live/room/getAllTiktokLiveRoom")
-    fun getAllTiktokLiveRoom(): b0<BaseListBean<TiktokLiveRoomBean>>
+    fun getAllTiktokLiveRoom(): Observable<BaseListBean<TiktokLiveRoomBean>>
 
     @GET("api/liveProduct/getDetail")
     fun getLiveProductDetailApi(
         @Query("productId") productId: String?,
         @Query("source") source: String?
-    ): b0<BaseBean<ProductDetailsBean>>
+    ): Observable<BaseBean<ProductDetailsBean>>
 
     @GET("api/live/getUpgradeLives")
-    fun getUpgradeLives(): b0<BaseBean<TiktokUpgradeLiveRoomBean>>
+    fun getUpgradeLives(): Observable<BaseBean<TiktokUpgradeLiveRoomBean>>
 
     @GET("api/live/getDetail")
-    fun getLiveRoomDetailApi(@Query("id") id: String?): b0<BaseBean<TiktokLiveRoomDetailBean>>
+    fun getLiveRoomDetailApi(@Query("id") id: String?): Observable<BaseBean<TiktokLiveRoomDetailBean>>
 
     @GET("api/live/getLiveToCommand")
     fun getLiveToCommand(
         @Query("buyinId") buyinId: String?,
         @Query("productId") productId: String?
-    ): b0<BaseBean<ToCommandBean>>
+    ): Observable<BaseBean<ToCommandBean>>
 
     @GET("api/goods/getGoodsShare")
-    fun getGoodsShare(@Query("goodsId") goodsId: Int?): b0<BaseBean<Any>>
+    fun getGoodsShare(@Query("goodsId") goodsId: Int?): Observable<BaseBean<Any>>
 
     /**
      * A full URL here means Retrofit ignores the base URL for this request. The methods on this
@@ -1181,45 +1181,45 @@ interface AppApiService {
      * copied over from the relative-path methods unchanged.
      */
     @GET("https://shop.example/api/promotionpintuan/my_center_pintuan")
-    fun getMyCenterPintuanApi(): b0<BaseBean<MyCenterPintuanBean>>
+    fun getMyCenterPintuanApi(): Observable<BaseBean<MyCenterPintuanBean>>
 
     @GET("https://shop.example/api/promotionpintuan/my_pintuan")
     fun getMyPintuanApi(
         @Query("pintuan_status") pintuan_status: String?,
         @Query("page") page: Int?
-    ): b0<BaseBean<MyPintuanBean>>
+    ): Observable<BaseBean<MyPintuanBean>>
 
     @FormUrlEncoded
     @POST("https://shop.example/api/order/cancel_order")
-    fun cancelPtOrder(@Field("pay_sn") pay_sn: String?): b0<BaseBean<Any>>
+    fun cancelPtOrder(@Field("pay_sn") pay_sn: String?): Observable<BaseBean<Any>>
 
     @GET("https://shop.example/api/promotionpintuan/pintuan_record_info")
     fun getPtDetailApi(
         @Query("pintuanorder_id") pintuanorder_id: String?
-    ): b0<BaseBean<PtOrderBean>>
+    ): Observable<BaseBean<PtOrderBean>>
 
     @GET("https://shop.example/api/promotionpintuan/pintuan_success_info")
     fun getPintuanApi(
         @Query("pintuangroup_id") pintuangroup_id: String?
-    ): b0<BaseBean<PintuanCheckBean>>
+    ): Observable<BaseBean<PintuanCheckBean>>
 
     @GET("https://shop.example/api/promotionpintuan/get_head_list")
     fun getPintuanByProductApi(
         @Query("pintuan_id") pintuan_id: String?
-    ): b0<BaseListBean<PintuanHeadBean>>
+    ): Observable<BaseListBean<PintuanHeadBean>>
 
     @POST("https://shop.example/api/order/order_now")
-    fun getConfirmOrderApi(@Body body: e0?): b0<BaseBean<PtConfirmOrderBean>>
+    fun getConfirmOrderApi(@Body body: RequestBody?): Observable<BaseBean<PtConfirmOrderBean>>
 
     @GET("https://shop.example/api/myorder/order_detail")
     fun getPintuanOrderDetailApi(
         @Query("order_sn") order_sn: String?
-    ): b0<BaseBean<PtOrderDetailBean>>
+    ): Observable<BaseBean<PtOrderDetailBean>>
 
     @GET("https://shop.example/api/promotionpintuan/goods_detail")
     fun getPintuanDetailApi(
         @Query("pintuan_id") pintuan_id: String?
-    ): b0<BaseBean<PintuanProductBean>>
+    ): Observable<BaseBean<PintuanProductBean>>
 
     @GET("https://shop.example/api/promotionpintuan/list")
     fun getPintuanListApi(
@@ -1228,14 +1228,14 @@ interface AppApiService {
         @Query("goods_name") goods_name: String?,
         @Query("page") page: Int?,
         @Query("pintuan_type") pintuan_type: Int?
-    ): b0<BaseBean<PintuanBean>>
+    ): Observable<BaseBean<PintuanBean>>
 
     /**
      * Goes to the shop.example host, not to api/order/createOrder or api/openai/order/createOrder.
      * These three order-creation calls return different bean types.
      */
     @POST("https://shop.example/api/order/confirm_order")
-    fun getCreateOrderApi(@Body body: e0?): b0<BaseBean<PayBean>>
+    fun getCreateOrderApi(@Body body: RequestBody?): Observable<BaseBean<PayBean>>
 
     /**
      * Same URL and same fields as getaliPayInfoApi; only the reply type differs (PHPwxPayInfoBean
@@ -1247,13 +1247,13 @@ interface AppApiService {
     fun getwxPayInfoApi(
         @Field("pay_sn") pay_sn: String?,
         @Field("pay_type") pay_type: String?
-    ): b0<BaseBean<PHPwxPayInfoBean>>
+    ): Observable<BaseBean<PHPwxPayInfoBean>>
 
     @FormUrlEncoded
     @POST("https://shop.example/api/payment/get_pay_data")
     fun geyPayTypeApi(
         @Field("pay_sn") pay_sn: String?
-    ): b0<BaseBean<PHPPayTypeBean>>
+    ): Observable<BaseBean<PHPPayTypeBean>>
 
     /**
      * Shares its URL with getwxPayInfoApi. The reply is read as a plain String here.
@@ -1263,7 +1263,7 @@ interface AppApiService {
     fun getaliPayInfoApi(
         @Field("pay_sn") pay_sn: String?,
         @Field("pay_type") pay_type: String?
-    ): b0<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     @FormUrlEncoded
     @POST("https://shop.example/api/promotionpintuan/doutuan_apply")
@@ -1272,10 +1272,10 @@ interface AppApiService {
         @Field("wx_account") wx_account: String?,
         @Field("address") address: String?,
         @Field("reason") reason: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @GET("https://shop.example/api/promotionpintuan/doutuan_apply_info")
-    fun getRegimentStatusApi(): b0<BaseBean<ApplyRegimentBean>>
+    fun getRegimentStatusApi(): Observable<BaseBean<ApplyRegimentBean>>
 
     /**
      * pintuan_status defaults to "", so `pintuan_status=` goes out when it is omitted.
@@ -1285,12 +1285,12 @@ interface AppApiService {
         @Query("tz_id") tz_id: String?,
         @Query("page") page: Int?,
         @Query("pintuan_status") pintuan_status: String? = ""
-    ): b0<BaseBean<RegimentBean>>
+    ): Observable<BaseBean<RegimentBean>>
 
     @GET("https://shop.example/api/promotionpintuan/tz_detail")
     fun getRegimentDetailApi(
         @Query("tz_id") tz_id: String?
-    ): b0<BaseBean<RegimentDetailBean>>
+    ): Observable<BaseBean<RegimentDetailBean>>
 
     @FormUrlEncoded
     @POST("https://shop.example/api/promotionpintuan/start_group")
@@ -1298,41 +1298,41 @@ interface AppApiService {
         @Field("pintuan_id") pintuan_id: String?,
         @Field("pintuan_end_at") pintuan_end_at: String?,
         @Field("pintuangroup_remark") pintuangroup_remark: String?
-    ): b0<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     @POST("api/order/saveConfirmOrder")
-    fun getConfirmOrdeer(@Body body: e0?): b0<BaseBean<CreateOrderSuccessBean>>
+    fun getConfirmOrdeer(@Body body: RequestBody?): Observable<BaseBean<CreateOrderSuccessBean>>
 
     @GET("api/giftbag/goods/getDetail")
-    fun getgiftProductDetailApi(@Query("id") id: String?): b0<BaseBean<ProductDetailsBean>>
+    fun getgiftProductDetailApi(@Query("id") id: String?): Observable<BaseBean<ProductDetailsBean>>
 
     @GET("api/team/getBigDivisionCompanyAudit")
-    fun getBigDivisionCompanyAudit(): b0<BaseBean<BigDivisionCompanyBean>>
+    fun getBigDivisionCompanyAudit(): Observable<BaseBean<BigDivisionCompanyBean>>
 
     @GET("api/bigProduct/getNewPageList")
     fun getBigProductApi(
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<BigProductBean>>
+    ): Observable<BaseBean<BigProductBean>>
 
     @GET("api/bigProduct/getProductDetails")
-    fun getProductDetails(@Query("id") id: Int?): b0<BaseBean<BigProductListBean>>
+    fun getProductDetails(@Query("id") id: Int?): Observable<BaseBean<BigProductListBean>>
 
     @POST("api/bigOrder/createOrder")
-    fun bigOrderCreateApi(@Body body: e0?): b0<BaseBean<BigCreateOrderBean>>
+    fun bigOrderCreateApi(@Body body: RequestBody?): Observable<BaseBean<BigCreateOrderBean>>
 
     @POST("api/bigOrder/saveConfirmOrder")
-    fun saveConfirmOrder(@Body body: e0?): b0<BaseBean<BigConfirmOrderBean>>
+    fun saveConfirmOrder(@Body body: RequestBody?): Observable<BaseBean<BigConfirmOrderBean>>
 
     @FormUrlEncoded
     @POST("api/wallet/alipay")
     fun getBigAlipay(
         @Field("paySn") paySn: String?,
         @Field("paymentCode") paymentCode: String?
-    ): b0<BaseBean<String>>
+    ): Observable<BaseBean<String>>
 
     @GET("api/earnings/getBigDoudianSettlement")
-    fun getBigDoudianSettlement(): b0<BaseBean<BigProfitBean>>
+    fun getBigDoudianSettlement(): Observable<BaseBean<BigProfitBean>>
 
     @GET("api/earnings/getBigDoudianOrderSettlementDetail")
     fun getBigDoudianOrderSettlementDetail(
@@ -1340,7 +1340,7 @@ interface AppApiService {
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("month") month: String? = null
-    ): b0<BaseBean<ProfitDetailSetBean>>
+    ): Observable<BaseBean<ProfitDetailSetBean>>
 
     @GET("api/goods/getHotProduct")
     fun getHotProduct(
@@ -1349,59 +1349,59 @@ interface AppApiService {
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("goodsName") goodsName: String? = ""
-    ): b0<BaseBean<HotProductBean>>
+    ): Observable<BaseBean<HotProductBean>>
 
     @GET("api/bigRecord/getHotProductDetails")
-    fun getHotProductDetails(@Query("id") id: String?): b0<BaseBean<SupplyChainDetailBean>>
+    fun getHotProductDetails(@Query("id") id: String?): Observable<BaseBean<SupplyChainDetailBean>>
 
     @GET("api/bigRecord/getRecordDetails")
-    fun getMySupplyChainDetailApi(@Query("id") id: String?): b0<BaseBean<SupplyChainDetailBean>>
+    fun getMySupplyChainDetailApi(@Query("id") id: String?): Observable<BaseBean<SupplyChainDetailBean>>
 
     @GET("api/bigRecord/getRecordOrderPage")
     fun getRecordOrderPage(
         @Query("id") id: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<SupplyChainOrderBean>>
+    ): Observable<BaseBean<SupplyChainOrderBean>>
 
     @GET("api/bigRecord/getRecordPeoplePage")
     fun getRecordPeoplePage(
         @Query("id") id: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<SupplyChainOrderBuyPeopleBean>>
+    ): Observable<BaseBean<SupplyChainOrderBuyPeopleBean>>
 
     @GET("api/bigRecord/getPageList")
     fun getMySupplyChainListApi(
         @Query("applyStatus") applyStatus: Int?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<SupplyChainBean>>
+    ): Observable<BaseBean<SupplyChainBean>>
 
     @POST("api/order/createOrder")
-    fun getCreateOrder(@Body body: e0?): b0<BaseBean<ConfirmOrderBean>>
+    fun getCreateOrder(@Body body: RequestBody?): Observable<BaseBean<ConfirmOrderBean>>
 
     @GET("api/team/getTeamAvailabilityList")
     fun getTeamAvailabilityList(
         @Query("joinRegionId") joinRegionId: String?,
         @Query("level") level: String?
-    ): b0<BaseListBean<AreaBean>>
+    ): Observable<BaseListBean<AreaBean>>
 
     @GET("api/product/getPrecinctGoods")
-    fun getPrecinctGoods(): b0<BaseListBean<HomeTiktokProductListBean>>
+    fun getPrecinctGoods(): Observable<BaseListBean<HomeTiktokProductListBean>>
 
     @GET("api/product/getPrecinctGoodsList")
     fun getPrecinctGoodsList(
         @Query("type") type: Int?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<HomeTiktokProductBean>>
+    ): Observable<BaseBean<HomeTiktokProductBean>>
 
     @GET("api/product/getUpgradeGoodsPageList")
     fun getUpgradeGoodsPageList(
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<HomeTiktokProductBean>>
+    ): Observable<BaseBean<HomeTiktokProductBean>>
 
     @FormUrlEncoded
     @POST("api/address/addAddress")
@@ -1412,7 +1412,7 @@ interface AppApiService {
         @Field("addressRealname") addressRealname: String?,
         @Field("areaId") areaId: Int?,
         @Field("cityId") cityId: Int?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @FormUrlEncoded
     @POST("api/address/updateAddress")
@@ -1424,41 +1424,41 @@ interface AppApiService {
         @Field("addressRealname") addressRealname: String?,
         @Field("areaId") areaId: Int?,
         @Field("cityId") cityId: Int?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     /**
      * Full URL on the shop.example host. This is a different request from getDefaultAddress, which
      * resolves against the base URL and returns an AddressBean.
      */
     @GET("https://shop.example/api/address/default_address")
-    fun getDefaultAddressApi(): b0<BaseBean<PHPDefaultAddressBean>>
+    fun getDefaultAddressApi(): Observable<BaseBean<PHPDefaultAddressBean>>
 
     @FormUrlEncoded
     @POST("api/bigProduct/bigProductChangeProfit")
     fun bigProductChangeProfit(
         @Field("bigProductId") bigProductId: String?,
         @Field("disbursement") disbursement: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @GET("api/member/checkPhoneCode")
     fun checkPhoneCode(
         @Query("code") code: String?,
         @Query("phone") phone: String?,
         @Query("smsType") smsType: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @GET("api/login/logout")
-    fun loginOut(): b0<BaseBean<Any>>
+    fun loginOut(): Observable<BaseBean<Any>>
 
     @GET("api/product/getActivityShareConvert")
-    fun getActivityShareConvert(@Query("activityId") activityId: String?): b0<BaseBean<ShareConvertBean>>
+    fun getActivityShareConvert(@Query("activityId") activityId: String?): Observable<BaseBean<ShareConvertBean>>
 
     /**
      * This is the only parameter in the file declared non-null, so Kotlin callers cannot pass null
      * here.
      */
     @GET("api/product/shortUrlToCommand")
-    fun shortUrlToCommand(@Query("url") url: String): b0<BaseBean<CommandToUrlBean>>
+    fun shortUrlToCommand(@Query("url") url: String): Observable<BaseBean<CommandToUrlBean>>
 
     /**
      * pennyBuy defaults to 0 but precedes the required pageNo and pageSize. Its default is used
@@ -1471,34 +1471,34 @@ interface AppApiService {
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("lastId") lastId: Int? = 0
-    ): b0<BaseBean<HomeTiktokProductBean>>
+    ): Observable<BaseBean<HomeTiktokProductBean>>
 
     @GET("api/member/getAttentionLiveRoomList")
     fun getAttentionLiveRoomList(
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<LiveRoomFollowHistoryBean>>
+    ): Observable<BaseBean<LiveRoomFollowHistoryBean>>
 
     @GET("api/member/getAttentionLiveRoomStatistics")
-    fun getAttentionLiveRoomStatistics(): b0<BaseBean<InvitationLiveRoomStatisticsBean>>
+    fun getAttentionLiveRoomStatistics(): Observable<BaseBean<InvitationLiveRoomStatisticsBean>>
 
     @GET("api/openai/order/getBuyList")
     fun getBuyList(
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<BuyListBean>>
+    ): Observable<BaseBean<BuyListBean>>
 
     @GET("api/index/getDoudianActivityConfig")
-    fun getDoudianActivityConfig(@Query("mixActivityId") mixActivityId: Int?): b0<BaseBean<DoudianActivityConfigBean>>
+    fun getDoudianActivityConfig(@Query("mixActivityId") mixActivityId: Int?): Observable<BaseBean<DoudianActivityConfigBean>>
 
     @GET("api/invoke/getApi")
-    fun getDouyinApply(): b0<BaseBean<ApplyDouyinBean>>
+    fun getDouyinApply(): Observable<BaseBean<ApplyDouyinBean>>
 
     @GET("api/goods/getEndorseBuyInfo")
-    fun getEndorseBuyInfo(@Query("endorseRecordId") endorseRecordId: String?): b0<BaseBean<DyInviteBean>>
+    fun getEndorseBuyInfo(@Query("endorseRecordId") endorseRecordId: String?): Observable<BaseBean<DyInviteBean>>
 
     @GET("api/member/getEndorseCompleteList")
-    fun getEndorseCompleteList(): b0<BaseListBean<EndorseCompleteBean>>
+    fun getEndorseCompleteList(): Observable<BaseListBean<EndorseCompleteBean>>
 
     /**
      * memberId defaults to "" but precedes the required pageNo and pageSize. When the default is
@@ -1510,10 +1510,10 @@ interface AppApiService {
         @Query("memberId") memberId: String? = "",
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<EndorseGoodsBean>>
+    ): Observable<BaseBean<EndorseGoodsBean>>
 
     @GET("api/goods/getEndorseGoodsDetail")
-    fun getEndorseGoodsDetail(@Query("id") id: String?): b0<BaseBean<EndorseGoodsListBean>>
+    fun getEndorseGoodsDetail(@Query("id") id: String?): Observable<BaseBean<EndorseGoodsListBean>>
 
     @GET("api/goods/getEndorseGoodsPageList")
     fun getEndorseGoodsPageList(
@@ -1522,13 +1522,13 @@ interface AppApiService {
         @Query("orderByType") orderByType: Int?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<EndorseGoodsBean>>
+    ): Observable<BaseBean<EndorseGoodsBean>>
 
     /**
      * memberId defaults to "", so a no-argument call sends `memberId=` with an empty value.
      */
     @GET("api/goods/getEndorseMemberDetail")
-    fun getEndorseMemberDetail(@Query("memberId") memberId: String? = ""): b0<BaseBean<YdUserBean>>
+    fun getEndorseMemberDetail(@Query("memberId") memberId: String? = ""): Observable<BaseBean<YdUserBean>>
 
     /**
      * ranteTypes defaults to 20 and is always sent unless overridden.
@@ -1538,14 +1538,14 @@ interface AppApiService {
         @Query("byDay") byDay: Int?,
         @Query("limit") limit: Int?,
         @Query("ranteTypes") ranteTypes: Int? = 20
-    ): b0<BaseBean<EndorseTopBean>>
+    ): Observable<BaseBean<EndorseTopBean>>
 
     @GET("api/endorseOrder/getOrderFreight")
     fun getOrderFreight(
         @Query("addressId") addressId: String?,
         @Query("endorseRecordId") endorseRecordId: String?,
         @Query("quantity") quantity: String?
-    ): b0<BaseBean<FreightBean>>
+    ): Observable<BaseBean<FreightBean>>
 
     @FormUrlEncoded
     @POST("api/endorseOrder/saveEndorseOrder")
@@ -1554,40 +1554,40 @@ interface AppApiService {
         @Field("endorseRecordId") endorseRecordId: String?,
         @Field("quantity") quantity: String?,
         @Field("remark") remark: String?
-    ): b0<BaseBean<CreateOrderSuccessBean>>
+    ): Observable<BaseBean<CreateOrderSuccessBean>>
 
     @FormUrlEncoded
     @POST("api/goods/saveEndorseRecord")
     fun saveEndorseRecord(
         @Field("endorseGoodsId") endorseGoodsId: String?,
         @Field("status") status: Int?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     @GET("api/member/getFansCount")
-    fun getFansCount(): b0<BaseBean<FansCountBean>>
+    fun getFansCount(): Observable<BaseBean<FansCountBean>>
 
     @GET("api/doudianOrder/getfansOrderPageList")
     fun getfansOrderPageList(
         @Query("flowPoint") flowPoint: String?,
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<FansOrderBean>>
+    ): Observable<BaseBean<FansOrderBean>>
 
     @GET("api/goods/getHealthyLifeGoodsDetail")
-    fun getHealthyLifeGoodsDetail(@Query("platformId") platformId: String?): b0<BaseBean<ProductDetailsBean>>
+    fun getHealthyLifeGoodsDetail(@Query("platformId") platformId: String?): Observable<BaseBean<ProductDetailsBean>>
 
     @GET("api/index/getHealthyLifeIndex")
-    fun getHealthyLifeIndex(): b0<BaseListBean<HealthyLifeBean>>
+    fun getHealthyLifeIndex(): Observable<BaseListBean<HealthyLifeBean>>
 
     @GET("api/index/getIndexCacheData")
-    fun getHome(): b0<BaseBean<HomeBean>>
+    fun getHome(): Observable<BaseBean<HomeBean>>
 
     @GET("api/order/getHometownRecordPage")
     fun getHometownRecordPage(
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
         @Query("receivingType") receivingType: String?
-    ): b0<BaseBean<PurchaseRecordBean>>
+    ): Observable<BaseBean<PurchaseRecordBean>>
 
     @FormUrlEncoded
     @POST("api/order/saveHometownRecordOrder")
@@ -1596,34 +1596,34 @@ interface AppApiService {
         @Field("receivingType") receivingType: Int?,
         @Field("addressId") addressId: String?,
         @Field("remarks") remarks: String?
-    ): b0<BaseBean<CreateOrderSuccessBean>>
+    ): Observable<BaseBean<CreateOrderSuccessBean>>
 
     @GET("api/member/getInvitationImgList")
-    fun getInvitationImgList(): b0<BaseListBean<InvitationBean>>
+    fun getInvitationImgList(): Observable<BaseListBean<InvitationBean>>
 
     @GET("api/member/getProfit")
-    fun getMemberProfit(): b0<BaseBean<MemberProfitBean>>
+    fun getMemberProfit(): Observable<BaseBean<MemberProfitBean>>
 
     @GET("api/wallet/getPointExchangeStarCondition")
-    fun getPointExchangeStarCondition(): b0<BaseBean<PointExchangeStarConditionBean>>
+    fun getPointExchangeStarCondition(): Observable<BaseBean<PointExchangeStarConditionBean>>
 
     @GET("api/wallet/getPointExchangeStarRecord")
     fun getPointExchangeStarRecord(
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?
-    ): b0<BaseBean<PointExchangeStarRecordBean>>
+    ): Observable<BaseBean<PointExchangeStarRecordBean>>
 
     @GET("api/giftbag/goods/getSetMealPage")
-    fun getSetMealPage(): b0<BaseBean<PackagePurchaseBean>>
+    fun getSetMealPage(): Observable<BaseBean<PackagePurchaseBean>>
 
     @GET("api/member/getStarLevelInfo")
-    fun getStarLevelInfo(): b0<BaseBean<StarLevelBean>>
+    fun getStarLevelInfo(): Observable<BaseBean<StarLevelBean>>
 
     @GET("api/member/getStarRecommendLevelInfo")
-    fun getStarRecommendLevelInfo(): b0<BaseListBean<LevelConditionBean>>
+    fun getStarRecommendLevelInfo(): Observable<BaseListBean<LevelConditionBean>>
 
     @GET("api/earnings/getVideoawardtime")
-    fun getVideoawardtime(): b0<BaseBean<VideoProfitBean>>
+    fun getVideoawardtime(): Observable<BaseBean<VideoProfitBean>>
 
     /**
      * The two long form keys are sent exactly as spelled. Changing either annotation string
@@ -1635,5 +1635,5 @@ interface AppApiService {
         @Field("code") code: String?,
         @Field("introductionToLiveBroadca") introductionToLiveBroadca: String?,
         @Field("jumpAddressOfLiveBroadca") jumpAddressOfLiveBroadca: String?
-    ): b0<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 }
