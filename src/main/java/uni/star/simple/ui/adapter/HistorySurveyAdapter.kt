@@ -40,6 +40,6 @@ class HistorySurveyAdapter(private val groupBy: Int?) :
             }
         }
         // Always shown with the ¥ prefix, so null earnings appear as "¥null".
-        helper.setText(2131231810, "¥${item?.estimationEarnings}")
+        helper.setText(R.id.moneyTv, "¥${item?.estimationEarnings}")
     }
 }
