@@ -149,7 +149,6 @@ object DateUtils {
         try {
             val date: Date = format.parse(time)
             reduration = date.time
-            val text = "" + reduration.toString()
         } catch (e: ParseException) {
             e.printStackTrace()
         }

@@ -75,7 +75,6 @@ class WebViewHelper(webView: WebView?, progressBar: ProgressBar?) {
     init {
         this.webView = webView
         webView?.run {
-            val hasMarginLayoutParams = layoutParams is ViewGroup.MarginLayoutParams
             settings?.apply {
                 javaScriptEnabled = true
                 javaScriptCanOpenWindowsAutomatically = true

@@ -115,7 +115,7 @@ class StatusBarUtils {
         val decorView = if (obj is Activity) {
             (obj.window).decorView
         } else if (obj is Window) {
-            (obj as Window).decorView
+            obj.decorView
         } else {
             null
         }

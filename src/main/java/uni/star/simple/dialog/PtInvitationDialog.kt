@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSON
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
 import org.jetbrains.anko.internals.AnkoInternals
@@ -198,7 +197,6 @@ class PtInvitationDialog(context: Context, item: PtOrderBean) : BaseDialog(conte
             )
             dismiss()
         }
-        val ptOrderBean = "ptOrderBean=${JSON.toJSON(order)}"
 
     }
 

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
-import com.alibaba.fastjson.JSON
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.retrofit.net.subscribeCallback
 import com.jallelin.common.ui.BaseDialog
@@ -204,7 +203,6 @@ class ShareDialog(
                 layoutParams!!.gravity = Gravity.BOTTOM
             }
         }
-        val arg = "口令=" + JSON.toJSON(item)
         findViewById<CommonShapeButton>(R.id.cancelTv).setOnSingleClickListener {
             dismiss()
         }

@@ -95,12 +95,8 @@ object AppUtils {
             ToastUtils.showCachedToast("保存成功")
 
         } catch (e: FileNotFoundException) {
-            "error:$e"
         } catch (e: IOException) {
-            "error:$e"
         }
-
-        imageFile.path
 
 
     }

@@ -176,7 +176,7 @@ class MyRegimentAdapter :
 
             // Dispatch depends on the button's displayed text, so these labels must match the ones
             // set in the status branches. Any other text sends nothing.
-            when (val shareBtnTv = holder.getView<TextView>(R.id.shareBtn).text.toString()) {
+            when (holder.getView<TextView>(R.id.shareBtn).text.toString()) {
                 "邀请好友" -> {
                     // Codes follow OnRegimentActionListener: 1 row tap, 2 invite, 3 pay.
                     listener?.onAction(2, item)

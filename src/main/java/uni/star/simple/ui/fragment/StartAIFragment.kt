@@ -74,7 +74,6 @@ class StartAIFragment :
     private fun loadPage(memberId: String) {
         val url =
             "https://chat.service.example/#/?memberId=${memberId}&token=${LoginManager.userToken2}&userkey=${LoginManager.userKey2}"
-        val url2 = "url=${url}"
 
         if (LoginManager.isLoggedIn()) {
             requireView().findViewById<BridgeWebView>(R.id.webView).loadUrl(

@@ -117,7 +117,6 @@ class SpokesmanFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener 
     private fun loadMember() {
         apiService().getMember().subscribeCallback(context, onNext = {
             if (it.data != null) {
-                val s = "memberId=" + memberId + ",用户=" + it.data?.memberId.toString()
                 if (it.data?.memberId.toString().equals(memberId)) {
                     adapter.setMemberId("")
                 } else {

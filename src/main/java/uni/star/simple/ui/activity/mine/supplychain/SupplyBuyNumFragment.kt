@@ -93,7 +93,7 @@ class SupplyBuyNumFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListen
 
         // The response can arrive after the view is destroyed. requireView then throws, and each
         // catch below absorbs it.
-        apiService().getRecordPeoplePage(recordId, pageNumber, 10).subscribeCallback(
+        apiService().getRecordPeoplePage(recordId, pageNumber, pageSize).subscribeCallback(
             context, onError = {
                 if (pageNumber == 1) {
                     // Only a first-page failure shows the empty state. A failed later page leaves

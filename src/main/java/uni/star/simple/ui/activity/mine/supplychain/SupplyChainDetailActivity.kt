@@ -353,7 +353,6 @@ class SupplyChainDetailActivity : BaseActivity() {
                     dot3.visibility = (View.GONE)
                     line2.visibility = (View.GONE)
                 }
-                val progressLog = "oneProgress=$oneProgress,,twoProgress=$twoProgress"
             }
 
             6 -> {
