@@ -64,9 +64,9 @@ public class MyApp extends BaseApplication {
      * the user key as header "userKey".
      */
     static okhttp3.Response sendLogin(Interceptor.Chain chain) throws java.io.IOException {
-        String token = LoginManager.INSTANCE.getUserToken2();
+        String token = LoginManager.INSTANCE.getUserToken();
         if (token == null || token.isEmpty()) return chain.proceed(chain.request());
-        String userKey = LoginManager.INSTANCE.getUserKey2();
+        String userKey = LoginManager.INSTANCE.getUserKey();
         return chain.proceed(chain.request().newBuilder().header("token", token)
                 .header("userKey", userKey == null ? "" : userKey).build());
     }

@@ -6,7 +6,7 @@ package com.view.text.tag
 sealed class SpanTag(){
     object TextSpan : SpanTag()
 
-    object ImageSpan2 : SpanTag()
+    object ImageSpan : SpanTag()
 
     object UrlSpan : SpanTag()
 

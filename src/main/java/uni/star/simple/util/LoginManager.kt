@@ -38,9 +38,9 @@ object LoginManager {
 
     private fun stored(): UserToken? = tokenDao().loadAll().firstOrNull()
 
-    val userToken2: String? get() = stored()?.userToken
+    val userToken: String? get() = stored()?.userToken
 
-    val userKey2: String? get() = stored()?.userKey
+    val userKey: String? get() = stored()?.userKey
 
     fun isLoggedIn(): Boolean = !stored()?.userToken.isNullOrEmpty()
 

@@ -20,7 +20,7 @@ fun <T : Any> Observable<T>.subscribeCallback(
             onNext?.invoke(o)
         }
 
-        override fun onError2(e: ApiException) { //当操作出错.
+        override fun onApiError(e: ApiException) { //当操作出错.
             onError?.invoke(e)
             if (showToast) {
                 val msg = e.msg

@@ -7,6 +7,6 @@ import com.jallelin.common.ccc.net.error.ApiException
  */
 interface ResponseCallback<in T> {
     fun onStart() {}
-    fun onError2(e: ApiException)
+    fun onApiError(e: ApiException)
     fun onSuccess(response: T)
 }

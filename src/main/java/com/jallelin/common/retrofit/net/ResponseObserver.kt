@@ -33,7 +33,7 @@ abstract class ResponseObserver<T>(private val owner: LifecycleOwner?) : Observe
     }
 
     /**
-     * Errors that are neither ResponseException nor ApiException reach no onError2 call, but
+     * Errors that are neither ResponseException nor ApiException reach no onApiError call, but
      * onStart still runs.
      */
     override fun onError(e: Throwable) {
@@ -51,10 +51,10 @@ abstract class ResponseObserver<T>(private val owner: LifecycleOwner?) : Observe
             }
             val exception = ApiException(e, e.response.code)
             exception.msg = e.response.message
-            onError2(exception) // 处理异常的方法 转发回onError
+            onApiError(exception) // 处理异常的方法 转发回onError
         } else if (e is ApiException) {
             LogUtils.logInfo("result error:", e.msg + " (" + e.throwable.toString() + ")")
-            onError2(e)
+            onApiError(e)
         }
         onStart()
     }

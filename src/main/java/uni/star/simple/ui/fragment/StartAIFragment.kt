@@ -73,7 +73,7 @@ class StartAIFragment :
      */
     private fun loadPage(memberId: String) {
         val url =
-            "https://chat.service.example/#/?memberId=${memberId}&token=${LoginManager.userToken2}&userkey=${LoginManager.userKey2}"
+            "https://chat.service.example/#/?memberId=${memberId}&token=${LoginManager.userToken}&userkey=${LoginManager.userKey}"
 
         if (LoginManager.isLoggedIn()) {
             requireView().findViewById<BridgeWebView>(R.id.webView).loadUrl(

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: the AI chat page asks for the quota; a member whose free questions are used up is offered
+ * The AI chat page asks for the quota; a member whose free questions are used up is offered
  * the recharge, buys a plan (payment answers unpaid until the provider's callback) and finds it in
  * the transaction details.
  */
@@ -59,7 +59,7 @@ public class AiAssistantJobTest {
         AppCompatActivity host = host(new StartAIFragment());
         BridgeWebView web = host.findViewById(R.id.webView);
         Wait.until(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("memberId=19001&token=" + LoginManager.INSTANCE.getUserToken2()));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("memberId=19001&token=" + LoginManager.INSTANCE.getUserToken()));
 
         pageCalls(web, "callOnCreateOrder");
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AiQuotaDialog);
