@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J02: a copied product command, copied plain text, a link into the app (at start or while it
+ * A copied product command, copied plain text, a link into the app (at start or while it
  * runs) and a native:// page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J36: the web page, the picture preview and the tip dialog that many screens open.
+ * The web page, the picture preview and the tip dialog that many screens open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedScreensTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J01: the launcher opens the main screen at the tapped tab behind the consent gate; the update
+ * The launcher opens the main screen at the tapped tab behind the consent gate; the update
  * check downloads a newer package for the installer; a logged-in start shows the reward dialog.
  */
 @RunWith(RobolectricTestRunner.class)

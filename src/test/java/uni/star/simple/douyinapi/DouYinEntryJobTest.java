@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J33: Douyin hands its authorisation reply to DouYinEntryActivity, which posts the granted code
+ * Douyin hands its authorisation reply to DouYinEntryActivity, which posts the granted code
  * on bus_key_douyin_auth; a cancelled reply posts nothing and says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: after consent the logged-in member's push registration id reaches the shop; the push SDK
+ * After consent the logged-in member's push registration id reaches the shop; the push SDK
  * hands the registered receiver a pass-through message and a registration; the receiver
  * broadcasts each to the app.
  */

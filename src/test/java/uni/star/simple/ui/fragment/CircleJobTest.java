@@ -20,7 +20,7 @@ import uni.star.simple.ui.fragment.circle.PublicityCircleFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J34: the material circle shows its two tabs, the hot one first; tapping the other switches. */
+/** The material circle shows its two tabs, the hot one first; tapping the other switches. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobTest {
 

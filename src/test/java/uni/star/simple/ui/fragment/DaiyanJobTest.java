@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the endorsement tab lists the goods; a member applies to be an endorser, is approved by the
+ * The endorsement tab lists the goods; a member applies to be an endorser, is approved by the
  * shop, endorses a product from its detail, and a buyer goes from the endorser's row through the
  * quantity dialog to the order and on to payment.
  */

@@ -38,7 +38,7 @@ import static uni.star.simple.testing.Wait.until;
 import static uni.star.simple.testing.Lists.row;
 
 /**
- * J04: MainActivity's first tab shows the home data (banner, menu, activity ads, explosive goods)
+ * MainActivity's first tab shows the home data (banner, menu, activity ads, explosive goods)
  * and the Douyin feed; its ads open their pages through the app's ad handling.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the live tab (MainActivity's default) lists the Douyin rooms; a room's detail shows its
+ * The live tab (MainActivity's default) lists the Douyin rooms; a room's detail shows its
  * goods and command; collecting it puts it in the collected tab, and taking it out removes it.
  */
 @RunWith(RobolectricTestRunner.class)

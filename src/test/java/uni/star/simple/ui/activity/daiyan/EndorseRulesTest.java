@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10's rules: only an approved endorser may endorse; a refused application shows the cause and
+ * The endorsement rules: only an approved endorser may endorse; a refused application shows the cause and
  * can be filed again; the application form names an empty field.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the older in-app live rooms. A native:// link opens the room search; a room's detail lists
+ * The older in-app live rooms. A native:// link opens the room search; a room's detail lists
  * its goods and follows its store, which then shows on the brand page and in the followed list;
  * an ended room plays back with its goods.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J03: a login gate opens LoginActivity; the member logs in with the phone and the SMS code and
+ * A login gate opens LoginActivity; the member logs in with the phone and the SMS code and
  * enters an inviter's code.
  */
 @RunWith(RobolectricTestRunner.class)

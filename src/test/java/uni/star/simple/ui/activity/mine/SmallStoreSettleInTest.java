@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J26, small store: a member asks to authorise a Douyin small store (licence details, industry,
+ * Settle-in, small store: a member asks to authorise a Douyin small store (licence details, industry,
  * licence photo); the store's record then shows as waiting for audit, locked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static uni.star.simple.testing.Wait.until;
 import static uni.star.simple.testing.Lists.row;
 
 /**
- * J30: the home menu's article entry opens the article list of its code; an article opens in
+ * The home menu's article entry opens the article list of its code; an article opens in
  * detail. (Its share button reaches the WeChat SDK, whose classes fail verification under
  * Robolectric, so it is not pressed here.)
  */

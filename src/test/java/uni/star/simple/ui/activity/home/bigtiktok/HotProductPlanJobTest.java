@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: a member takes a hot-product plan (list, detail, confirm order, cashier, which answers
+ * A member takes a hot-product plan (list, detail, confirm order, cashier, which answers
  * unpaid), and a plan the payment provider reports paid shows among the member's plans.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static uni.star.simple.testing.Wait.until;
 import static uni.star.simple.testing.Lists.row;
 
 /**
- * J29: the healthy-life zone shows a class, its sub-classes with their goods and its questions;
+ * The healthy-life zone shows a class, its sub-classes with their goods and its questions;
  * a product opens its detail page, and the questions open in full.
  */
 @RunWith(RobolectricTestRunner.class)

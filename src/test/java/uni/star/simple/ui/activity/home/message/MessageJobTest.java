@@ -24,7 +24,7 @@ import static uni.star.simple.testing.Wait.until;
 import static uni.star.simple.testing.Lists.row;
 
 /**
- * J31: the message centre lists the classifies with their unread counts; a classify opens its
+ * The message centre lists the classifies with their unread counts; a classify opens its
  * messages; a message opens by its type and is marked read (messageCenter/updateIsRead).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static uni.star.simple.testing.Wait.until;
 import static uni.star.simple.testing.Lists.row;
 
 /**
- * J05: a promotion zone from the home menu lists its goods by category and opens a product.
+ * A promotion zone from the home menu lists its goods by category and opens a product.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneJobTest {

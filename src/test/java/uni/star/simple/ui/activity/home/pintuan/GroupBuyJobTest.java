@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J09: group buying against the backend stand-in: join a group from the list and reach the unpaid
+ * Group buying against the backend stand-in: join a group from the list and reach the unpaid
  * pay screen, apply to lead, my groups, a leader's page, a leader opening a group.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static uni.star.simple.testing.Lists.row;
 
 /**
- * J08: a mall product is shared (no WeChat here), its spec chosen and put in the cart; the cart's
+ * A mall product is shared (no WeChat here), its spec chosen and put in the cart; the cart's
  * goods are ordered at the confirm screen's totals; the pay screen starts the payment, which here
  * ends unpaid.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J07: a Douyin product opened from a list shows its details; sharing it opens the poster dialog,
+ * A Douyin product opened from a list shows its details; sharing it opens the poster dialog,
  * which copies the product's Douyin command; the member upsell leads to the upgrade screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static uni.star.simple.testing.Wait.until;
 import static uni.star.simple.testing.Lists.row;
 
 /**
- * J06 and J35: a search is kept in the local history (greenDAO) and shows on the next visit; the
+ * A search is kept in the local history (greenDAO) and shows on the next visit; the
  * result screen lists the matching goods.
  */
 @RunWith(RobolectricTestRunner.class)

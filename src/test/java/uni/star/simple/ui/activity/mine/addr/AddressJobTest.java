@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static uni.star.simple.testing.Lists.row;
 
 /**
- * J20: shipping addresses. A new address is made with the area picker, listed, edited, made the
+ * Shipping addresses. A new address is made with the area picker, listed, edited, made the
  * default, deleted, and one is picked back for an order (the "selectAddr" start).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: a new member adds an inviter by code; the inviter sees them among the direct fans, opens
+ * A new member adds an inviter by code; the inviter sees them among the direct fans, opens
  * their detail, and finds them in the team statistics.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: the member-rights screen builds one page per gift type; on the gift-bag page the member
+ * The member-rights screen builds one page per gift type; on the gift-bag page the member
  * picks a bag and is sent to confirm the order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: a member applies to run an operation centre (area, details, licence) and lands on the
+ * A member applies to run an operation centre (area, details, licence) and lands on the
  * application's result, which waits for audit; the upgrade screen then shows the audit instead of
  * the upgrade button.
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22: the invite screen shows the member's code and posters; the poster dialog's QR code and
+ * The invite screen shows the member's code and posters; the poster dialog's QR code and
  * copied link carry the member's invite link.
  */
 @RunWith(RobolectricTestRunner.class)

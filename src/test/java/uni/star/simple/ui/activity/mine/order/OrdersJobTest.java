@@ -34,7 +34,7 @@ import static uni.star.simple.ui.activity.mine.order.refund.RefundRulesTest.plac
 import static uni.star.simple.ui.activity.mine.order.refund.RefundRulesTest.text;
 
 /**
- * J19: a member's own order (placed through the app's requests) shows in the order list, opens its
+ * A member's own order (placed through the app's requests) shows in the order list, opens its
  * detail, and cancelling it there changes its state; a paid order's refund application shows in
  * the refund detail.
  */

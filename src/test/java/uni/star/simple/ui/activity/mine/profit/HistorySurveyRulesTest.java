@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18's history rules, on the history screen as OrderProfitFragment opens it (groupBy 1 by day,
+ * The profit history rules, on the history screen as OrderProfitFragment opens it (groupBy 1 by day,
  * 2 by month; type "order"), for the seeded member 13916000001 (see ProfitReportJobTest). The daily list leaves the lost record
  * out: four days.
  */

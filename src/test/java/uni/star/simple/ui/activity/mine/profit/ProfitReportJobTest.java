@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: the profit screen shows the totals of the member's settlement records; the daily history
+ * The profit screen shows the totals of the member's settlement records; the daily history
  * narrows to a date range; the settlement details list a month's records by status. The seeded
  * member 13916000001 (level 4) has five order records: 10.00 pending today, 20.00 received a day
  * ago, 5.00 lost three days ago, 30.00 received ten days ago and 40.00 received forty days ago.

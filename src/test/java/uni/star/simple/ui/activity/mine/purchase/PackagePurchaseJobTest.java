@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the member picks the second package, takes it at the seller's address and is sent to pay;
+ * The member picks the second package, takes it at the seller's address and is sent to pay;
  * the order waits unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: a bought package, paid and shipped, shows in the purchase records as awaiting receipt; the
+ * A bought package, paid and shipped, shows in the purchase records as awaiting receipt; the
  * member confirms receipt and the record turns finished.
  */
 @RunWith(RobolectricTestRunner.class)

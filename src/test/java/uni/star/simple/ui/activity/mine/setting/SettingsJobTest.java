@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: from the Mine tab's settings the member changes the profile, logs out, sends feedback with
+ * From the Mine tab's settings the member changes the profile, logs out, sends feedback with
  * pictures, changes the bound phone and deletes the account; WeChat binding answers cancelled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,9 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: a member fills in the settle-in form, authorises with Douyin and the application is sent;
+ * A member fills in the settle-in form, authorises with Douyin and the application is sent;
  * the status screen then shows it under review. Douyin's reply comes back through
- * DouYinEntryActivity (J33).
+ * DouYinEntryActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSettleJobTest {

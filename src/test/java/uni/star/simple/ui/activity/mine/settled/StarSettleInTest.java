@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26, star selection: a member puts a product up in two steps, sees it waiting for audit with
+ * Settle-in, star selection: a member puts a product up in two steps, sees it waiting for audit with
  * what was sent, and withdraws it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J26, supplier: a member applies as a supplier (company type, details, licence) and the
+ * Settle-in, supplier: a member applies as a supplier (company type, details, licence) and the
  * application is sent for audit.
  */
 @RunWith(RobolectricTestRunner.class)

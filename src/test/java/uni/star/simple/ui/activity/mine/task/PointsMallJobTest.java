@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: the points mall lists the 0-yuan and points-plus-cash goods, a row leads to the goods'
+ * The points mall lists the 0-yuan and points-plus-cash goods, a row leads to the goods'
  * exchange page, and an exchange made there marks the goods exchanged and shows in the exchange
  * records.
  */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: the task centre. Signing in adds the day's points and the dialog shows them; the task list
+ * The task centre. Signing in adds the day's points and the dialog shows them; the task list
  * leads to each task's screen; the exchange entry of a low-level member offers upgrade or mall.
  */
 @RunWith(RobolectricTestRunner.class)

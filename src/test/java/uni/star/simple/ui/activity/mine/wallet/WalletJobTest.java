@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: points are turned into star beans at the month's ratio; the wallet shows both balances and
+ * Points are turned into star beans at the month's ratio; the wallet shows both balances and
  * the exchange record lists the conversion.
  */
 @RunWith(RobolectricTestRunner.class)

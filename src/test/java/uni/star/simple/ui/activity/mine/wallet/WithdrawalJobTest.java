@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: a member binds a payout account from the withdrawal screen and withdraws; the balance goes
+ * A member binds a payout account from the withdrawal screen and withdraws; the balance goes
  * down and the record lists it. Companies pick their account type through the type dialog.
  */
 @RunWith(RobolectricTestRunner.class)
