@@ -19,7 +19,7 @@ class PurchaseRecordAdapter : BaseQuickAdapter<PurchaseRecordListBean, BaseViewH
 
     private var listener: OnConfirmReceiptListener? = null
 
-    fun setOnConfirmShipListener(l: OnConfirmReceiptListener) {
+    fun setOnConfirmReceiptListener(l: OnConfirmReceiptListener) {
         listener = l
     }
 

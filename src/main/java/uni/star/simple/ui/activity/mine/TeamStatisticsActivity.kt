@@ -32,23 +32,23 @@ class TeamStatisticsActivity : BaseActivity(), ViewClickListener {
 
         // x轴坐标点
         var xData = ArrayList<Float>()
-        // X values are the list indices 0..n-1, one per entry, so xData and yData2 always have
+        // X values are the list indices 0..n-1, one per entry, so xData and yValues always have
         // equal length; an empty list gives an empty chart.
         repeat(data.size) { xData.add(it.toFloat()) }
         // y轴坐标点
         var yData = ArrayList<List<Float>>()
-        var yData2 = ArrayList<Float>()
+        var yValues = ArrayList<Float>()
         var title = ArrayList<String>()
         title.add("会员走势")
 
         data.forEach {
             // A null element or a null increaseNum throws here, so the server must send a full
             // list.
-            yData2.add(it!!.increaseNum!!.toFloat())
+            yValues.add(it!!.increaseNum!!.toFloat())
         }
         // yData holds one list per line; with a single series, title and color each carry exactly
         // one entry.
-        yData.add(yData2)
+        yData.add(yValues)
 
         var color = ArrayList<Int>()
         color.add(Color.parseColor("#FF7333"))

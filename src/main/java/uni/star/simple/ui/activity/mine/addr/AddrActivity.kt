@@ -113,7 +113,7 @@ class AddrActivity : BaseActivity(),  com.scwang.smart.refresh.layout.listener.O
     }
 
     //设置默认地址
-    private fun setDefaultAddress2(id:Int) {
+    private fun setDefaultAddress(id:Int) {
         // def = 1 marks the address as the default.
         apiService().setDefaultAddress(addressId = id.toString(),addressIsDefault = 1)
             .subscribeCallback(this@AddrActivity,
@@ -156,7 +156,7 @@ class AddrActivity : BaseActivity(),  com.scwang.smart.refresh.layout.listener.O
         when(type){
             AddrAdapter.AddressAction.DEFAULT->{
                 // A null addressId throws before any request is sent.
-                setDefaultAddress2(item.addressId!!)
+                setDefaultAddress(item.addressId!!)
             }
             AddrAdapter.AddressAction.EDIT ->{
                 // Editing opens the same screen as adding; only the "item" extra tells them apart.

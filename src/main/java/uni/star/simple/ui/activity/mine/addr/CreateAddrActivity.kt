@@ -164,10 +164,10 @@ class CreateAddrActivity: BaseActivity(), ViewClickListener, CompoundButton.OnCh
             AreaSelectDialog(
                 this,
                 provinces
-            ) { provinceValue, cityValue, districtValue, provinceId, cityId, remarkId ->
+            ) { provinceValue, cityValue, districtValue, provinceId, cityId, districtId ->
                 this.provinceId = provinceId
                 this.cityId = cityId
-                this.areaId = remarkId
+                this.areaId = districtId
                 // Joins the three names with spaces, giving the label that saveAddress checks.
                 provinceTv.text = "$provinceValue $cityValue $districtValue"
             }

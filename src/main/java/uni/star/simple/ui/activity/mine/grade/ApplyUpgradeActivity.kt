@@ -235,7 +235,7 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
         // key is fixed by EasyPhotos.
         if (resultCode == RESULT_OK && requestCode == 1001) {
             selectedPhotos =
-                data?.getParcelableArrayListExtra("keyOfEasyPhotosResult")!!
+                data?.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS)!!
             // The new selection replaces the adapter contents instead of adding to them, and the
             // adapter allows only one image.
             adapter.clearItems()
@@ -331,8 +331,8 @@ class ApplyUpgradeActivity : BaseActivity(), AddImageAdapter.OnItemClickListener
             ToastUtils.showToast("请输入统一社会信用代码")
             return
         }
-        val validityStr: String = licenseEd.text.toString()
-        if (validityStr.isEmpty()) {
+        val licenseAddressStr: String = licenseEd.text.toString()
+        if (licenseAddressStr.isEmpty()) {
             ToastUtils.showToast("请输入营业执照地址")
             return
         }

@@ -71,12 +71,12 @@ class MemberPowerActivity : BaseActivity(), ViewClickListener {
     }
 
     /**
-     * The fade threshold is 100dp converted to pixels, whatever the variable name says. With a
+     * The fade threshold is 100dp converted to pixels. With a
      * density of 3, i is 300, so scrollY 150 gives scale 0.5 and alpha 127.
      */
     private fun updateTitleBar(scrollY: Int) {
-        val statusBarHeight = AppUtils.dpToPx(baseContext, 100f)
-        val i = statusBarHeight
+        val fadeDistance = AppUtils.dpToPx(baseContext, 100f)
+        val i = fadeDistance
         if (scrollY <= 0) {   //设置标题的背景颜色
             top.setBackgroundColor(Color.argb(0, 255, 255, 255))
             titleTv.setTextColor(Color.argb(255, 255, 255, 255))

@@ -106,8 +106,8 @@ class MemberUpgradeActivity : BaseActivity() {
         }
 
         // The headline starts on the first gift, matching the page both pagers open on.
-        titles.takeIf { it.isNotEmpty() }?.let { firstList ->
-            levelName2Tv.text = "升级‘${firstList[0]}’ 享多重权益"
+        titles.takeIf { it.isNotEmpty() }?.let { nonEmptyTitles ->
+            levelName2Tv.text = "升级‘${nonEmptyTitles[0]}’ 享多重权益"
         }
 
         // Any exception during pager setup is only printed, and whatever was set before it stays

@@ -47,7 +47,7 @@ class PurchaseRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
         smartrefreshLayout.setOnLoadMoreListener(this)
         recyclerview.layoutManager = LinearLayoutManager(context)
         recyclerview.adapter = adapter
-        adapter.setOnConfirmShipListener(this)
+        adapter.setOnConfirmReceiptListener(this)
         smartrefreshLayout.autoRefresh()
     }
 

@@ -50,7 +50,7 @@ class VideoListActivity : BaseActivity(), OnItemClickListener {
 		val intent = Intent()
 		intent.action = Intent.ACTION_VIEW
 		val file = File(videoAdapter.getItem(position).path)
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// Lets the receiving video app read the content URI.
 			intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
 			val uri: Uri = FileProvider.getUriForFile(this, "uni.star.simple.fileprovider", file)

@@ -142,15 +142,15 @@ class LiveSettlementActivity : BaseActivity(), ViewClickListener, TextWatcher {
         if (v == findViewById<TextView>(R.id.nextTv)) {
             startActivity(Intent(baseContext, LiveOperationProcessActivity::class.java))
         } else if (v == findViewById<CommonShapeButton>(R.id.submit)) {
-            val passTv = findViewById<EditText>(R.id.passTv).text.toString()
+            val passcode = findViewById<EditText>(R.id.passTv).text.toString()
             // isEmpty does not trim, so input made only of spaces passes this check.
-            if (passTv.isEmpty())
+            if (passcode.isEmpty())
             {
                 ToastUtils.showToast("请输入抖音用户口令")
                 return
             }
-            val introduceTv = findViewById<EditText>(R.id.introduceTv).text.toString()
-            if (introduceTv.isEmpty())
+            val introduction = findViewById<EditText>(R.id.introduceTv).text.toString()
+            if (introduction.isEmpty())
             {
                 ToastUtils.showToast("请输入直播间介绍")
                 return

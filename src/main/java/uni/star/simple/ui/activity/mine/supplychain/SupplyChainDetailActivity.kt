@@ -265,7 +265,7 @@ class SupplyChainDetailActivity : BaseActivity() {
                 timeTitleTv.text = "考核周期：${timeRanges}"
                 wxts.visibility = View.VISIBLE
                 khStatusTv.visibility = View.VISIBLE
-                val starDate =
+                val startDate =
                     DateUtils.formatDateTime(detail?.checkStartTime.toString())
                 val endDate =
                     DateUtils.formatDateTime(detail?.checkEndTime.toString())
@@ -274,7 +274,7 @@ class SupplyChainDetailActivity : BaseActivity() {
                 val timestamp = System.currentTimeMillis() / 1000
                 val formattedTimestamp = DateUtils.formatDateTime(timestamp.toString()) //当前时间戳
                 val startCompareResult: Int =
-                    DateUtils.compareDates(starDate, formattedTimestamp)
+                    DateUtils.compareDates(startDate, formattedTimestamp)
                 val endCompareResult: Int =
                     DateUtils.compareDates(endDate, formattedTimestamp)
 

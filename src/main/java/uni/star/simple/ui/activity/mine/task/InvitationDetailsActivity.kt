@@ -25,17 +25,17 @@ class InvitationDetailsActivity : BaseActivity() {
         apiService().getMember().subscribeCallback(this, getLoadingDialog()) {
             it.data?.apply {
                 // Levels 4 and 5 get a second "团队邀请" tab. Every other level sees only "我的邀请".
-                val frgTit =
+                val tabTitles =
                         if (level == 4 || level == 5) listOf("我的邀请") + listOf("团队邀请") else listOf("我的邀请")
-                // The range stops before frgTit.size itself
-                for (index in 0 until frgTit.size) {
+                // The range stops before tabTitles.size itself
+                for (index in 0 until tabTitles.size) {
                     // Each fragment gets its tab position as its index, so 0 is "我的邀请".
                     fragments.add(InvitationDetailFragment(index))
                 }
 
                 viewpager.adapter = BasePageAdapter(
                         supportFragmentManager,
-                        frgTit,
+                        tabTitles,
                         fragments
                 )
                 viewpager.offscreenPageLimit = 3

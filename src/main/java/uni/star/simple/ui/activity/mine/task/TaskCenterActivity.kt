@@ -150,9 +150,9 @@ class TaskCenterActivity : BaseActivity(), SignListAdapter.OnSignClickListener,
             this,
             dialog = getLoadingDialog()
         ) { apiResult ->
-            val apiMsg = apiResult.data
+            val points = apiResult.data
             // With null data no dialog is shown, and the sign list and points are not reloaded.
-            apiMsg?.let {
+            points?.let {
                 SignSuccessDialog(this, it) {
                     // Reloaded after the dialog's callback, so the button state, streak and points
                     // match the new sign-in.

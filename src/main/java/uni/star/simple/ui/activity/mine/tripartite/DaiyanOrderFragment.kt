@@ -33,7 +33,7 @@ class DaiyanOrderFragment : BaseFragment() {
         // their lists.
         requireView().findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = 5
         requireView().findViewById<XTabLayout>(R.id.tablayout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewpager))
-        requireView().findViewById<XTabLayout>(R.id.tablayout).tabMode = 0
+        requireView().findViewById<XTabLayout>(R.id.tablayout).tabMode = XTabLayout.MODE_SCROLLABLE
     }
 
     override fun onDestroyView() {

@@ -28,7 +28,7 @@ class FansOrderFragment : BaseFragment() {
         // Up to five neighbouring pages stay alive, so switching tabs keeps their loaded lists.
         requireView().findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = 5
         requireView().findViewById<XTabLayout>(R.id.tablayout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewpager))
-        requireView().findViewById<XTabLayout>(R.id.tablayout).tabMode = 0
+        requireView().findViewById<XTabLayout>(R.id.tablayout).tabMode = XTabLayout.MODE_SCROLLABLE
     }
 
     override fun onDestroyView() {

@@ -95,18 +95,18 @@ class UserUpgradeActivity : BaseActivity(), UserUpgradeAdapter.OnUpgradeClickLis
 
                     // Only levels 3 and 4 reveal the equity grid and its toggle arrow, which
                     // resetLockedView hides.
-                    val level1 = it.data?.level
-                    if (level1 == 1 || level1 == 2) {
+                    val currentLevel = it.data?.level
+                    if (currentLevel == 1 || currentLevel == 2) {
                         levelImg.setImageResource(R.mipmap.xingtuiguan_card)
                         levelNameTv.text = "升级‘星推官’享更多权益"
                         tipTv.text = "温馨提示：完成以下任务之一，即可自动成为星推官"
-                    } else if (level1 == 3) {
+                    } else if (currentLevel == 3) {
                         levelImg.setImageResource(R.mipmap.chaojihehuoren_card)
                         levelNameTv.text = "升级‘超级合伙人’享更多权益"
                         tipTv.text = "温馨提示：完成以下任务之一，即可自动成为超级合伙人"
                         equityListView.visibility= View.VISIBLE
                         openIv.visibility= View.VISIBLE
-                    } else if (level1 == 4) {
+                    } else if (currentLevel == 4) {
                         levelImg.setImageResource(R.mipmap.baopinhehuoren_card)
                         levelNameTv.text = "升级‘爆品合伙人’享更多权益"
                         tipTv.text = "温馨提示：两个条件必须同时满足，才能成为爆品合伙人"

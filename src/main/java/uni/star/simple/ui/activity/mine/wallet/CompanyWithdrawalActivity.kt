@@ -44,8 +44,8 @@ class CompanyWithdrawalActivity : BaseActivity(), ViewClickListener, AddImageAda
 
     override fun initImmersionBar(bar: ImmersionBar) {
         super.initImmersionBar(bar)
-        val viewById = findViewById<RelativeLayout>(R.id.top)
-        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(viewById).statusBarColor(R.color.white).navigationBarColor(R.color.white)
+        val topBar = findViewById<RelativeLayout>(R.id.top)
+        bar.statusBarDarkFont(true).navigationBarDarkIcon(true).titleBar(topBar).statusBarColor(R.color.white).navigationBarColor(R.color.white)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -130,7 +130,7 @@ class CompanyWithdrawalActivity : BaseActivity(), ViewClickListener, AddImageAda
         if (resultCode == Activity.RESULT_OK) {
             // 1001 matches the request code given to the picker in onItemAction.
             if (requestCode == 1001) {
-                photos = data?.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")!!
+                photos = data?.getParcelableArrayListExtra<Photo>(EasyPhotos.RESULT_PHOTOS)!!
                 // The picker was given the current selection, so its result is the full new list
                 // and replaces the old one rather than adding to it.
                 adapter.clearItems()

@@ -57,12 +57,12 @@ class CompanyWithdrawalSettingActivity : BaseActivity(), ViewClickListener {
                 finish()
             }
             submitBtn -> {
-                saveBankAccount()
+                saveWithdrawalAccount()
             }
         }
     }
 
-    private fun saveBankAccount() {
+    private fun saveWithdrawalAccount() {
         // Only 1 means bank. Any other value takes the Alipay path, matching the layout chosen in
         // initData.
         if (withdrawalType == 1) {

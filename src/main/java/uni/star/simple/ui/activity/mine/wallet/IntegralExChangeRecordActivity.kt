@@ -27,7 +27,7 @@ class IntegralExChangeRecordActivity : BaseActivity(), OnRefreshListener, OnLoad
     /**
      * Never reassigned here, so every request sends Int.MAX_VALUE as its second argument.
      */
-    var total = Int.MAX_VALUE
+    var pageSize = Int.MAX_VALUE
 
     override fun getLayoutId(): Int {
         return R.layout.activity_integral_exchange_record
@@ -69,7 +69,7 @@ class IntegralExChangeRecordActivity : BaseActivity(), OnRefreshListener, OnLoad
     }
 
     private fun loadData() {
-        apiService().getPointExchangeStarRecord(page, total).subscribeCallback(this,
+        apiService().getPointExchangeStarRecord(page, pageSize).subscribeCallback(this,
             onError = {
                 try {
                     // Only the first page swaps the list for the empty view; later pages leave

@@ -41,8 +41,8 @@ class StarBeanFragment : BaseFragment() {
     }
 
     override fun initView() {
-        val btClick: CommonShapeButton = requireView().findViewById(R.id.withdrawalTv)
-        btClick.setOnSingleClickListener {
+        val withdrawalBtn: CommonShapeButton = requireView().findViewById(R.id.withdrawalTv)
+        withdrawalBtn.setOnSingleClickListener {
             AnalyticsTracker.trackEvent(requireContext(), "um_key_click_withdrawal")
             // Levels up to 3 open individual withdrawal and higher levels open company withdrawal.
             // Until getMember answers, level is still 0, so an early tap opens the individual

@@ -82,8 +82,8 @@ class MemberUpgradeThreeFragment : BaseFragment() {
         // Page 1 with an Int.MAX_VALUE page size fetches every bag of the tier in one request. The
         // pageNum and pageSize fields are not used here.
         apiService().getGiftBagListApi(giftType?.id, 1, pageSize = Int.MAX_VALUE)
-            .subscribeCallback(context) { data ->
-                data.data?.let {
+            .subscribeCallback(context) { result ->
+                result.data?.let {
                     showGiftBags(it.list!!, openDialog)
                 }
 

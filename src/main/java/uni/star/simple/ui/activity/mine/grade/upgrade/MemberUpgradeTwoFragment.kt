@@ -70,9 +70,9 @@ class MemberUpgradeTwoFragment : BaseFragment() {
         apiService().getStarLevelInfo().subscribeCallback(
             context,
             getLoadingDialog()
-        ) { ditem ->
+        ) { result ->
 
-            starLevel = ditem.data
+            starLevel = result.data
             bindStarLevelViews()
 
         }

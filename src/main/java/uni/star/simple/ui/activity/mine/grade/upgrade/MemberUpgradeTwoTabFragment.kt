@@ -20,9 +20,9 @@ class MemberUpgradeTwoTabFragment : BaseFragment() {
     private fun loadMemberInfo() {
         apiService().getMember().subscribeCallback(
             context
-        ) { ditem ->
+        ) { result ->
 
-            user = ditem.data
+            user = result.data
             updateLevelViews()
 
         }
