@@ -16,6 +16,7 @@ import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
+import java.util.function.Function;
 import java.util.regex.*;
 import java.util.stream.*;
 import java.util.zip.*;
@@ -234,9 +235,7 @@ public class AndroidPrep {
         write(appRes.resolve("values/zz_aapt1_generated.xml"), gen.toString());
     }
 
-    interface Rep { String apply(Matcher m); }
-
-    static String replaceAll(Pattern p, String s, Rep f) {
+    static String replaceAll(Pattern p, String s, Function<Matcher, String> f) {
         Matcher m = p.matcher(s);
         StringBuffer b = new StringBuffer();
         while (m.find()) m.appendReplacement(b, Matcher.quoteReplacement(f.apply(m)));

@@ -28,7 +28,7 @@ final class AccountApi {
         s.post("api/common/getCode", r -> {
             String phone = r.need("account", "手机号");
             if (!phone.matches(PHONE)) throw no("手机号格式不正确");
-            int type = r.i("smsType", 2);
+            int type = r.integer("smsType", 2);
             JSONObject owner = s.db.find("members", "memberMobile", phone);
             JSONObject me = s.member(r);
             if (type == 4 && owner != null) throw no("该手机号已被其他账号绑定");
@@ -118,7 +118,7 @@ final class AccountApi {
             if (!allowed.contains(field)) throw no("不支持修改该项: " + field);
             String value = r.str("value", "");
             if (field.equals("memberNickname") && value.isEmpty()) throw no("昵称不能为空");
-            if (field.equals("memberSex")) me.put(field, r.i("value", 0)); else me.put(field, value);
+            if (field.equals("memberSex")) me.put(field, r.integer("value", 0)); else me.put(field, value);
             return new Reply(null, "修改成功");
         });
         s.get("api/member/checkPhoneCode", r -> {
@@ -172,14 +172,14 @@ final class AccountApi {
             a.put("memberId", me);
             boolean first = myAddresses(s, me).isEmpty();
             s.db.add("addresses", "addressId", a);
-            if (first || r.i("addressIsDefault", 0) == 1) makeDefault(s, me, a);
+            if (first || r.integer("addressIsDefault", 0) == 1) makeDefault(s, me, a);
             return new Reply(null, "添加成功");
         });
         s.post("api/address/updateAddress", r -> {
             long me = s.meId(r);
             JSONObject a = myAddress(s, me, r.need("addressId", "地址"));
             fillAddress(s, r, a);
-            if (r.i("addressIsDefault", 0) == 1) makeDefault(s, me, a);
+            if (r.integer("addressIsDefault", 0) == 1) makeDefault(s, me, a);
             return new Reply(null, "修改成功");
         });
         s.post("api/address/deleteAddress", r -> {
@@ -193,7 +193,7 @@ final class AccountApi {
         s.post("api/address/updateDefault", r -> {
             long me = s.meId(r);
             JSONObject a = myAddress(s, me, r.need("addressId", "地址"));
-            if (r.i("addressIsDefault", 1) == 1) makeDefault(s, me, a); else a.put("addressIsDefault", "0");
+            if (r.integer("addressIsDefault", 1) == 1) makeDefault(s, me, a); else a.put("addressIsDefault", "0");
             return new Reply(null, "设置成功");
         });
         s.get("api/address/getSellerAddress", r -> {
@@ -280,7 +280,7 @@ final class AccountApi {
         });
         s.get("api/task/getInviteLiveRoomList", r -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject room : invitedRooms(s, s.me(r), r.i("type", 1))) {
+            for (JSONObject room : invitedRooms(s, s.me(r), r.integer("type", 1))) {
                 JSONObject owner = s.db.find("members", "memberId", room.get("memberId"));
                 rows.add(obj("createtime", room.get("createtime"), "nameOfLiveBroadcastingRo", room.get("nameOfLiveBroadcastingRo"),
                         "member_name", owner == null ? "" : owner.get("memberNickname")));
@@ -289,7 +289,7 @@ final class AccountApi {
             return page(rows, r.pageNo(), r.pageSize(20));
         });
         s.get("api/member/getInviteLiveRoomStatistics", r -> {
-            int n = invitedRooms(s, s.me(r), r.i("type", 1)).size();
+            int n = invitedRooms(s, s.me(r), r.integer("type", 1)).size();
             JSONObject task = s.db.find("tasks", "taskAlias", "in_live");
             return obj("integral", n * (task == null ? 0 : task.getIntValue("prePoints")), "size", n);
         });
@@ -396,7 +396,7 @@ final class AccountApi {
             long id = s.meId(r);
             String phone = r.need("contactNumber", "联系电话");
             if (!phone.matches(PHONE)) throw no("联系电话格式不正确");
-            s.db.add("supplierApplications", "id", obj("memberId", id, "companyType", r.i("companyType", 1),
+            s.db.add("supplierApplications", "id", obj("memberId", id, "companyType", r.integer("companyType", 1),
                     "corporateName", r.need("corporateName", "公司名称"), "mainCategories", r.need("mainCategories", "主营类目"),
                     "mainBrand", r.str("mainBrand", ""), "contacts", r.need("contacts", "联系人"), "contactNumber", phone,
                     "address", r.str("address", ""), "productIntroduction", r.str("productIntroduction", ""),
@@ -412,7 +412,7 @@ final class AccountApi {
                 g.put(k, r.str(k, ""));
             r.need("goodsName", "商品名称");
             if (dec(r.need("goodsPrice", "一口价")).signum() <= 0) throw no("一口价必须大于0");
-            g.put("shipmentsTime", r.i("shipmentsTime", 0));
+            g.put("shipmentsTime", r.integer("shipmentsTime", 0));
             g.put("gcId", r.str("gcId2", r.str("gcId1", "")));
             g.put("gcIdName1", className(s, r.str("gcId1")));
             g.put("gcIdName2", className(s, r.str("gcId2")));
@@ -471,7 +471,7 @@ final class AccountApi {
         s.post("api/team/saveUpgrade", r -> {
             JSONObject me = s.me(r);
             long id = me.getLongValue("memberId");
-            int level = r.i("openingLevel", 0);
+            int level = r.integer("openingLevel", 0);
             if (level != 4 && level != 5) throw no("申请等级不正确");
             String joinRegion = r.str("joinRegion", "");
             if (s.db.first("upgradeApplications", o -> o.getLongValue("memberId") == id && o.getIntValue("auditStatus") == 1) != null)
@@ -510,7 +510,7 @@ final class AccountApi {
             String mobile = r.str("mobile");
             if (mobile != null && !mobile.matches(PHONE)) throw no("手机号格式不正确");
             s.db.add("feedbacks", "id", obj("memberId", me == null ? 0 : me.get("memberId"), "contacts", r.str("contacts", ""),
-                    "fbContent", r.need("fbContent", "反馈内容"), "mobile", mobile, "fbType", r.i("fbType", 1),
+                    "fbContent", r.need("fbContent", "反馈内容"), "mobile", mobile, "fbType", r.integer("fbType", 1),
                     "image", r.str("image", ""), "addTime", fmt(now())));
             return new Reply(null, "感谢您的反馈");
         });

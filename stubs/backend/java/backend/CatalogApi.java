@@ -32,7 +32,7 @@ final class CatalogApi {
 
         // ---- categories ---------------------------------------------------------------------
         s.get("api/category/getList", r -> {
-            int activity = r.i("activityType", 0), penny = r.i("pennyBuy", 0);
+            int activity = r.integer("activityType", 0), penny = r.integer("pennyBuy", 0);
             return categoriesWith(s, p -> (activity == 0 || ints(p, "activityTypes").contains(activity))
                     && (penny == 0 || p.getIntValue("pennyBuy") == penny));
         });
@@ -42,9 +42,9 @@ final class CatalogApi {
 
         // ---- Douyin goods -------------------------------------------------------------------------
         s.get("api/product/getPageList", r -> products(s, r, p -> has(p.getString("title"), r.str("title"))
-                && (r.i("pennyBuy", 0) == 0 || p.getIntValue("pennyBuy") == r.i("pennyBuy", 0))));
+                && (r.integer("pennyBuy", 0) == 0 || p.getIntValue("pennyBuy") == r.integer("pennyBuy", 0))));
         s.get("api/product/getMaxOrderNum", r -> {
-            int days = r.i("days", 0);
+            int days = r.integer("days", 0);
             List<JSONObject> rows = s.db.where("products", p -> inCategory(p, r.str("firstCid"))
                     && (days <= 0 || now() - ms(p.get("updateTime")) <= days * 86_400_000L));
             sortBy(rows, "orderNum", false);
@@ -52,16 +52,16 @@ final class CatalogApi {
         });
         s.get("api/product/getCouponProductList", r -> products(s, r, p -> p.getIntValue("coupon") == 1));
         s.get("api/productActivity/getProductActivityPageList", r ->
-                products(s, r, p -> ints(p, "activityTypes").contains(r.i("activityType", 4))));
+                products(s, r, p -> ints(p, "activityTypes").contains(r.integer("activityType", 4))));
         s.get("api/productActivity/getEightFestivalPageList", r -> {
-            int t = r.i("activityType", 0);
+            int t = r.integer("activityType", 0);
             return products(s, r, p -> t == 0 ? !ints(p, "festivalTypes").isEmpty() : ints(p, "festivalTypes").contains(t));
         });
         s.get("api/product/getPennyBuyPageList", r -> {
-            int penny = r.i("pennyBuy", 0);
+            int penny = r.integer("pennyBuy", 0);
             return products(s, r, p -> penny == 0 ? p.getIntValue("pennyBuy") > 0 : p.getIntValue("pennyBuy") == penny);
         });
-        s.get("api/product/getPrecinctGoodsList", r -> products(s, r, p -> ints(p, "precincts").contains(r.i("type", 1))));
+        s.get("api/product/getPrecinctGoodsList", r -> products(s, r, p -> ints(p, "precincts").contains(r.integer("type", 1))));
         s.get("api/product/getPrecinctGoods", r -> s.db.where("products", p -> !ints(p, "precincts").isEmpty()));
         s.get("api/product/getUpgradeGoodsPageList", r -> products(s, r, p -> p.getIntValue("upgrade") == 1));
         s.get("api/product/getDetail", r -> productDetail(s, r.need("productId", "商品")));
@@ -115,7 +115,7 @@ final class CatalogApi {
         });
         s.post("api/doudianShare/share", r -> {
             JSONObject me = s.me(r);
-            int type = r.i("shareType", 1);
+            int type = r.integer("shareType", 1);
             JSONObject target = type == 1 ? s.db.find("products", "productId", r.str("productId"))
                     : s.db.find("liveRooms", "id", r.str("buyinId"));
             if (target == null) target = type == 1 ? null : s.db.find("liveRooms", "buyinId", r.str("buyinId"));
@@ -180,7 +180,7 @@ final class CatalogApi {
             sortBy(rows, "listNum", true);
             JSONObject p = page(rows, r.pageNo(), r.pageSize(20));
             List<?> l = (List<?>) p.get("list");
-            p.put("lastId", l.isEmpty() ? r.i("lastId", 0) : ((JSONObject) l.get(l.size() - 1)).getIntValue("id"));
+            p.put("lastId", l.isEmpty() ? r.integer("lastId", 0) : ((JSONObject) l.get(l.size() - 1)).getIntValue("id"));
             return p;
         });
         s.get("api/live/getUpgradeLives", r -> {
@@ -373,8 +373,8 @@ final class CatalogApi {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject g : s.db.where("endorseGoods", o -> has(o.getString("goodsName"), name))) rows.add(endorseOut(s, g, me));
             // The app's orders: 0 default (as listed), 1 price (orderByType 1 high to low, 2 low to high), 2 newest first.
-            int orderBy = r.i("orderBy", 0);
-            sortBy(rows, orderBy == 1 ? "goodsPriceEndorse" : "id", orderBy == 0 || orderBy == 1 && r.i("orderByType", 1) == 2);
+            int orderBy = r.integer("orderBy", 0);
+            sortBy(rows, orderBy == 1 ? "goodsPriceEndorse" : "id", orderBy == 0 || orderBy == 1 && r.integer("orderByType", 1) == 2);
             return page(rows, r.pageNo(), r.pageSize(20));
         });
         s.get("api/goods/getEndorseGoodsDetail", r -> {
@@ -390,7 +390,7 @@ final class CatalogApi {
             JSONObject g = s.db.find("endorseGoods", "id", r.need("endorseGoodsId", "代言商品"));
             if (g == null) throw no("代言商品不存在");
             JSONObject rec = s.db.first("endorseRecords", o -> o.getLongValue("memberId") == me && eq(o.get("endorseGoodsId"), g.get("id")));
-            if (r.i("status", 1) == 1) {
+            if (r.integer("status", 1) == 1) {
                 if (rec != null && rec.getIntValue("status") == 1) throw no("您已在代言该商品");
                 if (rec == null) rec = s.db.add("endorseRecords", "id", obj("memberId", me, "endorseGoodsId", g.get("id"),
                         "viewNum", 0, "buyerNum", 0, "buyQuantity", 0));
@@ -463,7 +463,7 @@ final class CatalogApi {
             return out;
         });
         s.get("api/endorseOrder/getEndorseSettlementTop", r -> {
-            int days = r.i("byDay", 0), limit = r.i("limit", 10), rante = r.i("ranteTypes", 20);
+            int days = r.integer("byDay", 0), limit = r.integer("limit", 10), rante = r.integer("ranteTypes", 20);
             Map<String, BigDecimal> sum = new LinkedHashMap<>();
             Map<String, Integer> cnt = new LinkedHashMap<>();
             for (JSONObject x : s.db.where("settlements", o -> o.getIntValue("ranteType") == rante && o.getIntValue("moneyStatus") != 2

@@ -34,9 +34,9 @@ final class OrderApi {
         // ---- cart -----------------------------------------------------------------------------
         s.post("api/shoppingCart/addShoppingCart", r -> {
             long me = s.meId(r);
-            int num = r.i("goodsNum", 1);
+            int num = r.integer("goodsNum", 1);
             if (num <= 0) throw no("购买数量必须大于0");
-            int type = r.i("goodsType", CatalogApi.PICKUP);
+            int type = r.integer("goodsType", CatalogApi.PICKUP);
             Line l = line(s, r.intOrNull("goodsId"), r.intOrNull("id"), type, num);
             JSONObject cart = s.db.first("carts", o -> o.getLongValue("memberId") == me && eq(o.get("goodsId"), l.sku.get("goodsId"))
                     && eq(o.get("id"), l.goods.get("id")));
@@ -81,7 +81,7 @@ final class OrderApi {
         });
         s.post("api/shoppingCart/updateGoodsNum", r -> {
             JSONObject c = myCart(s, s.meId(r), r.need("cartId", "购物车"));
-            int num = r.i("goodsNum", 0);
+            int num = r.integer("goodsNum", 0);
             if (num <= 0) throw no("购买数量必须大于0");
             JSONObject sku = s.db.find("skus", "goodsId", c.get("goodsId"));
             if (sku == null || num > sku.getIntValue("goodsStorage")) throw no("库存不足");
@@ -384,7 +384,7 @@ final class OrderApi {
             JSONObject meal = s.db.find("setMeals", "id", r.need("id", "套餐"));
             if (meal == null) throw no("套餐不存在");
             if (meal.getIntValue("goodsStorage") <= 0) throw no("套餐已售罄");
-            int type = r.i("receivingType", 1);
+            int type = r.integer("receivingType", 1);
             if (type != 1 && type != 2) throw no("请选择收货方式");
             JSONObject addr = type == 2 ? AccountApi.myAddress(s, me.getLongValue("memberId"), r.need("addressId", "收货地址")) : null;
             JSONObject store = obj("storeId", meal.get("storeId"), "storeName", meal.get("storeName"), "goodsAmount", money(meal.get("goodsPrice")),

@@ -33,9 +33,9 @@ final class PintuanApi {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject p : s.db.where("pintuans", o -> o.getIntValue("pintuan_state") == 1 && has(o.getString("pintuan_goods_name"), name)
                     && (type == null || type == 0 || o.getIntValue("pintuan_type") == type))) rows.add(pintuanOut(s, p));
-            int sort = r.i("sort_type", 0);
-            if (sort == 1 || sort == 2) sortBy(rows, sort == 1 ? "pintuan_price" : "participate_num", r.i("sort_mode", 2) == 1);
-            return phpPage(rows, r.i("page", 1), pageSize(s));
+            int sort = r.integer("sort_type", 0);
+            if (sort == 1 || sort == 2) sortBy(rows, sort == 1 ? "pintuan_price" : "participate_num", r.integer("sort_mode", 2) == 1);
+            return phpPage(rows, r.integer("page", 1), pageSize(s));
         });
         s.get("api/promotionpintuan/goods_detail", r -> pintuan(s, r.need("pintuan_id", "拼团商品")));
         s.get("api/promotionpintuan/get_head_list", r -> {
@@ -99,7 +99,7 @@ final class PintuanApi {
                 rows.add(o);
             }
             newest(rows, "created_at");
-            return phpPage(rows, r.i("page", 1), pageSize(s));
+            return phpPage(rows, r.integer("page", 1), pageSize(s));
         });
         s.post("api/promotionpintuan/start_group", r -> {
             JSONObject me = s.me(r);
@@ -127,7 +127,7 @@ final class PintuanApi {
                 rows.add(rec);
             }
             newest(rows, "created_at");
-            return phpPage(rows, r.i("page", 1), pageSize(s));
+            return phpPage(rows, r.integer("page", 1), pageSize(s));
         });
         s.get("api/promotionpintuan/my_center_pintuan", r -> {
             long me = s.meId(r);
@@ -172,12 +172,12 @@ final class PintuanApi {
             Join j = join(s, me, line.getString("pintuangroup_id"), line.getString("good_id"), line.getIntValue("good_num"));
             return obj("points_type", 0, "total_num", j.num, "total_price", money(j.goods.add(j.freight)), "total_points", "0",
                     "total_freight", money(j.freight), "total_ponts", "0",
-                    "goods", Collections.singletonList(obj("store_id", j.p.getString("store_id"), "store_name", j.p.get("store_name"),
-                            "good", Collections.singletonList(obj("good_type", "6", "good_id", j.p.getString("pintuan_id"),
-                                    "spec_id", j.p.getString("pintuan_goods_id"), "good_name", j.p.get("pintuan_goods_name"),
-                                    "good_num", String.valueOf(j.num), "good_img", j.p.get("pintuan_image"),
-                                    "good_market_price", j.p.get("goods_marketprice"), "goods_freight", money(j.freight),
-                                    "good_price", money(j.p.get("pintuan_price")), "good_points", "0")))));
+                    "goods", Collections.singletonList(obj("store_id", j.pintuan.getString("store_id"), "store_name", j.pintuan.get("store_name"),
+                            "good", Collections.singletonList(obj("good_type", "6", "good_id", j.pintuan.getString("pintuan_id"),
+                                    "spec_id", j.pintuan.getString("pintuan_goods_id"), "good_name", j.pintuan.get("pintuan_goods_name"),
+                                    "good_num", String.valueOf(j.num), "good_img", j.pintuan.get("pintuan_image"),
+                                    "good_market_price", j.pintuan.get("goods_marketprice"), "goods_freight", money(j.freight),
+                                    "good_price", money(j.pintuan.get("pintuan_price")), "good_points", "0")))));
         });
         s.post("api/order/confirm_order", r -> {
             JSONObject me = s.me(r);
@@ -188,19 +188,19 @@ final class PintuanApi {
             if (goods == null || goods.isEmpty()) throw no("请选择商品");
             JSONObject line = goods.getJSONObject(0);
             Join j = join(s, me, b.getString("pintuangroup_id"), line.getString("good_id"), line.getIntValue("good_num"));
-            JSONObject store = obj("storeId", j.p.get("store_id"), "storeName", j.p.get("store_name"), "goodsAmount", money(j.goods),
+            JSONObject store = obj("storeId", j.pintuan.get("store_id"), "storeName", j.pintuan.get("store_name"), "goodsAmount", money(j.goods),
                     "shippingFee", money(j.freight), "orderAmount", money(j.goods.add(j.freight)), "orderPoints", 0);
             JSONObject o = OrderApi.newOrder(s, me, sn(), 6, addr, store, b.getString("pintuangroup_remark"));
-            o.put("pintuangroup_id", j.g.get("pintuangroup_id"));
-            o.put("goodsList", new JSONArray(Collections.singletonList(obj("recId", 1, "id", j.p.get("pintuan_id"), "goodsId", j.p.get("pintuan_goods_id"),
-                    "goodsName", j.p.get("pintuan_goods_name"), "goodsImage", j.p.get("pintuan_image"), "goodsPrice", money(j.p.get("pintuan_price")),
-                    "goodsMarketprice", j.p.get("goods_marketprice"), "goodsNum", j.num, "goodsType", 6, "goodsSpec", "", "goodsPoints", 0,
+            o.put("pintuangroup_id", j.group.get("pintuangroup_id"));
+            o.put("goodsList", new JSONArray(Collections.singletonList(obj("recId", 1, "id", j.pintuan.get("pintuan_id"), "goodsId", j.pintuan.get("pintuan_goods_id"),
+                    "goodsName", j.pintuan.get("pintuan_goods_name"), "goodsImage", j.pintuan.get("pintuan_image"), "goodsPrice", money(j.pintuan.get("pintuan_price")),
+                    "goodsMarketprice", j.pintuan.get("goods_marketprice"), "goodsNum", j.num, "goodsType", 6, "goodsSpec", "", "goodsPoints", 0,
                     "refundState", 0, "sellerState", 0))));
-            s.db.add("pintuanOrders", "pintuanorder_id", obj("pintuangroup_id", j.g.get("pintuangroup_id"), "pintuan_id", j.p.get("pintuan_id"),
+            s.db.add("pintuanOrders", "pintuanorder_id", obj("pintuangroup_id", j.group.get("pintuangroup_id"), "pintuan_id", j.pintuan.get("pintuan_id"),
                     "member_id", me.get("memberId"), "order_sn", o.get("orderSn"), "pay_sn", o.get("paySn"), "pintuanorder_state", 0,
-                    "pintuanorder_isfirst", eq(j.g.get("pintuangroup_headid"), me.get("memberId")) ? 1 : 0, "created_at", fmt(now())));
+                    "pintuanorder_isfirst", eq(j.group.get("pintuangroup_headid"), me.get("memberId")) ? 1 : 0, "created_at", fmt(now())));
             return new Reply(obj("pay_sn", o.get("paySn"), "total_money", o.get("orderAmount"), "order_id", o.getString("orderId"),
-                    "time_out", String.valueOf((o.getLongValue("endTime") - now()) / 1000), "pintuangroup_id", j.g.getString("pintuangroup_id")), "下单成功");
+                    "time_out", String.valueOf((o.getLongValue("endTime") - now()) / 1000), "pintuangroup_id", j.group.getString("pintuangroup_id")), "下单成功");
         });
         s.post("api/order/cancel_order", r -> {
             long me = s.meId(r);
@@ -382,7 +382,7 @@ final class PintuanApi {
     }
 
     private static final class Join {
-        JSONObject p, g;
+        JSONObject pintuan, group;
         int num;
         BigDecimal goods, freight;
     }
@@ -400,8 +400,8 @@ final class PintuanApi {
         if (num <= 0) num = 1;
         if (num > p.getIntValue("goods_storage")) throw no("库存不足");
         Join j = new Join();
-        j.p = p;
-        j.g = g;
+        j.pintuan = p;
+        j.group = g;
         j.num = num;
         j.goods = dec(p.get("pintuan_price")).multiply(BigDecimal.valueOf(num));
         j.freight = dec(p.get("freight"));

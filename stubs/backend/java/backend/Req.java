@@ -71,7 +71,7 @@ final class Req {
         return v;
     }
 
-    int i(String k, int def) {
+    int integer(String k, int def) {
         String v = str(k);
         if (v == null) return def;
         try { return (int) Math.min(Integer.MAX_VALUE, Long.parseLong(v)); } catch (NumberFormatException e) {
@@ -80,16 +80,16 @@ final class Req {
     }
 
     Integer intOrNull(String k) {
-        return str(k) == null ? null : i(k, 0);
+        return str(k) == null ? null : integer(k, 0);
     }
 
     int pageNo() {
-        int p = i("pageNo", i("page", i("pageNum", i("current", 1))));
+        int p = integer("pageNo", integer("page", integer("pageNum", integer("current", 1))));
         return Math.max(p, 1);
     }
 
     int pageSize(int def) {
-        int s = i("pageSize", i("limit", i("size", def)));
+        int s = integer("pageSize", integer("limit", integer("size", def)));
         return s <= 0 ? def : s;
     }
 

@@ -234,7 +234,7 @@ final class WalletApi {
             });
         }
         s.get("api/earnings/getVideoTuiJianSettlementDetail", r -> {
-            int type = r.i("type", 1);
+            int type = r.integer("type", 1);
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject o : filter(mine(s, s.me(r), "tuijian"), x -> x.getIntValue("subType") == type)) {
                 JSONObject who = s.db.find("members", "memberId", o.get("refMemberId"));
@@ -257,7 +257,7 @@ final class WalletApi {
         });
         s.get("api/member/getFansList", r -> {
             long id = s.meId(r);
-            int type = r.i("fensType", 1);
+            int type = r.integer("fensType", 1);
             List<Long> ids = type == 3 ? latent(s, id) : fans(s, id, type == 2 ? 2 : 1);
             List<JSONObject> rows = new ArrayList<>();
             for (Long f : ids) {
@@ -531,7 +531,7 @@ final class WalletApi {
     private static void history(Shop s, String path, String kind) {
         s.get(path, r -> {
             List<JSONObject> rows = timeRange(r, byParam(r, mine(s, s.me(r), kind), "ranteTypes"));
-            boolean byMonth = r.i("groupBy", 1) == 2;
+            boolean byMonth = r.integer("groupBy", 1) == 2;
             Map<String, List<JSONObject>> groups = new LinkedHashMap<>();
             for (JSONObject o : rows) {
                 if (o.getIntValue("moneyStatus") == 2) continue;
@@ -582,7 +582,7 @@ final class WalletApi {
         for (JSONObject o : s.db.where("orders", x -> all.contains(x.getLongValue("memberId")) && x.getIntValue("orderState") >= 20)) {
             sum = sum.add(dec(o.get("orderAmount")));
             if (month(ms(o.get("addTime"))).equals(mon)) amount = amount.add(dec(o.get("orderAmount")));
-            if (o.getIntValue("xbOrderType") == 4 && o.getLongValue("memberId") == id) gift = gift.add(dec(o.get("orderAmount")));
+            if (o.getIntValue("xbOrderType") == CatalogApi.GIFT && o.getLongValue("memberId") == id) gift = gift.add(dec(o.get("orderAmount")));
         }
         int direct = fans(s, id, 1).size(), people = team.size();
         List<JSONObject> settings = new ArrayList<>(s.db.all("gradeSettings"));

@@ -29,7 +29,7 @@ class RichText internal constructor(val config: RichTextConfig, textView: TextVi
         val getter = Html.ImageGetter { src ->
             config.imageGetter.getDrawable(ImageHolder(src ?: "", index++, config), config, textView)
         }
-        val spanned = if (Build.VERSION.SDK_INT >= 24) {
+        val spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, getter, null)
         } else {
             @Suppress("DEPRECATION")

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -31,7 +32,7 @@ public final class Album {
         ArrayList<Photo> picked = new ArrayList<>();
         picked.add(new Photo(picture.getName(), null, picture.getAbsolutePath(), picture.length(), "image/jpeg"));
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
+                new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, picked));
         return album.requestCode;
     }
 }
