@@ -60,7 +60,7 @@ class AgreementDialog(private val activity: FragmentActivity, private val title:
             ss.append(content)
             // Each link covers six characters from a 《, which matches 《隐私政策》 and 《用户协议》. The
             // content must hold a 《 with at least six characters from it to the end.
-            var aa = content.indexOf("《", 0, false)
+            var linkStart = content.indexOf("《", 0, false)
             ss.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // 打开隐私
@@ -73,9 +73,9 @@ class AgreementDialog(private val activity: FragmentActivity, private val title:
                     ds.color = context.resources.getColor(R.color.color_ff7333)
                     ds.isUnderlineText = false
                 }
-            }, aa, aa + 6, 0)
+            }, linkStart, linkStart + 6, 0)
             // lastIndexOf picks the second title. With a single 《, both spans cover the same text.
-            aa = content.lastIndexOf("《")
+            linkStart = content.lastIndexOf("《")
             ss.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     context.startActivity(Intent(context, WebActivity::class.java).putExtra("title", "用户协议")
@@ -87,7 +87,7 @@ class AgreementDialog(private val activity: FragmentActivity, private val title:
                     ds.color = context.resources.getColor(R.color.color_ff7333)
                     ds.isUnderlineText = false
                 }
-            }, aa, aa + 6, 0)
+            }, linkStart, linkStart + 6, 0)
             // Without LinkMovementMethod the spans are drawn, but taps never reach onClick.
             contentTv.movementMethod = LinkMovementMethod.getInstance()
             contentTv.setText(ss, TextView.BufferType.SPANNABLE)

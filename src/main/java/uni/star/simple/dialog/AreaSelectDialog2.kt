@@ -3,6 +3,7 @@ package uni.star.simple.dialog
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
@@ -44,8 +45,8 @@ class AreaSelectDialog2(
         setContentView(R.layout.dialog_area_select)
         window?.apply {
             attributes?.dimAmount = 0.7f
-            attributes?.width = -1
-            attributes?.height = -2   //wrap_content
+            attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
+            attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             attributes?.gravity = Gravity.BOTTOM
         }
 

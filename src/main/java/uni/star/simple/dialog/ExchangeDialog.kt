@@ -29,12 +29,12 @@ class ExchangeDialog(private val activity: FragmentActivity) : BaseDialog(activi
      * 开始缩放动画
      */
     private fun startScaleAnimation() {
-        val signTv = findViewById<CommonShapeButton>(R.id.exChangeTv)
+        val exChangeTv = findViewById<CommonShapeButton>(R.id.exChangeTv)
 
         val objectAnimatorX =
-            ObjectAnimator.ofFloat(signTv, "scaleX", 1.0f, 1.1f, 1.0f)
+            ObjectAnimator.ofFloat(exChangeTv, "scaleX", 1.0f, 1.1f, 1.0f)
         val objectAnimatorY =
-            ObjectAnimator.ofFloat(signTv, "scaleY", 1.0f, 1.1f, 1.0f)
+            ObjectAnimator.ofFloat(exChangeTv, "scaleY", 1.0f, 1.1f, 1.0f)
 
         // 设置动画的重复次数，-1表示无限次重复
         objectAnimatorX.repeatCount = ObjectAnimator.INFINITE
@@ -52,9 +52,9 @@ class ExchangeDialog(private val activity: FragmentActivity) : BaseDialog(activi
     }
 
     private fun stopAnimation() {
-        val signTv = findViewById<CommonShapeButton>(R.id.exChangeTv)
+        val exChangeTv = findViewById<CommonShapeButton>(R.id.exChangeTv)
         animatorSet.cancel()
-        signTv.clearAnimation()
+        exChangeTv.clearAnimation()
     }
 
     override fun onStart() {

@@ -96,10 +96,8 @@ class PosterShareDialog(private val activity: FragmentActivity,
         findViewById<TextView>(R.id.wx_share).also {
             it.setOnSingleClickListener {
                 val pagePath = "pages/index/index?regcode=$memberCode"
-                // The bean on the right-hand side is still the constructor bean. The new local
-                // only takes that name after this line.
-                val bean = ShareBean("星播Simple", bean?.backgroundPicture, pagePath)
-                ShareHelper.instance.share2(activity, bean) {
+                val shareBean = ShareBean("星播Simple", bean?.backgroundPicture, pagePath)
+                ShareHelper.instance.share2(activity, shareBean) {
                     dismiss()
                 }
             }
@@ -112,8 +110,8 @@ class PosterShareDialog(private val activity: FragmentActivity,
             it.text = "复制链接"
             it.visibility = View.VISIBLE
             it.setOnSingleClickListener {
-                val sb = "用星播导购，自购省，分享赚\n邀请码：$memberCode\n链接：$shareLink"
-                AppUtils.copyToClipboard(context, sb)
+                val copyText = "用星播导购，自购省，分享赚\n邀请码：$memberCode\n链接：$shareLink"
+                AppUtils.copyToClipboard(context, copyText)
                 ToastUtils.showToast("复制成功")
             }
         }

@@ -3,6 +3,7 @@ package uni.star.simple.dialog
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
@@ -34,9 +35,8 @@ class ProductShareDialog(
 
         window?.apply {
             attributes?.dimAmount = 0.7f
-            // -1 is MATCH_PARENT, so the dialog spans the full width.
-            attributes?.width = -1
-            attributes?.height = -2   //wrap_content
+            attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
+            attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             attributes?.gravity = Gravity.CENTER
         }
 
@@ -100,8 +100,8 @@ class ProductShareDialog(
                 price /= 100
                 // The rounded value turns back into a Double, so trailing zeros drop: 12.50 shows
                 // as "12.5", and 13 shows as "13.0".
-                val discounts = BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
-                text = (discounts.toString())
+                val roundedPrice = BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+                text = (roundedPrice.toString())
             }
 
         }

@@ -3,6 +3,7 @@ package uni.star.simple.dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.jallelin.common.click.weight.view.setOnSingleClickListener
 import com.jallelin.common.ui.BaseDialog
@@ -23,9 +24,8 @@ class ProfitStatusDialog(
         setContentView(R.layout.dialog_profit_status)
         window?.apply {
             attributes?.dimAmount = 0.7f
-            // -1 is MATCH_PARENT, so the sheet spans the full width at the bottom.
-            attributes?.width = -1
-            attributes?.height = -2   //wrap_content
+            attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
+            attributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             attributes?.gravity = Gravity.BOTTOM
         }
 

@@ -54,13 +54,13 @@ class PtInvitationDialog(context: Context, item: PtOrderBean) : BaseDialog(conte
                     )
                     findViewById<TextView>(R.id.numRegimentTv).text = builder
                 } else {
-                    val diffNum = (tuan_user_info.size).toString()
-                    val builder = SpannableStringBuilder("已参团${diffNum}人")
+                    val joinedNum = (tuan_user_info.size).toString()
+                    val builder = SpannableStringBuilder("已参团${joinedNum}人")
                     // Range 3..len+3 starts after "已参团" and covers exactly the digits. For
                     // "已参团12人", chars 3..5 colour "12".
                     builder.setSpan(
                         ForegroundColorSpan(Color.parseColor("#ff7333")),
-                        3, diffNum.length + 3,
+                        3, joinedNum.length + 3,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     findViewById<TextView>(R.id.numRegimentTv).text = builder
@@ -77,8 +77,8 @@ class PtInvitationDialog(context: Context, item: PtOrderBean) : BaseDialog(conte
                     val pintuangroup_endtime = order.pintuangroup_endtime
                     // The end time is compared in whole seconds, so currentTimeMillis is divided
                     // by 1000.
-                    val startTime = System.currentTimeMillis() / 1000
-                    val needTime = pintuangroup_endtime!!.toLong() - startTime
+                    val nowSeconds = System.currentTimeMillis() / 1000
+                    val needTime = pintuangroup_endtime!!.toLong() - nowSeconds
                     startCountdown(needTime)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -94,11 +94,11 @@ class PtInvitationDialog(context: Context, item: PtOrderBean) : BaseDialog(conte
                 findViewById<CommonShapeButton>(R.id.submitBtn).alpha = 0.5f
                 findViewById<TextView>(R.id.timeOutTv).visibility = View.GONE
                 val tuan_user_info = order.tuan_user_info!!
-                val diffNum = (tuan_user_info.size).toString()
-                val builder = SpannableStringBuilder("已参团${diffNum}人")
+                val joinedNum = (tuan_user_info.size).toString()
+                val builder = SpannableStringBuilder("已参团${joinedNum}人")
                 builder.setSpan(
                     ForegroundColorSpan(Color.parseColor("#ff7333")),
-                    3, diffNum.length + 3,
+                    3, joinedNum.length + 3,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 findViewById<TextView>(R.id.numRegimentTv).text = builder

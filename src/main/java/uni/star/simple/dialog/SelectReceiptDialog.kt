@@ -32,7 +32,7 @@ class SelectReceiptDialog(private val activity: FragmentActivity) : BaseDialog(a
     /**
      * The loading dialog is created only on the first submit.
      */
-    private val helper: LoadingDialog by lazy {
+    private val loadingDialog: LoadingDialog by lazy {
         LoadingDialog(activity)
     }
 
@@ -164,7 +164,7 @@ class SelectReceiptDialog(private val activity: FragmentActivity) : BaseDialog(a
         val addressId = if (deliveryType != 1) { selectedAddress?.addressId } else { "" }
 
         apiService().saveHometownRecordOrder(remark, deliveryType, addressId.toString(), "")
-            .subscribeCallback(activity, dialog = helper, onNext = {
+            .subscribeCallback(activity, dialog = loadingDialog, onNext = {
                 if (it.data != null) {
                     AnkoInternals.internalStartActivity(activity, PayActivity::class.java, arrayOf("paySn" to it.data?.paySn))
                     dismiss()

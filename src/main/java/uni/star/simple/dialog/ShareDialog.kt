@@ -47,7 +47,7 @@ class ShareDialog(
     /**
      * The loading dialog is created lazily, on the first share.
      */
-    private val helper by lazy {
+    private val loadingDialog by lazy {
         LoadingDialog(activity)
     }
     private val permissions by lazy {
@@ -229,7 +229,7 @@ class ShareDialog(
             // The share record is sent only after the share callback fires. The dialog closes only
             // when that request succeeds, with the loading dialog shown in the meantime.
             ShareHelper.instance.share2(activity, shareBean) {
-                apiService().getGoodsShare(item.id).subscribeCallback(context,helper) {
+                apiService().getGoodsShare(item.id).subscribeCallback(context,loadingDialog) {
                     dismiss()
                 }
             }

@@ -20,8 +20,8 @@ import uni.star.simple.R
 class SignSuccessDialog(private val activity: FragmentActivity, private val point: String, private val successFun: (() -> Unit)? = null) : BaseDialog(activity, R.style.BottomStyleDialog) {
 
     // 开始播放动画
-    private fun startRotateAnimation(view: View, setid: Int) {
-        val animation: Animation = AnimationUtils.loadAnimation(activity, setid)
+    private fun startRotateAnimation(view: View, animResId: Int) {
+        val animation: Animation = AnimationUtils.loadAnimation(activity, animResId)
         val lin = LinearInterpolator() //设置动画匀速运动
         animation.interpolator = lin
         view.startAnimation(animation) //给Imagview控件加上动画效果

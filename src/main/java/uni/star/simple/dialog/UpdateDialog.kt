@@ -34,7 +34,7 @@ class UpdateDialog(
     }
 
     var upgradeReady:Boolean? = false
-    var downloadUrl:String? = ""
+    var apkName:String? = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +51,7 @@ class UpdateDialog(
         if (updateInfo != null) {
             findViewById<TextView>(R.id.versionNameTv).text = "v" + updateInfo.vno
             findViewById<TextView>(R.id.updateContent).text = updateInfo.updateBody
-            downloadUrl = AppUtils.getUrlLastSegment(updateInfo.andriodUrl!!)
+            apkName = AppUtils.getUrlLastSegment(updateInfo.andriodUrl!!)
 
             when(updateInfo.isConstraint){
                 0 -> {
@@ -73,7 +73,7 @@ class UpdateDialog(
             if (updateInfo == null) return@setOnSingleClickListener
             if(upgradeReady == true){
                 //安装
-                AppUtils.installApk(activity, downloadUrl)
+                AppUtils.installApk(activity, apkName)
             }else{
                 val rxPermissions = RxPermissions(activity)
                 rxPermissions.request(*permissions).subscribe(object : Consumer<Boolean> {
@@ -130,7 +130,7 @@ class UpdateDialog(
                 findViewById<TextView>(R.id.progressTv).visibility = View.INVISIBLE
                 findViewById<TextView>(R.id.upgradeBtn).text = "点击安装"
                 upgradeReady = true
-                AppUtils.installApk(activity, downloadUrl)
+                AppUtils.installApk(activity, apkName)
             }, {
                 findViewById<TextView>(R.id.upgradeBtn).text = "下载失败，点击重试"
                 findViewById<TextView>(R.id.upgradeBtn).visibility = View.VISIBLE

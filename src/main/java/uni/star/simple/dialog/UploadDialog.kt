@@ -103,12 +103,6 @@ class UploadDialog(
                 // successFun is not called on failure; the dialog is dismissed on the main thread.
                 clientException?.printStackTrace()
                 handler.post { dismiss() }
-                serviceException?.apply {
-                    errorCode
-                    requestId
-                    hostId
-                    rawMessage
-                }
             }
 
             override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
@@ -140,7 +134,7 @@ class UploadDialog(
             put.setProgressCallback(object : OSSProgressCallback<PutObjectRequest> {
                 override fun onProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
                     val progress = (currentSize * 1.0 / totalSize * 100).toInt().toString()
-                    sendMessage(progressCountWhat, progress.toString())
+                    sendMessage(progressCountWhat, progress)
                 }
             })
             oSSConfig.createOssClient(activity).asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
@@ -151,12 +145,6 @@ class UploadDialog(
                 ) {
                     clientException?.printStackTrace()
                     handler.post { dismiss() }
-                    serviceException?.apply {
-                        errorCode
-                        requestId
-                        hostId
-                        rawMessage
-                    }
                 }
 
                 override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
@@ -181,10 +169,10 @@ class UploadDialog(
     }
 
     private fun sendMessage(what: Int, result: String) {
-        val message1 = Message()
-        message1.what = what
-        message1.obj = result
-        handler.sendMessage(message1)
+        val message = Message()
+        message.what = what
+        message.obj = result
+        handler.sendMessage(message)
     }
 
     // Joins the uploaded urls with '|'

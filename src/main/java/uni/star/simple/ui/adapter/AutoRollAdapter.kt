@@ -53,13 +53,13 @@ class AutoRollAdapter(context: Context, list: ArrayList<PintuanHeadBean>) :
         // Shows the shortfall only while fewer have joined than the minimum: min 5, joined 2 gives
         // "还差3人(2/5)".
         if (data.min_limit_number!! > data.pintuangroup_joined!!) {
-            val wave = "还差${data.min_limit_number!! - data.pintuangroup_joined!!}人"
+            val shortfallText = "还差${data.min_limit_number!! - data.pintuangroup_joined!!}人"
             val s = "(${data.pintuangroup_joined!!}/${data.min_limit_number})"
-            val ssb = SpannableStringBuilder(wave + s)
-            ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ff7333")), 0, wave.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val ssb = SpannableStringBuilder(shortfallText + s)
+            ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ff7333")), 0, shortfallText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Colours only the single character after "(", which is the first digit of the joined
             // count.
-            ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ff7333")), wave.length+1, wave.length+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ff7333")), shortfallText.length+1, shortfallText.length+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.groupCount!!.text = ssb
         }else {
             holder.groupCount!!.text = "已参团${data.pintuangroup_joined}人"

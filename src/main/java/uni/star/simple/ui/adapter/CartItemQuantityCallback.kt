@@ -8,9 +8,9 @@ class CartItemQuantityCallback(
 ) : (Int) -> Unit {
 
     /**
-     * Sends the chosen quantity on, together with the item and position held by the spec callback.
+     * Sends the chosen goods id on, together with the item and position held by the spec callback.
      */
-    override fun invoke(quantity: Int) {
-        specCallback.adapter.updateCartItem(specCallback.item, specCallback.position, quantity)
+    override fun invoke(goodsId: Int) {
+        specCallback.adapter.updateCartItem(specCallback.item, specCallback.position, goodsId)
     }
 }

@@ -9,21 +9,21 @@ import uni.star.simple.R
 internal class CountdownFormatter(private val holder: BaseViewHolder) : (Long) -> Unit {
 
     /**
-     * timestamp is in whole seconds: 90061 gives 1 day, 1 hour, 1 minute, 1 second.
+     * remainingSeconds is in whole seconds: 90061 gives 1 day, 1 hour, 1 minute, 1 second.
      */
-    override fun invoke(timestamp: Long) {
+    override fun invoke(remainingSeconds: Long) {
         // Zero or negative time shows 00 in each field and hides the day label.
-        if (timestamp <= 0) {
+        if (remainingSeconds <= 0) {
             holder.setGone(R.id.tv_day, true)
             holder.setText(R.id.tv_hour, "00")
             holder.setText(R.id.tv_min, "00")
             holder.setText(R.id.tv_sec, "00")
             return
         }
-        val day = timestamp / (60 * 60 * 24)
-        val hour = (timestamp - day * (60 * 60 * 24)) / (60 * 60)
-        val min = (timestamp - day * (60 * 60 * 24) - hour * 60 * 60) / 60
-        val sec = (timestamp - day * (60 * 60 * 24) - hour * 60 * 60 - min * 60)
+        val day = remainingSeconds / (60 * 60 * 24)
+        val hour = (remainingSeconds - day * (60 * 60 * 24)) / (60 * 60)
+        val min = (remainingSeconds - day * (60 * 60 * 24) - hour * 60 * 60) / 60
+        val sec = (remainingSeconds - day * (60 * 60 * 24) - hour * 60 * 60 - min * 60)
 
         if (day > 0){
             holder.setText(R.id.tv_day, "${day}天")

@@ -12,7 +12,7 @@ class HealthyRankAdapter: BaseQuickAdapter<String, BaseViewHolder>(R.layout.list
     override fun convert(helper: BaseViewHolder, item: String) {
         // The item string is never bound. Each row only gets the app's typeface applied to this
         // view.
-        val distanceTv = helper.getView<TextView>(R.id.moneyTv)
-        distanceTv.typeface = MyApp.instance.typeface
+        val moneyTv = helper.getView<TextView>(R.id.moneyTv)
+        moneyTv.typeface = MyApp.instance.typeface
     }
 }

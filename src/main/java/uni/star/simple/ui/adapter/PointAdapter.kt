@@ -24,9 +24,9 @@ class PointAdapter : BaseQuickAdapter<PointItemBean?, BaseViewHolder>(R.layout.l
         // costs O(n).
         for (i in 0 until itemCount) {
             val item = data[i]
-            val ss = DateUtils.formatYearMonth(item?.plAddtime.toString())
-            LogUtils.logDebug("TAG-->>", ss + "-" + section)
-            if (ss == section) {
+            val yearMonth = DateUtils.formatYearMonth(item?.plAddtime.toString())
+            LogUtils.logDebug("TAG-->>", yearMonth + "-" + section)
+            if (yearMonth == section) {
                 return i
             }
         }
@@ -41,8 +41,8 @@ class PointAdapter : BaseQuickAdapter<PointItemBean?, BaseViewHolder>(R.layout.l
     private fun formatSectionKey(position: Int): String {
         // Throws if the item is null or its time yields no year-month.
         val item = data[position]!!
-        val ss = DateUtils.formatYearMonth(item.plAddtime.toString())
-        return ss!!
+        val yearMonth = DateUtils.formatYearMonth(item.plAddtime.toString())
+        return yearMonth!!
     }
 
 

@@ -88,7 +88,7 @@ class ToolItemClickAction(private val adapter: MyToolsAdapter,private val item: 
                 } catch (e: Exception) {
                     ToastUtils.showToast("您未安装该APP")
                     val actionuIntent  = Intent()
-                    actionuIntent.action = "android.intent.action.VIEW"
+                    actionuIntent.action = Intent.ACTION_VIEW
                     actionuIntent.data = Uri.parse("https://app.example/h5/download")
                     adapter.context.startActivity(actionuIntent )
                 }
