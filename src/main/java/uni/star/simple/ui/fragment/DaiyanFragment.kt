@@ -139,7 +139,7 @@ class DaiyanFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener,
                 // One item is subtracted from the adapter count before comparing with total. With
                 // total 25, a count of 21 gives 20 < 25 and passes true; a count of 26 gives 25 <
                 // 25 and passes false. If data or total is null, the `!!` throws, the catch
-                // swallows it and r0 is not called.
+                // swallows it and setEnableLoadMore is not called.
                 if (adapter.getItemCount() - 1 < it.data?.total!!) {
                     smartrefreshLayout.setEnableLoadMore(true)
                 } else {

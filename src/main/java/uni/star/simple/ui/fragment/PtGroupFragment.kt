@@ -155,7 +155,7 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
                     } catch (e: Exception) {
-                        // This mirrors the success path: M() and h() are still attempted even if
+                        // This mirrors the success path: finishRefresh() and finishLoadMore() are still attempted even if
                         // the empty-view setup threw.
                         try {
                             smartrefreshLayout.finishRefresh()
@@ -172,7 +172,7 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
             }
         ) {
 
-            // Any exception in the view updates lands in the catch. There M() and h() are retried
+            // Any exception in the view updates lands in the catch. There finishRefresh() and finishLoadMore() are retried
             // on their own, so one failure does not skip both.
             try {
                 // Only page 1 sets empty or list visibility. Later pages leave the current
@@ -201,7 +201,7 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                     smartrefreshLayout.finishLoadMore()
                     adapter.addData(it.data?.data!!)
                 }
-                // A non-empty page calls r0(true); an empty page calls r0(false).
+                // A non-empty page calls setEnableLoadMore(true); an empty page calls setEnableLoadMore(false).
                 if (it.data?.data!!.isNotEmpty()) {
                     smartrefreshLayout.setEnableLoadMore(true)
                 } else {
@@ -259,13 +259,13 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                 tab1.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_140904))
                 tab2.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_37))
                 tab3.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_37))
-                val drawableTop =
+                val selectedUnderline =
                     ContextCompat.getDrawable(requireContext(), R.drawable.bg_pintuan_tab_cor5)
-                tab1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableTop)
+                tab1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, selectedUnderline)
 
-                val drawableTop2 =
+                val unselectedUnderline =
                     ContextCompat.getDrawable(requireContext(), R.drawable.bg_pintuan_tab_false_cor5)
-                tab3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableTop2)
+                tab3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectedUnderline)
 
                 tab1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 tab2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
@@ -274,9 +274,9 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                 tab2.paint.setFakeBoldText(false)
                 tab3.paint.setFakeBoldText(false)
 
-                val drawableTop3 =
+                val sortIcon =
                     ContextCompat.getDrawable(requireContext(), R.mipmap.default_by)
-                tab2.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableTop3, drawableTop2)
+                tab2.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, unselectedUnderline)
             }
             2 -> {
                 tabType = 1
@@ -284,12 +284,12 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                 tab1.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_37))
                 tab2.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_140904))
                 tab3.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_37))
-                val drawableTop =
+                val selectedUnderline =
                     ContextCompat.getDrawable(requireContext(), R.drawable.bg_pintuan_tab_cor5)
-                val drawableTop2 =
+                val unselectedUnderline =
                     ContextCompat.getDrawable(requireContext(), R.drawable.bg_pintuan_tab_false_cor5)
-                tab1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableTop2)
-                tab3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableTop2)
+                tab1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectedUnderline)
+                tab3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectedUnderline)
 
                 tab1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 tab2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
@@ -307,13 +307,13 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                 }
                 // Order 1 shows the low2 icon and order 2 shows high2. This must run after the
                 // flip so the icon matches the value sent to the API.
-                val drawableTop3 = if (sortOrder == 1){
+                val sortIcon = if (sortOrder == 1){
                     ContextCompat.getDrawable(requireContext(), R.mipmap.low2)
                 }else{
                     ContextCompat.getDrawable(requireContext(), R.mipmap.high2)
                 }
 
-                tab2.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableTop3, drawableTop)
+                tab2.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, selectedUnderline)
             }
             3 -> {
                 tabType = 2
@@ -321,13 +321,13 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                 tab1.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_37))
                 tab2.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_37))
                 tab3.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_140904))
-                val drawableTop =
+                val selectedUnderline =
                     ContextCompat.getDrawable(requireContext(), R.drawable.bg_pintuan_tab_cor5)
-                tab3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableTop)
+                tab3.setCompoundDrawablesWithIntrinsicBounds(null, null, null, selectedUnderline)
 
-                val drawableTop2 =
+                val unselectedUnderline =
                     ContextCompat.getDrawable(requireContext(), R.drawable.bg_pintuan_tab_false_cor5)
-                tab1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawableTop2)
+                tab1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectedUnderline)
 
                 tab1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 tab2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
@@ -337,9 +337,9 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                 tab2.paint.setFakeBoldText(false)
                 tab3.paint.setFakeBoldText(true)
 
-                val drawableTop3 =
+                val sortIcon =
                     ContextCompat.getDrawable(requireContext(), R.mipmap.default_by)
-                tab2.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableTop3, drawableTop2)
+                tab2.setCompoundDrawablesWithIntrinsicBounds(null, null, sortIcon, unselectedUnderline)
             }
         }
         // This runs after tabType and sortOrder are set, so whatever it starts sees the new tab's

@@ -25,10 +25,10 @@ class StartAIFragment :
      * fragment's view exists. After that, the pause, resume and destroy calls reuse the same
      * instances.
      */
-    private val _webHelper: WebViewHelper by lazy {
+    private val guestWebHelper: WebViewHelper by lazy {
         WebViewHelper(requireView().findViewById<BridgeWebView>(R.id.no_webView))
     }
-    private val _webHelper2: WebViewHelper by lazy {
+    private val memberWebHelper: WebViewHelper by lazy {
         WebViewHelper(requireView().findViewById<BridgeWebView>(R.id.webView))
     }
 
@@ -158,15 +158,15 @@ class StartAIFragment :
     override fun onDestroy() {
         super.onDestroy()
         // 逻辑：销毁 WebView
-        _webHelper.destroyWebView()
-        _webHelper2.destroyWebView()
+        guestWebHelper.destroyWebView()
+        memberWebHelper.destroyWebView()
     }
 
     override fun onPause() {
         super.onPause()
         // 逻辑：暂停 WebView，清除屏幕常亮标志
-        _webHelper.pauseWebView()
-        _webHelper2.pauseWebView()
+        guestWebHelper.pauseWebView()
+        memberWebHelper.pauseWebView()
         // The flag is window-wide, so clearing it here affects the whole host activity.
         requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
@@ -174,8 +174,8 @@ class StartAIFragment :
     override fun onResume() {
         super.onResume()
         // 逻辑：恢复 WebView
-        _webHelper.resumeWebView()
-        _webHelper2.resumeWebView()
+        guestWebHelper.resumeWebView()
+        memberWebHelper.resumeWebView()
     }
 
     override fun onDestroyView() {

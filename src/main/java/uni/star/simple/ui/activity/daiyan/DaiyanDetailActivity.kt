@@ -61,7 +61,6 @@ class DaiyanDetailActivity : BaseActivity(), ViewClickListener {
                 // Goods already endorsed (status 1) share with their endorseRecordId; any other
                 // status uses the group-buy share dialog.
                 if (endorseGoods?.endorseStatus == 1) {
-                    "item?.endorseRecordId=${endorseGoods?.endorseRecordId}"
                     ShareDialog2(this, null, endorseGoods, endorseGoods?.endorseRecordId).show()
                 } else {
                     PintuanShareDialog2(this, goods = endorseGoods).show()

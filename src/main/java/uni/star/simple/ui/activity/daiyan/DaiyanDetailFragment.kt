@@ -288,7 +288,7 @@ class DaiyanDetailFragment : BaseFragment(), AutoDaiyanAdapter.OnItemClickListen
                 MoreEndorseDialog(requireContext(), endorseMembers).show()
             }
             videoClodeIv -> {
-                if (videoView!!.currentPlayState != 1 && videoView != null) {
+                if (videoView!!.currentPlayState != VideoView.STATE_PREPARING && videoView != null) {
                     banner.startLoop()
                     videoLayout.visibility = View.GONE
                     videoView.pause()

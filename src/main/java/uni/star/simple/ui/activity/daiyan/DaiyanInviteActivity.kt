@@ -30,6 +30,7 @@ import uni.star.simple.net.bean.DyInviteBean
 import uni.star.simple.ui.adapter.DaiyanInviteHeadAdapter
 
 import xyz.doikki.videocontroller.StandardVideoController
+import xyz.doikki.videoplayer.player.VideoView
 
 class DaiyanInviteActivity : BaseActivity(), ViewClickListener {
     var inviteInfo: DyInviteBean? = null
@@ -192,7 +193,7 @@ class DaiyanInviteActivity : BaseActivity(), ViewClickListener {
             .load(url)
             .placeholder(R.color.black)
             .into(thumb)
-        videoView.setScreenScaleType(5)
+        videoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP)
         videoView.setVideoController(controller)
     }
 

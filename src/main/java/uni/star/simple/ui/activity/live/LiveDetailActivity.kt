@@ -379,10 +379,10 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
 
     private fun requestFollow(storeId: Int?) {
         // storeId is sent in its text form, so 12 becomes "12" and a null id becomes "null".
-        val bodyBuilder = storeId.toString().toRequestBody(
+        val body = storeId.toString().toRequestBody(
             LoginManager.jsonMediaType
         )
-        val apiCall = apiService().getFollowLiveRoom(bodyBuilder)
+        val apiCall = apiService().getFollowLiveRoom(body)
         // On success this posts the list-wide follow event, not the detail key observed in
         // initView, so this screen does not refetch itself; it patches the cached detail and the
         // button directly.
@@ -404,10 +404,10 @@ class LiveDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
     }
 
     private fun requestUnfollow(storeId: Int?) {
-        val bodyBuilder = storeId.toString().toRequestBody(
+        val body = storeId.toString().toRequestBody(
             LoginManager.jsonMediaType
         )
-        val apiCall = apiService().getunFollowLiveRoom(bodyBuilder)
+        val apiCall = apiService().getunFollowLiveRoom(body)
         apiCall.subscribeCallback(this, getLoadingDialog(), onNext = {
             LiveEventBus.get<String>("bus_key_refresh_liveroom_follow").post(null)
             liveRoomDetail?.isLiveFollow = 0

@@ -185,9 +185,9 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
     }
     private fun requestShareInfo(){
         val request = apiService()
-        val flowable =
+        val observable =
             request.getTiktokShareApi(2,detail?.id,"")
-        flowable.subscribeCallback(
+        observable.subscribeCallback(
             this,
             getLoadingDialog(),false,null,null,{
                 ToastUtils.showToast(it.message)
@@ -216,9 +216,9 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
     }
     private fun copyPassword(){
         AnalyticsTracker.trackEvent(this,"um_key_click_live_copy_pass")
-        var pas=toCommand?.dyPassword
+        var password=toCommand?.dyPassword
         // An empty password is treated as the room not being live yet.
-        if(!pas.isNullOrEmpty()){
+        if(!password.isNullOrEmpty()){
             AppUtils.copyToClipboard(this,toCommand?.dyPassword!!)
             ToastUtils.showToast("已复制到粘贴板")
         }else{
@@ -293,9 +293,9 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
 
     private fun loadLiveRoomDetail(){
         val request = apiService()
-        val flowable =
+        val observable =
             request.getLiveRoomDetailApi(liveId)
-        flowable.subscribeCallback(
+        observable.subscribeCallback(
             this,
             getLoadingDialog(),false,null,null,{
                 detail=it.data;
@@ -305,13 +305,13 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
     private fun followLiveRoom(){
 
         val request = apiService()
-        val flowable =
+        val observable =
             request.getFollowLiveRoomApi(
                 detail?.buyinId!!.toRequestBody(
                     LoginManager.jsonMediaType
                 )
             )
-        flowable.subscribeCallback(
+        observable.subscribeCallback(
             this,
             getLoadingDialog(),false,null,null,{
                 // Tells other screens listening on this key that the followed rooms changed; local
@@ -328,13 +328,13 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
     }
     private fun unfollowLiveRoom(){
         val request = apiService()
-        val flowable =
+        val observable =
             request.getUnFollowLiveRoomApi(
                 detail?.buyinId!!.toRequestBody(
                     LoginManager.jsonMediaType
                 )
             )
-        flowable.subscribeCallback(
+        observable.subscribeCallback(
             this,
             getLoadingDialog(),false,null,null,{
                 // Same event as after following, so listeners refresh after an unfollow too.
@@ -356,9 +356,9 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
         }
 
         val request = apiService()
-        val flowable =
+        val observable =
             request.getLiveRoomProductDetailApi(detail?.buyinId,pageNum,pageSize,lastId)
-        flowable.subscribeCallback(
+        observable.subscribeCallback(
             this,
             null,false,null,{
                 // On a failed request the empty view replaces the list only for the first page; a
@@ -435,9 +435,9 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
         // the response has no data, no action runs and the next tap fetches again.
         detail?:return
         val request = apiService()
-        val flowable =
+        val observable =
             request.getLiveToCommand(detail?.buyinId,"")
-       flowable.subscribeCallback(
+       observable.subscribeCallback(
             this,
             getLoadingDialog(),false,null,null,{
                 toCommand=it.data;

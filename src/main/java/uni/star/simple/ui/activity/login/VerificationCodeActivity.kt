@@ -41,7 +41,7 @@ class VerificationCodeActivity : BaseActivity(), VerifyCodeView.InputCompleteLis
             finish()
         }
         findViewById<CommonShapeButton>(R.id.loginTv).setOnSingleClickListener {
-            login2()
+            submitLogin()
         }
         findViewById<VerifyCodeView>(R.id.verifyCodeView).setInputCompleteListener(this)
     }
@@ -59,10 +59,10 @@ class VerificationCodeActivity : BaseActivity(), VerifyCodeView.InputCompleteLis
     override fun onInputComplete() {
         // A full code submits by itself. The button is a second path into the same empty-code
         // guard.
-        login2()
+        submitLogin()
     }
 
-    private fun login2() {
+    private fun submitLogin() {
         if (findViewById<VerifyCodeView>(R.id.verifyCodeView).editContent.isNullOrEmpty()) {
             ToastUtils.showToast("请输入验证码")
             return

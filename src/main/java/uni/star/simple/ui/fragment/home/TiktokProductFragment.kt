@@ -146,8 +146,8 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // Page is bumped before the request, so a value above 1 makes the response go through s
-        // instead of n1.
+        // Page is bumped before the request, so a value above 1 makes the response go through addData
+        // instead of setList.
         page++
         loadProducts()
     }
@@ -211,7 +211,7 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     adapter.addData(it.data?.list!!)
                 }
-                // This runs for every page, so an empty later page also passes false to r0, and
+                // This runs for every page, so an empty later page also passes false to setEnableLoadMore, and
                 // any page with items passes true.
                 if (it.data?.list!!.isEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)

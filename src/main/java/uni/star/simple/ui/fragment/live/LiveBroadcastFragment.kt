@@ -139,7 +139,7 @@ class LiveBroadcastFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
     }
 
     /**
-     * Same recoloring as k.
+     * Same recoloring as onTabSelected.
      */
     override fun onTabReselected(tab: XTabLayout.Tab?) {
         updateTabColors(tab)

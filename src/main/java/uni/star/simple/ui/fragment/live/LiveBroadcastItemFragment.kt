@@ -124,7 +124,7 @@ class LiveBroadcastItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
                 }
 
                 // With total 45 and pageSize 20, the count is 20 after page 1 and 40 after page 2,
-                // so r0 gets true; after page 3 it is 45, so r0 gets false.
+                // so setEnableLoadMore gets true; after page 3 it is 45, so setEnableLoadMore gets false.
                 if (adapter.itemCount < it.data?.total!!) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
@@ -148,7 +148,7 @@ class LiveBroadcastItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
 
     /**
      * An instance method, so it needs an existing fragment; the new fragment reads the item back
-     * in F.
+     * in initView.
      */
     fun newInstance(item: LiveRoomTypeBean?): LiveBroadcastItemFragment {
         val fragment = LiveBroadcastItemFragment()

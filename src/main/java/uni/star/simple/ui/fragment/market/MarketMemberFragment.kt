@@ -1,6 +1,7 @@
 package uni.star.simple.ui.fragment.market
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
@@ -154,7 +155,7 @@ class MarketMemberFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
                         ?.findViewById<TextView>(R.id.tabItemNameTv) as TextView
                     textView.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_37))
                     // Colour 0 is fully transparent, which clears the selected background.
-                    textView.setBackgroundColor(0)
+                    textView.setBackgroundColor(Color.TRANSPARENT)
                 }
             }
         } catch (e: Exception) {

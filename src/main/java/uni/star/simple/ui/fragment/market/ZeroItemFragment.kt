@@ -120,11 +120,11 @@ class ZeroItemFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListener {
      * Called on a throwaway instance. Only the returned fragment carries the arguments.
      */
     fun newInstance(state: Int?): ZeroItemFragment {
-        val mine = ZeroItemFragment()
+        val fragment = ZeroItemFragment()
         val bundle = Bundle()
         bundle.putSerializable("state", state)
-        mine.arguments = bundle
-        return mine
+        fragment.arguments = bundle
+        return fragment
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {

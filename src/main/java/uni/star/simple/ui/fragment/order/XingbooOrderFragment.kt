@@ -1,6 +1,7 @@
 package uni.star.simple.ui.fragment.order
 
 import androidx.fragment.app.Fragment
+import com.androidkun.xtablayout.XTabLayout
 import com.jallelin.common.ccc.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_order.*
 import uni.star.simple.R
@@ -30,8 +31,8 @@ class XingbooOrderFragment : BaseFragment() {
         // Five pages on each side covers all six tabs, so visited pages are kept.
         viewpager.offscreenPageLimit = 5
         tablayout.setupWithViewPager(viewpager)
-        // 0 is TabLayout.MODE_SCROLLABLE, letting the six titles scroll.
-        tablayout.setTabMode(0)
+        // Lets the six titles scroll.
+        tablayout.setTabMode(XTabLayout.MODE_SCROLLABLE)
     }
 
     override fun onDestroyView() {

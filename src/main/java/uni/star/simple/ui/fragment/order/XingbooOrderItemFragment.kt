@@ -59,7 +59,7 @@ class XingbooOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
         // 注册刷新和加载更多监听
         smartrefreshLayout.setOnRefreshListener(this)
         smartrefreshLayout.setOnLoadMoreListener(this)
-        // Index 5 picks the refund API and adapter. The same test repeats in w, j and
+        // Index 5 picks the refund API and adapter. The same test repeats in onLoadMore, onRefresh and
         // setUserVisibleHint, so all four must agree.
         if (index != 5) {
             recyclerview.layoutManager = LinearLayoutManager(context)
@@ -123,7 +123,7 @@ class XingbooOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
                 }
             }, onNext = {
                 try {
-                    // After this, r0 gets true while adapter rows are fewer than total. For
+                    // After this, setEnableLoadMore gets true while adapter rows are fewer than total. For
                     // example, pageSize 20 and total 45: after two pages 40 < 45, after the third
                     // 45 is not.
                     if (page == 1) {

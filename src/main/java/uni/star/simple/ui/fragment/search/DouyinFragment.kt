@@ -121,7 +121,7 @@ class DouyinFragment(private val keyword: String? = null) : BaseFragment(), OnRe
         super.initData()
         LiveEventBus.get("bus_key_search_keyword", String::class.java)
             .observe(this, Observer {
-                // Set before C() so anything loaded afterwards uses the new keyword.
+                // Set before autoRefresh() so anything loaded afterwards uses the new keyword.
                 searchKeyword = it
                 smartrefreshLayout.autoRefresh()
             })
@@ -131,8 +131,8 @@ class DouyinFragment(private val keyword: String? = null) : BaseFragment(), OnRe
         smartrefreshLayout.setOnRefreshListener(this)
         smartrefreshLayout.setOnLoadMoreListener(this)
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        // 0 is GAP_HANDLING_NONE, so items are not moved between the two columns to close gaps.
-        staggeredGridLayoutManager.gapStrategy = 0
+        // Items are not moved between the two columns to close gaps.
+        staggeredGridLayoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         recyclerview.layoutManager = staggeredGridLayoutManager
         recyclerview.adapter = adapter
         // Runs only after the layout manager and adapter are attached.
@@ -141,7 +141,7 @@ class DouyinFragment(private val keyword: String? = null) : BaseFragment(), OnRe
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Page 1 sends the next success through the first-page branch, with the empty-view check
-        // and n1.
+        // and setList.
         page = 1
         loadProducts()
     }

@@ -115,7 +115,7 @@ class IntegralFragment(private val keyword: String? = null) : BaseFragment(), On
         super.initData()
         LiveEventBus.get("bus_key_search_keyword", String::class.java)
             .observe(this, Observer {
-                // Assigned before C() so a load started afterwards sends the new keyword.
+                // Assigned before autoRefresh() so a load started afterwards sends the new keyword.
                 searchKeyword = it
                 smartrefreshLayout.autoRefresh()
             })
@@ -132,7 +132,7 @@ class IntegralFragment(private val keyword: String? = null) : BaseFragment(), On
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Back to page 1 so success takes the first-page branch with the empty-view check and n1.
+        // Back to page 1 so success takes the first-page branch with the empty-view check and setList.
         page = 1
         loadProducts()
     }

@@ -101,16 +101,16 @@ class TiktokLiveRoomFragment : BaseFragment(), XTabLayout.OnTabSelectedListener 
         // Tab 0 starts in the highlight color with the bundled icon; any failure here only skips
         // that styling.
         try {
-            val normalTabTextColor = tablayout.getTabAt(0)?.customView!!.findViewById<TextView>(R.id.tabNamTv)
+            val firstTabTextView = tablayout.getTabAt(0)?.customView!!.findViewById<TextView>(R.id.tabNamTv)
             val customViewImg = tablayout.getTabAt(0)?.customView!!.findViewById<ImageView>(com.core.util.R.id.image)
             customViewImg.setImageResource(R.mipmap.zonghe)
 
             if (categories != null) {
-                normalTabTextColor.text = categories[0].name
+                firstTabTextView.text = categories[0].name
             } else {
-                normalTabTextColor.text = "综合"
+                firstTabTextView.text = "综合"
             }
-            normalTabTextColor.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_ff7333))
+            firstTabTextView.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_ff7333))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -118,7 +118,7 @@ class TiktokLiveRoomFragment : BaseFragment(), XTabLayout.OnTabSelectedListener 
     }
 
     /**
-     * Recolors every tab: the one whose j() equals the index gets color_ff7333, all others get
+     * Recolors every tab: the one whose position equals the index gets color_ff7333, all others get
      * color_140904. A null tab throws and is caught, leaving the colors unchanged.
      */
     private fun updateTabColor(tab: XTabLayout.Tab?) {
