@@ -302,12 +302,12 @@ class MainActivity : BaseActivity() {
                         }else{
                             // Text that matches the stored "copyContent" value gets no dialog. The
                             // same rule applies when the response has no data.
-                            if (content!=PreferenceStore.getString2("copyContent")) {
+                            if (content!=PreferenceStore.getString("copyContent")) {
                                 CopyContentDialog(this@MainActivity,content).show()
                             }
                         }
                     }?:run {
-                        if (content!=PreferenceStore.getString2("copyContent")) {
+                        if (content!=PreferenceStore.getString("copyContent")) {
                             CopyContentDialog(this@MainActivity, content).show()
                         }
                     }

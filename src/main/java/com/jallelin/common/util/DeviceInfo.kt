@@ -393,7 +393,7 @@ object DeviceInfo {
     private fun saveUdid(prefix: String, id: String): String {
         val udid = buildUdid(prefix, id)
         cachedUdid = udid
-        PreferenceStore.putString2(UDID_KEY, udid)
+        PreferenceStore.putString(UDID_KEY, udid)
         return udid
     }
 

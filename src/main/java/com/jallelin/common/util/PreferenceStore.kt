@@ -21,7 +21,7 @@ object PreferenceStore {
 
     private fun getPreferences(): SharedPreferences = prefs
 
-    fun clear2() {
+    fun clear() {
         getPreferences().edit().clear().apply()
     }
 
@@ -47,7 +47,7 @@ object PreferenceStore {
     /**
      * A missing key reads as -1, so a stored -1 looks the same as an absent value.
      */
-    fun getFloat2(key: String): Float {
+    fun getFloat(key: String): Float {
         return getFloatOrDefault(key, -1f)
     }
 
@@ -55,7 +55,7 @@ object PreferenceStore {
         return getPreferences().getFloat(key, defaultValue)
     }
 
-    fun getInt2(key: String): Int {
+    fun getInt(key: String): Int {
         return getIntOrDefault(key, -1)
     }
 
@@ -63,7 +63,7 @@ object PreferenceStore {
         return getPreferences().getInt(key, defaultValue)
     }
 
-    fun getLong2(key: String): Long {
+    fun getLong(key: String): Long {
         return getLongOrDefault(key, -1L)
     }
 
@@ -74,7 +74,7 @@ object PreferenceStore {
     /**
      * A missing key reads as "" rather than null. A stored null can still come back as null.
      */
-    fun getString2(key: String): String? {
+    fun getString(key: String): String? {
         return getStringOrDefault(key, "")
     }
 
@@ -82,7 +82,7 @@ object PreferenceStore {
         return getPreferences().getString(key, defaultValue)
     }
 
-    fun getStringSet2(key: String): MutableSet<String?>? {
+    fun getStringSet(key: String): MutableSet<String?>? {
         return getStringSetOrDefault(key, emptySet())
     }
 
@@ -94,23 +94,23 @@ object PreferenceStore {
      * Every put and remove uses apply(). The in-memory value changes at once, but the disk write
      * finishes later with no result reported.
      */
-    fun putFloat2(key: String, value: Float) {
+    fun putFloat(key: String, value: Float) {
         getPreferences().edit().putFloat(key, value).apply()
     }
 
-    fun putInt2(key: String, value: Int) {
+    fun putInt(key: String, value: Int) {
         getPreferences().edit().putInt(key, value).apply()
     }
 
-    fun putLong2(key: String, value: Long) {
+    fun putLong(key: String, value: Long) {
         getPreferences().edit().putLong(key, value).apply()
     }
 
-    fun putString2(key: String, value: String?) {
+    fun putString(key: String, value: String?) {
         getPreferences().edit().putString(key, value).apply()
     }
 
-    fun putStringSet2(key: String, value: MutableSet<String?>?) {
+    fun putStringSet(key: String, value: MutableSet<String?>?) {
         getPreferences().edit().putStringSet(key, value).apply()
     }
 
@@ -118,7 +118,7 @@ object PreferenceStore {
         getPreferences().edit().putBoolean(key, value).apply()
     }
 
-    fun remove2(key: String) {
+    fun remove(key: String) {
         getPreferences().edit().remove(key).apply()
     }
 }

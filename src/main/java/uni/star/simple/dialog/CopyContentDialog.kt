@@ -33,7 +33,7 @@ class CopyContentDialog(context: Context, private val content: String) : BaseDia
         findViewById<TextView>(R.id.contentTv).text = content
         // The text is stored under "copyContent" each time the dialog is created, whether or not
         // the user searches.
-        PreferenceStore.putString2("copyContent", content)
+        PreferenceStore.putString("copyContent", content)
 
         findViewById<ImageView>(R.id.close).setOnSingleClickListener {
             dismiss()

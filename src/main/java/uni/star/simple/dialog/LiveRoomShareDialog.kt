@@ -37,7 +37,7 @@ class LiveRoomShareDialog constructor(private val activity: FragmentActivity, pr
     private val permissionsLazy by lazy { arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)}
 
     private fun loadShareQrcode() {
-        val scene = "pages/playback/zoneDetails/zoneDetails?room_id=${bean?.id}&regcode=${PreferenceStore.getString2("memberCode")}"
+        val scene = "pages/playback/zoneDetails/zoneDetails?room_id=${bean?.id}&regcode=${PreferenceStore.getString("memberCode")}"
         // The response data is loaded as the image source of the qrcode view.
         apiService().createQrcode(scene)
             .subscribeCallback(context){ result ->
@@ -87,10 +87,10 @@ class LiveRoomShareDialog constructor(private val activity: FragmentActivity, pr
                 }
         }
         findViewById<TextView>(R.id.wx_share).setOnSingleClickListener{
-            val scene="pages/playback/zoneDetails/zoneDetails?room_id=${bean?.id}&regcode=${PreferenceStore.getString2("memberCode")}"
+            val scene="pages/playback/zoneDetails/zoneDetails?room_id=${bean?.id}&regcode=${PreferenceStore.getString("memberCode")}"
             val shareBean= ShareBean(bean?.liveName,bean?.liveCover,scene)
-            // The dialog closes only when share2 invokes this callback.
-            ShareHelper.instance.share2(activity, shareBean){
+            // The dialog closes only when shareMiniProgram invokes this callback.
+            ShareHelper.instance.shareMiniProgram(activity, shareBean){
                 dismiss()
             }
 

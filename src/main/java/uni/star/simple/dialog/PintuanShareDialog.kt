@@ -110,7 +110,7 @@ class PintuanShareDialog(private val activity: FragmentActivity, private val pro
             // Sharing needs an image URL and a page path, so the click does nothing when the
             // image or shareUrl is null or empty.
             if (TextUtils.isEmpty(product?.pintuan_image) || TextUtils.isEmpty(shareUrl)) return@setOnSingleClickListener
-            ShareHelper.instance.share2(
+            ShareHelper.instance.shareMiniProgram(
                 activity,
                 ShareBean(product?.pintuan_goods_name, product?.pintuan_image!!, shareUrl),
                 onSuccess = {

@@ -71,7 +71,7 @@ class PintuanShareDialog2(
             if (shareUrl.isEmpty()) return@setOnSingleClickListener
             val shareBean = ShareBean(goods?.goodsName, goods?.goodsImage,
                 shareUrl)
-            ShareHelper.instance.share2(activity,shareBean) {
+            ShareHelper.instance.shareMiniProgram(activity,shareBean) {
 
             }
         }

@@ -97,7 +97,7 @@ class PosterShareDialog(private val activity: FragmentActivity,
             it.setOnSingleClickListener {
                 val pagePath = "pages/index/index?regcode=$memberCode"
                 val shareBean = ShareBean("星播Simple", bean?.backgroundPicture, pagePath)
-                ShareHelper.instance.share2(activity, shareBean) {
+                ShareHelper.instance.shareMiniProgram(activity, shareBean) {
                     dismiss()
                 }
             }

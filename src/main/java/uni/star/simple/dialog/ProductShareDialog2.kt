@@ -101,15 +101,15 @@ class ProductShareDialog2(
                 miniPath,
                 bitmap
             )
-            // requestTiktokShare runs only through the callback of share2, and the dialog closes
+            // requestTiktokShare runs only through the callback of shareMiniProgram, and the dialog closes
             // once that request answers.
-            ShareHelper.instance.share2(activity, shareData) {
+            ShareHelper.instance.shareMiniProgram(activity, shareData) {
                 requestTiktokShare()
             }
         }
         // The wx_share handler reads miniPath only when tapped, so assigning it after the listener
         // is attached is enough.
-        miniPath = "pages/goods/douyinGoods?id=" + item.productId + "&regcode=" + PreferenceStore.getString2(
+        miniPath = "pages/goods/douyinGoods?id=" + item.productId + "&regcode=" + PreferenceStore.getString(
             "memberCode"
         ) + "&type=" + type + "&source=" + source
         bindProductInfo()

@@ -99,7 +99,7 @@ class ShareDialog(
         // For any other productType, url stays empty and goodsPriceTv is never set.
         when (productType) {
             "liveProduct", "videoProduct" -> {
-                url = "pages/goods/liveGoods?id=${item.id}&type=1&regcode=${PreferenceStore.getString2("memberCode")}"
+                url = "pages/goods/liveGoods?id=${item.id}&type=1&regcode=${PreferenceStore.getString("memberCode")}"
                 findViewById<ImageView>(R.id.liveState).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.goodsPriceOldTv).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.savePrice).visibility = View.VISIBLE
@@ -110,9 +110,9 @@ class ShareDialog(
                 // Healthy products link by productId rather than item.id and add jk=2. A null
                 // productId is written into the link as the text "null".
                 url = if (isHealthy==true) {
-                    "pages/goods/shopGoods?id=${productId}&type=3&regcode=${PreferenceStore.getString2("memberCode")}&jk=2"
+                    "pages/goods/shopGoods?id=${productId}&type=3&regcode=${PreferenceStore.getString("memberCode")}&jk=2"
                 } else {
-                    "pages/goods/shopGoods?id=${item.id}&type=3&regcode=${PreferenceStore.getString2("memberCode")}"
+                    "pages/goods/shopGoods?id=${item.id}&type=3&regcode=${PreferenceStore.getString("memberCode")}"
                 }
                 findViewById<TextView>(R.id.goodsPriceOldTv).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.savePrice).visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class ShareDialog(
                 findViewById<TextView>(R.id.goodsPriceTv).text = item.goodsPrice.toString()
             }
             "exChangeProduct" -> {
-                url = "pages/goods/integralGoods?id=${item.id}&type=5&regcode=${PreferenceStore.getString2("memberCode")}"
+                url = "pages/goods/integralGoods?id=${item.id}&type=5&regcode=${PreferenceStore.getString("memberCode")}"
                 findViewById<TextView>(R.id.goodsPriceOld2Tv).visibility = View.VISIBLE
                 // This is an exact string match. A price like "0" or "0.0" takes the else branch
                 // and shows the price plus points.
@@ -228,7 +228,7 @@ class ShareDialog(
             )
             // The share record is sent only after the share callback fires. The dialog closes only
             // when that request succeeds, with the loading dialog shown in the meantime.
-            ShareHelper.instance.share2(activity, shareBean) {
+            ShareHelper.instance.shareMiniProgram(activity, shareBean) {
                 apiService().getGoodsShare(item.id).subscribeCallback(context,loadingDialog) {
                     dismiss()
                 }

@@ -140,11 +140,11 @@ class ShareDialog2(
 
         findViewById<TextView>(R.id.wx_share).setOnSingleClickListener {
 
-            // Each non-null bean triggers its own share2 call, so having both beans starts two
+            // Each non-null bean triggers its own shareMiniProgram call, so having both beans starts two
             // shares.
             inviteBean?.run {
                 ShareBean(goodsName, goodsImage, shareUrl).apply {
-                    ShareHelper.instance.share2(activity, this) {
+                    ShareHelper.instance.shareMiniProgram(activity, this) {
 
                     }
                 }
@@ -152,7 +152,7 @@ class ShareDialog2(
 
             goodsBean?.run {
                 ShareBean(goodsName, goodsImage, shareUrl).apply {
-                    ShareHelper.instance.share2(activity, this) {
+                    ShareHelper.instance.shareMiniProgram(activity, this) {
 
                     }
                 }

@@ -24,7 +24,7 @@ class ShareHelper private constructor() {
     }
 
     /** [onSuccess] runs once WeChat has taken the card. */
-    fun share2(activity: Activity, bean: ShareBean, onSuccess: () -> Unit) {
+    fun shareMiniProgram(activity: Activity, bean: ShareBean, onSuccess: () -> Unit) {
         val api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID")
         if (!api.isWXAppInstalled) {
             ToastUtils.showToast("请先安装微信")

@@ -304,8 +304,8 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
             }
 
             // 把会员信息存储在本地
-            PreferenceStore.putString2("memberCode", userBean?.memberCode)
-            userBean?.level?.let { PreferenceStore.putInt2("level", it) }
+            PreferenceStore.putString("memberCode", userBean?.memberCode)
+            userBean?.level?.let { PreferenceStore.putInt("level", it) }
 
             // 刷新用户信息视图
             ImageLoader.loadCircle(userBean?.memberAvatar, avatar, null, R.mipmap.ic_default_atatar)

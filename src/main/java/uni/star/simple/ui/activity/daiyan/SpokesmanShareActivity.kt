@@ -123,7 +123,7 @@ class SpokesmanShareActivity : BaseActivity(), ViewClickListener {
                                 url = sharePath,
                                 bitmap = AppUtils.captureView(findViewById<ConstraintLayout>(R.id.centerLayout))
                             )
-                            ShareHelper.instance.share2(this@SpokesmanShareActivity, shareBean) {
+                            ShareHelper.instance.shareMiniProgram(this@SpokesmanShareActivity, shareBean) {
                             }
                         }
 

@@ -176,9 +176,9 @@ class TiktokLiveRoomDetailActivity: BaseActivity(), ViewClickListener, OnRefresh
     private fun shareLive(){
         AnalyticsTracker.trackEvent(this,"um_key_click_live_share")
 
-        val path="pages/live/room/douyinRoom?id=${detail?.id}&buyinId=${detail?.buyinId}&regcode=${PreferenceStore.getString2("memberCode")}"
+        val path="pages/live/room/douyinRoom?id=${detail?.id}&buyinId=${detail?.buyinId}&regcode=${PreferenceStore.getString("memberCode")}"
         val shareBean = ShareBean(detail?.authorName,detail?.authorPic,path)
-        ShareHelper.instance.share2(this,shareBean){
+        ShareHelper.instance.shareMiniProgram(this,shareBean){
             // Runs after the share helper finishes, to report the share to the server.
             requestShareInfo()
         }

@@ -113,7 +113,7 @@ class MarketZeroFragment : BaseFragment(), XTabLayout.OnTabSelectedListener, Vie
                 if (it.data != null) {
                     // data.level must be non-null here; the value is saved under "level" for other
                     // screens.
-                    PreferenceStore.putInt2("level", it.data!!.level!!)
+                    PreferenceStore.putInt("level", it.data!!.level!!)
                     // Level 3 and above hides the upgrade entry and shows exchange; below 3 the
                     // upgrade entry shows and exchange is hidden.
                     if (it.data!!.level!! >= 3) {

@@ -80,7 +80,7 @@ class ArticleActivity : BaseActivity(), OnItemClickListener {
                             "",
                             url = path
                         )
-                        ShareHelper.instance.share2(this@ArticleActivity, shareBean) {
+                        ShareHelper.instance.shareMiniProgram(this@ArticleActivity, shareBean) {
                         }
                     }
                 }

@@ -87,7 +87,7 @@ class ArticleDetailsActivity : BaseActivity() {
             // "articleInfo?id=12&regcode=A1".
             apiService().getMember().subscribeCallback(context = this, dialog = getLoadingDialog()) {
                 if (it.data != null) {
-                    ShareHelper.instance.share2(this,
+                    ShareHelper.instance.shareMiniProgram(this,
                         ShareBean(
                             title = article?.articleTitle,
                             icon = article?.articlePic,

@@ -86,9 +86,9 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             } else if (product?.isOccupationMember == 1 && product?.applyStatus != 6) {
                 // The shared page path carries the product id and the stored memberCode as
                 // regcode.
-                val s1 = "pages/goods/douyinGoods?id=${product?.productId}&regcode=${PreferenceStore.getString2("memberCode")}"
+                val s1 = "pages/goods/douyinGoods?id=${product?.productId}&regcode=${PreferenceStore.getString("memberCode")}"
                 val share = ShareBean(product?.title, product?.cover, s1)
-                ShareHelper.instance.share2(this, share) {
+                ShareHelper.instance.shareMiniProgram(this, share) {
                 }
             }
         }

@@ -212,7 +212,7 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, OnImageClickLis
             val bitmap = AppUtils.captureView(view)
             // This throws if pintuan_image is null.
             val shareBean = ShareBean(title, pintuanInfo?.pintuan_image!!, path, bitmap)
-            ShareHelper.instance.share2(this, shareBean) {
+            ShareHelper.instance.shareMiniProgram(this, shareBean) {
             }
         }
     }

@@ -509,7 +509,7 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
                 url = path,
                 bitmap = screenshot
             )
-            ShareHelper.instance.share2(
+            ShareHelper.instance.shareMiniProgram(
                 this@PayResultRegimentActivity,
                 shareBean
             ) {}

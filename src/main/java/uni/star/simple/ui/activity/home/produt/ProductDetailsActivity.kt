@@ -473,7 +473,7 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         }
         // Users below level 3, or not logged in, get both the earnings text and the upgrade
         // entry.
-        if (PreferenceStore.getInt2("level") < 3 || !LoginManager.isLoggedIn()) {
+        if (PreferenceStore.getInt("level") < 3 || !LoginManager.isLoggedIn()) {
             estimateEarnTv.visibility = View.VISIBLE
             openVip.visibility = View.VISIBLE
             estimateEarnTv.text = "分享收益¥" + productDetail?.starskyEstimateEarn
@@ -540,7 +540,7 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
         num.text = "1/${productDetail?.goodsimageUrls!!.size}"
         price.text = AppUtils.createDecimalSpan(productDetail?.livePrice)
         sharePriceTv.text = "分享收益¥" + productDetail?.sharePrice
-        if (PreferenceStore.getInt2("level") < 3 || !LoginManager.isLoggedIn()) {
+        if (PreferenceStore.getInt("level") < 3 || !LoginManager.isLoggedIn()) {
             estimateEarnTv.visibility = View.VISIBLE
             openVip.visibility = View.VISIBLE
             estimateEarnTv.text = "分享收益¥" + productDetail?.starskyEstimateEarn

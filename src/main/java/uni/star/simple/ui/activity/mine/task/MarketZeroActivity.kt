@@ -187,7 +187,7 @@ class MarketZeroActivity : BaseActivity(), ViewClickListener,
         // data has come back non-null, and the level is stored before them.
         apiService().getMember().subscribeCallback(this) { result ->
             if (result.data != null) {
-                PreferenceStore.putInt2("level", result.data?.level!!)
+                PreferenceStore.putInt("level", result.data?.level!!)
                 loadMemberProfit()
             }
 
