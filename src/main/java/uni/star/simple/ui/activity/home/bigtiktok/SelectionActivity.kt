@@ -102,7 +102,7 @@ class SelectionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener 
             onNext = {
                 try {
                     // Page 1 replaces the adapter contents. Later pages are appended through
-                    // adapter.s.
+                    // adapter.addData.
                     if (pageNum == 1) {
                         // If data or list is null, the page is treated as empty.
                         if (it.data?.list.isNullOrEmpty()) {
@@ -121,7 +121,7 @@ class SelectionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener 
                         adapter.addData(it.data?.list!!)
                     }
 
-                    // An empty page, first or later, passes false to r0. Any items pass true.
+                    // An empty page, first or later, passes false to setEnableLoadMore. Any items pass true.
                     if (it.data?.list.isNullOrEmpty()) {
                         smartrefreshLayout.setEnableLoadMore(false)
                     } else {

@@ -86,8 +86,8 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             } else if (product?.isOccupationMember == 1 && product?.applyStatus != 6) {
                 // The shared page path carries the product id and the stored memberCode as
                 // regcode.
-                val s1 = "pages/goods/douyinGoods?id=${product?.productId}&regcode=${PreferenceStore.getString("memberCode")}"
-                val share = ShareBean(product?.title, product?.cover, s1)
+                val sharePath = "pages/goods/douyinGoods?id=${product?.productId}&regcode=${PreferenceStore.getString("memberCode")}"
+                val share = ShareBean(product?.title, product?.cover, sharePath)
                 ShareHelper.instance.shareMiniProgram(this, share) {
                 }
             }
@@ -111,21 +111,21 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     }
 
     private fun updateTopBar(scrollY: Int) {
-        // The fade distance is 200dp in pixels. On a 3x screen h is 600, so scrollY 300 gives s =
+        // The fade distance is 200dp in pixels. On a 3x screen fadeDistance is 600, so scrollY 300 gives ratio =
         // 0.5 and alpha 127.
-        var h = AppUtils.dpToPx(baseContext, 200f)
+        var fadeDistance = AppUtils.dpToPx(baseContext, 200f)
         // The back icon only changes at the two ends. Inside the fade range it keeps whichever
         // icon was set last.
         if (scrollY <= 0) {
             top.setBackgroundColor(Color.argb(0, 255, 255, 255))
             titleTv.setTextColor(Color.argb(0, 255, 255, 255))
             back.setImageResource(R.mipmap.ic_back_false)
-        } else if (scrollY in 1..h) {
+        } else if (scrollY in 1..fadeDistance) {
             // 按滑动距离渐变标题栏透明度
-            var s = scrollY.toFloat() / h
-            var a = (255 * s).toInt()
-            top.setBackgroundColor(Color.argb(a, 255, 255, 255))
-            titleTv.setTextColor(Color.argb(a, 0, 0, 0))
+            var ratio = scrollY.toFloat() / fadeDistance
+            var alpha = (255 * ratio).toInt()
+            top.setBackgroundColor(Color.argb(alpha, 255, 255, 255))
+            titleTv.setTextColor(Color.argb(alpha, 0, 0, 0))
         } else {
             top.setBackgroundColor(Color.argb(255, 255, 255, 255))
             titleTv.setTextColor(Color.argb(255, 0, 0, 0))

@@ -184,7 +184,7 @@ class CartActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                         findViewById<ViewGroup>(R.id.recyclerview).setVisibility(View.VISIBLE)
                     }
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishRefresh()
-                    // Page 1 is handed to n1, while later pages are handed to s.
+                    // Page 1 is handed to setList, while later pages are handed to addData.
                     cartAdapter.setList(it.data?.list)
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
@@ -220,13 +220,13 @@ class CartActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
         return if (ids.isEmpty()) "" else ids.substring(0, ids.length - 1)
     }
     // 删除购物车商品
-    private fun deleteCartItems(cardIds:String?) {
-        if (cardIds==null || cardIds.isEmpty()){
+    private fun deleteCartItems(cartIds:String?) {
+        if (cartIds==null || cartIds.isEmpty()){
             ToastUtils.showToast("请选择需要删除的商品")
             return
         }
-        // The comma-joined id string is sent as the raw request body, using AppConfig.mediaType().
-        apiService().getDeleteCartApi(cardIds.toRequestBody(LoginManager.jsonMediaType))
+        // The comma-joined id string is sent as the raw request body, using LoginManager.jsonMediaType.
+        apiService().getDeleteCartApi(cartIds.toRequestBody(LoginManager.jsonMediaType))
             .subscribeCallback(this, getLoadingDialog(), onNext = {
             LiveEventBus.get<Any>("bus_key_refresh_cart_num").post(null)
             findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()

@@ -74,17 +74,17 @@ class ExplosiveOrderActivity : BaseActivity(), ExplosiveTypeAdapter.OnResultList
     private fun loadCategories() {
         apiService().getCategoryListApi(1).subscribeCallback(
             this@ExplosiveOrderActivity
-        ) { bd: BaseListBean<CategoryListBean> ->
-            if (bd.list != null) {
-                (bd.list!!).forEachIndexed { _, temp ->
-                    temp?.check = false
+        ) { response: BaseListBean<CategoryListBean> ->
+            if (response.list != null) {
+                (response.list!!).forEachIndexed { _, category ->
+                    category?.check = false
                 }
                 val mData = arrayListOf<CategoryListBean?>()
                 // Put the pre-checked "全部" entry at position 0. Every server category was
                 // unchecked above, so only this entry starts selected. If the response list is
                 // null, the adapter is left unchanged.
                 mData.add(CategoryListBean("", "", 0, "全部", "", true))
-                mData.addAll(bd.list!!)
+                mData.addAll(response.list!!)
                 adapter.setList(mData)
             }
         }
@@ -93,10 +93,10 @@ class ExplosiveOrderActivity : BaseActivity(), ExplosiveTypeAdapter.OnResultList
     /**
      * 分类切换回调
      */
-    override fun onResult(postion: Int) {
+    override fun onResult(position: Int) {
         // The position indexes the list built in loadCategories, where 0 is the "全部" entry. Each
         // tab fragment observes this key, so all tabs pick up the same category.
-        LiveEventBus.get("bus_key_refresh_max_order", CategoryListBean::class.java).post(adapter.getItem(postion))
+        LiveEventBus.get("bus_key_refresh_max_order", CategoryListBean::class.java).post(adapter.getItem(position))
     }
 
 }

@@ -169,7 +169,7 @@ class FuDaiActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, Vie
     }
 
     // 按当前排序状态同步头部的排序按钮
-    private fun headerViewClick(type: Int) {
+    private fun syncHeaderSortViews(type: Int) {
         if (type == 1) {
             // Uses the same mapping as the pinned row: sortOrder 1 shows low, anything else shows
             // high, and the two other columns go back to default_price.
@@ -395,9 +395,9 @@ class FuDaiActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, Vie
             findViewById<TextView>(R.id.select1Tv).setTextColor(ContextCompat.getColor(this, R.color.color_66))
             findViewById<TextView>(R.id.select2Tv).setTextColor(ContextCompat.getColor(this, R.color.color_66))
         }
-        // Must run after sortOrder has been toggled above, because headerViewClick reads the new
+        // Must run after sortOrder has been toggled above, because syncHeaderSortViews reads the new
         // value to choose the header icons.
-        headerViewClick(type)
+        syncHeaderSortViews(type)
         //刷新数据
         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }

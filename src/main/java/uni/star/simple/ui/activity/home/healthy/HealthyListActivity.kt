@@ -122,7 +122,7 @@ class HealthyListActivity : BaseActivity(), xyz.doikki.videoplayer.player.BaseVi
 
     override fun onTabUnselected(tab: XTabLayout.Tab?) {}
     /**
-     * Both k and M restyle the tabs from the tab passed in. n does nothing.
+     * Both onTabSelected and onTabReselected restyle the tabs from the tab passed in. onTabUnselected does nothing.
      */
     override fun onTabSelected(tab: XTabLayout.Tab?) {
         updateTabStyles(tab)

@@ -60,11 +60,11 @@ class HealthyListFragment : BaseFragment(), OnLoadMoreListener {
         firstId=arguments?.getString("firstId")
         secondId=arguments?.getString("secondId")
         productList=arguments?.getSerializable("list") as ArrayList<HomeProductBean>?
-        val findViewById =
+        val refreshLayout =
             requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout)
 
-        findViewById.setEnableRefresh(false)
-        findViewById.setOnLoadMoreListener(this)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setOnLoadMoreListener(this)
 
         // Two vertical columns; GAP_HANDLING_NONE stops items being moved between columns to close
         // gaps.
@@ -74,7 +74,7 @@ class HealthyListFragment : BaseFragment(), OnLoadMoreListener {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerview)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
-        // If setupViews runs again on the same instance, the reused headView would otherwise get a
+        // If initView runs again on the same instance, the reused headView would otherwise get a
         // second set of rank rows.
         if (headView.findViewById<LinearLayoutCompat>(R.id.headLinearLayout).childCount > 0) {
             headView.findViewById<LinearLayoutCompat>(R.id.headLinearLayout).removeAllViews()
@@ -198,18 +198,18 @@ class HealthyListFragment : BaseFragment(), OnLoadMoreListener {
     }
 
     /**
-     * Keys must match those read in setupViews. The list is cast to ArrayList for putSerializable,
+     * Keys must match those read in initView. The list is cast to ArrayList for putSerializable,
      * so callers must pass an ArrayList or null.
      */
     fun newInstance(colorCode: String, firstId: String, secondId: String, list: List<HomeProductBean>?): HealthyListFragment {
-        val homeChildFragment = HealthyListFragment()
+        val fragment = HealthyListFragment()
         val bundle = Bundle()
         bundle.putString("colorCode", colorCode)
         bundle.putString("firstId", firstId)
         bundle.putString("secondId", secondId)
         bundle.putSerializable("list", list as ArrayList<HomeProductBean>?)
-        homeChildFragment.arguments = bundle
-        return homeChildFragment
+        fragment.arguments = bundle
+        return fragment
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

@@ -68,19 +68,19 @@ class OneDollarActivity : BaseActivity(), ViewClickListener {
      * 加载分类
      */
     private fun loadCategories() {
-        apiService().getCouponCategoryList().subscribeCallback(this, getLoadingDialog()) { _list ->
-            if(_list.list!=null){
-                val _cates = arrayListOf<CategoryListBean>() //分类
+        apiService().getCouponCategoryList().subscribeCallback(this, getLoadingDialog()) { response ->
+            if(response.list!=null){
+                val categories = arrayListOf<CategoryListBean>() //分类
                 // A fixed first tab with id "0" is put before the server categories, so page 0 is
                 // always this entry.
-                _cates.add(CategoryListBean("","",0,"推荐","0"))
-                _cates.addAll(_list.list!!)
+                categories.add(CategoryListBean("","",0,"推荐","0"))
+                categories.addAll(response.list!!)
                 // One fragment per category, index for index, because the adapter pairs titles and
                 // pages by position.
-                _cates.forEach {_d->
-                    getFragmentList().add(OneDollarFragment().newInstance(_d))
+                categories.forEach {category->
+                    getFragmentList().add(OneDollarFragment().newInstance(category))
                 }
-                val adapter = CateGoryPageAdapter(supportFragmentManager, _cates, getFragmentList())
+                val adapter = CateGoryPageAdapter(supportFragmentManager, categories, getFragmentList())
                 viewpager.adapter = adapter
                 // Keeps up to three pages on each side alive, so their loaded lists survive
                 // swiping.

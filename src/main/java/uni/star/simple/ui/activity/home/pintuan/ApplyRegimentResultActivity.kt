@@ -62,7 +62,7 @@ class ApplyRegimentResultActivity : BaseActivity() {
             finish()
         }
         submitBtn.setOnSingleClickListener {
-            // The destination depends on the text set in initViewPager, so these strings must
+            // The destination depends on the text set in initData, so these strings must
             // match it exactly. The screen finishes even when neither matches.
             if (submitBtn.text.toString() == "我的拼团") {
                 AnkoInternals.internalStartActivity(this, MyGroupRegimentActivity::class.java, emptyArray())

@@ -56,14 +56,14 @@ class MyRegimentTwoFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
 
     private fun loadList() {
         // A tab index of 0 is sent as an empty string
-        var tabIndexTemp: Any = tabIndex
+        var pintuanStatus: Any = tabIndex
         // Any other index is sent as its decimal text, e.g. 3 becomes "3".
         if (tabIndex == 0) {
-            tabIndexTemp = ""
+            pintuanStatus = ""
         }
         apiService().getRegimentListApi(
             user?.memberId.toString(),
-            page, tabIndexTemp.toString()
+            page, pintuanStatus.toString()
         )
             .subscribeCallback(context, onError = {
                 if (page == 1) {

@@ -264,8 +264,8 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, OnImageClickLis
         }
     }
 
-    private fun loadRegimentDetail(pz_id: String?) {
-        apiService().getRegimentDetailApi(pz_id)
+    private fun loadRegimentDetail(regimentId: String?) {
+        apiService().getRegimentDetailApi(regimentId)
             .subscribeCallback(this, getLoadingDialog()) {
                 it.data?.let {
                     regimentDetail = it
@@ -385,10 +385,10 @@ class ParticipatePtActivity : BaseActivity(), ViewClickListener, OnImageClickLis
                 headAdapter.setList(pintuanInfo?.tuan_user_info)
                 // The placeholders make the grid show min_limit_number cells. For example, a
                 // minimum of 5 with 2 joined shows 2 heads and 3 blank beans.
-                var cha = pintuanInfo?.min_limit_number!! - pintuanInfo?.tuan_user_info!!.size
+                var missingCount = pintuanInfo?.min_limit_number!! - pintuanInfo?.tuan_user_info!!.size
 
                 // 用空位补齐还差的人数
-                for (i in 0 until cha) {
+                for (i in 0 until missingCount) {
                     headAdapter.addData(PintuanUserBean("", "", ""))
                 }
             } else {

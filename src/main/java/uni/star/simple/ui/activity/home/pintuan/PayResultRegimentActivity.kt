@@ -153,8 +153,8 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
         )
     }
 
-    private fun loadRegimentDetail(pzId:String) {
-        apiService().getRegimentDetailApi(pzId).subscribeCallback(
+    private fun loadRegimentDetail(regimentId:String) {
+        apiService().getRegimentDetailApi(regimentId).subscribeCallback(
             this,
             getLoadingDialog(),
             onNext = { response ->
@@ -235,7 +235,7 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
             findViewById<TextView>(R.id.limit_number).text =
                 "最低成团人数：${pintuanCheck?.min_limit_number}人 | 最高成团人数：${pintuanCheck?.pintuangroup_limit_number}人"
             // A new layout manager is set on every bind. The span count below is applied to this
-            // fresh one, which line 231 reads back.
+            // fresh one, which the `layoutManager` local below reads back.
             findViewById<RecyclerView>(R.id.recyclerview).apply {
                 layoutManager = GridLayoutManager(this@PayResultRegimentActivity, 5)
                 adapter = headAdapter
@@ -245,8 +245,8 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
                 val num = (pintuanCheck?.min_limit_number!!-pintuanCheck?.tuan_user_info!!.size).toString()
                 val head = "还差"
                 val tail = "人成团，快去分享好友吧~"
-                val string1 = "$head$num$tail"
-                val spannableString = SpannableStringBuilder(string1)
+                val text = "$head$num$tail"
+                val spannableString = SpannableStringBuilder(text)
                 // The span runs from the first digit to one past the last, so it colours the count
                 // and the "人" after it. Example: minimum 5 with 2 joined gives "还差3人成团…", with
                 // "3人" in orange.
@@ -267,14 +267,14 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
                 val num = "${pintuanCheck?.tuan_user_info!!.size}"
                 val head = "已参团"
                 val tail = "人"
-                val string1 = "$head$num$tail"
-                val spannableString = SpannableStringBuilder(string1)
+                val text = "$head$num$tail"
+                val spannableString = SpannableStringBuilder(text)
                 // Unlike the shortfall text, this span stops before the trailing "人", so only the
                 // digits are coloured. Example: 7 joined gives "已参团7人", with "7" in orange.
                 spannableString.setSpan(
                     ForegroundColorSpan(Color.parseColor("#ff7333")),
                     head.length,
-                    string1.length - 1,
+                    text.length - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 findViewById<TextView>(R.id.numRegimentTv).text = spannableString
@@ -292,8 +292,8 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
                     // The end time is in epoch seconds, so the current time is converted to
                     // seconds too. A missing or non-numeric value throws here and is caught, and
                     // then no countdown starts.
-                    val endTime = pintuanCheck?.pintuangroup_endtime!!.toLong() - (System.currentTimeMillis() / 1000)
-                    startCountDown(endTime)
+                    val remainingSeconds = pintuanCheck?.pintuangroup_endtime!!.toLong() - (System.currentTimeMillis() / 1000)
+                    startCountDown(remainingSeconds)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -481,15 +481,15 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
     private fun shareGroup() {
         val path =
             "pages/group/joinGroup?pintuangroup_id=${pintuanCheck?.pintuangroup_id}&regcode=$regCode"
-        var pintuanRemak = ""
+        var shareTitle = ""
         if (!TextUtils.isEmpty(pintuanCheck?.pintuangroup_remark)) {
-            pintuanRemak = "【${pintuanCheck?.pintuangroup_remark}】"
+            shareTitle = "【${pintuanCheck?.pintuangroup_remark}】"
         }
 
         // The share title is the bracketed remark, if there is one, followed by the slogan. It
         // uses the goods name when the slogan is empty. Example: remark "A" and no slogan gives
         // "【A】" plus the goods name.
-        pintuanRemak += if (TextUtils.isEmpty(pintuanCheck?.pintuan_slog)) {
+        shareTitle += if (TextUtils.isEmpty(pintuanCheck?.pintuan_slog)) {
             pintuanCheck?.pintuan_goods_name
         } else {
             pintuanCheck?.pintuan_slog
@@ -504,7 +504,7 @@ class PayResultRegimentActivity : BaseActivity(), ViewClickListener {
 
             // 2. 创建分享内容并分享
             val shareBean = ShareBean(
-                title = pintuanRemak,
+                title = shareTitle,
                 icon = pintuanCheck?.pintuan_image!!,
                 url = path,
                 bitmap = screenshot

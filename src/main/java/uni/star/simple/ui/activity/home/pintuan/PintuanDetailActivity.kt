@@ -169,10 +169,10 @@ class PintuanDetailActivity : BaseActivity(), ViewClickListener, OnImageClickLis
         // Stock above 10000 is divided by 10000 and rounded half-up to two decimals before it is
         // shown. Stock of 10000 or less is shown as it is.
         if (product?.goods_storage!! > 10000) {
-            val f = product?.goods_storage!! / 10000
-            val b = BigDecimal(f)
-            val i = b.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
-            goods_storage.text = "库存${i}件"
+            val stockWan = product?.goods_storage!! / 10000
+            val stockWanDecimal = BigDecimal(stockWan)
+            val roundedStockWan = stockWanDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+            goods_storage.text = "库存${roundedStockWan}件"
         } else {
             goods_storage.text = "库存${product?.goods_storage}件"
         }

@@ -35,10 +35,10 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
     override fun getLayoutId() = R.layout.activity_pintuan
 
     /**
-     * Each tab maps to the status sent with the list request: tab1 sends 0, tab2 sends 1, tab3
+     * Each tab maps to the sort type sent with the list request: tab1 sends 0, tab2 sends 1, tab3
      * sends 2.
      */
-    var status = 0
+    var sortType = 0
     var moved = false
     var lastX = 0
     var lastY = 0
@@ -52,7 +52,7 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
      * Until a tab is tapped, list requests send this starting value of -1.
      */
     var priceSort = -1
-    var pageSize = 1
+    var pintuanType = 1
     /**
      * Computed once on first use, and used as the bounds for dragging.
      */
@@ -73,8 +73,8 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
 
-        val deName: Drawable? = ContextCompat.getDrawable(this, R.mipmap.default_by)
-        findViewById<TextView>(R.id.tab2).setCompoundDrawablesWithIntrinsicBounds(null, null, deName, null);
+        val defaultSortIcon: Drawable? = ContextCompat.getDrawable(this, R.mipmap.default_by)
+        findViewById<TextView>(R.id.tab2).setCompoundDrawablesWithIntrinsicBounds(null, null, defaultSortIcon, null);
         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
 
@@ -162,7 +162,7 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
     private fun updateTabStyles() {
         when (tabIndex) {
             1 -> {
-                status = 0
+                sortType = 0
                 priceSort = 1
                 findViewById<TextView>(R.id.tab1).setTextColor(
                     ContextCompat.getColor(
@@ -187,11 +187,11 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                 findViewById<TextView>(R.id.tab1).setCompoundDrawablesWithIntrinsicBounds(null, null, null, selectedBg);
                 findViewById<TextView>(R.id.tab3).setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectBg);
 
-                val deName: Drawable? = ContextCompat.getDrawable(this, R.mipmap.default_by)
-                findViewById<TextView>(R.id.tab2).setCompoundDrawablesWithIntrinsicBounds(null, null, deName, unselectBg);
+                val defaultSortIcon: Drawable? = ContextCompat.getDrawable(this, R.mipmap.default_by)
+                findViewById<TextView>(R.id.tab2).setCompoundDrawablesWithIntrinsicBounds(null, null, defaultSortIcon, unselectBg);
             }
             2 -> {
-                status = 1
+                sortType = 1
                 findViewById<TextView>(R.id.tab1).setTextColor(
                     ContextCompat.getColor(
                         this,
@@ -229,7 +229,7 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
 
             }
             3 -> {
-                status = 2
+                sortType = 2
                 priceSort = 1
                 findViewById<TextView>(R.id.tab1).setTextColor(
                     ContextCompat.getColor(
@@ -254,12 +254,12 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                 findViewById<TextView>(R.id.tab3).setCompoundDrawablesWithIntrinsicBounds(null, null, null, selectedBg);
                 findViewById<TextView>(R.id.tab1).setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectBg);
 
-                val deName: Drawable? = ContextCompat.getDrawable(this, R.mipmap.default_by)
-                findViewById<TextView>(R.id.tab2).setCompoundDrawablesWithIntrinsicBounds(null, null, deName, unselectBg);
+                val defaultSortIcon: Drawable? = ContextCompat.getDrawable(this, R.mipmap.default_by)
+                findViewById<TextView>(R.id.tab2).setCompoundDrawablesWithIntrinsicBounds(null, null, defaultSortIcon, unselectBg);
             }
         }
 
-        // Every tab tap ends with the same call that initView makes, after status and priceSort
+        // Every tab tap ends with the same call that initData makes, after sortType and priceSort
         // have already been updated.
         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()
     }
@@ -311,11 +311,11 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
 
     private fun requestPintuanList() {
         apiService().getPintuanListApi(
-            status,
+            sortType,
             priceSort,
             "",
             page,
-            pageSize
+            pintuanType
         ).subscribeCallback(this, onError = {
             if (page == 1) {
                 try {
@@ -344,8 +344,8 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
             }
         }, onNext = {
             try {
-                // On the first page, the items go to adapter.n1. On later pages they go to
-                // adapter.s.
+                // On the first page, the items go to adapter.setList. On later pages they go to
+                // adapter.addData.
                 if (page == 1) {
                     if (it.data != null) {
                         // An empty first page shows the empty view, and its empty list is still
@@ -382,7 +382,7 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                     adapter.addData(it.data!!.data!!)
                 }
 
-                // r0 receives whether this page returned any items.
+                // setEnableLoadMore receives whether this page returned any items.
                 if (it.data!!.data!!.isNotEmpty()) {
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {
@@ -402,7 +402,7 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
 
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Starts again from page 1 with the current tab's status and priceSort.
+        // Starts again from page 1 with the current tab's sortType and priceSort.
         page = 1
         requestPintuanList()
     }

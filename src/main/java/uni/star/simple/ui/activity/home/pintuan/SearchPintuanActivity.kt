@@ -24,8 +24,8 @@ import uni.star.simple.util.AppUtils
 class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
 
     /**
-     * A value of 1 marks a first page: its result goes to n1 and drives the empty view, while
-     * higher pages go to s. onRefresh resets it to 1, and onLoadMore raises it before requesting.
+     * A value of 1 marks a first page: its result goes to setList and drives the empty view, while
+     * higher pages go to addData. onRefresh resets it to 1, and onLoadMore raises it before requesting.
      */
     var page = 1
     private var keyword = ""
@@ -111,14 +111,14 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
                         adapter.addData(list)
                     }
                     // Runs for every page. If data is null, this !! throws into the catch below,
-                    // after line 91 has already passed false to r0.
+                    // after the null-data branch above has already passed false to setEnableLoadMore.
                     if (!it.data?.data!!.isEmpty()) {
                         smartrefreshLayout.setEnableLoadMore(true)
                     } else {
                         smartrefreshLayout.setEnableLoadMore(false)//禁止加载
                     }
                 } catch (ex: Exception) {
-                    // Wrapped in its own try so a failure while calling M and h during recovery
+                    // Wrapped in its own try so a failure while calling finishRefresh and finishLoadMore during recovery
                     // cannot escape the callback.
                     try {
                         smartrefreshLayout.finishRefresh()
@@ -171,7 +171,7 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // The activity implements both listener interfaces, so it passes itself to both V and s0.
+        // The activity implements both listener interfaces, so it passes itself to both setOnRefreshListener and setOnLoadMoreListener.
         smartrefreshLayout.setOnRefreshListener(this)
         smartrefreshLayout.setOnLoadMoreListener(this)
         back.setOnSingleClickListener {

@@ -559,9 +559,9 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
             1 -> {
                 joinLive.visibility = View.VISIBLE
                 joinLive.text = "进入直播"
-                val resources = ContextCompat.getDrawable(baseContext, R.mipmap.liveing_ico)
+                val topIcon = ContextCompat.getDrawable(baseContext, R.mipmap.liveing_ico)
                 // 设置顶部图标
-                joinLive.setCompoundDrawablesRelativeWithIntrinsicBounds(null, resources, null, null)
+                joinLive.setCompoundDrawablesRelativeWithIntrinsicBounds(null, topIcon, null, null)
                 // The live state alone is not enough; the button stays hidden without a room link.
                 if (productDetail?.roomLink.isNullOrEmpty()) {
                     joinLive.visibility = View.GONE
@@ -570,9 +570,9 @@ class ProductDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, V
             2 -> {
                 joinLive.visibility = View.VISIBLE
                 joinLive.text = "查看回放"
-                val resources = ContextCompat.getDrawable(baseContext, R.mipmap.huifang)
+                val topIcon = ContextCompat.getDrawable(baseContext, R.mipmap.huifang)
                 // 设置顶部图标
-                joinLive.setCompoundDrawablesRelativeWithIntrinsicBounds(null, resources, null, null)
+                joinLive.setCompoundDrawablesRelativeWithIntrinsicBounds(null, topIcon, null, null)
                 if (productDetail?.goodsvideoName.isNullOrEmpty()) {
                     joinLive.visibility = View.GONE
                 }

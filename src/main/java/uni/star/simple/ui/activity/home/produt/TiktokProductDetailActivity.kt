@@ -250,8 +250,8 @@ class TiktokProductDetailActivity : BaseActivity(),
                 val saleWan = bigDecimal.setScale(
                     2, BigDecimal.ROUND_HALF_UP
                 )
-                val floatPrice = saleWan.toDouble()
-                "$floatPrice" + "w"
+                val salesWan = saleWan.toDouble()
+                "$salesWan" + "w"
             } else {
                 product?.sales!!.toInt().toString()
             }
