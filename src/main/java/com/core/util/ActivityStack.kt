@@ -158,7 +158,7 @@ object ActivityStack {
     fun isActivityDestroyed(activity: AppCompatActivity): Boolean {
         // Below API 17 isDestroyed is unavailable, so the fragment manager state is checked
         // instead.
-        return if (Build.VERSION.SDK_INT < 17) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             activity.isFinishing or (activity.supportFragmentManager == null) or activity.supportFragmentManager.isDestroyed
         } else {
             activity.isFinishing or activity.isDestroyed

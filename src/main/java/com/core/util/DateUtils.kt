@@ -56,11 +56,11 @@ object DateUtils {
     }
 
     @JvmStatic
-    fun parseDate(format: String?, datess: String?): Date? {
+    fun parseDate(format: String?, dateText: String?): Date? {
         val sdf = SimpleDateFormat(format)
         var date: Date? = null
         try {
-            date = sdf.parse(datess)
+            date = sdf.parse(dateText)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -90,8 +90,8 @@ object DateUtils {
     }
 
     @JvmStatic
-    fun parseToUnixSeconds(format: String?, datess: String?): String {
-        return parseDate(format, datess)?.let { dateToUnixSeconds(it) } ?: ""
+    fun parseToUnixSeconds(format: String?, dateText: String?): String {
+        return parseDate(format, dateText)?.let { dateToUnixSeconds(it) } ?: ""
     }
 
     /** Day of week with Monday = 1 through Sunday = 7. */
@@ -126,8 +126,7 @@ object DateUtils {
     fun dateToUnixSeconds(mDate: Date?): String {
         // Dividing the millisecond count by 1000 drops the milliseconds, so
         // 1700000000123 becomes "1700000000".
-        var seconds = mDate!!.time.toString()
-        seconds = (mDate.time / 1000L).toString()
+        val seconds = (mDate!!.time / 1000L).toString()
         return seconds
     }
 
@@ -145,15 +144,15 @@ object DateUtils {
         val format = SimpleDateFormat("mm:ss")
         // Parsing in GMT keeps the local offset out of the result, so "01:30" gives 90000.
         format.timeZone = TimeZone.getTimeZone("GMT+0")
-        var reduration: Long = 0
+        var duration: Long = 0
         try {
             val date: Date = format.parse(time)
-            reduration = date.time
+            duration = date.time
         } catch (e: ParseException) {
             e.printStackTrace()
         }
         // Stays 0 when the text does not parse.
-        return reduration
+        return duration
     }
 
     @JvmStatic

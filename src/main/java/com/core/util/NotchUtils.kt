@@ -66,7 +66,7 @@ object NotchUtils {
 
     fun hasNotch(activity: Activity): Boolean {
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return activity.window.decorView.rootWindowInsets?.displayCutout != null
         } else {
             if (RomUtils.isHuawei()) {

@@ -57,7 +57,7 @@ class WebActivity : BaseActivity() {
         if (pageUrl.isNullOrEmpty()) return
         findViewById<WebView>(R.id.webView).loadUrl(pageUrl!!)
         findViewById<WebView>(R.id.webView).webViewClient =
-            SslTolerantWebClient()
+            InAppWebViewClient()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class WebActivity : BaseActivity() {
         webHelper.destroy()
     }
 
-    class SslTolerantWebClient : WebViewClient() {
+    class InAppWebViewClient : WebViewClient() {
         /**
          * Keeps the default handling, which cancels the load on certificate errors.
          */

@@ -27,6 +27,6 @@ open class BaseDialog @JvmOverloads constructor(context: Context, styleRes: Int 
          * True only for the back key, so every other key keeps default handling; both down and up
          * back events are consumed.
          */
-        override fun onKey(di: DialogInterface?, i: Int, event: KeyEvent?): Boolean = i == KeyEvent.KEYCODE_BACK
+        override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean = keyCode == KeyEvent.KEYCODE_BACK
     }
 }

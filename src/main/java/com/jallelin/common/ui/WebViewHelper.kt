@@ -42,7 +42,7 @@ class WebViewHelper(webView: WebView?, progressBar: ProgressBar?) {
 
     fun onPause() {
         this.webView?.run {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 onPause()
             // Pauses JavaScript timers for every WebView in the process, not just this one.
             pauseTimers()
@@ -51,7 +51,7 @@ class WebViewHelper(webView: WebView?, progressBar: ProgressBar?) {
 
     fun onResume() {
         this.webView?.run {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 onResume()
             resumeTimers()
         }
@@ -94,7 +94,7 @@ class WebViewHelper(webView: WebView?, progressBar: ProgressBar?) {
                 defaultFontSize = 16
                 minimumFontSize = 12
                 // File URLs stay restricted on API 21+ even though allowFileAccess is true.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     allowFileAccessFromFileURLs = false
                     allowUniversalAccessFromFileURLs = false
                     mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE

@@ -17,7 +17,7 @@ class StatusBarUtils {
     /**
      * Below API 19 this does nothing.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     fun setTranslucentStatusBar(activity: Activity) {
         val window = activity.window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -85,11 +85,11 @@ class StatusBarUtils {
                 val darkModeFlag = field.getInt(layoutParamsClazz)
                 // setExtraFlags takes a value and a mask. Passing 0 with the flag as mask clears
                 // only that flag.
-                val extraFlagField: Method = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
+                val setExtraFlags: Method = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
                 if (dark) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag) //status bar darkMode case
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag) //status bar darkMode case
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag) //status bar light mode
+                    setExtraFlags.invoke(window, 0, darkModeFlag) //status bar light mode
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Some devices also need the standard light-status-bar flag alongside the MIUI
@@ -178,8 +178,8 @@ class StatusBarUtils {
             val c = Class.forName("com.android.internal.R\$dimen")
             val obj = c.newInstance()
             val field = c.getField("status_bar_height")
-            val x = Integer.parseInt(field[obj].toString())
-            result = context.resources.getDimensionPixelSize(x)
+            val resourceId = Integer.parseInt(field[obj].toString())
+            result = context.resources.getDimensionPixelSize(resourceId)
         } catch (e1: Exception) {
             e1.printStackTrace()
         }

@@ -68,7 +68,6 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            String message = "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables";
             // IF EXISTS keeps the upgrade from failing when a table is missing; the tables are
             // rebuilt empty, and the data is not migrated.
             dropAllTables(db, true);

@@ -815,13 +815,9 @@ interface AppApiService {
     @POST("api/member/relieveTripartite")
     fun relieveTripartite(@Field("tripartiteType") tripartiteType: String?): Observable<BaseBean<Any>>
 
-    /**
-     * The Kotlin parameter is named `source`, but the form key on the wire is `inviteCode`. Only
-     * the annotation value decides what the server receives.
-     */
     @POST("api/login/addInviteCode")
     @FormUrlEncoded
-    fun addInvitation(@Field("inviteCode") source: String?): Observable<BaseBean<Any>>
+    fun addInvitation(@Field("inviteCode") inviteCode: String?): Observable<BaseBean<Any>>
 
     @GET("api/chatGpt/getNum")
     fun getInfo(): Observable<BaseBean<Any>>
@@ -1091,11 +1087,8 @@ interface AppApiService {
         @Query("xbOrderType") xbOrderType: String? = ""
     ): Observable<BaseBean<RefundListBean>>
 
-    /**
-     * The Kotlin parameter is named `type`, but it is sent as the `firstId` query key.
-     */
     @GET("api/goods/getQuestionList")
-    fun getQuestionList(@Query("firstId") type: String?): Observable<BaseListBean<QuestionBean>>
+    fun getQuestionList(@Query("firstId") firstId: String?): Observable<BaseListBean<QuestionBean>>
 
     @GET("api/task/getTaskList")
     fun getTaskListApi(): Observable<BaseListBean<TaskListBean>>

@@ -131,10 +131,10 @@ object AppUtils {
         val intent =Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val builds =Build.VERSION.SDK_INT
-        if (builds >= 9) {
+        if (builds >= Build.VERSION_CODES.GINGERBREAD) {
             intent.action =Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.data =Uri.fromParts("package", context.packageName,null)
-        } else if (builds <= 8) {
+        } else if (builds <= Build.VERSION_CODES.FROYO) {
             intent.action =Intent.ACTION_VIEW
             intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails")
             intent.putExtra("com.android.settings.ApplicationPkgName", context.packageName)
@@ -425,9 +425,9 @@ object AppUtils {
 
     }
 
-    fun dpToPxSystem(i: Int): Int {
+    fun dpToPxSystem(dp: Int): Int {
         val resources = Resources.getSystem()
-        return (i * resources.displayMetrics.density + 0.5f).toInt()
+        return (dp * resources.displayMetrics.density + 0.5f).toInt()
     }
 
 
@@ -438,9 +438,6 @@ object AppUtils {
     }
 
     fun handleAdvClick(context:Context, item:IndexApvListBean?) {
-        "advLinkType=${item?.advLinkType}"
-        "andriodUrl=${item?.andriodUrl}"
-        "advAppletUrl=${item?.advAppletUrl}"
        when(item?.advLinkType) { // 1 个人中心 2 以内webview打开 3 积分商城 4 微信小程序 5 打开第三方 6 抖音原唱app打开
            1->{
                if(!LoginManager.isLoggedIn()) {
@@ -508,7 +505,6 @@ object AppUtils {
                var bean:PackageBean
                try {
                    bean= JSON.parseObject(item.andriodUrl, PackageBean:: class. java)
-                   "baoming=${bean.package_name}-->${isAppInstalled(context, bean.package_name!!)}"
                    if(isAppInstalled(context, bean.package_name!!)) {
                        context.startActivity(context.packageManager.
                        getLaunchIntentForPackage(bean.package_name!!))

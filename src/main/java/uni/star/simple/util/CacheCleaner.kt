@@ -99,13 +99,13 @@ object CacheCleaner {
     private fun formatSize(size: Double): String {
         // Each unit step divides by 1024. For example, 1536.0 gives "1.50KB" and 500.0 gives
         // "500.0B".
-        val GB: Double = 1024.toDouble()
+        val unitStep: Double = 1024.toDouble()
         // 如果字节数少于1KB，则直接返回B
-        val kb: Double = size / GB
+        val kb: Double = size / unitStep
         if (kb < 1) {
             return size.toString() + "B"
         } else {
-            val mb: Double = kb / GB
+            val mb: Double = kb / unitStep
             // 少于1MB则返回KB
             if (mb < 1) {
                 val bd: BigDecimal = BigDecimal(kb.toString()).setScale(
@@ -113,7 +113,7 @@ object CacheCleaner {
                 )
                 return bd.toPlainString().toString() + "KB"
             } else {
-                val gb: Double = mb / GB
+                val gb: Double = mb / unitStep
                 // 少于1GB则返回MB
                 if (gb < 1) {
                     val bd: BigDecimal = BigDecimal(mb.toString()).setScale(
@@ -121,7 +121,7 @@ object CacheCleaner {
                     )
                     return bd.toPlainString().toString() + "MB"
                 } else {
-                    val tb: Double = gb / GB
+                    val tb: Double = gb / unitStep
                     // 少于1TB则返回GB，否则返回TB
                     if (tb < 1) {
                         val bd: BigDecimal = BigDecimal(gb.toString()).setScale(

@@ -41,7 +41,7 @@ object DecimalUtils {
      * 提供（相对）精确的加法运算。
      * @return 两个参数的和
      */
-    fun add2(v1: String?, v2: String?,scale: Int):String {
+    fun add(v1: String?, v2: String?,scale: Int):String {
         require(scale >= 0) { "保留的小数位数必须大于零" }
         val b1 = BigDecimal(v1)
         val b2 = BigDecimal(v2)
@@ -52,7 +52,7 @@ object DecimalUtils {
      * 提供（相对）精确的减法运算。
      * @return 两个参数的差
      */
-    fun subtract2(v1: String?, v2: String?,scale: Int):String {
+    fun subtract(v1: String?, v2: String?,scale: Int):String {
         require(scale >= 0) { "保留的小数位数必须大于零" }
         val b1 = BigDecimal(v1)
         val b2 = BigDecimal(v2)
@@ -63,7 +63,7 @@ object DecimalUtils {
      * 提供（相对）精确的乘法运算。
      * @return 两个参数的积
      */
-    fun multiply2(v1: String?, v2: String?,scale: Int):String {
+    fun multiply(v1: String?, v2: String?,scale: Int):String {
         require(scale >= 0) { "保留的小数位数必须大于零" }
         val b1 = BigDecimal(v1)
         val b2 = BigDecimal(v2)
@@ -76,7 +76,7 @@ object DecimalUtils {
      *
      * @return 两个参数的商
      */
-    fun divide2(v1: String?, v2: String?,scale: Int):String {
+    fun divide(v1: String?, v2: String?,scale: Int):String {
         require(scale >= 0) { "保留的小数位数必须大于零" }
         val b1 = BigDecimal(v1)
         val b2 = BigDecimal(v2)
@@ -88,7 +88,7 @@ object DecimalUtils {
      * 提供（相对）精确的除法运算。 (取余数)
      * @return 两个参数的余数
      */
-    fun remainder2(v1: String?, v2: String?,scale: Int):String {
+    fun remainder(v1: String?, v2: String?,scale: Int):String {
         require(scale >= 0) { "保留的小数位数必须大于零" }
         val b1 = BigDecimal(v1)
         val b2 = BigDecimal(v2)

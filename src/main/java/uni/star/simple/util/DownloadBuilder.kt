@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -75,7 +76,7 @@ class DownloadBuilder private constructor() {
             client.newCall(request).execute().use { response ->
                 val body = response.body
                 if (!response.isSuccessful || body == null) throw java.io.IOException("HTTP ${response.code}")
-                val append = response.code == 206
+                val append = response.code == HttpURLConnection.HTTP_PARTIAL
                 var current = if (append) done else 0L
                 val total = current + body.contentLength()
                 main.post { onTotal(total) }

@@ -49,13 +49,13 @@ class AutoRollRecyclerView : RecyclerView {
         private var increment = 2
 
         override fun run() {
-            val autoScrollRecyclerView = owner.get()
-            if (autoScrollRecyclerView != null && autoScrollRecyclerView.polling && autoScrollRecyclerView.started) {
-                autoScrollRecyclerView.smoothScrollToPosition(position)
+            val recyclerView = owner.get()
+            if (recyclerView != null && recyclerView.polling && recyclerView.started) {
+                recyclerView.smoothScrollToPosition(position)
                 // Targets positions 3, 5, 7, … on successive ticks.
                 position += increment
                 // Reposts itself; the chain ends once polling is false or the view is gone.
-                autoScrollRecyclerView.postDelayed(autoScrollRecyclerView.autoPollTask, pollDelay.toLong())
+                recyclerView.postDelayed(recyclerView.autoPollTask, pollDelay.toLong())
             }
         }
     }

@@ -34,10 +34,10 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
             scaleFactor -= position;
         }
         // Maps 0..1 onto 0.8..1. For example, position 0.5 gives 0.5, so the scale is 0.9.
-        float scaleFactor1 = MIN_SCALE + scaleFactor * (MAX_SCALE - MIN_SCALE);
+        float scale = MIN_SCALE + scaleFactor * (MAX_SCALE - MIN_SCALE);
         if (fill) {
-            view.setScaleX(scaleFactor1);
+            view.setScaleX(scale);
         }
-        view.setScaleY(scaleFactor1);
+        view.setScaleY(scale);
     }
 }

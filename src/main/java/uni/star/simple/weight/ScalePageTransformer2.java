@@ -34,10 +34,10 @@ public class ScalePageTransformer2 implements ViewPager.PageTransformer {
         }
         // MAX_SCALE equals DEFAULT_SCALE, so the product is zero and every page stays at scale 1
         // whatever its position.
-        float scaleFactor1 = DEFAULT_SCALE + scaleFactor * (MAX_SCALE - DEFAULT_SCALE);
+        float scale = DEFAULT_SCALE + scaleFactor * (MAX_SCALE - DEFAULT_SCALE);
         if (fill) {
-            view.setScaleX(scaleFactor1);
+            view.setScaleX(scale);
         }
-        view.setScaleY(scaleFactor1);
+        view.setScaleY(scale);
     }
 }

@@ -18,6 +18,7 @@ import xyz.doikki.videocontroller.component.PrepareView;
 import xyz.doikki.videocontroller.component.TitleView;
 import xyz.doikki.videocontroller.component.VodControlView;
 import xyz.doikki.videoplayer.controller.GestureVideoController;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 public class VideoPlayerController extends GestureVideoController {
@@ -104,17 +105,17 @@ public class VideoPlayerController extends GestureVideoController {
         super.onPlayStateChanged(playState);
         // The loading bar is shown only for states 1 and 6. Unlisted values leave it unchanged.
         switch (playState) {
-            case -1:
-            case 0:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 7:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYING:
+            case VideoView.STATE_PAUSED:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
+            case VideoView.STATE_BUFFERED:
                 loadingBar.setVisibility(GONE);
                 break;
-            case 1:
-            case 6:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_BUFFERING:
                 loadingBar.setVisibility(VISIBLE);
                 break;
             default:

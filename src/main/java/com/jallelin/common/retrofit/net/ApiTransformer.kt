@@ -18,7 +18,7 @@ class ApiTransformer<Stream : Any> : ObservableTransformer<Stream, Stream> {
      */
     override fun apply(upstream: Observable<Stream>): ObservableSource<Stream> =
         upstream.map(ResultCodeMapper<Stream>())
-            .retry(1L, RetryOnNetworkError)
+            .retry(retryCount, RetryOnNetworkError)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext(ErrorToObservable<Stream>())

@@ -1,7 +1,6 @@
 package com.jallelin.common.retrofit.net
 
 import com.alibaba.fastjson.JSON
-import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
@@ -47,12 +46,6 @@ class EncryptInterceptor : Interceptor {
                 if (method == "GET" || method == "DELETE") {
                     val queryParameter = url.query
                     if (!queryParameter.isNullOrEmpty()) {
-                        // 构建的 url 未被使用,请求原样发出
-                        HttpUrl.Builder().host(url.host)
-                            .port(url.port)
-                            .scheme(url.scheme)
-                            .addQueryParameter("param", "")
-                            .build()
                         return chain.proceed(originalRequest)
                     }
                 } else {
@@ -64,10 +57,10 @@ class EncryptInterceptor : Interceptor {
                             if ("multipart" != mediaType.type.lowercase(Locale.ROOT)) {
                                 val buffer = Buffer()
                                 body.writeTo(buffer)
-                                val key = buffer.readUtf8()
+                                val bodyText = buffer.readUtf8()
                                 // 将请求体转为 JSON 格式
-                                var url = ""
-                                val mediaTypeStr =
+                                var jsonBody = ""
+                                val jsonMediaType =
                                     "application/json; charset=utf-8".toMediaType()
                                 // The whole media type string is compared. A form type with a
                                 // charset parameter, such as "application/x-www-form-urlencoded;
@@ -77,7 +70,7 @@ class EncryptInterceptor : Interceptor {
                                         HashMap()
                                     // Example: "a=1&b=x%20y&c" becomes {"a":"1","b":"x
                                     // y","c":null}. A duplicate key keeps its last value.
-                                    for (kv in key.split("&")) {
+                                    for (kv in bodyText.split("&")) {
                                         var _kv = kv.split("=")
                                         val k: String = URLDecoder.decode(_kv[0], "UTF-8")
                                         var v: String? = null
@@ -86,15 +79,15 @@ class EncryptInterceptor : Interceptor {
                                         }
                                         params[k] = v
                                     }
-                                    url = JSON.toJSONString(params)
+                                    jsonBody = JSON.toJSONString(params)
                                 } else {
                                     // Other bodies, such as JSON, are URL-decoded as text and
                                     // re-sent with a JSON media type.
-                                    url =
-                                        URLDecoder.decode(key, "UTF-8")
+                                    jsonBody =
+                                        URLDecoder.decode(bodyText, "UTF-8")
                                 }
                                 val encryptRequestBody =
-                                    url.toRequestBody(mediaTypeStr)
+                                    jsonBody.toRequestBody(jsonMediaType)
 
                                 val newOriginalRequest = originalRequest.newBuilder()
                                     .method(originalRequest.method, encryptRequestBody)

@@ -3,4 +3,4 @@ package com.jallelin.common.retrofit.net
 /**
  * One retry means at most two attempts per request.
  */
-private const val retryCount = 1L
+internal const val retryCount = 1L

@@ -3,4 +3,4 @@ package com.jallelin.common.click.weight.view
 /**
  * 常量
  */
-private const val DEBOUNCE_INTERVAL: Long = 500 // 防抖间隔时间
+internal const val DEBOUNCE_INTERVAL: Long = 500 // 防抖间隔时间

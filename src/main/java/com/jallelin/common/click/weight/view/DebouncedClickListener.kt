@@ -23,7 +23,7 @@ abstract class DebouncedClickListener(
         // 默认防抖间隔 500ms
         if (repeatTime == null) {
             // Fixed on the first click and reused for later ones.
-            repeatTime = 500L
+            repeatTime = DEBOUNCE_INTERVAL
         }
 
         if (isLastClick == true) {
