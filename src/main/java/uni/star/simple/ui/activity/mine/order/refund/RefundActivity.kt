@@ -78,7 +78,7 @@ class RefundActivity : BaseActivity(), ViewClickListener {
 
     private fun bindGoodsInfo() {
         // Stays blank if the response carries no data.
-        val data = refundReason ?: return
+        refundReason ?: return
         ImageLoader.loadRounded(refundReason?.goodsImage, image, 5f)
         goodsNameTv.text = refundReason?.goodsName
         specTv.text = refundReason?.goodsSpec

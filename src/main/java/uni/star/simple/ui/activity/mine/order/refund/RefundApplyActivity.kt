@@ -275,7 +275,7 @@ class RefundApplyActivity : BaseActivity(), TextWatcher, AddImageAdapter.OnItemC
     override fun onItemAction(type: Int, position: Int) {
         when (type) {
             1 -> {
-                val selectorSettings = EasyPhotos.createAlbum(
+                EasyPhotos.createAlbum(
                     this,
                     true,
                     false,
