@@ -126,8 +126,7 @@ object DateUtils {
     fun dateToUnixSeconds(mDate: Date?): String {
         // Dividing the millisecond count by 1000 drops the milliseconds, so
         // 1700000000123 becomes "1700000000".
-        val seconds = (mDate!!.time / 1000L).toString()
-        return seconds
+        return (mDate!!.time / 1000L).toString()
     }
 
     @JvmStatic

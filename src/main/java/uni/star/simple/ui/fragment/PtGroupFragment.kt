@@ -155,8 +155,8 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
                     } catch (e: Exception) {
-                        // This mirrors the success path: finishRefresh() and finishLoadMore() are still attempted even if
-                        // the empty-view setup threw.
+                        // This mirrors the success path: finishRefresh() and finishLoadMore() are still
+                        // attempted even if the empty-view setup threw.
                         try {
                             smartrefreshLayout.finishRefresh()
                             smartrefreshLayout.finishLoadMore()
@@ -172,8 +172,8 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
             }
         ) {
 
-            // Any exception in the view updates lands in the catch. There finishRefresh() and finishLoadMore() are retried
-            // on their own, so one failure does not skip both.
+            // Any exception in the view updates lands in the catch. There finishRefresh() and
+            // finishLoadMore() are retried on their own, so one failure does not skip both.
             try {
                 // Only page 1 sets empty or list visibility. Later pages leave the current
                 // visibility as it is.
@@ -201,7 +201,8 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                     smartrefreshLayout.finishLoadMore()
                     adapter.addData(it.data?.data!!)
                 }
-                // A non-empty page calls setEnableLoadMore(true); an empty page calls setEnableLoadMore(false).
+                // A non-empty page calls setEnableLoadMore(true); an empty page calls
+                // setEnableLoadMore(false).
                 if (it.data?.data!!.isNotEmpty()) {
                     smartrefreshLayout.setEnableLoadMore(true)
                 } else {

@@ -111,8 +111,8 @@ class SelectionDetailActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     }
 
     private fun updateTopBar(scrollY: Int) {
-        // The fade distance is 200dp in pixels. On a 3x screen fadeDistance is 600, so scrollY 300 gives ratio =
-        // 0.5 and alpha 127.
+        // The fade distance is 200dp in pixels. On a 3x screen fadeDistance is 600, so scrollY 300
+        // gives ratio = 0.5 and alpha 127.
         var fadeDistance = AppUtils.dpToPx(baseContext, 200f)
         // The back icon only changes at the two ends. Inside the fade range it keeps whichever
         // icon was set last.

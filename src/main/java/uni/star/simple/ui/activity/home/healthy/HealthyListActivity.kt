@@ -122,7 +122,8 @@ class HealthyListActivity : BaseActivity(), xyz.doikki.videoplayer.player.BaseVi
 
     override fun onTabUnselected(tab: XTabLayout.Tab?) {}
     /**
-     * Both onTabSelected and onTabReselected restyle the tabs from the tab passed in. onTabUnselected does nothing.
+     * Both onTabSelected and onTabReselected restyle the tabs from the tab passed in.
+     * onTabUnselected does nothing.
      */
     override fun onTabSelected(tab: XTabLayout.Tab?) {
         updateTabStyles(tab)

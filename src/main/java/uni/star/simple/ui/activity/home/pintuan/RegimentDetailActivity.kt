@@ -118,8 +118,8 @@ class RegimentDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
                     adapter.addData(it.data?.data!!)
                 }
                 // When it.data is null this line throws a NullPointerException. The catch below
-                // then calls finishRefresh and finishLoadMore on the refresh layout. On the first page this runs right
-                // after setEnableLoadMore(false).
+                // then calls finishRefresh and finishLoadMore on the refresh layout. On the first page
+                // this runs right after setEnableLoadMore(false).
                 if (!it.data?.data!!.isEmpty()) {
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {

@@ -118,8 +118,8 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
                         smartrefreshLayout.setEnableLoadMore(false)//禁止加载
                     }
                 } catch (ex: Exception) {
-                    // Wrapped in its own try so a failure while calling finishRefresh and finishLoadMore during recovery
-                    // cannot escape the callback.
+                    // Wrapped in its own try so a failure while calling finishRefresh and finishLoadMore
+                    // during recovery cannot escape the callback.
                     try {
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
@@ -171,7 +171,8 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // The activity implements both listener interfaces, so it passes itself to both setOnRefreshListener and setOnLoadMoreListener.
+        // The activity implements both listener interfaces, so it passes itself to both
+        // setOnRefreshListener and setOnLoadMoreListener.
         smartrefreshLayout.setOnRefreshListener(this)
         smartrefreshLayout.setOnLoadMoreListener(this)
         back.setOnSingleClickListener {
