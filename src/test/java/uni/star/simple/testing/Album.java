@@ -21,7 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The photo album (EasyPhotos) as a screen's picture grid opens it. */
 public final class Album {
-    /** Taps the grid's add tile and hands back one picture, as the album would; gives the request code it was opened with. */
+    /**
+     * Taps the grid's add tile and hands back one picture, as the album would, and lets the screen
+     * draw it, as it does before a person can tap on; gives the request code it was opened with.
+     */
     public static int pick(Activity screen, int grid) throws IOException {
         Wait.laidOut(screen, () -> true);
         RecyclerView tiles = screen.findViewById(grid);
@@ -33,6 +36,7 @@ public final class Album {
         picked.add(new Photo(picture.getName(), null, picture.getAbsolutePath(), picture.length(), "image/jpeg"));
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, picked));
+        Wait.laidOut(screen, () -> true);
         return album.requestCode;
     }
 }
