@@ -101,8 +101,8 @@ class ProductShareDialog2(
                 miniPath,
                 bitmap
             )
-            // requestTiktokShare runs only through the callback of shareMiniProgram, and the dialog closes
-            // once that request answers.
+            // requestTiktokShare runs only through the callback of shareMiniProgram, and the dialog
+            // closes once that request answers.
             ShareHelper.instance.shareMiniProgram(activity, shareData) {
                 requestTiktokShare()
             }

@@ -140,8 +140,8 @@ class ShareDialog2(
 
         findViewById<TextView>(R.id.wx_share).setOnSingleClickListener {
 
-            // Each non-null bean triggers its own shareMiniProgram call, so having both beans starts two
-            // shares.
+            // Each non-null bean triggers its own shareMiniProgram call, so having both beans
+            // starts two shares.
             inviteBean?.run {
                 ShareBean(goodsName, goodsImage, shareUrl).apply {
                     ShareHelper.instance.shareMiniProgram(activity, this) {

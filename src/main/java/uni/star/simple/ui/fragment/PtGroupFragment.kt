@@ -155,8 +155,8 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
                     } catch (e: Exception) {
-                        // This mirrors the success path: finishRefresh() and finishLoadMore() are still
-                        // attempted even if the empty-view setup threw.
+                        // This mirrors the success path: finishRefresh() and finishLoadMore() are
+                        // still attempted even if the empty-view setup threw.
                         try {
                             smartrefreshLayout.finishRefresh()
                             smartrefreshLayout.finishLoadMore()

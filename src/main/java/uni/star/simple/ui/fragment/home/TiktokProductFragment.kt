@@ -146,8 +146,8 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // Page is bumped before the request, so a value above 1 makes the response go through addData
-        // instead of setList.
+        // Page is bumped before the request, so a value above 1 makes the response go through
+        // addData instead of setList.
         page++
         loadProducts()
     }
@@ -211,8 +211,8 @@ class TiktokProductFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListe
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
                     adapter.addData(it.data?.list!!)
                 }
-                // This runs for every page, so an empty later page also passes false to setEnableLoadMore, and
-                // any page with items passes true.
+                // This runs for every page, so an empty later page also passes false to
+                // setEnableLoadMore, and any page with items passes true.
                 if (it.data?.list!!.isEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
                 } else {

@@ -124,7 +124,8 @@ class LiveBroadcastItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
                 }
 
                 // With total 45 and pageSize 20, the count is 20 after page 1 and 40 after page 2,
-                // so setEnableLoadMore gets true; after page 3 it is 45, so setEnableLoadMore gets false.
+                // so setEnableLoadMore gets true; after page 3 it is 45, so setEnableLoadMore gets
+                // false.
                 if (adapter.itemCount < it.data?.total!!) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {

@@ -59,8 +59,8 @@ class XingbooOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
         // 注册刷新和加载更多监听
         smartrefreshLayout.setOnRefreshListener(this)
         smartrefreshLayout.setOnLoadMoreListener(this)
-        // Index 5 picks the refund API and adapter. The same test repeats in onLoadMore, onRefresh and
-        // setUserVisibleHint, so all four must agree.
+        // Index 5 picks the refund API and adapter. The same test repeats in onLoadMore, onRefresh
+        // and setUserVisibleHint, so all four must agree.
         if (index != 5) {
             recyclerview.layoutManager = LinearLayoutManager(context)
             recyclerview.adapter = orderAdapter
@@ -123,9 +123,9 @@ class XingbooOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
                 }
             }, onNext = {
                 try {
-                    // After this, setEnableLoadMore gets true while adapter rows are fewer than total. For
-                    // example, pageSize 20 and total 45: after two pages 40 < 45, after the third
-                    // 45 is not.
+                    // After this, setEnableLoadMore gets true while adapter rows are fewer than
+                    // total. For example, pageSize 20 and total 45: after two pages 40 < 45, after
+                    // the third 45 is not.
                     if (page == 1) {
                         // A null list or total throws, and the catch below swallows it, so the
                         // views keep their earlier state.

@@ -132,7 +132,8 @@ class IntegralFragment(private val keyword: String? = null) : BaseFragment(), On
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Back to page 1 so success takes the first-page branch with the empty-view check and setList.
+        // Back to page 1 so success takes the first-page branch with the empty-view check and
+        // setList.
         page = 1
         loadProducts()
     }

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The endorsement rules: only an approved endorser may endorse; a refused application shows the cause and
- * can be filed again; the application form names an empty field.
+ * The endorsement rules: only an approved endorser may endorse; a refused application shows the
+ * cause and can be filed again; the application form names an empty field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndorseRulesTest {

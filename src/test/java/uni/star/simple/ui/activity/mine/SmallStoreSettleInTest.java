@@ -25,8 +25,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Settle-in, small store: a member asks to authorise a Douyin small store (licence details, industry,
- * licence photo); the store's record then shows as waiting for audit, locked.
+ * Settle-in, small store: a member asks to authorise a Douyin small store (licence details,
+ * industry, licence photo); the store's record then shows as waiting for audit, locked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallStoreSettleInTest {

@@ -121,7 +121,8 @@ class SelectionActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener 
                         adapter.addData(it.data?.list!!)
                     }
 
-                    // An empty page, first or later, passes false to setEnableLoadMore. Any items pass true.
+                    // An empty page, first or later, passes false to setEnableLoadMore. Any items
+                    // pass true.
                     if (it.data?.list.isNullOrEmpty()) {
                         smartrefreshLayout.setEnableLoadMore(false)
                     } else {

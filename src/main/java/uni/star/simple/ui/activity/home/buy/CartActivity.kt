@@ -225,7 +225,8 @@ class CartActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
             ToastUtils.showToast("请选择需要删除的商品")
             return
         }
-        // The comma-joined id string is sent as the raw request body, using LoginManager.jsonMediaType.
+        // The comma-joined id string is sent as the raw request body, using
+        // LoginManager.jsonMediaType.
         apiService().getDeleteCartApi(cartIds.toRequestBody(LoginManager.jsonMediaType))
             .subscribeCallback(this, getLoadingDialog(), onNext = {
             LiveEventBus.get<Any>("bus_key_refresh_cart_num").post(null)

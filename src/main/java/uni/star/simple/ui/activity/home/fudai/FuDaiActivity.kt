@@ -395,8 +395,8 @@ class FuDaiActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, Vie
             findViewById<TextView>(R.id.select1Tv).setTextColor(ContextCompat.getColor(this, R.color.color_66))
             findViewById<TextView>(R.id.select2Tv).setTextColor(ContextCompat.getColor(this, R.color.color_66))
         }
-        // Must run after sortOrder has been toggled above, because syncHeaderSortViews reads the new
-        // value to choose the header icons.
+        // Must run after sortOrder has been toggled above, because syncHeaderSortViews reads the
+        // new value to choose the header icons.
         syncHeaderSortViews(type)
         //刷新数据
         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).autoRefresh()

@@ -113,13 +113,13 @@ class RegimentDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
 
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
-                    // Pages after the first pass their list to addData, while page 1 passes it to setList. A
-                    // null list throws here and is caught below.
+                    // Pages after the first pass their list to addData, while page 1 passes it to
+                    // setList. A null list throws here and is caught below.
                     adapter.addData(it.data?.data!!)
                 }
                 // When it.data is null this line throws a NullPointerException. The catch below
-                // then calls finishRefresh and finishLoadMore on the refresh layout. On the first page
-                // this runs right after setEnableLoadMore(false).
+                // then calls finishRefresh and finishLoadMore on the refresh layout. On the first
+                // page this runs right after setEnableLoadMore(false).
                 if (!it.data?.data!!.isEmpty()) {
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
                 } else {

@@ -25,7 +25,8 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
 
     /**
      * A value of 1 marks a first page: its result goes to setList and drives the empty view, while
-     * higher pages go to addData. onRefresh resets it to 1, and onLoadMore raises it before requesting.
+     * higher pages go to addData. onRefresh resets it to 1, and onLoadMore raises it before
+     * requesting.
      */
     var page = 1
     private var keyword = ""
@@ -111,15 +112,16 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
                         adapter.addData(list)
                     }
                     // Runs for every page. If data is null, this !! throws into the catch below,
-                    // after the null-data branch above has already passed false to setEnableLoadMore.
+                    // after the null-data branch above has already passed false to
+                    // setEnableLoadMore.
                     if (!it.data?.data!!.isEmpty()) {
                         smartrefreshLayout.setEnableLoadMore(true)
                     } else {
                         smartrefreshLayout.setEnableLoadMore(false)//禁止加载
                     }
                 } catch (ex: Exception) {
-                    // Wrapped in its own try so a failure while calling finishRefresh and finishLoadMore
-                    // during recovery cannot escape the callback.
+                    // Wrapped in its own try so a failure while calling finishRefresh and
+                    // finishLoadMore during recovery cannot escape the callback.
                     try {
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()

@@ -32,9 +32,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The profit history rules, on the history screen as OrderProfitFragment opens it (groupBy 1 by day,
- * 2 by month; type "order"), for the seeded member 13916000001 (see ProfitReportJobTest). The daily list leaves the lost record
- * out: four days.
+ * The profit history rules, on the history screen as OrderProfitFragment opens it (groupBy 1 by
+ * day, 2 by month; type "order"), for the seeded member 13916000001 (see ProfitReportJobTest). The
+ * daily list leaves the lost record out: four days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistorySurveyRulesTest {

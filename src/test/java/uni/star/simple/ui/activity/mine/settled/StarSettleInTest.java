@@ -29,8 +29,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settle-in, star selection: a member puts a product up in two steps, sees it waiting for audit with
- * what was sent, and withdraws it.
+ * Settle-in, star selection: a member puts a product up in two steps, sees it waiting for audit
+ * with what was sent, and withdraws it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarSettleInTest {
