@@ -108,6 +108,11 @@ public class BackendTest {
     }
 
     @Test
+    public void theServiceReadsBackItsFixedAddresses() {
+        assertEquals("https://shop.example/api/", ApiServiceExtKt.apiService().getBase_url());
+    }
+
+    @Test
     public void anAddedAddressIsInTheList() {
         LoginManager.INSTANCE.saveLoginInfo(login("13912340003"));
         data(ApiServiceExtKt.apiService().addAddressApi("天河路1号", 1, "13912340003", "张三", 440106, 440100));

@@ -81,10 +81,10 @@ class EncryptInterceptor : Interceptor {
                                     }
                                     jsonBody = JSON.toJSONString(params)
                                 } else {
-                                    // Other bodies, such as JSON, are URL-decoded as text and
-                                    // re-sent with a JSON media type.
-                                    jsonBody =
-                                        URLDecoder.decode(bodyText, "UTF-8")
+                                    // JSON bodies are re-sent as they are; other bodies are
+                                    // URL-decoded as text. Both go with a JSON media type.
+                                    jsonBody = if (mediaType.subtype == "json") bodyText
+                                        else URLDecoder.decode(bodyText, "UTF-8")
                                 }
                                 val encryptRequestBody =
                                     jsonBody.toRequestBody(jsonMediaType)

@@ -1,6 +1,7 @@
 package uni.star.simple.ui.adapter
 
 import android.graphics.Color
+import android.os.CountDownTimer
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -52,7 +53,9 @@ class PintuanAdapter : BaseQuickAdapter<PintuanHeadBean?, BaseViewHolder>(R.layo
         // The end time is in epoch seconds, so v is the remaining seconds and is negative once the
         // end time has passed.
         val v = item.pintuangroup_endtime!!.toLong() - System.currentTimeMillis() / 1000
-        DateUtils.startCountdown(v) {
+        // A reused row stops the countdown of the item it showed before.
+        (holder.itemView.tag as? CountDownTimer)?.cancel()
+        holder.itemView.tag = DateUtils.startCountdown(v) {
             var v1 = it
             val dayV = 24 * 60 * 60
             val hourV = 60 * 60

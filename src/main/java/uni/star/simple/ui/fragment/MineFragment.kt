@@ -314,6 +314,7 @@ class MineFragment : BaseFragment(), ViewClickListener, SignListAdapter.OnSignCl
             levelImg.visibility = View.VISIBLE
             invitationCode.visibility = View.VISIBLE
             copy.visibility = View.VISIBLE
+            achieve.visibility = View.VISIBLE
 
             // 刷新工具列表
             toolsAdapter.setList(AppUtils.getToolList(userBean?.level))

@@ -18,6 +18,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.Buffer;
@@ -98,6 +99,15 @@ public class InterceptorRulesTest {
         assertEquals("a b", sent.getString("source"));
         assertEquals("application/json; charset=utf-8", received.get(0).body().contentType().toString());
         assertEquals("x", JSON.parseObject(answer).getJSONObject("data").getString("name"));
+    }
+
+    @Test
+    public void withCryptoOnAJsonBodyGoesOutUnchanged() throws IOException {
+        crypto(true);
+        String json = "{\"remark\":\"1+1\"}";
+        call(new Request.Builder().url("https://shop.example/api/order/order_now")
+                .post(RequestBody.create(json, MediaType.get("application/json; charset=utf-8"))).build());
+        assertEquals(json, receivedBodies.get(0));
     }
 
     @Test

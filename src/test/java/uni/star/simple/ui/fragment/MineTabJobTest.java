@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import uni.star.simple.MainActivity;
 import uni.star.simple.R;
@@ -23,6 +24,7 @@ import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
 import uni.star.simple.ui.activity.login.LoginActivity;
 import uni.star.simple.ui.activity.mine.setting.AboutActivity;
+import uni.star.simple.util.LoginManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,5 +79,20 @@ public class MineTabJobTest {
         }
         about.performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMemberLoggedOutAndInAgainSeesTheAchievementsAgain() {
+        Api.login("13920000202");
+        ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 3)).setup();
+        TextView name = tab.get().findViewById(R.id.nickName);
+        Wait.until(() -> name.getText().toString().startsWith("星宝用户"));
+        LoginManager.INSTANCE.logout();
+        tab.pause().resume();
+        assertEquals(View.GONE, tab.get().findViewById(R.id.achieve).getVisibility());
+        Api.login("13920000202");
+        tab.pause().resume();
+        Wait.until(() -> name.getText().toString().startsWith("星宝用户"));
+        assertEquals(View.VISIBLE, tab.get().findViewById(R.id.achieve).getVisibility());
     }
 }

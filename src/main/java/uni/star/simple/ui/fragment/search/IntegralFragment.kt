@@ -76,9 +76,8 @@ class IntegralFragment(private val keyword: String? = null) : BaseFragment(), On
             }, onNext = {
                 try {
                     if (page == 1) {
-                        // A null data or list throws here; the catch below swallows it and the
-                        // views stay unchanged.
-                        if (it.data?.list!!.isEmpty()) {
+                        // A null data or list counts as empty.
+                        if (it.data?.list.isNullOrEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
                             AppUtils.setEmptyView(
                                 requireContext(),
@@ -95,7 +94,7 @@ class IntegralFragment(private val keyword: String? = null) : BaseFragment(), On
                         adapter.setList(it.data?.list)
                     } else {
                         smartrefreshLayout.finishLoadMore()
-                        adapter.addData(it.data?.list!!)
+                        adapter.addData(it.data?.list ?: listOf())
                     }
 
                     // With total 12 and pageSize 10, page 1 gives itemCount 10 (true) and page 2

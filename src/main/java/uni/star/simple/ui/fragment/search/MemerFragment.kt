@@ -100,12 +100,12 @@ class MemerFragment(private val keyword: String? = null) : BaseFragment(), OnRef
                         // list.
                         if (page != 1) {
                             smartrefreshLayout.finishLoadMore()
-                            adapter.addData(it.data?.list!!)
+                            adapter.addData(it.data?.list ?: listOf())
                         } else {
 
                             // An empty first page hides the list and shows the no-results view
                             // instead.
-                            if (it.data?.list!!.isEmpty()) {
+                            if (it.data?.list.isNullOrEmpty()) {
                                 emptyLayout.visibility = View.VISIBLE
                                 AppUtils.setEmptyView(
                                     requireContext(),

@@ -69,12 +69,11 @@ class OnePointFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
     private fun loadProducts(){
         apiService().getPennyBuyPageList(category?.id,1,page,pageSize,lastId).subscribeCallback(context, onNext = {
             try {
-                // Stored before rendering; a null lastId throws and the catch skips the whole
-                // update.
-                lastId = it.data?.lastId!!
+                // Stored before rendering; a null lastId keeps the one before.
+                lastId = it.data?.lastId ?: lastId
                 // Page 1 replaces the list and sets the empty state; later pages append.
                 if (page == 1) {
-                    if (it.data?.list!!.isEmpty()) {
+                    if (it.data?.list.isNullOrEmpty()) {
                         emptyLayout.visibility = View.VISIBLE
                         AppUtils.setEmptyView(requireContext(),emptyTv,R.mipmap.no_live_goods,R.string.empty_no_product)
                         recyclerview.visibility = View.GONE
@@ -86,7 +85,7 @@ class OnePointFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                     adapter.setList(it.data?.list)
                 } else {
                     smartrefreshLayout.finishLoadMore()
-                    adapter.addData(it.data?.list!!)
+                    adapter.addData(it.data?.list ?: listOf())
                 }
                 // With total 25, showing 20 items passes true and showing 25 passes false.
                 if (adapter.itemCount < it.data?.total!!) {

@@ -37,7 +37,7 @@ class ProductListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                     // Page 1 alone decides between the empty layout and the list; later pages take
                     // the other branch and never touch visibility.
                     if (page == 1) {
-                        if (data.data?.list!!.isEmpty()) {
+                        if (data.data?.list.isNullOrEmpty()) {
                             emptyLayout.visibility=View.VISIBLE
                             AppUtils.setEmptyView(this, emptyTv, R.mipmap.no_live_goods,R.string.empty_no_product)
                             recyclerview.visibility=View.GONE
@@ -49,11 +49,11 @@ class ProductListActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
                         adapter.setList(data.data?.list)
                     } else {
                         smartrefreshLayout.finishLoadMore()
-                        adapter.addData(data.data?.list!!)
+                        adapter.addData(data.data?.list ?: listOf())
                     }
                     // The flag is true only when this response had items, so an empty later page
                     // passes false.
-                    if (!data.data?.list!!.isEmpty()) {
+                    if (!data.data?.list.isNullOrEmpty()) {
                         smartrefreshLayout.setEnableLoadMore(true)
                     } else {
                         smartrefreshLayout.setEnableLoadMore(false)

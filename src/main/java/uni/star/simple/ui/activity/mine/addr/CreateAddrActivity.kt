@@ -151,7 +151,7 @@ class CreateAddrActivity: BaseActivity(), ViewClickListener, CompoundButton.OnCh
         apiService().getProvince().subscribeCallback(
             this, getLoadingDialog(), onNext = {
                 //获取返回的数据
-                provinces = it.list
+                provinces = it.list ?: provinces
                 if (it.list != null) {
                     // A null list from the server leaves the picker closed.
                     showAddressPicker()

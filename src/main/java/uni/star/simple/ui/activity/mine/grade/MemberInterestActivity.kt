@@ -53,7 +53,7 @@ class MemberInterestActivity : BaseActivity() {
         apiService().getGiftBagListApi(2, 1, Int.MAX_VALUE)
             .subscribeCallback(baseContext, getLoadingDialog()) {
                 it.data?.let { result ->
-                    showGifts(result.list!!, isOpenDialog)
+                    showGifts(result.list ?: listOf(), isOpenDialog)
                 }
             }
     }

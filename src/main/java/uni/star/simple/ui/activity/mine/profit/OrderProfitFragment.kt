@@ -38,6 +38,7 @@ class OrderProfitFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener {
 
     private fun loadOrderSettlement() {
         apiService().getOrderSettlement(checkedType).subscribeCallback(context,
+            onError = { getLoadingDialog().dismiss() },
             onNext = {
                 getLoadingDialog().dismiss()
                 //收益
@@ -79,7 +80,7 @@ class OrderProfitFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener {
                 checkedType = 3
             }
         }
-        // The dialog is dismissed only in the success callback of loadOrderSettlement.
+        // loadOrderSettlement dismisses the dialog on either outcome.
         getLoadingDialog().show()
         loadOrderSettlement()
     }

@@ -75,8 +75,8 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                         adapter.setList(it.data?.detailMonthVoList)
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
-                        // Appends to the rows already shown. The list must be non-null here too.
-                        adapter.addData(it.data?.detailMonthVoList!!)
+                        // Appends to the rows already shown; a null list appends nothing.
+                        adapter.addData(it.data?.detailMonthVoList ?: listOf())
                     }
                 }
     }
@@ -116,7 +116,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                         adapter.setList(it.data?.detailMonthVoList)
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
-                        adapter.addData(it.data?.detailMonthVoList!!)
+                        adapter.addData(it.data?.detailMonthVoList ?: listOf())
                     }
                 }
     }
@@ -176,7 +176,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                             adapter.setList(it.data?.detailMonthVoList)
                         } else {
                             findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
-                            adapter.addData(it.data?.detailMonthVoList!!)
+                            adapter.addData(it.data?.detailMonthVoList ?: listOf())
                         }
                     }catch (e:Exception){
                         e.printStackTrace()
@@ -218,7 +218,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                     adapter.setList(it.data?.detailMonthVoList)
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
-                    adapter.addData(it.data?.detailMonthVoList!!)
+                    adapter.addData(it.data?.detailMonthVoList ?: listOf())
                 }
             }
     }
@@ -258,7 +258,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
                         adapter.setList(it.data?.detailMonthVoList)
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).finishLoadMore()
-                        adapter.addData(it.data?.detailMonthVoList!!)
+                        adapter.addData(it.data?.detailMonthVoList ?: listOf())
                     }
                 }
     }
@@ -276,7 +276,7 @@ class ProfitDetailSetActivity : BaseActivity(), OnLoadMoreListener, OnRefreshLis
     override fun initData() {
         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnRefreshListener(this)
         findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setOnLoadMoreListener(this)
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshLayout).setEnableLoadMore(true)
 
         findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter

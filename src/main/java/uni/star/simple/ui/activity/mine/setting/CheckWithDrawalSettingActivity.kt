@@ -210,8 +210,7 @@ class CheckWithDrawalSettingActivity : BaseActivity(), ViewClickListener {
             }
             apiService().saveMemberbank(bankCode, "bank", bankName, companyName)
                 .subscribeCallback(this, getLoadingDialog()) {
-                    // Only the bank save posts the refresh event, with a null payload; the alipay
-                    // save shows a toast instead.
+                    // Both saves post the refresh event, with a null payload.
                     LiveEventBus.get<Any>("bus_key_refresh_withdrawal_setting")
                         .post(null)
                     finish()
@@ -231,6 +230,7 @@ class CheckWithDrawalSettingActivity : BaseActivity(), ViewClickListener {
             apiService().saveMemberbank(aliCode, "alipay", "", companyAliName)
                 .subscribeCallback(this, getLoadingDialog()) {
                     ToastUtils.showToast("修改成功")
+                    LiveEventBus.get<Any>("bus_key_refresh_withdrawal_setting").post(null)
                     finish()
                 }
         }

@@ -82,7 +82,7 @@ class MyOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
          context, onNext = {
                 try {
                     if (pageNum == 1) {
-                        val data = it.data?.list!!
+                        val data = it.data?.list ?: listOf()
                         if (data.isEmpty()) {
                             emptyLayout.visibility = View.VISIBLE
                             AppUtils
@@ -96,7 +96,7 @@ class MyOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                         adapter.setList(it.data?.list)
                     } else {
                         smartrefreshLayout.finishLoadMore()
-                        adapter.addData(it.data?.list!!)
+                        adapter.addData(it.data?.list ?: listOf())
                     }
                     if (adapter.itemCount < it.data?.total!!) {
                         smartrefreshLayout.setEnableLoadMore(true)
@@ -116,6 +116,9 @@ class MyOrderItemFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                         recyclerview.visibility = View.GONE
                         smartrefreshLayout.finishRefresh()
                         smartrefreshLayout.finishLoadMore()
+                    } else {
+                        pageNum--
+                        smartrefreshLayout.finishLoadMore(false)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -1,10 +1,16 @@
 package uni.star.simple.ui.activity.home.pintuan;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,22 +20,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import uni.star.simple.R;
+import uni.star.simple.dialog.PintuanDialog;
 import uni.star.simple.dialog.TipDialog;
+import uni.star.simple.net.bean.PintuanHeadBean;
 import uni.star.simple.net.bean.PintuanProductBean;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
+import uni.star.simple.ui.adapter.PintuanAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uni.star.simple.ui.activity.home.pintuan.GroupBuyJobTest.open;
 import static uni.star.simple.ui.activity.home.pintuan.GroupBuyJobTest.text;
+import static uni.star.simple.testing.Lists.row;
 
 /**
  * The rules the group-buy jobs rest on: only an approved leader opens a group, the open form's
- * checks, the apply form's phone check, a drag of the apply button is no tap.
+ * checks, the apply form's phone check, a drag of the apply button is no tap, a group row's
+ * countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyRulesTest {
@@ -102,5 +118,24 @@ public class GroupBuyRulesTest {
         Wait.ticking(() -> !apply.isLayoutRequested());
         assertEquals(left - 40, (int) apply.getX());
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGroupRowShownAgainForAnotherGroupCountsDownOnlyThatGroup() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PintuanDialog more = new PintuanDialog(host, new ArrayList<>(Collections.singletonList(group(7200))));
+        more.show();
+        RecyclerView rows = more.findViewById(R.id.recyclerview);
+        row(rows, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((PintuanAdapter) rows.getAdapter()).setList(Collections.singletonList(group(3600)));
+        View shown = row(rows, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(text(shown, R.id.timeTv).startsWith("剩余00:59:"));
+    }
+
+    private static PintuanHeadBean group(long secondsLeft) {
+        return JSON.parseObject("{\"pintuangroup_endtime\":\"" + (System.currentTimeMillis() / 1000 + secondsLeft)
+                + "\",\"pintuangroup_joined\":1,\"min_limit_number\":2}", PintuanHeadBean.class);
     }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +40,7 @@ import uni.star.simple.ui.adapter.ProfitDetailAdapter;
 import uni.star.simple.ui.adapter.ProfitDetailSetAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +149,19 @@ public class ProfitReportJobTest {
         status.findViewById(R.id.tv3).performClick(); // 待结算
         Wait.ticking(() -> goods(all).equals(Arrays.asList("收益明细甲")));
         assertEquals("待结算", text(all.requireView(), R.id.typeTv));
+    }
+
+    @Test
+    public void aFailedSwitchOfTheSettlementKindClosesTheLoadingDialog() {
+        Api.login("13916000001");
+        ProfitActivity screen = profit("4");
+        Wait.ticking(() -> titles(screen).size() == 8);
+        OrderProfitFragment orders = (OrderProfitFragment) page(screen, 0);
+        Wait.ticking(() -> "90.00".equals(text(orders.requireView(), R.id.monthestimateProfitTv)));
+        Api.data(Api.api().loginOut()); // the login ends at the backend, as on another phone
+        ((RadioButton) orders.requireView().findViewById(R.id.radioTikTok)).setChecked(true);
+        Wait.quiet();
+        assertFalse(orders.getLoadingDialog().isShowing());
     }
 
     private static List<String> goods(ProfitDetailFragment page) {

@@ -24,6 +24,7 @@ import uni.star.simple.dialog.WithdrawalDialog;
 import uni.star.simple.testing.Api;
 import uni.star.simple.testing.TestBackend;
 import uni.star.simple.testing.Wait;
+import uni.star.simple.ui.activity.mine.setting.CheckWithDrawalSettingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,5 +167,26 @@ public class WithdrawalJobTest {
         form.findViewById(R.id.submitBtn).performClick();
         Wait.ticking(() -> "对公账户一年内只能修改一次".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aCompanyAccountSwitchedToAlipayShowsOnTheWithdrawalScreen() throws InterruptedException {
+        Api.login("13915000023");
+        Api.data(Api.api().saveMemberbank("6222000077778888", "bank", "农业银行", "某某商贸", "", ""));
+        CompanyWithdrawalActivity screen = Robolectric.buildActivity(CompanyWithdrawalActivity.class).setup().get();
+        Wait.ticking(() -> "企业开户行".equals(text(screen, R.id.withdrawalNameTv)));
+        CheckWithDrawalSettingActivity check = Robolectric.buildActivity(CheckWithDrawalSettingActivity.class).setup().get();
+        Wait.ticking(() -> check.findViewById(R.id.centerLayout).getVisibility() == View.VISIBLE);
+        check.findViewById(R.id.nextTv).performClick(); // 修改
+        check.findViewById(R.id.withdrawalTypeTv).performClick();
+        WithdrawalDialog type = (WithdrawalDialog) ShadowDialog.getLatestDialog();
+        type.findViewById(R.id.rb2).performClick();
+        type.findViewById(R.id.submitBtn).performClick();
+        ((EditText) check.findViewById(R.id.aliCodeEd)).setText("shop@alipay.example");
+        Thread.sleep(600); // a second tap on the same button within half a second is dropped
+        check.findViewById(R.id.nextTv).performClick(); // 保存
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightTv).performClick();
+        Wait.ticking(check::isFinishing);
+        Wait.ticking(() -> "企业支付宝".equals(text(screen, R.id.withdrawalNameTv)));
     }
 }
