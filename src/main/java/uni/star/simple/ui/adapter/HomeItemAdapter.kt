@@ -25,11 +25,11 @@ class HomeItemAdapter(private val source: Int) :
         holder.setText(R.id.title, item?.goodsName)
         holder.setText(R.id.priceTv, item?.livePrice ?: item?.goodsPrice)
         holder.setText(R.id.marketPriceTv, "¥" + (item?.goodsMarketprice ?: ""))
-        if (item?.estimatePrice.isNullOrEmpty() || item?.estimatePrice?.toDoubleOrNull() == 0.0) {
+        if (item?.sharePrice.isNullOrEmpty() || item?.sharePrice?.toDoubleOrNull() == 0.0) {
             holder.setGone(R.id.fxzTv, true)
         } else {
             holder.setVisible(R.id.fxzTv, true)
-            holder.setText(R.id.fxzTv, "分享赚" + item?.estimatePrice)
+            holder.setText(R.id.fxzTv, "分享赚" + item?.sharePrice)
         }
         holder.itemView.setOnSingleClickListener {
             context.startActivity(

@@ -20,6 +20,9 @@ import uni.star.simple.util.DateUtils
  */
 class ScrabbleDoughAdapter : BaseQuickAdapter<PintuanListBean, BaseViewHolder>(R.layout.listitem_scrabble_dough) {
 
+    /** The rows' running countdowns, which the screen stops through cancelCountdowns as it goes. */
+    private val countdowns = HashSet<CountDownTimer>()
+
     override fun convert(holder: BaseViewHolder, item: PintuanListBean) {
         ImageLoader.loadRounded(item.pintuan_image, holder.getView<ImageView>(R.id.goodsImage), 5f, null, R.mipmap.ic_default_product)
         holder.setText(R.id.goodsName, item.pintuan_goods_name)
@@ -32,15 +35,22 @@ class ScrabbleDoughAdapter : BaseQuickAdapter<PintuanListBean, BaseViewHolder>(R
 
         // A recycled row stops the countdown of the item it showed before. The end time is in epoch
         // seconds; a missing one leaves the time at 00.
-        (holder.itemView.tag as? CountDownTimer)?.cancel()
+        (holder.itemView.tag as? CountDownTimer)?.let { it.cancel(); countdowns.remove(it) }
         holder.setGone(R.id.tv_day, true)
         CountdownFormatter(holder).invoke(0)
         val end = item.pintuan_end_time?.toLongOrNull()
         holder.itemView.tag = if (end == null) null
         else DateUtils.startCountdown(end - System.currentTimeMillis() / 1000, CountdownFormatter(holder))
+            ?.also { countdowns.add(it) }
 
         holder.itemView.setOnSingleClickListener {
             AnkoInternals.internalStartActivity(context, PintuanDetailActivity::class.java, arrayOf("pintuanId" to item.pintuan_id))
         }
+    }
+
+    /** Stops every row's countdown, for a screen that is going away. */
+    fun cancelCountdowns() {
+        countdowns.forEach { it.cancel() }
+        countdowns.clear()
     }
 }

@@ -72,6 +72,7 @@ class PtGroupFragment : BaseFragment(), ViewClickListener, OnLoadMoreListener, O
     var sortOrder = -1
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter.cancelCountdowns()
     }
 
     var pageSize = 1

@@ -30,6 +30,7 @@ import uni.star.simple.testing.Wait;
 import uni.star.simple.ui.activity.home.produt.ProductDetailsActivity;
 import uni.star.simple.ui.activity.home.search.LiveRoomSearchResultActivity;
 import uni.star.simple.ui.fragment.LiveFragment;
+import uni.star.simple.ui.fragment.home.TiktokFragment;
 import uni.star.simple.util.AppUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The older in-app live rooms. A native:// link opens the room search; a room's detail lists
  * its goods and follows its store, which then shows on the brand page and in the followed list;
- * an ended room plays back with its goods.
+ * an ended room plays back with its goods; a platform's live goods card offers its share earnings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomsJobTest {
@@ -123,6 +124,16 @@ public class LiveRoomsJobTest {
         Intent storeLink = shadowOf(host).getNextStartedActivity();
         assertEquals(BrandActivity.class.getName(), storeLink.getComponent().getClassName());
         assertEquals(1, storeLink.getIntExtra("brandId", 0));
+    }
+
+    @Test
+    public void aPlatformsLiveGoodsCardOffersItsShareEarnings() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TiktokFragment douyin = new TiktokFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, douyin).commitNow();
+        Wait.ticking(() -> !douyin.getChildFragmentManager().getFragments().isEmpty());
+        RecyclerView goods = douyin.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerview);
+        assertEquals("分享赚42.00", text(row(goods, 0), R.id.fxzTv));
     }
 
     @Test

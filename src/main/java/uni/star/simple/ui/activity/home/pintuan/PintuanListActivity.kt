@@ -413,5 +413,10 @@ class PintuanListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
         requestPintuanList()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        adapter.cancelCountdowns()
+    }
+
 
 }

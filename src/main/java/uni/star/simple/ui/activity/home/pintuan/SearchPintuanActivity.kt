@@ -181,4 +181,9 @@ class SearchPintuanActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListe
             finish()
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        adapter.cancelCountdowns()
+    }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +46,7 @@ import static uni.star.simple.testing.Lists.row;
 /**
  * The rules the group-buy jobs rest on: only an approved leader opens a group, the open form's
  * checks, the apply form's phone check, a drag of the apply button is no tap, a group row's
- * countdown.
+ * countdown, and the list's countdowns end with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyRulesTest {
@@ -132,6 +133,18 @@ public class GroupBuyRulesTest {
         View shown = row(rows, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(text(shown, R.id.timeTv).startsWith("剩余00:59:"));
+    }
+
+    @Test
+    public void aGroupBuyListLeftWithRowsOnShowStopsTheirCountdowns() {
+        ActivityController<PintuanListActivity> screen = Robolectric.buildActivity(PintuanListActivity.class).setup();
+        RecyclerView goods = screen.get().findViewById(R.id.recyclerview);
+        Wait.ticking(() -> goods.getChildCount() > 0);
+        View shown = goods.getChildAt(0);
+        String left = text(shown, R.id.tv_sec);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(left, text(shown, R.id.tv_sec));
     }
 
     private static PintuanHeadBean group(long secondsLeft) {
